@@ -1,0 +1,44 @@
+package com.android.cheyooh.adapter.agency;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.f;
+import android.support.v4.app.h;
+
+import com.android.cheyooh.Models.violate.CityMuchModels;
+import com.android.cheyooh.violate.fragment.CarHelperFragment;
+import com.android.cheyooh.violate.fragment.WzQueryByCityFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager holding two fixed pages: a city query page followed by the car helper page.
+ */
+public class CityPagerAdapter extends h {
+
+  private List<Fragment> fragments = new ArrayList<Fragment>();
+
+  public CityPagerAdapter(f fm, CityMuchModels citys) {
+    super(fm);
+    WzQueryByCityFragment qycf = new WzQueryByCityFragment();
+    Bundle bundle = new Bundle();
+    bundle.putInt(WzQueryByCityFragment.positionKey, 0);
+    // Only the cities at position 0 are passed in; the query page is also given position 0.
+    bundle.putSerializable(WzQueryByCityFragment.cityKey, citys.getCitysAtPosition(0));
+    qycf.setArguments(bundle);
+
+    fragments.add(qycf);
+    fragments.add(new CarHelperFragment());
+  }
+
+  @Override
+  public Fragment a(int position) {
+    return fragments.get(position);
+  }
+
+  @Override
+  public int getCount() {
+    return fragments.size();
+  }
+}

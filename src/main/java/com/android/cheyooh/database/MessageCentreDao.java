@@ -1,0 +1,44 @@
+package com.android.cheyooh.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.android.cheyooh.Models.MessageCentreData;
+
+import java.util.concurrent.locks.ReentrantLock;
+
+public class MessageCentreDao {
+	private static final String tag = MessageCentreDao.class.getSimpleName();
+	private static MessageCentreDao instance = null;
+	private DBOpenHelper dbHelper;
+	private ReentrantLock lock;
+
+	private MessageCentreDao(Context context) {
+		dbHelper = DBOpenHelper.getInstance(context);
+		lock = dbHelper.getLock();
+	}
+
+	public static MessageCentreDao getInstance(Context context) {
+		if (instance == null) {
+			instance = new MessageCentreDao(context);
+
+		}
+		return instance;
+	}
+
+	/**
+	 * If getWritableDatabase or insert throws, the lock is never released and every later DAO call
+	 * on the shared lock blocks; close and unlock are not in a finally block.
+	 */
+	public void save(MessageCentreData data) {
+		lock.lock();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		MessageConverter converter = new MessageConverter();
+		ContentValues values = converter.toContentValues(data);
+		db.insert("MsgCentreTB", null, values);
+		db.close();
+		lock.unlock();
+
+	}
+}

@@ -1,0 +1,27 @@
+package com.android.cheyooh.f.task;
+
+import android.content.Context;
+
+import com.android.cheyooh.result.AdvertisementResultData;
+import com.android.cheyooh.netengine.cache.FileCache;
+
+public class KeyedRequest extends TimestampNetEngine {
+
+    public KeyedRequest(Context context, String baseUrl) {
+        this.baseUrl = baseUrl;
+        this.resultData = new AdvertisementResultData(context, baseUrl);
+        this.requestMode = 0;
+        this.cache = new FileCache(true, this.buildUrl(context));
+    }
+
+    @Override
+    protected String getUrl() {
+        return this.baseUrl;
+    }
+
+    @Override
+    protected String buildUrl(Context context) {
+        return super.buildUrl(context);
+    }
+
+}
