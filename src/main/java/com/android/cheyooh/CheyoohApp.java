@@ -127,7 +127,7 @@ public class CheyoohApp extends Application {
     public void onLowMemory() {
         super.onLowMemory();
         ImageLoader.getInstance().clearMemoryCache();
-        LogUtil.d(logTag, "app onLowMemory");
+        LogUtil.debug(logTag, "app onLowMemory");
     }
 
 
@@ -135,7 +135,7 @@ public class CheyoohApp extends Application {
     public void onTerminate() {
         super.onTerminate();
         ImageLoader.getInstance().clearMemoryCache();
-        LogUtil.d(logTag, "app onTerminate");
+        LogUtil.debug(logTag, "app onTerminate");
     }
 
     public static AMapLocation location;

@@ -130,7 +130,7 @@ public class CityRuleList {
 	private void parserCityRule(Context context, InputStream in, String filePath)
 			throws IOException, XmlPullParserException {
 		if (in == null) {
-			LogUtil.d(TAG, "file is not found!");
+			LogUtil.debug(TAG, "file is not found!");
 			return;
 		}
 
@@ -179,7 +179,7 @@ public class CityRuleList {
 						mIsParserSuccess = false;
 						File file = new File(filePath);
 						file.delete();
-						LogUtil.d(TAG, "old version file.delete!");
+						LogUtil.debug(TAG, "old version file.delete!");
 					}
 					
 					rule = new CityRule(1);

@@ -40,12 +40,12 @@ import com.android.cheyooh.activity.user.UserLoginActivity;
 import com.android.cheyooh.activity.violate.ViolateAgencyConfirmOrderActivity;
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.f.a.integral.DuibaUrlRequest;
-import com.android.cheyooh.net.request.pay.PaymentInfoRequest;
-import com.android.cheyooh.net.request.pay.PaymentResultRequest;
-import com.android.cheyooh.net.response.BaseResponse;
+import com.android.cheyooh.request.pay.CybPaymentInfo;
+import com.android.cheyooh.request.pay.CybPaymentResult;
+import com.android.cheyooh.result.BaseResultData;
 import com.android.cheyooh.result.integral.DuibaUrlResult;
-import com.android.cheyooh.net.response.pay.PayConfirmResponse;
-import com.android.cheyooh.net.response.violate.ViolateAgencyResponse;
+import com.android.cheyooh.parser.pay.PayConfirmParser;
+import com.android.cheyooh.parse.violation.ViolationAgencyData;
 import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.pay.WeiXinOrder;
 import com.android.cheyooh.pay.BasePay;
@@ -54,7 +54,7 @@ import com.android.cheyooh.push.PushReceiver;
 import com.android.cheyooh.util.StringUtils;
 import com.android.cheyooh.util.ToastUtils;
 import com.android.cheyooh.util.CommonUtils;
-import com.android.cheyooh.util.FilePaths;
+import com.android.cheyooh.util.StoragePaths;
 import com.android.cheyooh.util.IntegralUtils;
 import com.android.cheyooh.util.LogUtil;
 import com.android.cheyooh.util.NetworkUtils;
@@ -138,7 +138,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void handlePayResult(PayConfirmResponse resultData) {
+    private void handlePayResult(PayConfirmParser resultData) {
         PayConfirmResultModel model = resultData.getConfirmResult();
         if (payHelper == null) {
             payHelper = new PayHelper(this);
@@ -151,11 +151,11 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
             } else if (model.getPayType() == 2) {// 微信支付
                 startWeixinPay(model.getOrderId(), model.getWeiXinOrder());
             } else {
-                Toast.makeText(context, resultData.getErrorMessage(), Toast.LENGTH_SHORT)
+                Toast.makeText(context, resultData.getMessage(), Toast.LENGTH_SHORT)
                         .show();
             }
         } else {
-            Toast.makeText(context, resultData.getErrorMessage(), Toast.LENGTH_SHORT)
+            Toast.makeText(context, resultData.getMessage(), Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -217,7 +217,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
                 } else {
                     titleBar.hideTitleBarCloseIcon();
                 }
-                LogUtil.i(TAG, "onPageFinished: " + url);
+                LogUtil.info(TAG, "onPageFinished: " + url);
 
                 super.onPageFinished(view, url);
             }
@@ -242,7 +242,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
                                 shareUrlPrefix)) {
                     String[] params = parseQuotedParams(url, 3);
                     shareUrl = params[2];
-                    LogUtil.d(TAG, "title: " + params[0] + " icoUrl:" + params[1] + " shareUrl:" + shareUrl);
+                    LogUtil.debug(TAG, "title: " + params[0] + " icoUrl:" + params[1] + " shareUrl:" + shareUrl);
                     showShareDialog(params[0], params[0], params[1], params[2]);
                 } else {
                     String tel = extractTelNumber(url);
@@ -339,7 +339,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
             String urlTemp = params[1];
             String[] param = urlTemp.split("=");
             String url1 = param[1];
-            LogUtil.d("APP", "地址" + url2Load);
+            LogUtil.debug("APP", "地址" + url2Load);
             webView.loadUrl(url1);
         } else {
             webView.loadUrl(url2Load);
@@ -376,7 +376,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
         url = intent.getStringExtra("url");
 
         adId = intent.getStringExtra("AD_ID");
-        LogUtil.v(TAG, "Jordan_ URL = " + url);
+        LogUtil.verbose(TAG, "Jordan_ URL = " + url);
 
         fromSource = intent.getStringExtra("from");
 
@@ -451,7 +451,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
             case 16:
                 if (resultCode == RESULT_OK) {
                     NetTask task = new NetTask(context, new DuibaUrlRequest(), 16);
-                    task.setTaskListener(this);
+                    task.setCallback(this);
                     new Thread(task).start();
                 }
                 break;
@@ -487,7 +487,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
         for (int i = 0; i < tasks.size(); i++) {
             NetTask task = tasks.get(i);
             if (task != null && task.isRunning()) {
-                task.setTaskListener((NetTask.TaskListener) null);
+                task.setCallback((NetTask.TaskListener) null);
                 task.cancel();
             }
         }
@@ -588,9 +588,9 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
     public void onTaskRunSuccessful(int taskId, BaseNetEngine data) {
         if (taskId == 18) {// 支付确认
 
-            PayConfirmResponse resultData = (PayConfirmResponse) data.getResponse();
+            PayConfirmParser resultData = (PayConfirmParser) data.getResultData();
             if (resultData.getErrorCode() != 0) {
-                Toast.makeText(context, resultData.getErrorMessage(), Toast.LENGTH_SHORT)
+                Toast.makeText(context, resultData.getMessage(), Toast.LENGTH_SHORT)
                         .show();
             } else {
                 handlePayResult(resultData);
@@ -602,7 +602,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
             intent.putExtra("send_from", "WzQueryByCityFragment");
             sendBroadcast(intent);
 
-            DuibaUrlResult result = (DuibaUrlResult) data.getResponse();
+            DuibaUrlResult result = (DuibaUrlResult) data.getResultData();
             String urlTemp = result.getUrl();
             if (!TextUtils.isEmpty(urlTemp)) {
                 webView.loadUrl(urlTemp);
@@ -610,12 +610,12 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
             return;
         } else if (taskId == 2) {
             LoadingDialog.hideLoadingDialog();
-            ViolateAgencyResponse handle = (ViolateAgencyResponse) data.getResponse();
+            ViolationAgencyData handle = (ViolationAgencyData) data.getResultData();
             if (handle.getErrorCode() != 0 && context != null) {
-                if (handle.getErrorMessage() == null) {
+                if (handle.getMessage() == null) {
                     ToastUtils.showToast(context, "获取违章代办信息异常");
                 } else {
-                    ToastUtils.showToast(context, handle.getErrorMessage());
+                    ToastUtils.showToast(context, handle.getMessage());
                 }
             } else {
                 ArrayList vs = handle.getViolations();
@@ -631,9 +631,9 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } else {
-            BaseResponse res = (BaseResponse) data.getResponse();
+            BaseResultData res = (BaseResultData) data.getResultData();
             if (res != null && res.getErrorCode() == 0) {
-                LogUtil.i(TAG, "刷新成功");
+                LogUtil.info(TAG, "刷新成功");
                 webView.loadUrl(url);
             }
         }
@@ -691,7 +691,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPayStateChanged(String orderId, int payStatus) {
         if (payStatus == 1 || payStatus == 3) {
-            PaymentResultRequest model = new PaymentResultRequest("cyb_payment_result",
+            CybPaymentResult model = new CybPaymentResult("cyb_payment_result",
                     orderId, payStatus, activityType);
             NetTask task = new NetTask(this, model, 0);
             new Thread(task).start();
@@ -739,10 +739,10 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
             }
             OrderPayModel orderModel = parseOrderModel(url);
             activityType = orderModel.getActivity();
-            PaymentInfoRequest orderRequest = new PaymentInfoRequest(orderModel.getOrder_id(), orderModel
+            CybPaymentInfo orderRequest = new CybPaymentInfo(orderModel.getOrder_id(), orderModel
                     .getType(), orderModel.getActivity());
             NetTask task = new NetTask(context, orderRequest, 18);
-            task.setTaskListener(this);
+            task.setCallback(this);
             Thread bgThread = new Thread(task);
             bgThread.start();
         } else if (url.contains("activity_target=duiba_unlogin")) {
@@ -844,7 +844,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
 
     // 把应用图标保存到图片目录，返回其路径，写入失败时返回null
     private String saveShareIconPath() {
-        String imagesDir = FilePaths.imagesDir;
+        String imagesDir = StoragePaths.imagesDir;
         File imagesFile = new File(imagesDir);
         if (!imagesFile.exists())
             imagesFile.mkdirs();

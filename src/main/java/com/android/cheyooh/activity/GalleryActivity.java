@@ -27,7 +27,7 @@ import com.android.cheyooh.car.result.CarPicResultData;
 import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.f.task.CustomParamNetEngine;
-import com.android.cheyooh.util.FileCache;
+import com.android.cheyooh.netengine.cache.FileCache;
 import com.android.cheyooh.util.LogUtil;
 import com.android.cheyooh.util.StoragePaths;
 import com.android.cheyooh.view.CustomViewPager;
@@ -318,8 +318,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     	}
 		boolean ret = false;
     	String url = pics.get(currentIndex).getUrl();
-    	FileCache fileCache = new FileCache(this);
-    	File src = fileCache.getCacheFile(url);
+    	FileCache fileCache = new FileCache(url);
+    	File src = fileCache.getFile();
 		// If no name can be guessed from the URL, "unknown.jpg" is used. Pictures whose names
 		// match overwrite each other in the app directory.
 		String fileName = URLUtil.guessFileName(url, null, null);
@@ -419,7 +419,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 		CustomParamNetEngine loadEngine = new CustomParamNetEngine(category, requestParams);
 		// Request code 0. The callbacks below ignore it because only one request kind exists.
 		loadTask = new NetTask(this, loadEngine, 0);
-		loadTask.setTaskListener(this);
+		loadTask.setCallback(this);
 		// The task runs on its own thread. onDestroy cancels it and detaches the listener.
 		new Thread(loadTask).start();
     }
@@ -447,7 +447,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 			BaseNetEngine baseNetEngine) {
 		CarPicResultData resultData = (CarPicResultData) baseNetEngine.getResultData();
 		// Only result code 0 counts as success. Any other code shows the retry view.
-		if (resultData.getResultCode() == 0) {
+		if (resultData.getErrorCode() == 0) {
 			pics = resultData.getPics();
 			showGallery();
 			// Keeps the toolbar matching the title bar's show or hide state after a reload, e.g.
@@ -544,7 +544,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     	// Cancel and unhook the task so a late result does not update views after destroy.
     	if (loadTask != null) {
 			loadTask.cancel();
-			loadTask.setTaskListener(null);
+			loadTask.setCallback(null);
 			loadTask = null;
 		}
     }

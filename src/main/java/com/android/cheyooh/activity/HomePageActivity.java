@@ -329,7 +329,7 @@ public class HomePageActivity extends QuoteBaseFragmentActivity implements
 			NetTask task = new NetTask(HomePageActivity.this,
 					request, 31);
 			pendingTasks.add(task);
-			task.setTaskListener(this);
+			task.setCallback(this);
 			new Thread(task).start();
 		}
 
@@ -539,7 +539,7 @@ public class HomePageActivity extends QuoteBaseFragmentActivity implements
 		if (city != null) {
 			WeatherOilRequest cityWeatherRequest = new WeatherOilRequest(city[1]);
 			NetTask cityWeatherTask = new NetTask(this, cityWeatherRequest, 16);
-			cityWeatherTask.setTaskListener(this);
+			cityWeatherTask.setCallback(this);
 			new Thread(cityWeatherTask).start();
 		}
 	}
@@ -550,13 +550,13 @@ public class HomePageActivity extends QuoteBaseFragmentActivity implements
 	public void loadAdvertisements() {
 		InfoTimestampRequest request = new InfoTimestampRequest("ad_home_ads");
 		NetTask netTask = new NetTask(this, request, 29);
-		netTask.setTaskListener(this);
+		netTask.setCallback(this);
 		pendingTasks.add(netTask);
 		new Thread(netTask).start();
 
 		CountTimestampRequest produceAdRequest = new CountTimestampRequest("ad_home_produce_ads");
 		NetTask produceAdTask = new NetTask(this, produceAdRequest, 30);
-		produceAdTask.setTaskListener(this);
+		produceAdTask.setCallback(this);
 		pendingTasks.add(produceAdTask);
 		new Thread(produceAdTask).start();
 	}
@@ -665,7 +665,7 @@ public class HomePageActivity extends QuoteBaseFragmentActivity implements
 	@Override
 	public void onTaskRunSuccessful(int code, BaseNetEngine request) {
 		BaseResultData result = request.getResultData();
-		if (result.getCode() != 0) {
+		if (result.getErrorCode() != 0) {
 			return;
 		}
 		saveTaskResult(code, result);
@@ -869,7 +869,7 @@ public class HomePageActivity extends QuoteBaseFragmentActivity implements
 			for (int i = 0; i < pendingTasks.size(); i++) {
 				NetTask netTask = pendingTasks.get(i);
 				if (netTask != null && netTask.isRunning()) {
-					netTask.setTaskListener(null);
+					netTask.setCallback(null);
 					netTask.cancel();
 				}
 			}

@@ -151,24 +151,24 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
     SplashAdListener splashAdListener = new SplashAdListener() {
         @Override
         public void onAdClick() {
-            LogUtil.d("LoadingActivity", "baidu_onAdClick");
+            LogUtil.debug("LoadingActivity", "baidu_onAdClick");
         }
 
         @Override
         public void onAdDismissed() {
-            LogUtil.d("LoadingActivity", "baidu_onAdDismissed");
+            LogUtil.debug("LoadingActivity", "baidu_onAdDismissed");
             finishLoading();
         }
 
         @Override
         public void onAdFailed(String arg0) {
-            LogUtil.d("LoadingActivity", "baidu_onAdFailed");
+            LogUtil.debug("LoadingActivity", "baidu_onAdFailed");
             finishLoading();
         }
 
         @Override
         public void onAdPresent() {
-            LogUtil.d("LoadingActivity", "baidu_onAdPresent");
+            LogUtil.debug("LoadingActivity", "baidu_onAdPresent");
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -274,7 +274,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
         IosCheckStateRequest iosCheckStateRequest = new IosCheckStateRequest();
         NetTask checkStateTask = new NetTask(this, iosCheckStateRequest,
                 35);
-        checkStateTask.setTaskListener(this);
+        checkStateTask.setCallback(this);
         new Thread(checkStateTask).start();
     }
 
@@ -328,7 +328,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
                 "fmt=json");
         taskRunner = new NetTask(this, launchSwitchUrl,
                 1);
-        taskRunner.setTaskListener(this);
+        taskRunner.setCallback(this);
         new Thread(taskRunner).start();
     }
 
@@ -345,7 +345,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
                 buildInmobiRequest());
         NetTask runner = new NetTask(this, inmobiRequest,
                 3);
-        runner.setTaskListener(this);
+        runner.setCallback(this);
         new Thread(runner).start();
     }
 
@@ -400,7 +400,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
                         HttpResponse response = client.execute(getMethod);
                         int statusCode = response.getStatusLine().getStatusCode();
                         if (statusCode == HttpStatus.SC_OK) {
-                            LogUtil.i("report", trackUrl);
+                            LogUtil.info("report", trackUrl);
                             break;
                         }
                         count--;
@@ -497,7 +497,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
             String devID = getDeviceImei(this);
             deviceObject.put("iem", devID);
             deviceObject.put("o1", sha1Hex(devID));
-            deviceObject.put("um5", SignUtil.md5(devID));
+            deviceObject.put("um5", SignUtil.sign(devID));
             WebView webView = new WebView(this);
             userAgent = webView.getSettings().getUserAgentString();
             webView.destroy();
@@ -530,7 +530,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
             JSONObject extObject = new JSONObject();
             extObject.put("responseformat", "json");
             inmobiObject.put("ext", extObject);
-            LogUtil.i("InmobiRequest", inmobiObject.toString());
+            LogUtil.info("InmobiRequest", inmobiObject.toString());
             inmobi_request = inmobiObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -608,7 +608,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
     protected void onDestroy() {
         paused = true;
         if (taskRunner != null && taskRunner.isRunning()) {
-            taskRunner.setTaskListener(null);
+            taskRunner.setCallback(null);
             taskRunner.cancel();
         }
         if (Util.isOnMainThread() && !isFinishing()) {
@@ -621,13 +621,13 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
     private boolean ensureCacheDirs() {
         boolean success = true;
         String dirPaths[] = {StoragePaths.DATA_DIR,
-                StoragePaths.IMAGE_DIR, StoragePaths.TEMP_DIR};
+                StoragePaths.imagesDir, StoragePaths.TEMP_DIR};
         for (int i = 0; i < dirPaths.length; i++) {
             File dir = new File(dirPaths[i]);
             if (!dir.exists()) {
                 success = dir.mkdirs();
                 if (!success) {
-                    LogUtil.i("LoadingActivity", "create dir:" + dir.getName());
+                    LogUtil.info("LoadingActivity", "create dir:" + dir.getName());
                     break;
                 }
             }
@@ -638,7 +638,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
     private void requestCity() {
         ChannelStatsNetEngine csNetEngine = new ChannelStatsNetEngine(this);
         taskRunner = new NetTask(this, csNetEngine, 1);
-        taskRunner.setTaskListener(null);
+        taskRunner.setCallback(null);
         new Thread(taskRunner).start();
     }
 
@@ -687,7 +687,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
             startupAd = adResponse.getAd(0);
             if (startupAd != null) {
                 String imageUrl = startupAd.getPicUrl();
-                LogUtil.i("LoadingActivity", "onTaskRunSuccessful => imageUrl" + imageUrl);
+                LogUtil.info("LoadingActivity", "onTaskRunSuccessful => imageUrl" + imageUrl);
                 if (TextUtils.isEmpty(imageUrl)) {
                     adState = 3;
                 } else {
@@ -828,7 +828,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
                 "ad_app_startup");
         taskRunner = new NetTask(this, adTimestampRequest,
                 2);
-        taskRunner.setTaskListener(this);
+        taskRunner.setCallback(this);
         new Thread(taskRunner).start();
     }
 
@@ -855,7 +855,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
     private void requestPromo() {
         OnlineAdRequest promoAdRequest = new OnlineAdRequest();
         NetTask runner = new NetTask(this, promoAdRequest, 32);
-        runner.setTaskListener(this);
+        runner.setCallback(this);
         new Thread(runner).start();
     }
 
@@ -980,7 +980,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
             if (isFinishing()) {
                 return;
             }
-            String adFilePath = StoragePaths.IMAGE_DIR + "/screen_ad_cache.png";
+            String adFilePath = StoragePaths.imagesDir + "/screen_ad_cache.png";
             File imgFile = new File(adFilePath);
             if (!imgFile.exists()) {
                 adState = 3;
@@ -1092,15 +1092,15 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
 
         @Override
         public void run() {
-            LogUtil.i("LoadingActivity", "Jorun_ DownloadNetImageAndSave start !! url = "
+            LogUtil.info("LoadingActivity", "Jorun_ DownloadNetImageAndSave start !! url = "
                     + model.getPicUrl());
             Bitmap image = BitmapUtil.downloadBitmap(model.getPicUrl());
             if (image != null) {
-                File dirPath = new File(StoragePaths.IMAGE_DIR);
+                File dirPath = new File(StoragePaths.imagesDir);
                 if (!dirPath.exists()) {
                     dirPath.mkdir();
                 }
-                File imgFile = new File(StoragePaths.IMAGE_DIR
+                File imgFile = new File(StoragePaths.imagesDir
                         + "/screen_ad_cache.png");
                 if (imgFile.exists()) {
                     imgFile.delete();
@@ -1110,12 +1110,12 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
                     out = new BufferedOutputStream(new FileOutputStream(
                             imgFile));
                     image.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    LogUtil.i("LoadingActivity",
+                    LogUtil.info("LoadingActivity",
                             "Jorun_ DownloadNetImageAndSave save image ok "
                                     + imgFile.getPath());
                     saveAdToPrefs(model);
                 } catch (FileNotFoundException e) {
-                    LogUtil.i("LoadingActivity",
+                    LogUtil.info("LoadingActivity",
                             "Jorun_ DownloadNetImageAndSave saveBitmap error !!!");
                     e.printStackTrace();
                 } finally {
@@ -1128,7 +1128,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
                         }
                     }
                 }
-                LogUtil.i("LoadingActivity", "Jorun_ DownloadNetImageAndSave end !!");
+                LogUtil.info("LoadingActivity", "Jorun_ DownloadNetImageAndSave end !!");
             }
         }
     }
@@ -1145,11 +1145,11 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
 
         @Override
         public void run() {
-            File file = new File(StoragePaths.IMAGE_DIR);
+            File file = new File(StoragePaths.imagesDir);
             if (!file.exists()) {
                 file.mkdir();
             }
-            File imgFile = new File(StoragePaths.IMAGE_DIR + path);
+            File imgFile = new File(StoragePaths.imagesDir + path);
             if (imgFile.exists()) {
                 imgFile.delete();
             }
@@ -1175,7 +1175,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
     class ClearAdCacheTask implements Runnable {
         @Override
         public void run() {
-            String adFilePath = StoragePaths.IMAGE_DIR
+            String adFilePath = StoragePaths.imagesDir
                     + "/screen_ad_cache.png";
             File imgFile = new File(adFilePath);
             try {

@@ -2,7 +2,8 @@ package com.android.cheyooh.adapter;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.android.cheyooh.Models.violate.CityMuchModels;
@@ -12,15 +13,19 @@ import com.android.cheyooh.violate.fragment.WzQueryByCityFragment;
 /**
  * Pager that builds one query fragment per city in cityModels.
  */
-public class CityPagerAdapter extends i {
+public class CityPagerAdapter extends FragmentStatePagerAdapter {
 	private CityMuchModels cityModels;
+
+	public CityPagerAdapter(FragmentManager fm) {
+		super(fm);
+	}
 	
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		// Returns null for positions past the city count or before models are set.
 		if(cityModels != null && position < cityModels.getCityCount()){
-            LogUtil.log("moreCitys",cityModels.getCitysAtPosition(position).getName());
+            LogUtil.debug("moreCitys",cityModels.getCitysAtPosition(position).getName());
             fragment = new WzQueryByCityFragment();  
             Bundle args = new Bundle();  
             args.putInt(WzQueryByCityFragment.positionKey,position);

@@ -11,15 +11,15 @@ import java.util.List;
  * Pager adapter for a fixed count of order-list pages, each a UserOrderFragment whose order type
  * is its page index as a string.
  */
-public class TabPagerAdapter extends android.support.v4.app.h {
+public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private List<UserOrderFragment> pages = new ArrayList<>();
 
-    public TabPagerAdapter(android.support.v4.app.f fm) {
+    public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Pages are built lazily and cached; asking for position 2 when none exist creates pages
         // 0, 1 and 2 with order types "0", "1" and "2", and returns page 2.
         Fragment result = null;

@@ -16,8 +16,8 @@ import com.android.cheyooh.Models.car.CarMasterModel;
 import com.android.cheyooh.R;
 import com.android.cheyooh.adapter.car.CarBrandAdapter;
 import com.android.cheyooh.f.task.BaseNetEngine;
-import com.android.cheyooh.net.engine.cache.CacheConfig;
-import com.android.cheyooh.net.engine.car.CarBrandEngine;
+import com.android.cheyooh.netengine.cache.FileCache;
+import com.android.cheyooh.request.car.CarSeriesRequest;
 import com.android.cheyooh.car.result.CarBrandResult;
 import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.util.LogUtil;
@@ -83,7 +83,7 @@ public class CarBrandChooseFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		LogUtil.log(
+		LogUtil.debug(
 				"CarBrandChooseFragment",
 				"onActivityCreated");
 		// Brands are fetched only once per fragment instance; a recreated view reuses the list
@@ -103,11 +103,11 @@ public class CarBrandChooseFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LogUtil.log(
+		LogUtil.debug(
 				"CarBrandChooseFragment", "onCreate");
 		// Requires arguments to have been set; without them this throws.
 		brandId = getArguments().getString("brandId");
-		LogUtil.log(
+		LogUtil.debug(
 				"CarBrandChooseFragment",
 				"mBrandId=" + brandId);
 	}
@@ -115,7 +115,7 @@ public class CarBrandChooseFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LogUtil.log(
+		LogUtil.debug(
 				"CarBrandChooseFragment",
 				"onCreateView");
 		View view = inflater
@@ -140,14 +140,14 @@ public class CarBrandChooseFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LogUtil.log(
+		LogUtil.debug(
 				"CarBrandChooseFragment",
 				"onDestroy");
 		// Cancelling and detaching the listener stops a late result from touching views that are
 		// gone.
 		if (task != null) {
 			task.cancel();
-			task.setListener(null);
+			task.setCallback(null);
 			task = null;
 		}
 
@@ -161,7 +161,7 @@ public class CarBrandChooseFragment extends Fragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		LogUtil.log(
+		LogUtil.debug(
 				"CarBrandChooseFragment", "onDestroyView");
 	}
 
@@ -193,7 +193,7 @@ public class CarBrandChooseFragment extends Fragment implements
 			CarBrandResult result = (CarBrandResult) netData.getResultData();
 			// A non-zero result code counts as failure; the server message is shown when present,
 			// otherwise a generic one.
-			if (result.getResultCode() != 0) {
+			if (result.getErrorCode() != 0) {
 				String error = result.getMessage();
 				if (TextUtils.isEmpty(error)) {
 					Toast.makeText(getActivity(), R.string.load_faild_please_try_again, Toast.LENGTH_SHORT).show();
@@ -240,13 +240,13 @@ public class CarBrandChooseFragment extends Fragment implements
 	}
 
 	private void loadBrands() {
-		CarBrandEngine car = new CarBrandEngine(brandId);
+		CarSeriesRequest car = new CarSeriesRequest(brandId);
 		// Cache lifetime of 7 days in milliseconds: 7 * 24 * 3600 * 1000 = 604800000. The long
 		// suffix keeps the product out of int arithmetic.
-		CacheConfig cache = new CacheConfig(true, 7 * 24 * 3600 * 1000l, null);
+		FileCache cache = new FileCache(true, 7 * 24 * 3600 * 1000l, null);
 		car.setCache(cache);
 		task = new NetTask(getActivity(), car, 0);
-		task.setListener(this);
+		task.setCallback(this);
 		// The task runs on a new plain thread, and every call starts another one, so a retry
 		// during loading runs two requests.
 		new Thread(task).start();

@@ -20,7 +20,7 @@ import com.android.cheyooh.car.result.CarBrandListResult;
 import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.device.DeviceInfo;
 import com.android.cheyooh.util.PreferenceUtil;
-import com.android.cheyooh.view.NoScrollGridView;
+import com.android.cheyooh.view.violate.MyGridView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -42,9 +42,9 @@ public class CarSelectFragment2 extends BaseTitleBarFragment
     private List<CarAutoSelectConditionModel> countryList
             = new ArrayList<CarAutoSelectConditionModel>();
 
-    private NoScrollGridView priceGridView;
-    private NoScrollGridView compartmentGridView;
-    private NoScrollGridView countryGridView;
+    private MyGridView priceGridView;
+    private MyGridView compartmentGridView;
+    private MyGridView countryGridView;
     private CarConditionAdapter priceAdapter;
     private CarConditionAdapter compartmentAdapter;
     private CarConditionAdapter countryAdapter;
@@ -88,20 +88,20 @@ public class CarSelectFragment2 extends BaseTitleBarFragment
 
         filterButton = (TextView) rootView.findViewById(R.id.select_car_filter);
         filterButton.setOnClickListener(this);
-        priceGridView = (NoScrollGridView)
+        priceGridView = (MyGridView)
                 rootView.findViewById(R.id.lv_price_tools);
         // The type number given to each adapter must match the numbers checked in selected() and
         // reportSelection().
         priceAdapter = new CarConditionAdapter(activity, priceList, this, 1);
         priceGridView.setAdapter(priceAdapter);
 
-        compartmentGridView = (NoScrollGridView)
+        compartmentGridView = (MyGridView)
                 rootView.findViewById(R.id.lv_compartment_tools);
         compartmentAdapter = new CarConditionAdapter(activity, compartmentList,
                 this, 2);
         compartmentGridView.setAdapter(compartmentAdapter);
 
-        countryGridView = (NoScrollGridView)
+        countryGridView = (MyGridView)
                 rootView.findViewById(R.id.lv_country_tools);
         countryAdapter = new CarConditionAdapter(activity, countryList, this, 3);
         countryGridView.setAdapter(countryAdapter);
@@ -177,7 +177,7 @@ public class CarSelectFragment2 extends BaseTitleBarFragment
     private void initSearchTask() {
         searchParams = new CarAutoSelectRequest("2");
         searchTask = new NetTask(activity, searchParams, 0);
-        searchTask.setListener(this);
+        searchTask.setCallback(this);
     }
 
     /**
@@ -198,7 +198,7 @@ public class CarSelectFragment2 extends BaseTitleBarFragment
         searchParams.setCountry(selectedCountry.getId());
         searchParams.needsCityParam(selectedPrice.getName());
         searchParams.setCompartment(selectedCompartment.getId());
-        searchTask.setRequest(searchParams);
+        searchTask.setTask(searchParams);
         // Each search starts a new thread that runs the same task object.
         new Thread(searchTask).start();
     }
@@ -209,10 +209,10 @@ public class CarSelectFragment2 extends BaseTitleBarFragment
      */
     public void removeResultFragment() {
         Fragment fragment = getChildFragmentManager()
-                .a(R.id.select_car_result_layout);
+                .findFragmentById(R.id.select_car_result_layout);
         if (fragment != null) {
-            getChildFragmentManager().a()
-                    .a(fragment).a();
+            getChildFragmentManager().beginTransaction()
+                    .remove(fragment).commit();
         }else {
             activity.finish();
         }
@@ -266,9 +266,9 @@ public class CarSelectFragment2 extends BaseTitleBarFragment
                 bundle.putSerializable("defult_country", selectedCountry);
                 listFragment.setArguments(bundle);
 
-                getChildFragmentManager().a()
-                        .a(R.id.select_car_result_layout,listFragment)
-                        .a();
+                getChildFragmentManager().beginTransaction()
+                        .add(R.id.select_car_result_layout,listFragment)
+                        .commit();
 
                 // Label string of the form price#level#country, with each part prefixed by its
                 // Chinese caption.
@@ -320,7 +320,7 @@ public class CarSelectFragment2 extends BaseTitleBarFragment
     public void onTaskRunSuccessful(int requestCode, BaseNetEngine engine) {
         CarBrandListResult result = (CarBrandListResult) engine.getResultData();
         // A null result or a non-zero result code is ignored, so the label keeps showing 0.
-        if (result == null || result.getResultCode() != 0) {
+        if (result == null || result.getErrorCode() != 0) {
             return;
         }
 

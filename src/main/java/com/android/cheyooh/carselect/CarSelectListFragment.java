@@ -105,14 +105,14 @@ public class CarSelectListFragment extends BaseTitleBarFragment
         searchParams.setCountry(selectedCountry.getId());
         searchParams.needsCityParam(selectedPrice.getName());
         searchParams.setCompartment(selectedCompartment.getId());
-        searchTask.setRequest(searchParams);
+        searchTask.setTask(searchParams);
         new Thread(searchTask).start();
     }
 
     private void initSearchTask() {
         searchParams = new CarAutoSelectRequest("2");
         searchTask = new NetTask(activity, searchParams, 0);
-        searchTask.setListener(this);
+        searchTask.setCallback(this);
     }
 
     private void showList(){
@@ -145,8 +145,8 @@ public class CarSelectListFragment extends BaseTitleBarFragment
     public void onBackClick() {
         // This fragment was added through the parent's child fragment manager, so the back action
         // goes through that manager too.
-        getParentFragment().getChildFragmentManager().a()
-                .a(this).a();
+        getParentFragment().getChildFragmentManager().beginTransaction()
+                .remove(this).commit();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class CarSelectListFragment extends BaseTitleBarFragment
     @Override
     public void onTaskRunSuccessful(int requestCode, BaseNetEngine engine) {
         CarBrandListResult result = (CarBrandListResult) engine.getResultData();
-        if (result == null || result.getResultCode() != 0) {
+        if (result == null || result.getErrorCode() != 0) {
             return;
         }
         List<CarBrandModel> list = result.getCarBrands();

@@ -1,5 +1,7 @@
 package com.android.cheyooh.config;
 
+import com.android.cheyooh.util.NetworkUtils;
+
 import java.nio.charset.Charset;
 import java.util.HashSet;
 
@@ -22,11 +24,11 @@ public class SecurityConfig {
 	}
 	// API接口地址
 	public static String getApiUrl() {
-		return "http://appInterface.carportal.example/i.ashx";
+		return NetworkUtils.toServer("http://appInterface.carportal.example/i.ashx");
 	}
 
 	public static String getAppUrl() {
-		return "http://app.carportal.example/i.ashx";
+		return NetworkUtils.toServer("http://app.carportal.example/i.ashx");
 	}
 	
 	public static int checkSignature(String res) {

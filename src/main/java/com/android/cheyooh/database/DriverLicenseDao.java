@@ -79,7 +79,7 @@ public class DriverLicenseDao {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e("DriverLicenseDatabase", "syncData error:" + e.toString());
+            LogUtil.error("DriverLicenseDatabase", "syncData error:" + e.toString());
         } finally {
             // endTransaction must come before close; closing first would leave the transaction
             // unresolved.
@@ -129,7 +129,7 @@ public class DriverLicenseDao {
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e("DriverLicenseDatabase", "insert error:" + e.toString());
+            LogUtil.error("DriverLicenseDatabase", "insert error:" + e.toString());
         } finally {
             if (db != null) {
                 db.close();
@@ -156,7 +156,7 @@ public class DriverLicenseDao {
             dbHelper.getReadableDatabase().execSQL(sql, objs);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e("DriverLicenseDatabase", "delete error:" + e.toString());
+            LogUtil.error("DriverLicenseDatabase", "delete error:" + e.toString());
             result = false;
         } finally {
             if (dbHelper.getWritable() != null
@@ -194,7 +194,7 @@ public class DriverLicenseDao {
             dbHelper.getWritableDatabase().execSQL(sb.toString(), objs);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e("DriverLicenseDatabase", "update error:" + e.toString());
+            LogUtil.error("DriverLicenseDatabase", "update error:" + e.toString());
             result = false;
         } finally {
             if (dbHelper.getWritable() != null
@@ -218,7 +218,7 @@ public class DriverLicenseDao {
                             + " WHERE item_id IS NOT NULL");
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e("DriverLicenseDatabase", "deleteAll error:" + e.toString());
+            LogUtil.error("DriverLicenseDatabase", "deleteAll error:" + e.toString());
             result = false;
         } finally {
             if (dbHelper.getWritable() != null
@@ -265,7 +265,7 @@ public class DriverLicenseDao {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e("DriverLicenseDatabase", "find all error:" + e.toString());
+            LogUtil.error("DriverLicenseDatabase", "find all error:" + e.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -304,7 +304,7 @@ public class DriverLicenseDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e("DriverLicenseDatabase", "find all error:" + e.toString());
+            LogUtil.error("DriverLicenseDatabase", "find all error:" + e.toString());
             return null;
         } finally {
             if (cursor != null) {
@@ -340,7 +340,7 @@ public class DriverLicenseDao {
             (dbHelper.getWritableDatabase()).execSQL(sql, objs);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e("DriverLicenseDatabase", "delete error:" + e.toString());
+            LogUtil.error("DriverLicenseDatabase", "delete error:" + e.toString());
             result = false;
         } finally {
             if (dbHelper.getWritable() != null

@@ -102,7 +102,7 @@ public class IntegralDao {
                     "DELETE FROM " + "integral");
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e(tag, "deleteAll error:" + e.toString());
+            LogUtil.error(tag, "deleteAll error:" + e.toString());
             result = false;
         } finally {
             if (dbHelper.getWritable() != null

@@ -63,7 +63,7 @@ public class NewsDatabase {
 			dbHelper.getReadableDatabase().execSQL("DELETE FROM NewsTB");
 			return true;
 		}catch (Exception e) {
-			LogUtil.e("NewsDatabase", "delete All error:"+e.toString());
+			LogUtil.error("NewsDatabase", "delete All error:"+e.toString());
 			e.printStackTrace();
 			return false;
 		}finally{
@@ -114,7 +114,7 @@ public class NewsDatabase {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.e("NewsDatabase", "find all error:"+e.toString());
+			LogUtil.error("NewsDatabase", "find all error:"+e.toString());
 		} finally {
 			if(cursor!=null){
 				cursor.close();
@@ -163,7 +163,7 @@ public class NewsDatabase {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.e("NewsDatabase", "save error:"+e.toString());
+			LogUtil.error("NewsDatabase", "save error:"+e.toString());
 			return false;
 		}finally{
 			if(dbHelper.getWritable()!=null&&dbHelper.getWritable().isOpen()){
@@ -186,7 +186,7 @@ public class NewsDatabase {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.e("NewsDatabase", "getUnreadedNewsCount:"+e.toString());
+			LogUtil.error("NewsDatabase", "getUnreadedNewsCount:"+e.toString());
 		}finally{
 			if(cursor!=null){
 				cursor.close();
@@ -207,7 +207,7 @@ public class NewsDatabase {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.e("NewsDatabase", "delete error:"+e.toString());
+			LogUtil.error("NewsDatabase", "delete error:"+e.toString());
 			return false;
 		}finally{
 			if(dbHelper.getWritable()!=null&&dbHelper.getWritable().isOpen()){

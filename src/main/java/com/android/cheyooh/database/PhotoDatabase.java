@@ -56,7 +56,7 @@ public class PhotoDatabase {
 			return model;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.e("PhotoDatabase", "find all error:"+e.toString());
+			LogUtil.error("PhotoDatabase", "find all error:"+e.toString());
 		} finally {
 			if(cursor!=null){
 				cursor.close();
@@ -78,7 +78,7 @@ public class PhotoDatabase {
 			isDataOK = cursor.moveToFirst();
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.e("PhotoDatabase", "isDataExist:"+e.toString());
+			LogUtil.error("PhotoDatabase", "isDataExist:"+e.toString());
 		}finally{
 			if (cursor != null){
 				cursor.close();
@@ -104,7 +104,7 @@ public class PhotoDatabase {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.e("PhotoDatabase", "find all error:"+e.toString());
+			LogUtil.error("PhotoDatabase", "find all error:"+e.toString());
 		} finally {
 			if(cursor!=null){
 				cursor.close();
@@ -134,7 +134,7 @@ public class PhotoDatabase {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.e("PhotoDatabase", "save error:"+e.toString());
+			LogUtil.error("PhotoDatabase", "save error:"+e.toString());
 			return false;
 		}finally{
 			if(dbHelper.getWritable()!=null&&dbHelper.getWritable().isOpen()){

@@ -85,7 +85,7 @@ public class TrafficViolationDatabase {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.log("TrafficViolationDatabase", "delete error:" + e.toString());
+			LogUtil.debug("TrafficViolationDatabase", "delete error:" + e.toString());
 			return false;
 		} finally {
 			if (dbHelper.getWritable() != null && dbHelper.getWritable().isOpen()) {
@@ -150,7 +150,7 @@ public class TrafficViolationDatabase {
 		// Returns an empty list when nothing matches, and null only when the query throws.
 		ArrayList<TrafficViolation> infos = null;
 		Cursor cursor = null;
-		LogUtil.log("query userCar info :", lpn);
+		LogUtil.debug("query userCar info :", lpn);
 		infos = new ArrayList<TrafficViolation>();
 		try {
 
@@ -165,7 +165,7 @@ public class TrafficViolationDatabase {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.log("TrafficViolationDatabase", "query userCar info error:" + e.toString());
+			LogUtil.debug("TrafficViolationDatabase", "query userCar info error:" + e.toString());
 			infos = null;
 		} finally {
 			if (cursor != null)

@@ -131,7 +131,7 @@ public class UserCarDatabase {
 	public synchronized UserCarInfo findByLpn(String lpn){
 		String table = "UserCarTB";
 		UserCarInfo car = null;
-		LogUtil.log("query userCar info :", lpn);
+		LogUtil.debug("query userCar info :", lpn);
 		Cursor cursor = null;
 		try{
 			lock.lock();
@@ -143,7 +143,7 @@ public class UserCarDatabase {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			LogUtil.log("UserCarDatabase", "query userCar info error:"+e.toString());
+			LogUtil.debug("UserCarDatabase", "query userCar info error:"+e.toString());
 		}finally{
 			if (cursor != null) {
 				cursor.close();
@@ -169,7 +169,7 @@ public class UserCarDatabase {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			LogUtil.log("UserCarDatabase", "find all error:"+e.toString());
+			LogUtil.debug("UserCarDatabase", "find all error:"+e.toString());
 			return null;
 		}finally{
 			if (cursor != null) {
@@ -197,7 +197,7 @@ public class UserCarDatabase {
 			dbHelper.getWritable().execSQL(sbSql.toString());
 		}catch(Exception e){
 			e.printStackTrace();
-			LogUtil.log("UserCarDatabase", "delete error:"+e.toString());
+			LogUtil.debug("UserCarDatabase", "delete error:"+e.toString());
 			result =false;
 		}finally{
 			// The writable database is closed after each write, while the lock is still held.
@@ -289,7 +289,7 @@ public class UserCarDatabase {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			LogUtil.log("UserCarDatabase", "find all error:"+e.toString());
+			LogUtil.debug("UserCarDatabase", "find all error:"+e.toString());
 			return null;
 		}finally{
 			if (cursor != null) {
@@ -302,7 +302,7 @@ public class UserCarDatabase {
 	
 	public boolean saveCar(UserCarInfo car){
 		boolean result = true;
-		LogUtil.log("UserCarDatabase", "save car : "+car);
+		LogUtil.debug("UserCarDatabase", "save car : "+car);
 		Object[] bindArgs=null;
 		StringBuffer sbSql =null;
 		try{
@@ -341,7 +341,7 @@ public class UserCarDatabase {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			LogUtil.log("UserCarDatabase", "save error:"+e.toString());
+			LogUtil.debug("UserCarDatabase", "save error:"+e.toString());
 			result = false;
 		}finally{
 			if (dbHelper.getWritable() != null&&dbHelper.getWritable().isOpen()) {
@@ -354,7 +354,7 @@ public class UserCarDatabase {
 	// saves a remote car; an existing plate number only gets its local flag updated
 	public synchronized boolean saveRemoteCar(UserCarInfo car){
 		boolean result = true;
-		LogUtil.log("UserCarDatabase", "saveRemote car : "+car);
+		LogUtil.debug("UserCarDatabase", "saveRemote car : "+car);
 		Object[] bindArgs=null;
 		StringBuffer sbSql =null;
 		try{
@@ -385,7 +385,7 @@ public class UserCarDatabase {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			LogUtil.log("UserCarDatabase", "save error:"+e.toString());
+			LogUtil.debug("UserCarDatabase", "save error:"+e.toString());
 			result = false;
 		}finally{
 			if (dbHelper.getWritable() != null&&dbHelper.getWritable().isOpen()) {
@@ -406,7 +406,7 @@ public class UserCarDatabase {
 			dbHelper.getWritable().execSQL(sql, whereParam);
 		}catch(Exception e){
 			e.printStackTrace();
-			LogUtil.log("UserCarDatabase", "delete error:"+e.toString());
+			LogUtil.debug("UserCarDatabase", "delete error:"+e.toString());
 			result =false;
 		}finally{
 			if (dbHelper.getWritable() != null&&dbHelper.getWritable().isOpen()) {

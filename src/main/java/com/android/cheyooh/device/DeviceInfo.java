@@ -113,7 +113,7 @@ public class DeviceInfo {
 		// The task key is 110, so listeners can tell these results apart from pay tasks, which use
 		// key 0.
 		NetTask task = new NetTask(context, request, 110);
-		task.setListener(taskListener);
+		task.setCallback(taskListener);
 		new Thread(task).start();
 	}
 
@@ -205,7 +205,7 @@ public class DeviceInfo {
 		// never empty.
 		String deviceId = NetworkUtils.getImei(context);
 		if (TextUtils.isEmpty(deviceId)) {
-			deviceId = NetworkUtils.getFallbackDeviceId(context);
+			deviceId = NetworkUtils.getDeviceId(context);
 			if (TextUtils.isEmpty(deviceId)) {
 				deviceId = UUID.randomUUID().toString();
 			}

@@ -100,7 +100,7 @@ public class StoreListAdapter extends BaseListAdapter<StoreModel> {
 			holder.activeLayout.removeAllViews();
 			if (tag != null && tag.length() > 0) {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				params.rightMargin = DensityUtil.dipToPx(mContext, 2.0F);
+				params.rightMargin = DensityUtil.dip2px(mContext, 2.0F);
 				// Any tag longer than one character is split on commas. Each part that gives an
 				// icon is added.
 				if (tag.length() > 1) {// 大于1说明有多个标签

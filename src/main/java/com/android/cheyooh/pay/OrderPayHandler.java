@@ -42,7 +42,7 @@ public class OrderPayHandler implements NetTask.TaskListener {
 		if (responseData != null) {
 			// The payment starts only for status 0 with non-empty pay info: type 2 goes to WeChat,
 			// type 1 to Alipay, and other types are ignored.
-			if (responseData.getStatusCode() == 0 && !TextUtils.isEmpty(responseData.getPayInfo())) {
+			if (responseData.getErrorCode() == 0 && !TextUtils.isEmpty(responseData.getPayInfo())) {
 				int payType = responseData.getPayType();
 				if(2 == payType) {	// 微信 
 					WeixinPay pay = new WeixinPay(activity);
@@ -52,11 +52,11 @@ public class OrderPayHandler implements NetTask.TaskListener {
 					AlipayHandler handler = new AlipayHandler(activity);
 					handler.pay2(responseData.getPayInfo(), responseData.getPayOrderId(), payCallback);
 				}
-			} else if (responseData.getStatusCode() == 1001) {
+			} else if (responseData.getErrorCode() == 1001) {
 				Toast.makeText(activity, "请稍候, 订单支付确认中…", Toast.LENGTH_SHORT).show();
 				// Status 1001 forwards the status code and message; payCallback has to be set
 				// before this path runs.
-				payCallback.onPayFinished(responseData.getStatusCode(), responseData.getMessage());
+				payCallback.onPayFinished(responseData.getErrorCode(), responseData.getMessage());
 			} else {
 				Toast.makeText(activity, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
@@ -80,7 +80,7 @@ public class OrderPayHandler implements NetTask.TaskListener {
 		PayOrderRequest request = new PayOrderRequest(orderType, orderId, orderIndex);
 		// Key 0 sends the result to onTaskRunSuccessful, which starts payment handling.
 		NetTask task = new NetTask(activity, request, 0);
-		task.setListener(this);
+		task.setCallback(this);
 		new Thread(task).start();
 	}
 

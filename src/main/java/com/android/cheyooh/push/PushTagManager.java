@@ -50,7 +50,7 @@ public class PushTagManager {
         // nothing is returned to the caller.
         MessageClickRequest msg_click = new MessageClickRequest(activity_id,status,campaign_id,wz);
         NetTask task = new NetTask(context, msg_click, 0);
-        task.setTaskListener(new NetTask.TaskListener() {
+        task.setCallback(new NetTask.TaskListener() {
 
             @Override
             public void onTaskRunSuccessful(int cmd,

@@ -50,15 +50,15 @@ public class AdvertisementResultData extends CachedResultData {
                 case XmlPullParser.START_TAG: {
                     String tag = parser.getName();
                     if (tag.equals("info")) {
-                        if (!parseInfoMap(readAttributes(parser))) {
-                            LogUtil.d("BaseTimestampResultData", "parseInfoTag error...");
+                        if (!parseInfoMap(parseAttributes(parser))) {
+                            LogUtil.debug("BaseTimestampResultData", "parseInfoTag error...");
                             return false;
                         }
                         // The list is created only by the info tag. An ad tag before info
                         // therefore throws, which the catch turns into false.
                         ads = new ArrayList<AdvertisementModel>();
                     } else if (tag.equals("ad")) {
-                        attrs = readAttributes(parser);
+                        attrs = parseAttributes(parser);
                         ads.add(AdvertisementModel.buildFromXmlMap(attrs));
                     }
                     break;
@@ -67,7 +67,7 @@ public class AdvertisementResultData extends CachedResultData {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.d("AskPriceResultData", "parseXml error:" + e.toString());
+            LogUtil.debug("AskPriceResultData", "parseXml error:" + e.toString());
             return false;
         }
         

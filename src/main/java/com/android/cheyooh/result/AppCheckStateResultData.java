@@ -44,12 +44,12 @@ public class AppCheckStateResultData extends BaseResultData {
                 switch (type) {
                 case XmlPullParser.START_TAG:
                     if (name.equals("info")) {
-                        if (!parseInfoMap(readAttributes(parser))) {
-                            LogUtil.d("BaseResultData", "parseInfoTag error...");
+                        if (!parseInfoMap(parseAttributes(parser))) {
+                            LogUtil.debug("BaseResultData", "parseInfoTag error...");
                             return false;
                         }
                     } else if (name.equals("app_check_state")) {
-                        Map<String, String> app = readAttributes(parser);
+                        Map<String, String> app = parseAttributes(parser);
                         checkingState = app.get("checking");
                     }
                     break;
@@ -57,7 +57,7 @@ public class AppCheckStateResultData extends BaseResultData {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.log("QueryIntegralResultData", "parseXml error:" + e.toString());
+            LogUtil.debug("QueryIntegralResultData", "parseXml error:" + e.toString());
             return false;
         }
         return true;

@@ -50,13 +50,13 @@ public class AutoRegisterResultData extends BaseResultData {
                 case XmlPullParser.START_TAG: {
                     String tag = parser.getName();
                     if (tag.equals("info")) {
-                        if (!parseInfoMap(readAttributes(parser))) {
-                            LogUtil.d("AutoRegisterResultData", "parseInfoTag error...");
+                        if (!parseInfoMap(parseAttributes(parser))) {
+                            LogUtil.debug("AutoRegisterResultData", "parseInfoTag error...");
                             return false;
                         }
 
                     } else if (tag.equals("register")) {
-                        Map<String, String> map = readAttributes(parser);
+                        Map<String, String> map = parseAttributes(parser);
                         // The uid stays null when the register tag or its uid attribute is
                         // missing.
                         uid = map.get("uid");
@@ -69,7 +69,7 @@ public class AutoRegisterResultData extends BaseResultData {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.d("AutoRegisterResultData", "parseXml error:" + e.toString());
+            LogUtil.debug("AutoRegisterResultData", "parseXml error:" + e.toString());
             return false;
         }
         return true;

@@ -49,15 +49,15 @@ public class CategorizedAdResultData extends CachedResultData {
                 case XmlPullParser.START_TAG: {
                     String tag = parser.getName();
                     if (tag.equals("info")) {
-                        if (!parseInfoMap(readAttributes(parser))) {
-                            LogUtil.d("BaseTimestampResultData", "parseInfoTag error...");
+                        if (!parseInfoMap(parseAttributes(parser))) {
+                            LogUtil.debug("BaseTimestampResultData", "parseInfoTag error...");
                             return false;
                         }
                         // The map exists only after info. A category or ad tag before it throws
                         // and ends parsing with false.
                         adsByCategory = new LinkedHashMap<String, ArrayList<AdvertisementModel>>();
                     } else if (tag.equals("category")) {
-                        attrs = readAttributes(parser);
+                        attrs = parseAttributes(parser);
                         // A category without a title attribute stores its ads under a null key.
                         currentCategory = attrs.get("title");
                         if (!adsByCategory.containsKey(currentCategory)) {
@@ -67,7 +67,7 @@ public class CategorizedAdResultData extends CachedResultData {
                             currentAds = adsByCategory.get(currentCategory);
                         }
                     } else if (tag.equals("ad")) {
-                        attrs = readAttributes(parser);
+                        attrs = parseAttributes(parser);
                         // An ad outside any category finds currentAds null and aborts parsing.
                         currentAds.add(AdvertisementModel.buildFromXmlMap(attrs));
                     }
@@ -87,7 +87,7 @@ public class CategorizedAdResultData extends CachedResultData {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.d("AskPriceResultData", "parseXml error:" + e.toString());
+            LogUtil.debug("AskPriceResultData", "parseXml error:" + e.toString());
             return false;
         }
         

@@ -39,13 +39,13 @@ public class CityResultData extends CachedResultData {
                 case XmlPullParser.START_TAG: {
                     String tag = parser.getName();
                     if (tag.equals("info")) {
-                        if (!parseInfoMap(readAttributes(parser))) {
-                            LogUtil.d("VAOCityResultData", "parseInfoTag error...");
+                        if (!parseInfoMap(parseAttributes(parser))) {
+                            LogUtil.debug("VAOCityResultData", "parseInfoTag error...");
                             return false;
                         }
 
                         // The parse result is decided at info. Later tags are never read.
-                        if(getResultCode() != 0)
+                        if(getErrorCode() != 0)
                         	return false;
                         else
                         	return true;
@@ -56,7 +56,7 @@ public class CityResultData extends CachedResultData {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.d("VAOCityResultData", "parseXml error:" + e.toString());
+            LogUtil.debug("VAOCityResultData", "parseXml error:" + e.toString());
             return false;
         }
         
@@ -72,7 +72,7 @@ public class CityResultData extends CachedResultData {
        
            // On a valid result, a non-empty code is stored under the action key and counts as
            // success. On an invalid result, only the code "0" succeeds, and nothing is saved.
-           String code = extractCode(map);
+           String code = extractTimestamp(map);
            if (isResultValid(map)) {
         	   if (!TextUtils.isEmpty(code)) {
         		    PreferenceUtil.saveString(context3, action, code);

@@ -35,7 +35,7 @@ public class DeleteNoteResultData extends BaseResultData {
                     String tag = parser.getName();
                     if (tag.equals("info")) {
                         // Any tags after info are never read.
-                        return parseInfoMap(readAttributes(parser));
+                        return parseInfoMap(parseAttributes(parser));
                     }
                     break;
                 }

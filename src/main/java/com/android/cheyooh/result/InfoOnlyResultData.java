@@ -35,8 +35,8 @@ public class InfoOnlyResultData extends BaseResultData {
                     String tag = parser.getName();
                     // Only a failing info map fails the parse. Other tags are ignored.
                     if (tag.equals("info")) {
-                        if (!parseInfoMap(readAttributes(parser))) {
-                            LogUtil.d("BaseResultData", "parseInfoTag error...");
+                        if (!parseInfoMap(parseAttributes(parser))) {
+                            LogUtil.debug("BaseResultData", "parseInfoTag error...");
                             return false;
                         }
                     }
@@ -46,7 +46,7 @@ public class InfoOnlyResultData extends BaseResultData {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.d("BaseResultData", "parseXml error:" + e.toString());
+            LogUtil.debug("BaseResultData", "parseXml error:" + e.toString());
             return false;
         }
         return true;

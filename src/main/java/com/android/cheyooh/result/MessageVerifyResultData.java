@@ -45,12 +45,12 @@ public class MessageVerifyResultData extends BaseResultData {
                 switch (type) {
                 case XmlPullParser.START_TAG:
                     if (name.equals("info")) {
-                        if (!parseInfoMap(readAttributes(parser))) {
-                            LogUtil.d("BaseResultData", "parseInfoTag error...");
+                        if (!parseInfoMap(parseAttributes(parser))) {
+                            LogUtil.debug("BaseResultData", "parseInfoTag error...");
                             return false;
                         }
                     } else if (name.equals("code")) {
-                        Map<String, String> map = readAttributes(parser);
+                        Map<String, String> map = parseAttributes(parser);
                         phone = map.get("phone");
                         captcha = map.get("captcha");
                     }
@@ -59,7 +59,7 @@ public class MessageVerifyResultData extends BaseResultData {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.log("MessageVerifyResultData", "parseXml error:" + e.toString());
+            LogUtil.debug("MessageVerifyResultData", "parseXml error:" + e.toString());
             return false;
         }
         return true;

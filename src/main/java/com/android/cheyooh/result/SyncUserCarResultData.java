@@ -41,8 +41,8 @@ public class SyncUserCarResultData extends BaseResultData {
                 case XmlPullParser.START_TAG: {
                     String tag = parser.getName();
                     if (tag.equals("info")) {
-                        if (!parseInfoMap(readAttributes(parser))) {
-                            LogUtil.d("SyncUserCarResultData", "parseInfoTag error...");
+                        if (!parseInfoMap(parseAttributes(parser))) {
+                            LogUtil.debug("SyncUserCarResultData", "parseInfoTag error...");
                             return false;
                         }
                     } else if (tag.equals("cars")) {
@@ -50,7 +50,7 @@ public class SyncUserCarResultData extends BaseResultData {
                     	// parsing through the catch.
                     	syncedCars = new ArrayList<UserCarInfo>();
                     } else if (tag.equals("car")) {
-                    	Map<String, String> map = readAttributes(parser);
+                    	Map<String, String> map = parseAttributes(parser);
                         UserCarInfo car = UserCarInfo.buildFromXmlMap(map);
                         // Synced cars are marked local with "1", as in UserCarsResultData.
                         car.setLocal("1");

@@ -36,8 +36,8 @@ public class UserCarsResultData extends BaseResultData {
                 case XmlPullParser.START_TAG: {
                     String tag = parser.getName();
                     if (tag.equals("info")) {
-                        if (!parseInfoMap(readAttributes(parser))) {
-                            LogUtil.d("SimpleResultData", "parseInfoTag error...");
+                        if (!parseInfoMap(parseAttributes(parser))) {
+                            LogUtil.debug("SimpleResultData", "parseInfoTag error...");
                             return false;
                         }
                     } else if (tag.equals("cars")) {
@@ -45,7 +45,7 @@ public class UserCarsResultData extends BaseResultData {
                     	// are kept. A car before any cars tag throws.
                     	cars = new ArrayList<UserCarInfo>();
                     } else if (tag.equals("car")) {
-                        UserCarInfo car = UserCarInfo.buildFromXmlMap(readAttributes(parser));
+                        UserCarInfo car = UserCarInfo.buildFromXmlMap(parseAttributes(parser));
                         // Every parsed car is flagged local with "1".
                         car.setLocal("1");
                         cars.add(car);
@@ -56,7 +56,7 @@ public class UserCarsResultData extends BaseResultData {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.d("SimpleResultData", "parseXml error:" + e.toString());
+            LogUtil.debug("SimpleResultData", "parseXml error:" + e.toString());
             return false;
         }
         return true;

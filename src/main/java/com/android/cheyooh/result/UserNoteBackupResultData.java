@@ -48,8 +48,8 @@ public class UserNoteBackupResultData extends BaseResultData {
                 case XmlPullParser.START_TAG: {
                     String tag = parser.getName();
                     if ("info".equals(tag)) {
-                        if (!parseInfoMap(readAttributes(parser))) {
-                            LogUtil.d("UserNoteBackupResultData", "parseInfoTag error...");
+                        if (!parseInfoMap(parseAttributes(parser))) {
+                            LogUtil.debug("UserNoteBackupResultData", "parseInfoTag error...");
                             return false;
                         }
                         
@@ -61,7 +61,7 @@ public class UserNoteBackupResultData extends BaseResultData {
                     } else if ("note".equals(tag)) {
                         AccountingModel model = new AccountingModel();
                         
-                        Map<String, String> map = readAttributes(parser);
+                        Map<String, String> map = parseAttributes(parser);
                         String amount = map.get("amount");
                         // A missing or empty amount becomes 0.0 instead of failing Double.valueOf.
                         if (TextUtils.isEmpty(amount)) {
@@ -85,7 +85,7 @@ public class UserNoteBackupResultData extends BaseResultData {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.d("UserNoteBackupResultData", "parseXml error:" + e.toString());
+            LogUtil.debug("UserNoteBackupResultData", "parseXml error:" + e.toString());
             return false;
         }
         return true;

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.IBinder;
-import android.support.v4.app.q;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.widget.RemoteViews;
@@ -31,7 +31,7 @@ import java.util.List;
 public class DownloadApkService extends Service implements FileDownloadTask.DownloadListener2 {
 	private List<FileDownloadTask> taskList;
 	private SequenceGenerator sequenceGenerator;// 用于生成唯一的下载标识
-	private SparseArray<q.d> notificationBuilders;
+	private SparseArray<NotificationCompat.Builder> notificationBuilders;
 	private NotificationManager notificationManager;
 	/**
 	 * This zero-length array serves only as the monitor for taskList.
@@ -51,7 +51,7 @@ public class DownloadApkService extends Service implements FileDownloadTask.Down
 		super.onCreate();
 		sequenceGenerator = SequenceGenerator.getInstance();
 		taskList = new ArrayList<FileDownloadTask>();
-		notificationBuilders = new SparseArray<q.d>();
+		notificationBuilders = new SparseArray<NotificationCompat.Builder>();
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
@@ -165,7 +165,7 @@ public class DownloadApkService extends Service implements FileDownloadTask.Down
 	private void showSuccess(String apkName, int sequenceNo, String targetFilePath) {
 		notificationBuilders.delete(sequenceNo);
 
-		q.d builder = new q.d(this);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 		String tickerText = getString(R.string.download_noti_success_ticker, apkName);
 
 		String toastText = getString(R.string.download_noti_success_toast, apkName);
@@ -176,16 +176,16 @@ public class DownloadApkService extends Service implements FileDownloadTask.Down
 			bitmap = AppInfoModel.drawableToBitmap(appInfo.getApkIcon());
 		}
 		if (bitmap != null) {
-			builder.a(bitmap);
+			builder.setLargeIcon(bitmap);
 		} else {
-			builder.a(R.drawable.ic_downing);// 软件图标
+			builder.setSmallIcon(R.drawable.ic_downing);// 软件图标
 		}
-		builder.c(tickerText);
-		builder.a(apkName);
-		builder.a(true);
-		builder.b(toastText);
-		builder.a(createInstallIntent(targetFilePath));
-		Notification noti = builder.a();
+		builder.setTicker(tickerText);
+		builder.setContentTitle(apkName);
+		builder.setAutoCancel(true);
+		builder.setContentText(toastText);
+		builder.setContentIntent(createInstallIntent(targetFilePath));
+		Notification noti = builder.build();
 		noti.flags |= Notification.FLAG_AUTO_CANCEL;
 		notificationManager.notify(sequenceNo, noti);
 
@@ -235,7 +235,7 @@ public class DownloadApkService extends Service implements FileDownloadTask.Down
 			long totalCount) {
 		// A builder exists only between onStart and success, failure or cancel. Progress reported
 		// outside that window is dropped.
-		q.d builder = notificationBuilders.get(sequenceNo);
+		NotificationCompat.Builder builder = notificationBuilders.get(sequenceNo);
 		if (builder != null) {
 			int percent = calculatePercent(currentCount, totalCount);
 			RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.layout_notification);
@@ -243,16 +243,16 @@ public class DownloadApkService extends Service implements FileDownloadTask.Down
 			remoteViews.setTextViewText(R.id.title, getString(R.string.download_noti_ticker, apkFileName));
 			remoteViews.setTextViewText(R.id.cancel_btn, getString(R.string.cancel));
 			remoteViews.setProgressBar(android.R.id.progress, 100, percent, false);
-			builder.a(remoteViews);
-			builder.c(getString(R.string.download_noti_ticker, apkFileName));
-			builder.a(android.R.drawable.stat_sys_download);
-			notificationManager.notify(sequenceNo, builder.a());
+			builder.setContent(remoteViews);
+			builder.setTicker(getString(R.string.download_noti_ticker, apkFileName));
+			builder.setSmallIcon(android.R.drawable.stat_sys_download);
+			notificationManager.notify(sequenceNo, builder.build());
 		}
 	}
 
 	@SuppressWarnings("deprecation")
 	private void showStartNotification(FileDownloadTask task, String apkFileName, int sequenceNo) {
-		q.d builder = new q.d(this);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 		// Registered before posting, so the first progress update can find it.
 		notificationBuilders.append(sequenceNo, builder);
 		RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.layout_notification);
@@ -262,12 +262,12 @@ public class DownloadApkService extends Service implements FileDownloadTask.Down
 		// Indeterminate until the first progress callback supplies a percentage.
 		remoteViews.setProgressBar(android.R.id.progress, 100, 0, true);
 		remoteViews.setOnClickPendingIntent(R.id.cancel_btn, createCancelIntent(this, sequenceNo, task.getUrl()));
-		builder.a(remoteViews);
-		builder.c(getString(R.string.download_noti_ticker, apkFileName));
-		builder.a(android.R.drawable.stat_sys_download);
+		builder.setContent(remoteViews);
+		builder.setTicker(getString(R.string.download_noti_ticker, apkFileName));
+		builder.setSmallIcon(android.R.drawable.stat_sys_download);
 		Intent intent = new Intent();
-		builder.a(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-		Notification noti = builder.a();
+		builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		Notification noti = builder.build();
 		notificationManager.notify(sequenceNo, noti);
 	}
 

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.SystemClock;
-import android.support.v4.app.q;
+import android.support.v4.app.NotificationCompat;
 
 import com.android.cheyooh.R;
 import com.android.cheyooh.util.RemindPreferences;
@@ -89,12 +89,12 @@ public class RemindService extends Service {
         deleteIntent.setAction("com.android.cheyooh.action.DELETENOTIFICATION");
         PendingIntent deletePendingIntent = PendingIntent.getService(this, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        q.d builder = new q.d(this).a(getString(R.string.app_name))
-                .b(getString(R.string.remind_tip)).a(pendingIntent)
-                .a(R.drawable.ic_launcher_new)
-                .b(deletePendingIntent).a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.remind_tip)).setContentIntent(pendingIntent)
+                .setSmallIcon(R.drawable.ic_launcher_new)
+                .setDeleteIntent(deletePendingIntent).setAutoCancel(true);
 
-        nm.notify(10241024, builder.a());
+        nm.notify(10241024, builder.build());
     }
 
 

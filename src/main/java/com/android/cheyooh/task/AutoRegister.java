@@ -61,7 +61,7 @@ public class AutoRegister {
 		if (registerRequest.execute(context)) {
 			AutoRegisterResultData rd = (AutoRegisterResultData) registerRequest
 					.getResultData();
-			if (rd.getStatus() == 0) {
+			if (rd.getErrorCode() == 0) {
 			}
 			UserInfo.saveRegisterId(context, rd.getUid());
 			PushTagManager.applyAliasAndTags(context);

@@ -58,7 +58,7 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Void> {
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setRequestMethod("GET");
-			NetworkUtils.setRequestHeaders(conn);
+			NetworkUtils.addCommonHeaders(conn);
 			conn.connect();
 		} catch (SocketTimeoutException e) {
 			conn.disconnect();

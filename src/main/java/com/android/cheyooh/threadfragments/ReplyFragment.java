@@ -93,7 +93,7 @@ public class ReplyFragment extends Fragment implements AdapterView.OnItemClickLi
         UserReplyListRequest req = new UserReplyListRequest(p);
         // Task id 1 is the only id handled in onTaskRunSuccessful; any other id is ignored.
         taskRunner = new NetTask(activity, req, 1);
-        taskRunner.setListener(this);
+        taskRunner.setCallback(this);
         new Thread(taskRunner).start();
     }
 
@@ -168,7 +168,7 @@ public class ReplyFragment extends Fragment implements AdapterView.OnItemClickLi
         // a destroyed fragment.
         if (taskRunner != null) {
             taskRunner.cancel();
-            taskRunner.setListener(null);
+            taskRunner.setCallback(null);
             taskRunner = null;
         }
     }
@@ -240,7 +240,7 @@ public class ReplyFragment extends Fragment implements AdapterView.OnItemClickLi
                         // is the one being shown.
                         activity.setUnreadVisible(false);
                     }
-                    ArrayList<ReplyModel> replyList = resultData.getReplyList();
+                    ArrayList<ReplyModel> replyList = resultData.getReplies();
                     // A first load, or a header pull, replaces the whole list and resets page to
                     // 1; an empty result shows the empty state rather than clearing a visible
                     // list.
@@ -283,12 +283,12 @@ public class ReplyFragment extends Fragment implements AdapterView.OnItemClickLi
                     // Footer paging is switched off once the returned page index is the last one;
                     // with pageIndex 2 and pageCount 3, 2 + 1 >= 3 stops further footer loads.
                     // Nothing here turns it back on.
-                    if (resultData.getPageIndex() + 1 >= resultData.getPageCount()) {
+                    if (resultData.getCurrentPage() + 1 >= resultData.getTotalPage()) {
                         listView.needToRefreshOnFooter(false);
                     }
                 } else { // 加载我的回复错误
                     // A server message is shown when present, otherwise a generic failure text.
-                    String msg = resultData.getErrorMessage();
+                    String msg = resultData.getMessage();
                     if (TextUtils.isEmpty(msg)) {
                         Toast.makeText(activity, R.string.load_failed,
                                 Toast.LENGTH_SHORT).show();

@@ -90,7 +90,7 @@ public class ThreadFragment extends Fragment implements AdapterView.OnItemClickL
         ThreadListRequest req = new ThreadListRequest(p);
         // Task id 1 matches the only case handled in onTaskRunSuccessful.
         taskRunner = new NetTask(activity, req, 1);
-        taskRunner.setListener(this);
+        taskRunner.setCallback(this);
         new Thread(taskRunner).start();
     }
 
@@ -156,7 +156,7 @@ public class ThreadFragment extends Fragment implements AdapterView.OnItemClickL
         // fragment.
         if (taskRunner != null) {
             taskRunner.cancel();
-            taskRunner.setListener(null);
+            taskRunner.setCallback(null);
             taskRunner = null;
         }
     }
@@ -222,7 +222,7 @@ public class ThreadFragment extends Fragment implements AdapterView.OnItemClickL
                 UserThreadListResultData resultData = (UserThreadListResultData) taskEngine
                         .getResultData();
                 if (resultData.getErrorCode() == 0) {
-                    ArrayList<ThreadModel> infoList = resultData.getThreadList();
+                    ArrayList<ThreadModel> infoList = resultData.getThreads();
                     // A first load or a header pull replaces the list and sets page to 1; an empty
                     // result shows the empty state.
                     if (adapter == null || headerRefreshing) {
@@ -263,11 +263,11 @@ public class ThreadFragment extends Fragment implements AdapterView.OnItemClickL
                     }
                     // Footer loading stops after the last page, e.g. pageIndex 4 with pageCount 5;
                     // it is never re-enabled here, even after a header refresh.
-                    if (resultData.getPageIndex() + 1 >= resultData.getPageCount()) {
+                    if (resultData.getCurrentPage() + 1 >= resultData.getTotalPage()) {
                         listView.needToRefreshOnFooter(false);
                     }
                 } else { // 加载我的帖子错误
-                    String msg = resultData.getErrorMessage();
+                    String msg = resultData.getMessage();
                     if (TextUtils.isEmpty(msg)) {
                         Toast.makeText(activity, R.string.load_failed,
                                 Toast.LENGTH_SHORT).show();

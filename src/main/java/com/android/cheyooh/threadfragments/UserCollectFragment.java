@@ -92,9 +92,9 @@ public class UserCollectFragment extends Fragment implements OnClickListener, On
         // on each call, so a second call made before the first finishes shares this task object.
         if (loadTask == null) {
             loadTask = new NetTask(activity, engine, 0);
-            loadTask.setTaskListener(this);
+            loadTask.setCallback(this);
         } else {
-            loadTask.setNetEngine(engine);
+            loadTask.setTask(engine);
         }
         new Thread(loadTask).start();
     }
@@ -158,9 +158,9 @@ public class UserCollectFragment extends Fragment implements OnClickListener, On
         // callbacks.
         if (deleteTask == null) {
             deleteTask = new NetTask(activity, netEngine, 1);
-            deleteTask.setTaskListener(this);
+            deleteTask.setCallback(this);
         } else {
-            deleteTask.setNetEngine(netEngine);
+            deleteTask.setTask(netEngine);
         }
         new Thread(deleteTask).start();
     }
@@ -255,12 +255,12 @@ public class UserCollectFragment extends Fragment implements OnClickListener, On
         // The listener is cleared before cancelling so a late callback cannot touch views of a
         // destroyed fragment.
         if (loadTask != null && loadTask.isRunning()) {
-            loadTask.setTaskListener((TaskListener) null);
+            loadTask.setCallback((TaskListener) null);
             loadTask.cancel();
             loadTask = null;
         }
         if (deleteTask != null && deleteTask.isRunning()) {
-            deleteTask.setTaskListener((TaskListener) null);
+            deleteTask.setCallback((TaskListener) null);
             deleteTask.cancel();
             deleteTask = null;
         }

@@ -96,9 +96,9 @@ public class UserOrderFragment extends Fragment implements OnItemClickListener, 
         // callbacks.
         if (loadTask == null) {
             loadTask = new NetTask(activity, netEngine, 0);
-            loadTask.setTaskListener(this);
+            loadTask.setCallback(this);
         } else {
-            loadTask.setNetEngine(netEngine);
+            loadTask.setTask(netEngine);
         }
         new Thread(loadTask).start();
     }
@@ -219,9 +219,9 @@ public class UserOrderFragment extends Fragment implements OnItemClickListener, 
             // The progress dialog is shown after the thread starts. Cancelling the dialog cancels
             // this task.
             cancelTask = new NetTask(activity, netEngine, 1);
-            cancelTask.setTaskListener(this);
+            cancelTask.setCallback(this);
         } else {
-            cancelTask.setNetEngine(netEngine);
+            cancelTask.setTask(netEngine);
         }
         new Thread(cancelTask).start();
         showProgress("正在取消订单");
@@ -394,7 +394,7 @@ public class UserOrderFragment extends Fragment implements OnItemClickListener, 
                 showToast("订单取消成功");
                 loadData(1, true);
             } else {
-                showToast("订单取消失败:" + result.getErrorMessage());
+                showToast("订单取消失败:" + result.getMessage());
             }
         }
     }

@@ -33,7 +33,7 @@ public class AdHubUtil {
         req.setReqType(1);
         req.setTimeStamp((int) StringUtils.currentTimeSeconds());
         req.setAppid("YOUR_ADHUB_APP_ID");
-        req.setAppVersion(NetworkUtils.getAppVersion(context));
+        req.setAppVersion(NetworkUtils.getVersionName(context));
         
         // ad
         ArrayList<AdReqInfoBean> adReqInfos = new ArrayList<>();
@@ -111,7 +111,7 @@ public class AdHubUtil {
                     if (!TextUtils.isEmpty(trackerModel.getClickUrl())) {
                         BaseNetEngine engine = new SdkUrlRequest(trackerModel.getClickUrl());
                         NetTask task = new NetTask(context, engine, 0);
-                        task.setListener(null);
+                        task.setCallback(null);
                         Thread thread = new Thread(task);
                         thread.start();
                     }
@@ -119,7 +119,7 @@ public class AdHubUtil {
                     if (!TextUtils.isEmpty(trackerModel.getViewUrl())) {
                         BaseNetEngine engine = new SdkUrlRequest(trackerModel.getViewUrl());
                         NetTask task = new NetTask(context, engine, 0);
-                        task.setListener(null);
+                        task.setCallback(null);
                         Thread thread = new Thread(task);
                         thread.start();
                     }

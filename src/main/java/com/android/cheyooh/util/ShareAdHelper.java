@@ -317,7 +317,7 @@ public class ShareAdHelper {
     public static void requestWithCallbackAndType(final Context context, BaseNetEngine engine,
             TaskListener callback, int tag) {
         NetTask task = new NetTask(context, engine, tag);
-        task.setListener(callback);
+        task.setCallback(callback);
         Thread mThread = new Thread(task);
         mThread.start();
     }
@@ -421,7 +421,7 @@ public class ShareAdHelper {
             }
             BaseNetEngine engine = new DuibaUrlRequest(url);
             NetTask task = new NetTask(context, engine, 16);
-            task.setListener(new AdTaskCallback(context));
+            task.setCallback(new AdTaskCallback(context));
             Thread thread = new Thread(task);
             thread.start();
             LoadingDialog.createLoadingDialog(context);

@@ -45,6 +45,10 @@ public class StringUtils {
         return perfectPhone.matcher(phoneStr).matches();
     }
 
+    public static boolean isValidEmail(String email) {
+        return emailValidate.matcher(email).matches();
+    }
+
     // 验证字符串是否为中文
     public static boolean isChineseOnly(String str) {
 

@@ -14,8 +14,8 @@ public class WeatherOilRequest extends BaseNetEngine {
 
     public WeatherOilRequest(String city) {
         super();
-        requestType = 0;
-        cacheFile = new DailyCacheFile();
+        requestMode = 0;
+        cache = new DailyCacheFile();
         this.city = city;
 
         resultData = new WeatherOilData();

@@ -86,7 +86,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // The success hook runs after finish() has been requested, and only when the payment
         // succeeded.
         if (payResult == 1) {
-            ActivityStack.onPaySuccess();
+            ActivityStack.finishAll();
         }
     }
 

@@ -383,7 +383,7 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 	 */
 	private void showError(String defualt) {
 		String msg = null;
-		if (!NetworkUtils.isNetworkConnected(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			msg = getResources().getString(R.string.net_err_load_failed);
 		} else {
 			msg = defualt;
@@ -459,7 +459,7 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 		}
 		// Stored name, phone, gender and city replace the defaults. A gender other than 0 or 1
 		// leaves both radio buttons as they are.
-		PreferenceUtil.restoreCar(quoteCar, this);
+		PreferenceUtil.readUserInfo(quoteCar, this);
 		trueNameEdit.setText(quoteCar.getName());
 		phoneEdit.setText(quoteCar.getPhoneNumber());
 		gender = quoteCar.getGender();
@@ -495,7 +495,7 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 			CarDistributorRequest request = new CarDistributorRequest(carId,
 					cityName, pageEnter);
 			netTask = new NetTask(this, request, NET_TYPE_DISTRIBUTOR);
-			netTask.setListener(this);
+			netTask.setCallback(this);
 			new Thread(netTask).start();
 		}
 	}
@@ -512,7 +512,7 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 	private void requestHotCarDetail() {
 		HotCarDetailsRequest request = new HotCarDetailsRequest(brandId);
 		NetTask task = new NetTask(this, request, NET_TYPE_HOT_CAR_DETAIL);
-		task.setListener(this);
+		task.setCallback(this);
 		new Thread(task).start();
 	}
 
@@ -588,7 +588,7 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 	private void showLoadFailed() {
 		loadingView.hideLoadingView();
 		String msg = null;
-		if (!NetworkUtils.isNetworkConnected(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			msg = getResources().getString(R.string.net_err_load_failed);
 		} else {
 			msg = getResources().getString(R.string.load_failed);
@@ -943,7 +943,7 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 	public void onTaskRunSuccessful(int type, BaseNetEngine data) {
 		if (type == NET_TYPE_DETAIL) {
 			CarDetailResult result = (CarDetailResult) data.getResultData();
-			if (result != null && result.getStatus() == 0) {
+			if (result != null && result.getErrorCode() == 0) {
 				carDetail = result.getCarDetail();
 				if (carDetail != null) {
 					loadingView.hideLoadingView();
@@ -1010,7 +1010,7 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 		} else if (type == NET_TYPE_DISTRIBUTOR) {
 			CarDistributorResultData result = (CarDistributorResultData) data
 					.getResultData();
-			if (result != null && result.getStatus() == 0) {
+			if (result != null && result.getErrorCode() == 0) {
 				List<DistributorsModel> temp = result.getDistributors();
 				if (temp != null) {
 					hideLoading();
@@ -1079,7 +1079,7 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 		} else if (type == NET_TYPE_HOT_CAR_DETAIL) {
 			CarStyleResultData styleResult = (CarStyleResultData) data
 					.getResultData();
-			if (styleResult != null && styleResult.getStatus() == 0) {
+			if (styleResult != null && styleResult.getErrorCode() == 0) {
 				CarStyleModel carStyleModel = styleResult.getCarStyle();
 				if (carStyleModel != null) {
 					carStyle = carStyleModel;
@@ -1097,7 +1097,7 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 					.getResultData();
 			// The commit path always goes through submitAskPrice, which creates the dialog first.
 			progressDialog.dismiss();
-			if (result != null && result.getStatus() == 0) {
+			if (result != null && result.getErrorCode() == 0) {
 				adModel = result.getAdvertisement();
 				if (adModel != null) {
 					successHeaderView.findViewById(R.id.btn_ad).setVisibility(
@@ -1281,7 +1281,7 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 		CarConsultPriceRequest request = new CarConsultPriceRequest(quoteCar,
 				pageEnter);
 		netTask = new NetTask(this, request, NET_TYPE_COMMIT);
-		netTask.setListener(this);
+		netTask.setCallback(this);
 		new Thread(netTask).start();
 	}
 	
@@ -1289,6 +1289,6 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 	 * 在本地保存此条报价记录
 	 */
 	private void saveQuoteLocal() {
-		PreferenceUtil.saveCar(this, quoteCar);
+		PreferenceUtil.saveUserInfo(this, quoteCar);
 	}
 }

@@ -176,7 +176,7 @@ public class CarQuotesMainActivity extends QuoteBaseFragmentActivity implements 
 	public void requestNewsTitle() {
         HomeTab3Request request = new HomeTab3Request();
         NetTask task = new NetTask(this, request, 0);
-        task.setTaskListener(this);
+        task.setCallback(this);
         // The task is run on a plain thread, and task id 0 identifies it in the callbacks.
         new Thread(task).start();
     }

@@ -203,7 +203,7 @@ public class PriceReduceDetailActivity extends BaseActivity implements
                 seriesId, pageEnter);
         // The request type is 0. The callbacks receive it but do not check it.
         priceTask = new NetTask(this, priceRequest, 0);
-        priceTask.setTaskListener(this);
+        priceTask.setCallback(this);
         // The request runs on its own thread.
         new Thread(priceTask).start();
     }
@@ -355,7 +355,7 @@ public class PriceReduceDetailActivity extends BaseActivity implements
                 .getResultData();
         // A null result or a non-zero code shows the empty state. A zero code with no detail shows
         // the error view.
-        if (result != null && result.getResultCode() == 0) {
+        if (result != null && result.getErrorCode() == 0) {
             detail = result.getReducePriceDetail();
             if (detail != null) {
                 // The content is made visible before binding so that it replaces the loading view.

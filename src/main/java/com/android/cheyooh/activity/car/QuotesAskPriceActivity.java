@@ -344,7 +344,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
 
     private void initCarInfo() {
         if(!TextUtils.isEmpty(carPicUrl)) {
-            ImageLoader.getInstance().displayImage(carPicUrl, carImage, ImageOptionsFactory.getInstance().getOptions(R.drawable.default_image_rectangle_small));
+            ImageLoader.getInstance().displayImage(carPicUrl, carImage, ImageOptionsFactory.getInstance().createDisplayOptions(R.drawable.default_image_rectangle_small));
         } else {
             carImage.setImageResource(R.drawable.default_image_rectangle_small);
         }
@@ -409,7 +409,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
         if(mode != 21 && mode != 2) {
             CarDistributorRequest request = new CarDistributorRequest(carId, cityName, pageEnter);
             currentTask = new NetTask(this, request, 1);
-            currentTask.setTaskListener(this);
+            currentTask.setCallback(this);
             new Thread(currentTask).start();
         } else {
             hideLoading();
@@ -468,7 +468,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
         showProgress(null, "正在提交信息...");
         CarConsultPriceRequest request = new CarConsultPriceRequest(carModel, pageEnter);
         currentTask = new NetTask(this, request, 2);
-        currentTask.setTaskListener(this);
+        currentTask.setCallback(this);
         tasks.add(currentTask);
         new Thread(currentTask).start();
     }
@@ -675,7 +675,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
             for(NetTask task : tasks) {
                 if(task != null && task.isRunning()) {
                     task.cancel();
-                    task.setTaskListener((NetTask.TaskListener)null);
+                    task.setCallback((NetTask.TaskListener)null);
                 }
             }
         }
@@ -825,7 +825,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
                 String info = res.getString(R.string.submit_ask_price_failure);
                 // A server error message, when present, takes priority over the generic failure
                 // text.
-                String errorMsg = advertisementResult != null ? advertisementResult.getErrorMessage() : null;
+                String errorMsg = advertisementResult != null ? advertisementResult.getMessage() : null;
                 info = TextUtils.isEmpty(errorMsg) ? info : errorMsg;
                 showToast(info);
             }

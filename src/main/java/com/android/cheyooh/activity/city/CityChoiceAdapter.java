@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.cheyooh.R;
-import com.android.cheyooh.view.DeployFrameGridView;
+import com.android.cheyooh.view.violate.MyGridView;
 import com.android.cheyooh.view.PinnedHeaderListView;
 
 import java.util.List;
@@ -164,7 +164,7 @@ public class CityChoiceAdapter extends BaseAdapter implements
                 holder = new CityChoiceViewHolder();
                 convertView = inflater.inflate(
                         R.layout.item_city_choice_list_grid, null);
-                holder.gridView = (DeployFrameGridView) convertView
+                holder.gridView = (MyGridView) convertView
                         .findViewById(R.id.citys_grid);
                 convertView.setTag(holder);
             } else {
@@ -195,7 +195,7 @@ public class CityChoiceAdapter extends BaseAdapter implements
                 holder = new CityChoiceViewHolder();
                 convertView = inflater.inflate(
                 		R.layout.item_city_choice_list_grid, null);
-                holder.gridView = (DeployFrameGridView) convertView.findViewById(R.id.citys_grid);
+                holder.gridView = (MyGridView) convertView.findViewById(R.id.citys_grid);
                 convertView.setTag(holder);
             } else {
                 holder = (CityChoiceViewHolder) convertView.getTag();
@@ -274,7 +274,7 @@ public class CityChoiceAdapter extends BaseAdapter implements
         
         TextView funcView;
 
-        DeployFrameGridView gridView;
+        MyGridView gridView;
     }
 
     /**

@@ -20,7 +20,6 @@ import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.card.HtmlUseCardRequest;
 import com.android.cheyooh.result.wallet.CardRechargeResultData;
 import com.android.cheyooh.task.NetTask;
-import com.android.cheyooh.util.PhoneValidator;
 import com.android.cheyooh.util.StringUtils;
 import com.android.cheyooh.view.dialog.CustomProgressDialog;
 import com.android.cheyooh.view.titlebar.TitleBarLayout;
@@ -177,7 +176,7 @@ NetTask.TaskListener, TitleBarLayout.TitleBarListener {
 		                String phone = rechargeInput.getText().toString().trim();
 		                // The phone number is checked before any request, so no request is sent
 		                // for empty or invalid input.
-		                if(StringUtils.isEmpty(phone) || !PhoneValidator.isValid(phone)){
+		                if(StringUtils.isEmpty(phone) || !StringUtils.isPhoneNumber(phone)){
 		                	Toast.makeText(ExChangePageActivity.this,
 		                			getResources().getText(R.string.please_input_valid_phone_num), Toast.LENGTH_LONG).show();
 		                	return;
@@ -187,7 +186,7 @@ NetTask.TaskListener, TitleBarLayout.TitleBarListener {
 		                // Token 0 identifies this request. The callbacks below do not check the
 		                // token.
 		                NetTask task = new NetTask(this,rechargeRequest,0);
-		                task.setTaskListener(this);
+		                task.setCallback(this);
 		                new Thread(task).start();
 		                
 		                break;
@@ -221,7 +220,7 @@ NetTask.TaskListener, TitleBarLayout.TitleBarListener {
 			progressDialog.dismiss();
 			progressDialog.cancel();
 			CardRechargeResultData mResultData = ((CardRechargeResultData)netEngine.getResultData());
-			if (mResultData.getResultCode() == 0) {
+			if (mResultData.getErrorCode() == 0) {
 				exchangeTipStub = (ViewStub)findViewById(R.id.user_exchange_tip);
 				// A ViewStub can be inflated only once. After success the recharge layout is
 				// hidden, so the button cannot be pressed again.

@@ -97,7 +97,7 @@ public class UserWalletCardActivity extends BaseActivity implements
 		// Token 1 marks the card list request in the callbacks below.
 		NetTask task = new NetTask(this, request,
 				1);
-		task.setTaskListener(this);
+		task.setCallback(this);
 		new Thread(task).start();
 	}
 
@@ -255,7 +255,7 @@ public class UserWalletCardActivity extends BaseActivity implements
 		case 1:
 			WalletCardListResultData mResultData = ((WalletCardListResultData) netEngine
 					.getResultData());
-			if (mResultData.getResultCode() == 0) {
+			if (mResultData.getErrorCode() == 0) {
 				// A successful but empty result shows the empty hint and leaves the old list
 				// unchanged.
 				if (mResultData.getCards() == null || mResultData.getCards().size() == 0) {
@@ -276,7 +276,7 @@ public class UserWalletCardActivity extends BaseActivity implements
 			LoadingDialog.hideLoadingDialog();
 			ViolationAgencyData data = (ViolationAgencyData) netEngine.getResultData();
 			// If context is null this branch is taken even on an error code.
-			if (data.getResultCode() == 0 || context == null) {
+			if (data.getErrorCode() == 0 || context == null) {
 				ArrayList agencyInfoList = data.getViolations();
 				Intent intent = new Intent(context, ViolateAgencyConfirmOrderActivity.class);
 				

@@ -109,14 +109,14 @@ public class CommontsListActivity extends BaseActivity implements
 		PublishCommentEngine request = new PublishCommentEngine(informationId, content,
 				"information_pub_comment_new");
 		publishCommentTask = new NetTask(this, request, 1);
-		publishCommentTask.setTaskListener(this);
+		publishCommentTask.setCallback(this);
 		new Thread(publishCommentTask).start();
 	}
 
 	private void likeComment(String commentId, int likeState) {
 		LikeCommentEngine request = new LikeCommentEngine(commentId, likeState);
 		likeTask = new NetTask(this, request, 3);
-		likeTask.setTaskListener(this);
+		likeTask.setCallback(this);
 		new Thread(likeTask).start();
 	}
 
@@ -175,7 +175,7 @@ public class CommontsListActivity extends BaseActivity implements
 		PublishCommentEngine request = new PublishCommentEngine(parentCommentId, content,
 				"info_child_comment");
 		replyTask = new NetTask(this, request, 2);
-		replyTask.setTaskListener(this);
+		replyTask.setCallback(this);
 		new Thread(replyTask).start();
 	}
 
@@ -273,7 +273,7 @@ public class CommontsListActivity extends BaseActivity implements
 	private void startLoad() {
 		loadCommentsRequest.setPageIndex(pageIndex);
 		loadCommentsTask = new NetTask(this, loadCommentsRequest, 0);
-		loadCommentsTask.setTaskListener(this);
+		loadCommentsTask.setCallback(this);
 		new Thread(loadCommentsTask).start();
 	}
 
@@ -590,7 +590,7 @@ public class CommontsListActivity extends BaseActivity implements
 
 			loadingMore = false;
 
-			if (data != null && data.getResultCode() == 0) {
+			if (data != null && data.getErrorCode() == 0) {
 				showCommentList();
 
 				if (pageIndex == 0) {
@@ -653,7 +653,7 @@ public class CommontsListActivity extends BaseActivity implements
 			PublishCommentResultData commentsResultData = (PublishCommentResultData) request
 					.getResultData();
 			// On failure no message is shown and the typed text is kept.
-			if (commentsResultData != null && commentsResultData.getResultCode() == 0) {
+			if (commentsResultData != null && commentsResultData.getErrorCode() == 0) {
 				appendFatherComment(commentsResultData.getCommentId());
 
 				Toast.makeText(this,
@@ -665,7 +665,7 @@ public class CommontsListActivity extends BaseActivity implements
 		} else if (taskType == 2) {
 			PublishCommentResultData replyResultData = (PublishCommentResultData) request
 					.getResultData();
-			if (replyResultData != null && replyResultData.getResultCode() == 0) {
+			if (replyResultData != null && replyResultData.getErrorCode() == 0) {
 				appendSubComment(replyResultData.getFirstFatherCommentId(),
 						replyResultData.getCommentId());
 				commentEdit.setText("");
@@ -683,7 +683,7 @@ public class CommontsListActivity extends BaseActivity implements
 			PublishChildCommentResultData resultData = (PublishChildCommentResultData) request
 					.getResultData();
 			// A nonzero result code reports failure to the like view.
-			if (resultData.getResultCode() != 0) {
+			if (resultData.getErrorCode() != 0) {
 				likeStateListener.updateLikeState(false);
 			} else {
 				likeStateListener.updateLikeState(true);

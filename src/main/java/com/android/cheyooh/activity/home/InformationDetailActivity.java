@@ -136,7 +136,7 @@ public class InformationDetailActivity extends BaseActivity implements
 		InformationDetailRequest idRequest = new InformationDetailRequest(
 				informationId);
 		infoTask = new NetTask(this, idRequest, 0);
-		infoTask.setListener(this);
+		infoTask.setCallback(this);
 		tasks.add(infoTask);
 		new Thread(infoTask).start();
 	}
@@ -256,7 +256,7 @@ public class InformationDetailActivity extends BaseActivity implements
 			InformationPubCommentRequest request = new InformationPubCommentRequest(
 					informationId, content);
 			commentTask = new NetTask(this, request, 1);
-			commentTask.setListener(this);
+			commentTask.setCallback(this);
 			new Thread(commentTask).start();
 		}
 	}
@@ -486,7 +486,7 @@ public class InformationDetailActivity extends BaseActivity implements
 			for (NetTask task : tasks) {
 				if (task != null) {
 					task.cancel();
-					task.setListener(null);
+					task.setCallback(null);
 				}
 			}
 		}

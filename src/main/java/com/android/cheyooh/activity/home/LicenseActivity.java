@@ -165,9 +165,9 @@ public class LicenseActivity extends BaseActivity implements NetTask.TaskListene
                     // engine.
                     if (deleteEngine == null) {
                         deleteEngine = new NetTask(context, engine, 21);
-                        deleteEngine.setTaskListener(this);
+                        deleteEngine.setCallback(this);
                     } else {
-                        deleteEngine.setEngine(engine);
+                        deleteEngine.setTask(engine);
                     }
                     new Thread(deleteEngine).start();
 
@@ -262,7 +262,7 @@ public class LicenseActivity extends BaseActivity implements NetTask.TaskListene
         // command id 6.
         AdTimestampRequest request = new AdTimestampRequest("ad_wz_detail_bottom", "&advertcode=search-foot-22");
         NetTask task = new NetTask(this, request, 6);
-        task.setTaskListener(this);
+        task.setCallback(this);
         new Thread(task).start();
     }
 
@@ -318,7 +318,7 @@ public class LicenseActivity extends BaseActivity implements NetTask.TaskListene
                 }
                 reloadLicenses();
             }else{
-                Toast.makeText(this, data.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, data.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (cmdId == 6) {
             AdPopupResultData result = (AdPopupResultData) engine.getResultData();

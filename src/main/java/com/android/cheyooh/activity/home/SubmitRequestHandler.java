@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.cheyooh.R;
-import com.android.cheyooh.net.request.TaskResult;
+import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.info.UserCollectAddRequest;
 import com.android.cheyooh.info.UserDeleteCollectRequest;
 import com.android.cheyooh.result.UserCarsResultData;
@@ -54,7 +54,7 @@ public class SubmitRequestHandler implements NetTask.TaskListener {
             UserCollectAddRequest request = new UserCollectAddRequest(requestKey, requestValue);
             requestTask = new NetTask(context, request, 11);
         }
-        requestTask.setListener(this);
+        requestTask.setCallback(this);
         // The task runs on a new thread, so the listener methods below report back after submit()
         // has already returned.
         new Thread(requestTask).start();
@@ -85,7 +85,7 @@ public class SubmitRequestHandler implements NetTask.TaskListener {
     }
 
     @Override
-    public void onTaskRunSuccessful(int msgid, TaskResult result) {
+    public void onTaskRunSuccessful(int msgid, BaseNetEngine result) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -96,12 +96,12 @@ public class SubmitRequestHandler implements NetTask.TaskListener {
         UserCarsResultData data = (UserCarsResultData) result.getResultData();
         // Only result code 0 counts as success; any other code shows the server message, or the
         // generic failure text when that message is empty.
-        if (data.getResultCode() == 0) {
+        if (data.getErrorCode() == 0) {
             if (callback != null) {
                 callback.onSubmitSuccess();
             }
         } else {
-            String error = data.getErrorMessage();
+            String error = data.getMessage();
             if (TextUtils.isEmpty(error)) {
                 Toast.makeText(context, R.string.request_falid, Toast.LENGTH_SHORT).show();
             } else {

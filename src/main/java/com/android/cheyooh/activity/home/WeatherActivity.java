@@ -479,7 +479,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         // The listener is detached so a late result cannot touch views of the destroyed activity.
         if (weatherEngine != null) {
             weatherEngine.cancel();
-            weatherEngine.setTaskListener((NetTask.TaskListener) null);
+            weatherEngine.setCallback((NetTask.TaskListener) null);
             weatherEngine = null;
         }
     }
@@ -493,7 +493,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         request.setCache(new DailyCacheFile());
         // Command id 0 is the id that onTaskRunSuccessful checks.
         weatherEngine = new NetTask(this, request, 0);
-        weatherEngine.setTaskListener(this);
+        weatherEngine.setCallback(this);
         new Thread(weatherEngine).start();
     }
 

@@ -10,7 +10,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.android.cheyooh.R;
 import com.android.cheyooh.activity.BaseMapActivity;
 import com.android.cheyooh.interfaces.IllegalDelegate;
-import com.android.cheyooh.util.DeviceInfoUtil;
+import com.android.cheyooh.util.NetworkUtils;
 import com.android.cheyooh.view.illegal.BaseHighIllegalView;
 import com.android.cheyooh.view.illegal.IllegalPointRankerView;
 import com.android.cheyooh.view.illegal.NearIllegalView;
@@ -61,7 +61,7 @@ public class IllegalHighPointActivity extends BaseMapActivity implements View.On
 	protected void initData() {
 		// With no network the nearby container is shown at once and the wait view hidden, so the
 		// screen does not stay on the spinner.
-		if (!DeviceInfoUtil.isNetworkAvailable(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			initMyLocation();
 		}
 	}

@@ -120,7 +120,7 @@ public class RankerDetailMapActivity extends BaseMapActivity {
 
 			@Override
 			public void run() {
-				LatLng cameraPosition = DensityUtil.getMarkerCenter(RankerDetailMapActivity.this,
+				LatLng cameraPosition = DensityUtil.getInfoWindowCenter(RankerDetailMapActivity.this,
 						marker, aMap);
 				aMap.animateCamera(CameraUpdateFactory.changeLatLng(cameraPosition));
 				hideWaitView();

@@ -13,7 +13,7 @@ import com.android.cheyooh.Models.integral.IntegralTask;
 import com.android.cheyooh.R;
 import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.integral.IntegralTaskAdapter;
-import com.android.cheyooh.net.request.TaskResult;
+import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.f.a.integral.DuibaUrlRequest;
 import com.android.cheyooh.f.a.integral.IntegerTaskListRequest;
 import com.android.cheyooh.result.integral.DuibaUrlResult;
@@ -95,7 +95,7 @@ public class IntegralActivity extends BaseActivity implements AdapterView.OnItem
 		// Message id 1 is the task-list request; id 7 is the mall URL request from onActionClick,
 		// and onTaskRunSuccessful branches on these.
 		NetTask netTask = new NetTask(this, request, 1);
-		netTask.setListener(this);
+		netTask.setCallback(this);
         new Thread(netTask).start();
 	}
 
@@ -165,7 +165,7 @@ public class IntegralActivity extends BaseActivity implements AdapterView.OnItem
 	public void onActionClick() {
 		MobclickAgent.onEvent(context, StatisticsKeys.statId4_3_4);
 		NetTask netTask = new NetTask(context, new DuibaUrlRequest(), 7);
-		netTask.setListener(this);
+		netTask.setCallback(this);
         new Thread(netTask).start();
         
         // The loading dialog is hidden on error or when result 7 arrives; result 1 does not hide
@@ -184,7 +184,7 @@ public class IntegralActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onTaskRunSuccessful(int msgid, TaskResult result) {
+	public void onTaskRunSuccessful(int msgid, BaseNetEngine result) {
 		if (msgid == 1) {
 			IntegralTaskResult taskResult = (IntegralTaskResult) result.getResultData();
 			// Each list is filled only while it is empty, so a repeated result never duplicates

@@ -242,11 +242,11 @@ import java.util.regex.Pattern;
                  DriverLicenseParamRequest request = new DriverLicenseParamRequest("driverLicense_add", model);
                  if (addTask == null) {
                      addTask = new NetTask(this, request, 1);
-                     addTask.setTaskListener(this);
+                     addTask.setCallback(this);
                  } else {
                      // Reuses the existing task with the new request, so repeated taps share one
                      // listener registration.
-                     addTask.setNetEngine(request);
+                     addTask.setTask(request);
                  }
                  // Runs on a plain thread. The result is delivered through the TaskListener
                  // callbacks below.
@@ -307,9 +307,9 @@ import java.util.regex.Pattern;
                      // The number passed here comes back as "what" in the callbacks: 1 means add,
                      // 2 means delete and 3 means update.
                      updateTask = new NetTask(this, request, 3);
-                     updateTask.setTaskListener(this);
+                     updateTask.setCallback(this);
                  } else {
-                     updateTask.setNetEngine(request);
+                     updateTask.setTask(request);
                  }
                  new Thread(updateTask).start();
                  showProgressDialog("正在修改");
@@ -332,9 +332,9 @@ import java.util.regex.Pattern;
                  BaseNetEngine request = new BaseNetEngine("driverLicense_delete", params);
                  if (deleteTask == null) {
                      deleteTask = new NetTask(this, request, 2);
-                     deleteTask.setTaskListener(this);
+                     deleteTask.setCallback(this);
                  } else {
-                     deleteTask.setNetEngine(request);
+                     deleteTask.setTask(request);
                  }
                  new Thread(deleteTask).start();
                  showProgressDialog("正在删除");
@@ -517,7 +517,7 @@ import java.util.regex.Pattern;
              DriverLicenseResult driverLicenseResult = (DriverLicenseResult) netEngine.getResultData();
              // On a successful add, the server's returned license model is the one saved locally,
              // not the form's model.
-             if (driverLicenseResult.getResultCode() == 0) {
+             if (driverLicenseResult.getErrorCode() == 0) {
                  onAddResult(driverLicenseResult.getLicense());
              } else {
                  Toast.makeText(this, driverLicenseResult.getMessage(), Toast.LENGTH_LONG).show();
@@ -525,7 +525,7 @@ import java.util.regex.Pattern;
          } else if (what == 3) {
              // 处理修改返回
              InfoOnlyResultData rslt = (InfoOnlyResultData) netEngine.getResultData();
-             if (rslt.getResultCode() == 0) {
+             if (rslt.getErrorCode() == 0) {
                  // The old number is read before model is overwritten, because applyUpdate locates
                  // the local row by it.
                  String oldLicenseNo = model.getLicenseNo();
@@ -539,7 +539,7 @@ import java.util.regex.Pattern;
          } else if (what == 2) {
              // 处理删除返回
              InfoOnlyResultData rslt = (InfoOnlyResultData) netEngine.getResultData();
-             if (rslt.getResultCode() == 0) {
+             if (rslt.getErrorCode() == 0) {
                  Toast.makeText(this, "删除成功", Toast.LENGTH_LONG).show();
                  // Deletes the local copy only after the server confirms. The caller reacts to
                  // result code 11.

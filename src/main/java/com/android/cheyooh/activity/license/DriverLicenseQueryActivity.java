@@ -130,9 +130,9 @@ public class DriverLicenseQueryActivity extends BaseActivity implements View.OnC
         if (queryTask == null) {
             // "what" value 0 marks query results in the callbacks.
             queryTask = new NetTask(this, request, 0);
-            queryTask.setTaskListener(this);
+            queryTask.setCallback(this);
         } else {
-            queryTask.setNetEngine(request);
+            queryTask.setTask(request);
         }
         new Thread(queryTask).start();
         showLoading();
@@ -165,9 +165,9 @@ public class DriverLicenseQueryActivity extends BaseActivity implements View.OnC
                 resultData, param);
         if (queryTask == null) {
             queryTask = new NetTask(this, netEngine, 0);
-            queryTask.setTaskListener(this);
+            queryTask.setCallback(this);
         } else {
-            queryTask.setNetEngine(netEngine);
+            queryTask.setTask(netEngine);
         }
         // Tracked so onDestroy can detach and cancel it. The same task object may be added more
         // than once.
@@ -315,7 +315,7 @@ public class DriverLicenseQueryActivity extends BaseActivity implements View.OnC
         if (what == 0) {
             hideLoading();
             DriverLicenseQueryResult queryResult = (DriverLicenseQueryResult) engine.getResultData();
-            if (queryResult.getResultCode() == 0) {
+            if (queryResult.getErrorCode() == 0) {
                 DriverLicenseModel m = queryResult.getLicense();
                 MobclickAgent.onEvent(context, "z1_4_4_1", m.getCity());
                 if (m != null) {
@@ -328,7 +328,7 @@ public class DriverLicenseQueryActivity extends BaseActivity implements View.OnC
                 if (!TextUtils.isEmpty(queryResult.getMessage())) {
                     Toast.makeText(this, queryResult.getMessage(), Toast.LENGTH_LONG).show();
                 }
-            } else if (queryResult.getResultCode() == 1) {
+            } else if (queryResult.getErrorCode() == 1) {
                 // 需要输入验证码
                 showCaptchaDialog(queryResult.getCaptcha());
                 MobclickAgent.onEvent(context, "z1_4_4_3", model.getCity());
@@ -349,7 +349,7 @@ public class DriverLicenseQueryActivity extends BaseActivity implements View.OnC
                 if (task != null && task.isRunning()) {
                     // The listener is removed before cancelling so callbacks do not reach a
                     // destroyed activity.
-                    task.setTaskListener((NetTask.TaskListener) null);
+                    task.setCallback((NetTask.TaskListener) null);
                     task.cancel();
                 }
             }

@@ -171,7 +171,7 @@ public class MallActionActivity extends BaseActivity implements
 							engine, 4);
 				}
 				if (taskRunner != null) {
-					taskRunner.setTaskListener(this);
+					taskRunner.setCallback(this);
 					new Thread(taskRunner).start();
 				}
 			}
@@ -498,7 +498,7 @@ public class MallActionActivity extends BaseActivity implements
 							"mall_collect"), userCollectUrl);
 			NetTask task = new NetTask(this,
 					userCollectEngine, 1);
-			task.setTaskListener(this);
+			task.setCallback(this);
 			new Thread(task).start();
 			showCollectProgress(true);
 		}
@@ -587,7 +587,7 @@ public class MallActionActivity extends BaseActivity implements
 							"mall_detect_collect"),
 					collectCodeUrl);
 			NetTask task = new NetTask(this, netEngine, 2);
-			task.setTaskListener(this);
+			task.setCallback(this);
 			new Thread(task).start();
 		}
 	}
@@ -614,10 +614,10 @@ public class MallActionActivity extends BaseActivity implements
 	public void onTaskRunSuccessful(int taskId, BaseNetEngine engine) {
 		// 检查收藏状态
 		if (2 == taskId) {
-			CollectCodeResult result = (CollectCodeResult) engine.getResult();
+			CollectCodeResult result = (CollectCodeResult) engine.getResultData();
 			if (result.getErrorCode() == 0) {
 				// state: "0"：未收藏 "1"：已收藏
-				String state = result.getState();
+				String state = result.getCollectCode();
 				if ("0".equals(state)) {
 					html5Model.setCollectState("0");
 					collectButton
@@ -629,7 +629,7 @@ public class MallActionActivity extends BaseActivity implements
 				}
 			}
 		} else if (1 == taskId) {
-			InfoOnlyResult result = (InfoOnlyResult) engine.getResult();
+			InfoOnlyResult result = (InfoOnlyResult) engine.getResultData();
 			if (result.getErrorCode() == 0) {
 				// 取消收藏toast
 				if ("1".equals(html5Model.getCollectState())) {
@@ -657,7 +657,7 @@ public class MallActionActivity extends BaseActivity implements
 			}
 			showCollectProgress(false);
 		} else if (3 == taskId) {
-			StoreDetailResult result = (StoreDetailResult) engine.getResult();
+			StoreDetailResult result = (StoreDetailResult) engine.getResultData();
 			if (result.getErrorCode() == 0) {
 				StoreModel store = result.getStore();
 				html5Model = new MallHTML5Model();
@@ -681,7 +681,7 @@ public class MallActionActivity extends BaseActivity implements
 
 			}
 		} else if (4 == taskId) {
-			StoreDetailResult result = (StoreDetailResult) engine.getResult();
+			StoreDetailResult result = (StoreDetailResult) engine.getResultData();
 			if (result.getErrorCode() == 0) {
 				ProductModel product = result.getProduct();
 				html5Model = new MallHTML5Model();
@@ -704,7 +704,7 @@ public class MallActionActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		if (taskRunner != null && taskRunner.isRunning()) {
-			taskRunner.setTaskListener(null);
+			taskRunner.setCallback(null);
 			taskRunner.cancel();
 		}
 		super.onDestroy();

@@ -19,7 +19,7 @@ import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.mall.ProductListAdapter;
 import com.android.cheyooh.mall.StoreAdapter;
 import com.android.cheyooh.interfaces.pull.RefreshingListener;
-import com.android.cheyooh.net.request.TaskResult;
+import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.request.mall.AllCategory;
 import com.android.cheyooh.request.mall.ProductList;
 import com.android.cheyooh.request.mall.StoreList;
@@ -443,7 +443,7 @@ public class MallCategoryListActivity extends BaseActivity implements
             AllCategory allCategoryRequest = new AllCategory(context);
             NetTask task = new NetTask(context,
             		allCategoryRequest, MallCategorysActivity.categoryTaskId);
-            task.setTaskListener(this);
+            task.setCallback(this);
             new Thread(task).start();				
 		} else {
 			// This runs once: later calls, such as after the category reply, are no-ops after
@@ -499,9 +499,9 @@ public class MallCategoryListActivity extends BaseActivity implements
 	        // so overlapping refreshes can run at the same time.
 	        if (storeTask == null) {
 	        	storeTask = new NetTask(MallCategoryListActivity.this, storeRequest, storeTaskId);
-	        	storeTask.setTaskListener(MallCategoryListActivity.this);
+	        	storeTask.setCallback(MallCategoryListActivity.this);
 	        } else {
-	        	storeTask.setRequest(storeRequest);
+	        	storeTask.setTask(storeRequest);
 	        }
 	        new Thread(storeTask).start();
     	} else {
@@ -510,9 +510,9 @@ public class MallCategoryListActivity extends BaseActivity implements
     		
     		if (productTask == null) {
     			productTask = new NetTask(MallCategoryListActivity.this, productRequest, productTaskId);
-    			productTask.setTaskListener(MallCategoryListActivity.this);
+    			productTask.setCallback(MallCategoryListActivity.this);
 	        } else {
-	        	productTask.setRequest(productRequest);
+	        	productTask.setTask(productRequest);
 	        }
 	        new Thread(productTask).start();
     	}
@@ -564,7 +564,7 @@ public class MallCategoryListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTaskRunSuccessful(int taskId, TaskResult result) {
+	public void onTaskRunSuccessful(int taskId, BaseNetEngine result) {
 		// Replies for the tab that is not showing are dropped. The needs-reload flag stays
 		// unchanged, and the data is not cached.
 		if (taskId == storeTaskId && isStoreTab) {

@@ -17,7 +17,7 @@ import com.android.cheyooh.R;
 import com.android.cheyooh.activity.ActivitiesActivity;
 import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.mall.MallCategoryPagerAdapter;
-import com.android.cheyooh.net.request.TaskResult;
+import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.request.mall.AllCategory;
 import com.android.cheyooh.f.b.mall.MallCategoryResult;
 import com.android.cheyooh.task.NetTask;
@@ -124,7 +124,7 @@ public class MallCategorysActivity extends BaseActivity implements
 	
     @Override
     public void onCategoryClick(MallSubCategory item) {
-		LogUtil.log("onCategoryItemClick", item.getTitle());
+		LogUtil.debug("onCategoryItemClick", item.getTitle());
     	
     	Intent intent = new Intent(context, MallCategoryListActivity.class);
 		intent.putExtra("current_subcategory_title", item.getTitle());
@@ -188,7 +188,7 @@ public class MallCategorysActivity extends BaseActivity implements
             AllCategory allCategoryRequest = new AllCategory(context);
             NetTask task = new NetTask(context,
             		allCategoryRequest, categoryTaskId);
-            task.setTaskListener(this);
+            task.setCallback(this);
             new Thread(task).start();
         } else {
         	// already request
@@ -214,7 +214,7 @@ public class MallCategorysActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTaskRunSuccessful(int taskId, TaskResult result) {
+	public void onTaskRunSuccessful(int taskId, BaseNetEngine result) {
 		if (taskId == categoryTaskId) {
 			// This fills the static cache that MallCategoryListActivity reads.
 			categoryResult = (MallCategoryResult)result.getResultData();

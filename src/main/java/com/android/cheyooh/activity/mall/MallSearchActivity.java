@@ -159,7 +159,7 @@ public class MallSearchActivity extends BaseActivity implements View.OnClickList
 
     private RadioButton createHotSearchButton() {
         RadioButton btn = new RadioButton(this);
-        int padding = DensityUtil.dpToPx(this, 10.0F);
+        int padding = DensityUtil.dip2px(this, 10.0F);
         // The 10 dp width is set as the button width, so each dot is a fixed 10 dp wide.
         RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(padding, RadioGroup.LayoutParams.WRAP_CONTENT);
         btn.setLayoutParams(params);
@@ -278,7 +278,7 @@ public class MallSearchActivity extends BaseActivity implements View.OnClickList
     private void startHotSearchTask() {
         HotSearch request = new HotSearch();
         this.taskRunner = new NetTask(this, request, 0);
-        this.taskRunner.setTaskListener(this);
+        this.taskRunner.setCallback(this);
         // Runs on a new plain thread; the result arrives through onTaskRunSuccessful with task id
         // 0.
         new Thread(this.taskRunner).start();

@@ -126,7 +126,7 @@ public class MallSearchResultActivity extends BaseActivity implements View.OnCli
         // The listener is cleared before cancel so a result that arrives late cannot touch views
         // of a destroyed activity.
         if (searchTask != null && searchTask.isRunning()) {
-            searchTask.setTaskListener(null);
+            searchTask.setCallback(null);
             searchTask.cancel();
             searchTask = null;
         }
@@ -146,7 +146,7 @@ public class MallSearchResultActivity extends BaseActivity implements View.OnCli
             loadingView.setVisibility(View.GONE);
 
             searchResult = (PoiSearchResult) result.getResultData();
-            if (searchResult.getResultCode() == 0) {
+            if (searchResult.getErrorCode() == 0) {
                 // A current page of 0 or 1 means a fresh search, so the list is replaced; any
                 // higher page is appended to what is shown.
                 if (searchResult.getCurrentPage() <= 1) {
@@ -234,7 +234,7 @@ public class MallSearchResultActivity extends BaseActivity implements View.OnCli
             }
             PoiSearch2 poiSearch = new PoiSearch2(params);
             searchTask = new NetTask(MallSearchResultActivity.this, poiSearch, 1);
-            searchTask.setTaskListener(this);
+            searchTask.setCallback(this);
             new Thread(searchTask).start();
         }
     }
@@ -278,7 +278,7 @@ public class MallSearchResultActivity extends BaseActivity implements View.OnCli
             // 获取二级分类信息
             AllCategory request = new AllCategory(this);
             NetTask task = new NetTask(this, request, 2);
-            task.setTaskListener(this);
+            task.setCallback(this);
             new Thread(task).start();
         }
 

@@ -55,7 +55,7 @@ import com.android.cheyooh.util.ShareAdHelper;
 import com.android.cheyooh.util.StringUtils;
 import com.android.cheyooh.view.AutoCompleteEditText;
 import com.android.cheyooh.view.CommentEditText;
-import com.android.cheyooh.view.DeployFrameGridView;
+import com.android.cheyooh.view.violate.MyGridView;
 import com.android.cheyooh.view.titlebar.TitleBarLayout;
 import com.android.cheyooh.wxapi.WXPayEntryActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -79,7 +79,7 @@ public class OilCardRechargeActivity extends BaseActivity implements View.OnClic
 
 	private CommentEditText phoneEdit;
 
-	private DeployFrameGridView valuesGrid;
+	private MyGridView valuesGrid;
 
 	private OilCardRechargeAdapter valueAdapter;
 
@@ -204,7 +204,7 @@ public class OilCardRechargeActivity extends BaseActivity implements View.OnClic
 		phoneEdit = (CommentEditText) findViewById(R.id.order_phone);
 		verifyCodeEdit = (CommentEditText) findViewById(R.id.order_verifycode);
 
-		valuesGrid = (DeployFrameGridView) findViewById(R.id.oil_card_recharge_activity_values);
+		valuesGrid = (MyGridView) findViewById(R.id.oil_card_recharge_activity_values);
 		valuesGrid.setOnItemClickListener(this);
 		valueAdapter = new OilCardRechargeAdapter(this);
 		valuesGrid.setAdapter(valueAdapter);
@@ -396,17 +396,17 @@ public class OilCardRechargeActivity extends BaseActivity implements View.OnClic
 		case 1:
 			dismissLoading();
 			OrderInfoParser orderParser = (OrderInfoParser) netEngine.getResultData();
-			if (orderParser.getResultCode() == 0) {
+			if (orderParser.getErrorCode() == 0) {
 				OrderInfoModel orderInfo = orderParser.getOrderInfo();
 				if (orderInfo != null) {
 					this.orderInfo = orderInfo;
 					showOrderInfo(orderInfo);
 				}
-			} else if (orderParser.getResultCode() == 2) {
+			} else if (orderParser.getErrorCode() == 2) {
 				queryRechargePrice(getCardNumber(), getPhoneText());
-				Toast.makeText(OilCardRechargeActivity.this, orderParser.getResultMessage(), Toast.LENGTH_LONG).show();
+				Toast.makeText(OilCardRechargeActivity.this, orderParser.getMessage(), Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(OilCardRechargeActivity.this, orderParser.getResultMessage(), Toast.LENGTH_LONG).show();
+				Toast.makeText(OilCardRechargeActivity.this, orderParser.getMessage(), Toast.LENGTH_LONG).show();
 			}
 			break;
 		case 2:
@@ -417,12 +417,12 @@ public class OilCardRechargeActivity extends BaseActivity implements View.OnClic
 					verifyHelper = new PhoneVerifyCodeCache();
 				}
 				verifyHelper.add(verifyCodeParser.getVerifyCode());
-				LogUtil.log("oil", "mPhoneVerifyCode received");
+				LogUtil.debug("oil", "mPhoneVerifyCode received");
 			}
 			break;
 		case 3:
 			BalanceParser balanceParser = (BalanceParser) netEngine.getResultData();
-			if (balanceParser.getResultCode() == 0) {
+			if (balanceParser.getErrorCode() == 0) {
 				walletBalance = balanceParser.getBalance();
 				if (walletBalance > 0 && payPage.getVisibility() == View.VISIBLE) {
 					String lixianBalance = getString(R.string.oil_card_recharge_value,
@@ -444,10 +444,10 @@ public class OilCardRechargeActivity extends BaseActivity implements View.OnClic
 		case 4:
 			dismissLoading();
 			PayConfirmParser orderConfirmParser = (PayConfirmParser) netEngine.getResultData();
-			if (orderConfirmParser.getResultCode() == 0) {
+			if (orderConfirmParser.getErrorCode() == 0) {
 				handlePayConfirm(orderConfirmParser);
 			} else {
-				Toast.makeText(context, orderConfirmParser.getResultMessage(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, orderConfirmParser.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 5:
@@ -465,7 +465,7 @@ public class OilCardRechargeActivity extends BaseActivity implements View.OnClic
 			payLauncher = new OrderPayHandler(this);
 			payLauncher.setPayCallback(this);
 		}
-		if (orderConfirmParser.getResultCode() == 0) {
+		if (orderConfirmParser.getErrorCode() == 0) {
 			if (payConfirmModel.getPayType() == 1) {
 				// do nothing
 			} else if (payConfirmModel.getPayType() == 2) {
@@ -474,17 +474,17 @@ public class OilCardRechargeActivity extends BaseActivity implements View.OnClic
 			} else if (payConfirmModel.getPayType() == 4) {
 				launchWxPay(payConfirmModel.getPayOrderId(), 1, 4);
 			} else {
-				Toast.makeText(context, orderConfirmParser.getResultMessage(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, orderConfirmParser.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(context, orderConfirmParser.getResultMessage(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, orderConfirmParser.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	private void sendVerifyCode(String phone) {
 		PhoneVerification phoneVerification = new PhoneVerification(phone);
 		NetTask task = new NetTask(context, phoneVerification, 2);
-		task.setTaskListener(this);
+		task.setCallback(this);
 		new Thread(task).start();
 	}
 
@@ -508,7 +508,7 @@ public class OilCardRechargeActivity extends BaseActivity implements View.OnClic
 		BaseNetEngine engine = new BaseNetEngine("oilcard_rechargePrice", parser, params);
 		if (taskRunner == null) {
 			taskRunner = new NetTask(this, engine, 0);
-			taskRunner.setTaskListener(this);
+			taskRunner.setCallback(this);
 		} else {
 			taskRunner.setTask(engine);
 		}
@@ -741,7 +741,7 @@ public class OilCardRechargeActivity extends BaseActivity implements View.OnClic
 		cardEdit.addTextChangedListener(new CardNumberWatcher(cardEdit) {
 			@Override
 			public void onFormatInput(CharSequence s, int start, int before, int count) {
-				LogUtil.log("OilCardRechargeActivity", "oilCardEdit onTextChanged !!");
+				LogUtil.debug("OilCardRechargeActivity", "oilCardEdit onTextChanged !!");
 				if (checkCardNumber()) {
 					String phone = getPhoneText();
 					if (!TextUtils.isEmpty(phone) && StringUtils.isPhoneNumber(phone)) {
@@ -1008,7 +1008,7 @@ public class OilCardRechargeActivity extends BaseActivity implements View.OnClic
 			payOrderInfo = new PayOrderInfo("oilcard_pay", orderInfo.getOrderId(), payType, 0.0);
 		}
 		NetTask task = new NetTask(context, payOrderInfo, 4);
-		task.setTaskListener(this);
+		task.setCallback(this);
 		new Thread(task).start();
 		showLoading("确认支付");
 	}
@@ -1016,7 +1016,7 @@ public class OilCardRechargeActivity extends BaseActivity implements View.OnClic
 	private void queryWalletBalance() {
 		WalletAccount payRequest = new WalletAccount();
 		NetTask walletBalanceNetTask = new NetTask(context, payRequest, 3);
-		walletBalanceNetTask.setTaskListener(this);
+		walletBalanceNetTask.setCallback(this);
 		new Thread(walletBalanceNetTask).start();
 	}
 
@@ -1124,7 +1124,7 @@ public class OilCardRechargeActivity extends BaseActivity implements View.OnClic
 		showLoading(getString(R.string.pay_submit_loading_wait));
 		OrderPay orderPay = new OrderPay("oilcard_submit_order", model);
 		final NetTask runnable = new NetTask(context, orderPay, 1);
-		runnable.setTaskListener(this);
+		runnable.setCallback(this);
 		new Thread(runnable).start();
 	}
 

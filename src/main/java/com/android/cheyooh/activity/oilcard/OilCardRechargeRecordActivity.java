@@ -99,7 +99,7 @@ public class OilCardRechargeRecordActivity extends BaseActivity implements NetTa
         }
         OilCardRecord request = new OilCardRecord(context, pageIndex);
         requestTask = new NetTask(context, request, 0);
-        requestTask.setTaskListener(this);
+        requestTask.setCallback(this);
         new Thread(requestTask).start();
     }
 

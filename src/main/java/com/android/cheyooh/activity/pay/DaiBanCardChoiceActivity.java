@@ -106,7 +106,7 @@ public class DaiBanCardChoiceActivity extends BaseActivity implements NetTask.Ta
         // Request code 34 ties this task to the card-list branches in the success and error
         // callbacks.
         NetTask netTask = new NetTask(this, cardListRequest, 34);
-        netTask.setListener(this);
+        netTask.setCallback(this);
         // The task runs on a plain background thread, and its callbacks update views directly.
         new Thread(netTask).start();
     }
@@ -139,7 +139,7 @@ public class DaiBanCardChoiceActivity extends BaseActivity implements NetTask.Ta
             WalletCardListResultData resultData = (WalletCardListResultData) netEngine
                     .getResultData();
             // A non-zero result code is shown as a load failure with retry, not as an empty list.
-            if (resultData.getResultCode() == 0) {
+            if (resultData.getErrorCode() == 0) {
                 cards = filterCards(resultData.getCards());
                 // After filtering the list can be empty even though the server returned cards, so
                 // this shows the "none" state.

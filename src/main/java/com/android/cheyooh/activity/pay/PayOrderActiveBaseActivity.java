@@ -206,7 +206,7 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity implements
         if (TextUtils.isEmpty(cardNo) || TextUtils.isEmpty(cardValue)) {
             UserCardListRequest cardListRequest = new UserCardListRequest("html_usercard_list",UserInfo.getUserInfo(context).getMobile());
             NetTask netTask = new NetTask(this, cardListRequest, 34);
-            netTask.setListener(this);
+            netTask.setCallback(this);
             new Thread(netTask).start();
         } else {
             showCardInfo(3, 1);
@@ -243,7 +243,7 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity implements
             final PayOrderInfo orderInfo = new PayOrderInfo("",payType,this.orderInfo.getSerial_no());
             NetTask netTask = new NetTask(context, orderInfo,
                     32);
-            netTask.setListener(this);
+            netTask.setCallback(this);
             new Thread(netTask).start();
         }
     }
@@ -406,7 +406,7 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity implements
             case 32:{
                 dismissProgress();
                 payConfirmResponse = (PayConfirmParser)netEngine.getResultData();
-                if (payConfirmResponse.getResultCode() == 0) {
+                if (payConfirmResponse.getErrorCode() == 0) {
                     PayConfirmResultModel confirmResultResponse = payConfirmResponse.getConfirmResult();
                     payHelper = new OrderPayHandler(this);
                     payHelper.setPayCallback(this);
@@ -433,7 +433,7 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity implements
                 BalanceParser balanceParser = (BalanceParser)netEngine.getResultData();
                 // The balance is applied only for a logged-in user with a zero result code;
                 // otherwise the balance row stays hidden.
-                if (UserInfo.isLogin(context) && balanceParser.getResultCode() == 0) {
+                if (UserInfo.isLogin(context) && balanceParser.getErrorCode() == 0) {
                     balanceLayout.setVisibility(View.VISIBLE);
                     balance = balanceParser.getBalance();
                     balancePriceView.setText(getString(R.string.mall_price,balance));
@@ -456,7 +456,7 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity implements
             case 34: {
                 WalletCardListResultData resultData = (WalletCardListResultData) netEngine
                         .getResultData();
-                if (resultData.getResultCode() == 0) {
+                if (resultData.getErrorCode() == 0) {
                     List<WalletCardModel> cards = resultData.getCards();
                     if (cards != null && cards.size() > 0) {
                         int cardCount = countValidCards(cards);

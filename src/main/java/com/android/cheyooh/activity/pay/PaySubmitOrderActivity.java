@@ -175,7 +175,7 @@ public class PaySubmitOrderActivity extends BaseActivity implements View.OnClick
 	private void loadVerifyInfo() {
 		ReceivePhone phone = new ReceivePhone();
 		NetTask task = new NetTask(this, phone, 17);
-		task.setListener(this);
+		task.setCallback(this);
 		Thread thread = new Thread(task);
 		thread.start();
 	}
@@ -264,7 +264,7 @@ public class PaySubmitOrderActivity extends BaseActivity implements View.OnClick
 		
 		PhoneVerification verifyCodeRequest = new PhoneVerification(phone);
 		NetTask task = new NetTask(context, verifyCodeRequest, 16);
-		task.setListener(this);
+		task.setCallback(this);
 		Thread thread = new Thread(task);
 		thread.start();
 	}
@@ -372,7 +372,7 @@ public class PaySubmitOrderActivity extends BaseActivity implements View.OnClick
 			showProgress(getString(R.string.pay_submit_loading_wait));
 			OrderPay submitOrder = new OrderPay(submitOrderApi, orderModel);
 			NetTask task = new NetTask(context, submitOrder, 18);
-			task.setListener(this);
+			task.setCallback(this);
 			Thread thread = new Thread(task);
 			thread.start();
 			
@@ -437,7 +437,7 @@ public class PaySubmitOrderActivity extends BaseActivity implements View.OnClick
 				if(verifyChecker == null) {
 					verifyChecker = new PhoneVerifyCodeCache();
 				}
-				LogUtil.debug("httpPost getSuccess", data.getVerifyCode() + "||" + data.getResultMessage());
+				LogUtil.debug("httpPost getSuccess", data.getVerifyCode() + "||" + data.getMessage());
 				verifyChecker.add(data.getVerifyCode());
 				LogUtil.debug("VerifyCode", data.getVerifyCode().getPhone());
 			}

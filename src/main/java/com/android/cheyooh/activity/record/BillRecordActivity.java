@@ -85,7 +85,7 @@ public class BillRecordActivity extends BaseActivity implements View.OnClickList
 			syncController.cancelSync();
 			if(integralTask != null){
 				integralTask.cancel();
-				integralTask.setTaskListener(null);
+				integralTask.setCallback(null);
 				integralTask = null;
 			}
 		}
@@ -233,7 +233,7 @@ public class BillRecordActivity extends BaseActivity implements View.OnClickList
                             // was taken; flag 102801 routes the reply to onTaskRunSuccessful.
                             NetTask addIntegralTask = new NetTask(context,
                                     new AddIntegralRequest(IntegralEvent.add_notes, null), 102801);
-                            addIntegralTask.setTaskListener(BillRecordActivity.this);
+                            addIntegralTask.setCallback(BillRecordActivity.this);
                             new Thread(addIntegralTask).start();
 						}
 					}else{
@@ -446,9 +446,9 @@ public class BillRecordActivity extends BaseActivity implements View.OnClickList
 		// statuses leave it unchanged.
 		if (taskFlag == 102801) { // 更新积分
             final AddIntegralResult res = (AddIntegralResult) resultData.getResultData();
-            if (res.getStatus() == 0) {
+            if (res.getErrorCode() == 0) {
                 IntegralDao.getInstance(context).incrementCount(null, IntegralEvent.add_notes);
-            } else if (res.getStatus() == 1) {
+            } else if (res.getErrorCode() == 1) {
                 IntegralDao.getInstance(context).updateCount(null, IntegralEvent.add_notes, 1);
             }
         }

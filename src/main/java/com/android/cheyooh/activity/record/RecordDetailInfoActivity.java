@@ -10,7 +10,7 @@ import com.android.cheyooh.R;
 import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.database.AccountingDatabase;
 import com.android.cheyooh.f.task.DeleteNoteNetEngine;
-import com.android.cheyooh.net.engine.TaskResult;
+import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.result.DeleteNoteResultData;
 import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.view.dialog.TextDialog;
@@ -83,7 +83,7 @@ public class RecordDetailInfoActivity extends BaseActivity implements View.OnCli
     private void startDeleteTask() {
         // Task id 0 must match the checks in onTaskRunError and onTaskRunSuccessful.
         taskRunner = new NetTask(this, new DeleteNoteNetEngine(chargeItem.getServerId()), 0);
-        taskRunner.setListener(this);
+        taskRunner.setCallback(this);
         new Thread(taskRunner).start();
     }
     
@@ -207,7 +207,7 @@ public class RecordDetailInfoActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onTaskRunSuccessful(int taskId, TaskResult result) {
+    public void onTaskRunSuccessful(int taskId, BaseNetEngine result) {
         if (taskId == 0) {
             dismissDialog();
             // Any error code other than 0 is treated as a failed delete and offers a retry.
@@ -227,7 +227,7 @@ public class RecordDetailInfoActivity extends BaseActivity implements View.OnCli
         // Detaching the listener keeps a late callback from touching the destroyed activity.
         if (taskRunner != null) {
             taskRunner.cancel();
-            taskRunner.setListener(null);
+            taskRunner.setCallback(null);
             taskRunner = null;
         }
     }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.android.cheyooh.R;
 import com.android.cheyooh.f.b.user.UserStatusResultData;
 import com.android.cheyooh.f.a.user.ModifyPasswordRequest;
-import com.android.cheyooh.net.engine.TaskResult;
+import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.netengine.cache.FileCache;
 import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.view.titlebar.TitleBarLayout;
@@ -67,7 +67,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         // The FileCache flag is false here.
         request.setCache(new FileCache(false));
         taskRunner = new NetTask(this, request, 1) ;
-        taskRunner.setListener(ChangePasswordActivity.this);
+        taskRunner.setCallback(ChangePasswordActivity.this);
         new Thread(taskRunner).start();
         isSubmitting = false ;
     }
@@ -148,14 +148,14 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onTaskRunSuccessful(int taskId, TaskResult result) {
+    public void onTaskRunSuccessful(int taskId, BaseNetEngine result) {
         if (taskId == 1) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
                 UserStatusResultData resultData = (UserStatusResultData) result
                         .getResultData();
-                String errorMsg = resultData.getErrorMessage();
+                String errorMsg = resultData.getMessage();
                 if (resultData.getErrorCode() == 0) {
                 	MobclickAgent.onEvent(this, "4_2_3_1_1");
                     // A success reply may carry a server message, which is shown in place of the

@@ -2,7 +2,7 @@ package com.android.cheyooh.activity.user;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -47,7 +47,7 @@ public class MyThreadsActivity extends BaseFragmentActivity implements View.OnCl
         viewPager.setAdapter(new ThreadsPagerAdapter(getSupportFragmentManager(), fragments));
         // Page 0 is threads and any other page is replies; the tab colours and backgrounds here
         // must mirror each other.
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int arg0) {
                 if (arg0 == 0) {
@@ -161,7 +161,7 @@ public class MyThreadsActivity extends BaseFragmentActivity implements View.OnCl
         }
     }
     
-    private static class ThreadsPagerAdapter extends h {
+    private static class ThreadsPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
         
         public ThreadsPagerAdapter(FragmentManager fm, List<Fragment> fragments) {

@@ -22,7 +22,7 @@ import com.android.cheyooh.activity.home.InformationDetailActivity;
 import com.android.cheyooh.interfaces.CommentViewClickListener;
 import com.android.cheyooh.interfaces.IUpdateLikeState;
 import com.android.cheyooh.listener.CommentTextWatcher;
-import com.android.cheyooh.net.request.TaskResult;
+import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.info.InformationReplyRequest;
 import com.android.cheyooh.info.UserLikeRequest;
 import com.android.cheyooh.f.a.user.CommentRepliesRequest;
@@ -238,7 +238,7 @@ public class OriginThreadsActivity extends BaseActivity implements
 				commentId);
 		// Id 0 sends the result to the first branch of onTaskRunSuccessful and onTaskRunError.
 		loadCommentsTask = new NetTask(this, commentRepliesRequest, 0);
-		loadCommentsTask.setTaskListener(this);
+		loadCommentsTask.setCallback(this);
 		// The task runs on a plain thread. The callbacks update views directly, so NetTask must
 		// deliver them on the main thread.
 		new Thread(loadCommentsTask).start();
@@ -299,7 +299,7 @@ public class OriginThreadsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTaskRunSuccessful(int id, TaskResult result) {
+	public void onTaskRunSuccessful(int id, BaseNetEngine result) {
 
 		if (id == 0) {
 			CommentsResultData commentsData = (CommentsResultData) result
@@ -324,7 +324,7 @@ public class OriginThreadsActivity extends BaseActivity implements
 			if (commentsData != null && commentsData.getErrorCode() == 0) {
 				// The reply is added locally from the text still in the edit box, so the box is
 				// cleared only after this call.
-				addSubComment(commentsData.getFatherCommentId(), commentsData.getCommentId());
+				addSubComment(commentsData.getFirstFatherCommentId(), commentsData.getCommentId());
 				commentEdit.setText("");
 				Toast.makeText(this,
 						getString(R.string.publish_comment_successful),
@@ -411,7 +411,7 @@ public class OriginThreadsActivity extends BaseActivity implements
 	private void submitLike(String commentId, int isLike) {
 		UserLikeRequest userLikeRequest = new UserLikeRequest(commentId, isLike);
 		likeTask = new NetTask(OriginThreadsActivity.this, userLikeRequest, 3);
-		likeTask.setTaskListener(OriginThreadsActivity.this);
+		likeTask.setCallback(OriginThreadsActivity.this);
 		new Thread(likeTask).start();
 	}
 
@@ -439,7 +439,7 @@ public class OriginThreadsActivity extends BaseActivity implements
 		InformationReplyRequest replyRequest = new InformationReplyRequest(
 				fatherCommentId, content, "info_child_comment");
 		childCommentTask = new NetTask(this, replyRequest, 2);
-		childCommentTask.setTaskListener(this);
+		childCommentTask.setCallback(this);
 		new Thread(childCommentTask).start();
 	}
 

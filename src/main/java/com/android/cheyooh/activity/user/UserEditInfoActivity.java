@@ -15,13 +15,13 @@ import android.widget.Toast;
 import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.R;
 import com.android.cheyooh.c.home.UserCenterFragment;
-import com.android.cheyooh.net.request.TaskResult;
+import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.netengine.cache.FileCache;
 import com.android.cheyooh.f.a.user.CompleteInfoRequest;
 import com.android.cheyooh.f.b.user.UserInfoPerfectResultData;
 import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.util.LogUtil;
-import com.android.cheyooh.util.PhoneValidator;
+import com.android.cheyooh.util.StringUtils;
 import com.android.cheyooh.view.titlebar.TitleBarLayout;
 import com.umeng.analytics.MobclickAgent;
 
@@ -173,7 +173,7 @@ public class UserEditInfoActivity extends Activity implements View.OnClickListen
         request.setCache(new FileCache(false));
 
         saveTask = new NetTask(this, request, 1);
-        saveTask.setTaskListener(this);
+        saveTask.setCallback(this);
         new Thread(saveTask).start();
         // The flag clears as soon as the thread starts, not when the result comes back. The modal
         // dialog is what blocks a second submit.
@@ -210,7 +210,7 @@ public class UserEditInfoActivity extends Activity implements View.OnClickListen
                     Toast.LENGTH_SHORT).show();
             validate = false;
         } else {
-            if (!PhoneValidator.isValidEmail(email)) {
+            if (!StringUtils.isValidEmail(email)) {
                 Toast.makeText(this, R.string.please_input_valid_email,
                         Toast.LENGTH_SHORT).show();
                 validate = false;
@@ -274,13 +274,13 @@ public class UserEditInfoActivity extends Activity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.ll_man:
             case R.id.rb_man:
-                LogUtil.log(" man ", "click ");
+                LogUtil.debug(" man ", "click ");
                 womenRadio.setChecked(false);
                 manRadio.setChecked(true);
                 break;
             case R.id.ll_women:
             case R.id.rb_women:
-                LogUtil.log(" women ", "click ");
+                LogUtil.debug(" women ", "click ");
                 manRadio.setChecked(false);
                 womenRadio.setChecked(true);
                 break;
@@ -320,7 +320,7 @@ public class UserEditInfoActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onTaskRunSuccessful(int id, TaskResult result) {
+    public void onTaskRunSuccessful(int id, BaseNetEngine result) {
         if (id == 1 && progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;

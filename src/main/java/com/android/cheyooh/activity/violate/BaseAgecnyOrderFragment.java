@@ -116,7 +116,7 @@ public abstract class BaseAgecnyOrderFragment extends Fragment
     private void initTask() {
         requestParams = new AgencyOrderListRequest(getOrderType());
         orderTask = new NetTask(activity, requestParams, firstPageIndex);
-        orderTask.setTaskListener(this);
+        orderTask.setCallback(this);
     }
 
     /**
@@ -293,7 +293,7 @@ public abstract class BaseAgecnyOrderFragment extends Fragment
         // currentPage starts at 0 and is set from the server's page index plus one after each
         // success, so the next call asks for the following page.
         requestParams.setPageIndex(currentPage);
-        orderTask.setRequest(requestParams);
+        orderTask.setTask(requestParams);
         // Each request starts a new thread running the same task object; responses arrive through
         // the TaskListener callbacks.
         new Thread(orderTask).start();
@@ -390,7 +390,7 @@ public abstract class BaseAgecnyOrderFragment extends Fragment
         if (requestCode == firstPageIndex) {
             AgencyOrderListResultData data = (AgencyOrderListResultData) result.getResultData();
             if (data != null && data.getErrorCode() == 0) {
-                List<AgencyOrderModel> orders = data.getOrderList();
+                List<AgencyOrderModel> orders = data.getOrders();
                 if (orders != null) {
 
                     // Footer loading is disabled first and re-enabled below only when another page
@@ -423,8 +423,8 @@ public abstract class BaseAgecnyOrderFragment extends Fragment
                     }
 
                     orderList.addAll(orders);
-                    totalPages = data.getTotalPages();
-                    currentPage = data.getPageIndex();
+                    totalPages = data.getTotalPage();
+                    currentPage = data.getCurrentPage();
 
                     // Example: server page index 0 with 3 total pages makes currentPage 1; footer
                     // stays enabled until currentPage reaches 3.

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.Models.violate.AgecncyRefundModel;
 import com.android.cheyooh.R;
-import com.android.cheyooh.net.request.TaskResult;
+import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.request.violate.RefundRequest;
 import com.android.cheyooh.result.UserCarsResultData;
 import com.android.cheyooh.task.NetTask;
@@ -351,7 +351,7 @@ public class RefundActivity extends Activity implements View.OnClickListener,
         showProgress(null, "正在提交退款信息...");
         RefundRequest request = new RefundRequest(refundModel);
         refundTask = new NetTask(this, request, 1);
-        refundTask.setListener(this);
+        refundTask.setCallback(this);
         Thread thread = new Thread(refundTask);
         thread.start();
     }
@@ -568,7 +568,7 @@ public class RefundActivity extends Activity implements View.OnClickListener,
             // The form is checked first, so its tips appear even when there is no network. The
             // model is filled in from the views just before it is saved and sent, because
             // submitRefund reads it.
-            if (checkForm() && NetworkUtils.checkNetwork(this)) {
+            if (checkForm() && NetworkUtils.isNetworkAvailable(this)) {
                 MobclickAgent.onEvent(this, "4_2_6_5_1_6");
                 refundModel.setBankName(bankView.getText().toString());
                 refundModel.setCardNumber(cardEdit.getEditableText().toString());
@@ -638,7 +638,7 @@ public class RefundActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onTaskRunSuccessful(int requestID, TaskResult result) {
+    public void onTaskRunSuccessful(int requestID, BaseNetEngine result) {
         Object obj = result.getResultData();
         // A cast to UserCarsResultData, which throws ClassCastException if the task returned a
         // different type. An error code of 0 is the only case treated as success. On success the

@@ -244,7 +244,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity implemen
         // Task id 4098 routes the result to the delete branches in onTaskRunSuccessful and
         // onTaskRunError, which dismiss the dialog shown here.
         this.cityTask = new NetTask(this.context, request, 4098);
-        this.cityTask.setTaskListener(this);
+        this.cityTask.setCallback(this);
         (new Thread(this.cityTask)).start();
     }
 
@@ -283,7 +283,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity implemen
             if(UserInfo.isLogin(this)) {
                 EditCarRequest request = new EditCarRequest(this.context, this.userCar, this.userCar.getLpn());
                 NetTask task = new NetTask(this.context, request, 32);
-                task.setTaskListener(this);
+                task.setCallback(this);
                 (new Thread(task)).start();
             }
         } catch (Exception e) {
@@ -411,7 +411,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity implemen
         // process and reused by later instances.
         if(cachedAdResponse == null) {
             NetTask task = new NetTask(this, new AdTimestampRequest("ad_wz_detail_bottom"), 14);
-            task.setTaskListener(this);
+            task.setCallback(this);
             (new Thread(task)).start();
         } else {
             this.showCityAd(cachedAdResponse);
@@ -525,7 +525,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity implemen
         this.paused = true;
         if(this.editTask != null) {
             this.editTask.cancel();
-            this.editTask.setTaskListener(null);
+            this.editTask.setCallback(null);
             this.editTask = null;
         }
 

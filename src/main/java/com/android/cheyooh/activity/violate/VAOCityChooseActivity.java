@@ -288,7 +288,7 @@ public class VAOCityChooseActivity extends BaseActivity implements NetTask.TaskL
 	    // The load runs on a separate thread. Its result is read back from the cache file in the
 	    // task callbacks, not taken from the engine.
 	    cityLoader = new NetTask(this, cachedNetEngine, 0);
-        cityLoader.setTaskListener(this);
+        cityLoader.setCallback(this);
         new Thread(cityLoader).start();
 	}
 
@@ -509,7 +509,7 @@ public class VAOCityChooseActivity extends BaseActivity implements NetTask.TaskL
 		// Removing the listener before cancelling keeps a late callback from touching this
 		// finished activity.
 		if (cityLoader != null) {
-			cityLoader.setTaskListener(null);
+			cityLoader.setCallback(null);
 			cityLoader.cancel();
 			cityLoader = null;
 		}

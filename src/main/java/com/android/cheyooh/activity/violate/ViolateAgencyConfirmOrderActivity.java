@@ -128,7 +128,7 @@ public class ViolateAgencyConfirmOrderActivity extends BaseActivity implements V
 
     @Override
     protected int getLayoutId() {
-        ActivityStack.add(this);
+        ActivityStack.push(this);
         return R.layout.activity_violate_agency_confirm;
     }
 
@@ -531,7 +531,7 @@ public class ViolateAgencyConfirmOrderActivity extends BaseActivity implements V
             UserInfo.saveUserInfo(context, userInfo);
         }
 
-        if (!NetworkUtils.isAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
 
@@ -573,7 +573,7 @@ public class ViolateAgencyConfirmOrderActivity extends BaseActivity implements V
                     return;
                 }
 
-                if (ne.getResultData().getCode() == 0) {
+                if (ne.getResultData().getErrorCode() == 0) {
                     SubmitAgencyOrderResultData resultData = (SubmitAgencyOrderResultData) ne
                             .getResultData();
                     Intent intent = new Intent(context, PayOrderAgencyActiveActivity.class);
@@ -627,7 +627,7 @@ public class ViolateAgencyConfirmOrderActivity extends BaseActivity implements V
         PhoneVerification phoneVerification = new PhoneVerification(phoneNumber);
         NetTask task = new NetTask(context, phoneVerification,
                 257);
-        task.setListener(this);
+        task.setCallback(this);
         new Thread(task).start();
     }
 

@@ -234,7 +234,7 @@ public class ViolateDetailMapActivity extends BaseMapActivity implements
 		ViolateAgencyRequest agencyRequest = new ViolateAgencyRequest(lpn, 1);
 		NetTask agencyNetTask = new NetTask(context,
 				agencyRequest, 1);
-		agencyNetTask.setTaskListener(this);
+		agencyNetTask.setCallback(this);
 		new Thread(agencyNetTask).start();
 	}
 
@@ -249,10 +249,10 @@ public class ViolateDetailMapActivity extends BaseMapActivity implements
 			// The error toast is skipped when context is null, but the success branch below still
 			// uses context to build the Intent.
 			if (agencyData.getErrorCode() != 0 && context != null) {
-				if (agencyData.getErrorMessage() == null) {
+				if (agencyData.getMessage() == null) {
 					ToastUtils.showToast(context, "获取违章代办信息异常");
 				} else {
-					ToastUtils.showToast(context, agencyData.getErrorMessage());
+					ToastUtils.showToast(context, agencyData.getMessage());
 				}
 			} else {
 				ArrayList<TrafficViolation> displayList = agencyData

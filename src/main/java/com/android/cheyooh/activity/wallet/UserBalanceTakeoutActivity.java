@@ -112,7 +112,7 @@ public class UserBalanceTakeoutActivity extends BaseActivity implements View.OnC
 		TakeOutRequest request = new TakeOutRequest(takeOutModel);
 		// task code 34: wallet take-out
 		taskRunner = new NetTask(this, request, 34);
-		taskRunner.setTaskListener(this);
+		taskRunner.setCallback(this);
 		(new Thread(taskRunner)).start();
 	}
 
@@ -249,7 +249,7 @@ public class UserBalanceTakeoutActivity extends BaseActivity implements View.OnC
 		WalletListRequest request = new WalletListRequest();
 		// task code 33: wallet balance
 		NetTask task = new NetTask(context, request, 33);
-		task.setTaskListener(this);
+		task.setCallback(this);
 		(new Thread(task)).start();
 		
 		restoreBankInfo();
@@ -416,7 +416,7 @@ public class UserBalanceTakeoutActivity extends BaseActivity implements View.OnC
 			 PhoneVerificationNetEngine phoneVerificationTask=new PhoneVerificationNetEngine(UserInfo.getUserInfo(this).getMobile());
 			 // task code 17: SMS verification code
 			 NetTask task=new NetTask(this, phoneVerificationTask, 17);
-			 task.setTaskListener(this);
+			 task.setCallback(this);
 			 new Thread(task).start();
 			break;
 		default:

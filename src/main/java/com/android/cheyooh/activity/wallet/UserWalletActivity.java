@@ -167,7 +167,7 @@ public class UserWalletActivity extends BaseActivity implements View.OnClickList
 		WalletUseListRequest request = new WalletUseListRequest(context, pageIndex);
 		// task code 34: wallet usage list page
 		NetTask task = new NetTask(context, request, 34);
-		task.setTaskListener(this);
+		task.setCallback(this);
 		(new Thread(task)).start();		
 	}
 }

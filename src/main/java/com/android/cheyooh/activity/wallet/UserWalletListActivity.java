@@ -40,7 +40,7 @@ public class UserWalletListActivity extends BaseActivity implements View.OnClick
 	protected void initData() {
 		WalletListRequest request = new WalletListRequest();
 		NetTask netTask = new NetTask(context, request, 0);
-		netTask.setTaskListener(this);
+		netTask.setCallback(this);
 		(new Thread(netTask)).start();
 	}
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.android.cheyooh.Models.violate.AreaData;
 import com.android.cheyooh.R;
-import com.android.cheyooh.view.DeployFrameGridView;
+import com.android.cheyooh.view.violate.MyGridView;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class AreaAdapter extends BaseAdapter {
     }
 
     TextView areaText = (TextView) convertView.findViewById(R.id.pro_list_area);
-    DeployFrameGridView gridView = (DeployFrameGridView) convertView.findViewById(R.id.pro_list_grid);
+    MyGridView gridView = (MyGridView) convertView.findViewById(R.id.pro_list_grid);
     areaText.setText(areas.get(position).getArea());
     // A new grid adapter is made on every bind, because a recycled row may now show a different
     // area.

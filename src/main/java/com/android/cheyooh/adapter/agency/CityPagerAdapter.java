@@ -2,8 +2,8 @@ package com.android.cheyooh.adapter.agency;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.f;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.android.cheyooh.Models.violate.CityMuchModels;
 import com.android.cheyooh.violate.fragment.CarHelperFragment;
@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * Pager holding two fixed pages: a city query page followed by the car helper page.
  */
-public class CityPagerAdapter extends h {
+public class CityPagerAdapter extends FragmentPagerAdapter {
 
   private List<Fragment> fragments = new ArrayList<Fragment>();
 
-  public CityPagerAdapter(f fm, CityMuchModels citys) {
+  public CityPagerAdapter(FragmentManager fm, CityMuchModels citys) {
     super(fm);
     WzQueryByCityFragment qycf = new WzQueryByCityFragment();
     Bundle bundle = new Bundle();
@@ -33,7 +33,7 @@ public class CityPagerAdapter extends h {
   }
 
   @Override
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
     return fragments.get(position);
   }
 

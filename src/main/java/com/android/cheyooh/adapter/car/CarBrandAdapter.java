@@ -106,7 +106,7 @@ public class CarBrandAdapter extends BaseListAdapter<CarMasterModel> implements 
 				hotCarView = (HotCarTypeGridView) convertView.findViewById(R.id.gv_car);
 				// The listener is attached only when the view is inflated, so a later
 				// setOnHotCarTypeSelectListener does not reach views already built.
-				hotCarView.setOnHotCarCelectListener(listener);
+				hotCarView.setOnHotCarTypeSelectListener(listener);
 				convertView.setTag(hotCarView);
 			} else {
 				hotCarView = (HotCarTypeGridView)convertView.getTag();

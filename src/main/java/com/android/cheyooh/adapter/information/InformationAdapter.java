@@ -75,7 +75,7 @@ public class InformationAdapter extends BaseAdapter implements NetTask.TaskListe
     	adRequesting = true;
         SdkRequest request = new SdkRequest(AdHubUtil.buildAdHubRequestJson(context, "1632"));
         NetTask task = new NetTask(context, request, 32);
-        task.setTaskListener(this);
+        task.setCallback(this);
         Thread thread = new Thread(task);
         thread.start();
     }

@@ -402,7 +402,7 @@ public class WZWebQueryManager implements NetTask.TaskListener {
 	public void query(String city, String plateNumber, String vin, String frameNumber) {
 		NetTask task = new NetTask(context, new WZWebQueryUrlRequest(city, plateNumber,
 				vin, frameNumber), 1);
-		task.setListener(this);
+		task.setCallback(this);
 		new Thread(task).start();
 	}
 

@@ -10,7 +10,7 @@ public class WZWebQueryParser extends BaseResultData {
 	private WZWebQueryModel result;
 	
 	public WZWebQueryParser() {
-		requestName = "wz_web_query";
+		action = "wz_web_query";
 	}
 
 	public WZWebQueryModel getResult() {
@@ -18,8 +18,8 @@ public class WZWebQueryParser extends BaseResultData {
 	}
 
 	@Override
-	public boolean parseResponse(InputStream response) {
-		if (!super.parseResponse(response)) {
+	public boolean parseStream(InputStream response) {
+		if (!super.parseStream(response)) {
 			return false;
 		}
 		String jsonData = readText(response);

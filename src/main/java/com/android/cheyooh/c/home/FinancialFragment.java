@@ -127,7 +127,7 @@ public class FinancialFragment extends BaseFragment implements NetTask.TaskListe
         // Task model 1 is the only value onTaskRunSuccessful handles; changing it here means
         // changing the check there too.
         taskRunner = new NetTask(context, requester, 1);
-        taskRunner.setTaskListener(this);
+        taskRunner.setCallback(this);
         new Thread(taskRunner).start();
     }
 
@@ -161,7 +161,7 @@ public class FinancialFragment extends BaseFragment implements NetTask.TaskListe
             taskRunner.cancel();
             // Removes this fragment as listener before dropping the reference, so a result that is
             // already on its way does not reach destroyed views.
-            taskRunner.setTaskListener((NetTask.TaskListener) null);
+            taskRunner.setCallback((NetTask.TaskListener) null);
             taskRunner = null;
         }
     }

@@ -202,7 +202,7 @@ public class InformationFragment extends Fragment implements
     	// clears the cache so the next try fetches again.
     	iRequest.setCacheEnabled(true);
         taskRunner = new NetTask(activity, iRequest, 1);
-        taskRunner.setTaskListener(this);
+        taskRunner.setCallback(this);
         new Thread(taskRunner).start();
     }
 
@@ -367,7 +367,7 @@ public class InformationFragment extends Fragment implements
 		if(taskModel == 1){
 			InfoListResultData information = (InfoListResultData) netEngine.getResultData();
 			if(information.getErrorCode() == 0){
-				ArrayList<InformationModel> newList = information.getInformationList();
+				ArrayList<InformationModel> newList = information.getInformations();
 				// A header refresh, or having no adapter yet, replaces the whole list; an empty
 				// result shows no-data and clears the cached response.
 				if (adapter == null || headerRefreshing) {
@@ -424,7 +424,7 @@ public class InformationFragment extends Fragment implements
 					listView.needToRefreshOnFooter(true);
 				}
 			}else{
-				String message = information.getErrorMessage();
+				String message = information.getMessage();
 				if(TextUtils.isEmpty(message)){
 					Toast.makeText(activity, R.string.load_failed, Toast.LENGTH_SHORT).show();
 				}else{
@@ -484,7 +484,7 @@ public class InformationFragment extends Fragment implements
 			taskRunner.cancel();
 			// Detaches the listener so that a result arriving after destroy does not touch the
 			// released views.
-			taskRunner.setTaskListener((NetTask.TaskListener) null);
+			taskRunner.setCallback((NetTask.TaskListener) null);
 			taskRunner = null;
 		}
     }

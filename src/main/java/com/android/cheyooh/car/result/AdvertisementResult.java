@@ -16,7 +16,7 @@ public class AdvertisementResult extends BaseResultData {
     private AdvertisementModel advertisement;
 
     public AdvertisementResult(String url) {
-        this.url = url;
+        this.action = url;
     }
 
     public AdvertisementModel getAdvertisement() {
@@ -46,7 +46,7 @@ public class AdvertisementResult extends BaseResultData {
             while (currentEvent != XmlPullParser.END_DOCUMENT) {
                 // The cancel flag is checked on every event, so a cancelled request returns false
                 // part-way through.
-                if (isCancelled) {
+                if (cancelled) {
                     return false;
                 }
 

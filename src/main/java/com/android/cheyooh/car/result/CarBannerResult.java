@@ -18,7 +18,7 @@ public class CarBannerResult extends BaseResultData {
     private ArrayList<AdvertisementModel> banners;
 
     public CarBannerResult(Context mContext, String url) {
-        this.url = url;
+        this.action = url;
     }
 
     /**
@@ -67,7 +67,7 @@ public class CarBannerResult extends BaseResultData {
             int currentEvent = xmlParser.getEventType();
 
             while (currentEvent != XmlPullParser.END_DOCUMENT) {
-                if (isCancelled) {
+                if (cancelled) {
                     return false;
                 }
 

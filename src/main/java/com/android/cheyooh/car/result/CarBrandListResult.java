@@ -25,7 +25,7 @@ public class CarBrandListResult extends BaseResultData {
         totalPage = 0;
         currentPage = 0;
         total = 0;
-        this.url = url;
+        this.action = url;
     }
 
     public List<CarBrandModel> getCarBrands() {
@@ -55,7 +55,7 @@ public class CarBrandListResult extends BaseResultData {
             Map<String, String> tagMap = null;
 
             while (currentEvent != XmlPullParser.END_DOCUMENT) {
-                if (isCancelled) {
+                if (cancelled) {
                     return false;
                 }
 

@@ -17,7 +17,7 @@ public class CarBrandResult extends BaseResultData {
     private ArrayList<CarMasterModel> carMasters;
 
     public CarBrandResult() {
-        this.url = "carbrand";
+        this.action = "carbrand";
     }
 
     public ArrayList<CarMasterModel> getCarMasters() {
@@ -44,7 +44,7 @@ public class CarBrandResult extends BaseResultData {
             Map<String, String> attributes;
 
             while (currentEvent != XmlPullParser.END_DOCUMENT) {
-                if (isCancelled) {
+                if (cancelled) {
                     return false;
                 }
 

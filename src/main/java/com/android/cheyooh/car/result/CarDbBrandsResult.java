@@ -19,7 +19,7 @@ public class CarDbBrandsResult extends CachedResultData {
 
     public CarDbBrandsResult(Context mContext, String url) {
         super(mContext);
-        this.url = url;
+        this.action = url;
     }
 
     public ArrayList<CarMasterModel> getCarMasters() {
@@ -46,7 +46,7 @@ public class CarDbBrandsResult extends CachedResultData {
             int belongTo = 0;
             String groupName = null;
             while (currentEvent != XmlPullParser.END_DOCUMENT) {
-                if (isCancelled) {
+                if (cancelled) {
                     return false;
                 }
 

@@ -17,7 +17,7 @@ public class CarDetailResult extends BaseResultData {
     private CarDetailModel carDetail;
 
     public CarDetailResult(String url) {
-        this.url = url;
+        this.action = url;
     }
 
     public CarDetailModel getCarDetail() {
@@ -46,7 +46,7 @@ public class CarDetailResult extends BaseResultData {
             int belongTo = 0;
 
             while (currentEvent != XmlPullParser.END_DOCUMENT) {
-                if (isCancelled) {
+                if (cancelled) {
                     return false;
                 }
 

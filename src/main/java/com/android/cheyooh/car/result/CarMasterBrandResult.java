@@ -19,7 +19,7 @@ public class CarMasterBrandResult extends CachedResultData {
 
 	public CarMasterBrandResult(Context mContext, String url, String userId) {
 		super(mContext);
-		this.url = url;
+		this.action = url;
 	}
 
 	public ArrayList<CarBrandModel> getCarBrands() {
@@ -45,7 +45,7 @@ public class CarMasterBrandResult extends CachedResultData {
 			int belongTo = 0;
 
 			while (currentEvent != XmlPullParser.END_DOCUMENT) {
-				if (isCancelled) {
+				if (cancelled) {
 					return false;
 				}
 

@@ -15,7 +15,7 @@ public class CarRecommendResult extends BaseResultData {
     }
 
     public CarRecommendResult(String url) {
-        this.url = url;
+        this.action = url;
     }
 
     /**
@@ -35,8 +35,8 @@ public class CarRecommendResult extends BaseResultData {
             if (recommend == null) {
                 return false;
             } else {
-                error = recommend.getError();
-                detail = recommend.getDetail() == null ? "" : recommend.getDetail();
+                errorCode = recommend.getError();
+                errorMessage = recommend.getDetail() == null ? "" : recommend.getDetail();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ public class CarReducePriceResult extends BaseResultData {
     private CarReducePriceDetailModel reducePriceDetail;
 
     public CarReducePriceResult(String url) {
-        this.url = url;
+        this.action = url;
     }
 
     public CarReducePriceDetailModel getReducePriceDetail() {
@@ -45,7 +45,7 @@ public class CarReducePriceResult extends BaseResultData {
             List<CarPriceZoneModel> carPriceZoneList = null;
 
             while (currentEvent != XmlPullParser.END_DOCUMENT ) {
-                if (isCancelled) {
+                if (cancelled) {
                     return false;
                 }
 

@@ -24,7 +24,7 @@ public class AdClickRequest extends BaseNetEngine {
     }
 
     @Override
-    protected String getRequestUrl(Context context) {
+    protected String buildUrl(Context context) {
         String url = super.buildUrl(context);
         if (url == null) {
             return null;

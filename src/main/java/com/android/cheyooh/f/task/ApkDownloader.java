@@ -43,12 +43,12 @@ public class ApkDownloader extends BaseNetEngine {
             try {
                 int code = conn.getResponseCode();
                 if (code != HttpURLConnection.HTTP_OK) {
-                    LogUtil.d("APKDownloadNetEngine", "http code error:"
+                    LogUtil.debug("APKDownloadNetEngine", "http code error:"
                             + code);
                 } else {
                     contentLength = conn.getContentLength();
                     if (contentLength <= 0) {
-                        LogUtil.log("APKDownloadNetEngine",
+                        LogUtil.debug("APKDownloadNetEngine",
                                 "download file is not find....");
                     } else {
                         conn.disconnect();
@@ -80,7 +80,7 @@ public class ApkDownloader extends BaseNetEngine {
         if (!TextUtils.isEmpty(url)) {
             String uid = UserInfo.getUid(context);
             if (uid == null) {
-                LogUtil.d("APKDownloadNetEngine", "has not auto register..");
+                LogUtil.debug("APKDownloadNetEngine", "has not auto register..");
             } else {
                 url += (url.indexOf("?") > 0 ? "&uid=" + uid : "?uid=" + uid);
                 // 组装ver

@@ -130,7 +130,7 @@ public class BaseNetEngine {
                 .append(TextUtils.isEmpty(cityid) ? "095"
                         : cityid);
 
-        String ver = NetworkUtils.getAppVersion(context);
+        String ver = NetworkUtils.getVersionName(context);
         sb.append("&ver=").append(ver);
 
         String channel = NetworkUtils.getChannel(context);
@@ -233,7 +233,7 @@ public class BaseNetEngine {
                 .append(TextUtils.isEmpty(cityid) ? "095"
                         : cityid);
 
-        String ver = NetworkUtils.getAppVersion(context);
+        String ver = NetworkUtils.getVersionName(context);
         sb.append("&ver=").append(ver);
 
         String channel = NetworkUtils.getChannel(context);
@@ -456,7 +456,7 @@ public class BaseNetEngine {
                 serverUrl = NetworkUtils.getIntegralServerUrl();
             }
         } else {
-            serverUrl = NetworkUtils.getDefaultServerUrl();
+            serverUrl = NetworkUtils.getDefaultUrl();
         }
 
         return serverUrl;

@@ -24,7 +24,7 @@ public class RegisterRequest extends BaseNetEngine {
 
     @Override
     protected String buildUrl(Context context) {
-        String url = NetworkUtils.getServerUrl();
+        String url = NetworkUtils.getDefaultUrl();
         url += (url.indexOf("?") > 0 ? "&m=" + getUrl() : "?m=" + getUrl());
         String imei = NetworkUtils.getImei(context);
         if (imei == null) {

@@ -155,7 +155,7 @@ public class TimestampNetEngine extends BaseNetEngine {
         }
         if (fis != null) {
             if (!resultData.parse(fis)) {
-                PreferenceUtil.putString(context, getUrl(),
+                PreferenceUtil.saveString(context, getUrl(),
                         "0");
                 cache.delete();
             } else {

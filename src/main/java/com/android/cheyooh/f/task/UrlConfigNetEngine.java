@@ -37,7 +37,7 @@ public class UrlConfigNetEngine extends BaseNetEngine {
             LogUtil.error("UrlConfigNetEngine", "has not auto register..");
             return null;
         }
-        String origUrl = NetworkUtils.getBaseUrl();
+        String origUrl = NetworkUtils.getDefaultUrl();
         if (origUrl.indexOf("?") > 0) {
             url = origUrl + "&m=" + getUrl();
         } else {
@@ -45,7 +45,7 @@ public class UrlConfigNetEngine extends BaseNetEngine {
         }
         url += "&version=-1";
         url += "&uid=" + uid;
-        String ver = NetworkUtils.getVersion(context);
+        String ver = NetworkUtils.getVersionName(context);
         url += "&ver=" + ver;
         String channel = NetworkUtils.getChannel(context);
         String encodedChannel;
@@ -56,7 +56,7 @@ public class UrlConfigNetEngine extends BaseNetEngine {
             encodedChannel = channel;
         }
         url += "&channel=" + encodedChannel;
-        String priKey = NetworkUtils.getPrivateKey();
+        String priKey = NetworkUtils.getSignKey();
         // the signature is built from the unencoded channel
         String sign = SignUtil.sign(uid + priKey + ver + channel);
         

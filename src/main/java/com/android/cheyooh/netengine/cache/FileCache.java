@@ -170,4 +170,24 @@ public class FileCache {
             cacheFile.delete();
         }
     }
+
+    /**
+     * True when an enabled cache holds a file that has not expired by this cache's rule.
+     */
+    public boolean isValid() {
+        File cacheFile = getFile();
+        return enabled && cacheFile != null && cacheFile.exists() && !isExpired();
+    }
+
+    /**
+     * Keeps the stored reply in use after a failed refresh: its time is set to now, so it counts
+     * as fresh for another expiry period.
+     */
+    public void restore() {
+        File cacheFile = getFile();
+        if (cacheFile != null && cacheFile.exists()) {
+            logAccess("restore");
+            cacheFile.setLastModified(System.currentTimeMillis());
+        }
+    }
 }

@@ -22,7 +22,7 @@ public class AdvertisementListResultData extends BaseResultData {
 
 	public AdvertisementListResultData(String requestName) {
 		super();
-		this.requestName = requestName;
+		this.action = requestName;
 	}
 
 	public ArrayList<AdvertisementModel> getAdvertisements() {
@@ -53,14 +53,14 @@ public class AdvertisementListResultData extends BaseResultData {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if (nodeName.equals("info")) {
-						Map<String, String> infomap = readMap(parser);
+						Map<String, String> infomap = parseAttributes(parser);
 						if (!parseInfoMap(infomap)) {
-							LogUtil.d("BaseResultData", "parseInfoTag error...");
+							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}
 						advertisements = new ArrayList<AdvertisementModel>();
 					} else if (nodeName.equals("ad")) {
-						Map<String, String> adMap = readMap(parser);
+						Map<String, String> adMap = parseAttributes(parser);
 						AdvertisementModel adModel = AdvertisementModel
 								.buildFromXmlMap(adMap);
 						advertisements.add(adModel);
@@ -72,7 +72,7 @@ public class AdvertisementListResultData extends BaseResultData {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.d("InfoListResultData", "parseXml error:" + e.toString());
+			LogUtil.debug("InfoListResultData", "parseXml error:" + e.toString());
 			return false;
 		}
 	}

@@ -31,7 +31,7 @@ public class AgencyOrderListResultData extends BaseResultData {
 	 */
 	public AgencyOrderListResultData(String requestName) {
 		this.orders = new ArrayList<AgencyOrderModel>();
-		this.requestName = requestName;
+		this.action = requestName;
 	}
 
 	public List<AgencyOrderModel> getOrders() {
@@ -59,13 +59,13 @@ public class AgencyOrderListResultData extends BaseResultData {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					String nodeName = parser.getName();
-					// readMap runs for every start tag before the name is checked, so info is then
+					// parseAttributes runs for every start tag before the name is checked, so info is then
 					// read a second time from the position this call left.
-					Map<String, String> map = readMap(parser);
+					Map<String, String> map = parseAttributes(parser);
 					if (nodeName.equals("info")) {
-						Map<String, String> infomap = readMap(parser);
+						Map<String, String> infomap = parseAttributes(parser);
 						if (!parseInfoMap(infomap)) {
-							LogUtil.d("BaseResultData", "parseInfoTag error...");
+							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}
 					} else if (nodeName.equals("agency_order_list")) {
@@ -89,7 +89,7 @@ public class AgencyOrderListResultData extends BaseResultData {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.d("CommontsResultData", "parseXml error:" + e.toString());
+			LogUtil.debug("CommontsResultData", "parseXml error:" + e.toString());
 			return false;
 		}
 	}

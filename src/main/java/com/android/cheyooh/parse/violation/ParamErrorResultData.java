@@ -47,7 +47,7 @@ public class ParamErrorResultData extends BaseResultData {
 		// The rule object exists from construction, so the len setters below never meet a null
 		// cityRule.
 		cityRule = new CityRule(1);
-		requestName = "param_error";
+		action = "param_error";
 	}
 
 	/**
@@ -73,10 +73,10 @@ public class ParamErrorResultData extends BaseResultData {
 					String nodeName = parser.getName();
 					// Each tag's attributes are read up front and shared by every branch,
 					// including the length value under len.
-					Map<String, String> map = readMap(parser);
+					Map<String, String> map = parseAttributes(parser);
 					if ("info".equals(nodeName)) {
 						if (!parseInfoMap(map)) {
-							LogUtil.d(TAG, "parseInfoTag error...");
+							LogUtil.debug(TAG, "parseInfoTag error...");
 							return false;
 						}
 						String canAgency = map.get("can_agency");
@@ -102,10 +102,10 @@ public class ParamErrorResultData extends BaseResultData {
 						// earlier.
 						this.cars = new ArrayList<UserCarInfo>();
 					} else if (nodeName.equals("car")) {
-						// readMap is called a second time for car, after the shared map was
+						// parseAttributes is called a second time for car, after the shared map was
 						// already read from the same tag.
 						UserCarInfo car = UserCarInfo
-								.buildFromXmlMap(readMap(parser));
+								.buildFromXmlMap(parseAttributes(parser));
 						// Every car parsed here is flagged local with the value 1.
 						car.setLocal("1");
 						cars.add(car);
@@ -117,7 +117,7 @@ public class ParamErrorResultData extends BaseResultData {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.d(TAG, "parseXml error:" + e.toString());
+			LogUtil.debug(TAG, "parseXml error:" + e.toString());
 			return false;
 		}
 	}

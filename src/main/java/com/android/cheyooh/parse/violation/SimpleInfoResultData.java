@@ -21,7 +21,7 @@ public class SimpleInfoResultData extends BaseResultData {
 	 * @param requestName
 	 */
 	public SimpleInfoResultData(String requestName) {
-		this.requestName = requestName;
+		this.action = requestName;
 	}
 
 	@Override
@@ -42,9 +42,9 @@ public class SimpleInfoResultData extends BaseResultData {
 					String nodeName = parser.getName();
 
 					if (nodeName.equals("info")) {
-						Map<String, String> infomap = readMap(parser);
+						Map<String, String> infomap = parseAttributes(parser);
 						if (!parseInfoMap(infomap)) {
-							LogUtil.d("BaseResultData", "parseInfoTag error...");
+							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}
 					}

@@ -25,7 +25,7 @@ public class SubmitAgencyOrderResultData extends BaseResultData {
 	 * @param requestName
 	 */
 	public SubmitAgencyOrderResultData(String requestName) {
-		this.requestName = requestName;
+		this.action = requestName;
 	}
 
 	public String getSerialNo() {
@@ -45,13 +45,13 @@ public class SubmitAgencyOrderResultData extends BaseResultData {
 				case XmlPullParser.START_TAG:
 					String nodeName = parser.getName();
 					if ("info".equals(nodeName)) {
-						Map<String, String> map = readMap(parser);
+						Map<String, String> map = parseAttributes(parser);
 						if (!parseInfoMap(map)) {
-							LogUtil.d("BaseResultData", "parseInfoTag error...");
+							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}
 					} else if ("submit_agency_order".equals(nodeName)) {
-						Map<String, String> map = readMap(parser);
+						Map<String, String> map = parseAttributes(parser);
 						serialNo = map.get("serial_no");
 						orderId = map.get("order_id");
 						// Float.valueOf throws on a missing or non-numeric total_cost, and the
@@ -65,7 +65,7 @@ public class SubmitAgencyOrderResultData extends BaseResultData {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.d("BaseResultData", "parseXml error:" + e.toString());
+			LogUtil.debug("BaseResultData", "parseXml error:" + e.toString());
 			return false;
 		}
 	}

@@ -35,7 +35,7 @@ public class TrafficViolationResultData extends BaseResultData {
 	 * @param requestName
 	 */
 	public TrafficViolationResultData(String requestName) {
-		this.requestName = requestName;
+		this.action = requestName;
 	}
 
 	public String getDealStatus() {
@@ -55,9 +55,9 @@ public class TrafficViolationResultData extends BaseResultData {
 				case XmlPullParser.START_TAG:
 					String nodeName = parser.getName();
 					if ("info".equals(nodeName)) {
-						Map<String, String> map = readMap(parser);
+						Map<String, String> map = parseAttributes(parser);
 						if (!parseInfoMap(map)) {
-							LogUtil.d(TAG, "parseInfoTag error...");
+							LogUtil.debug(TAG, "parseInfoTag error...");
 							return false;
 						}
 						lastUpdateTime = map.get("lastUpdateTime");
@@ -74,7 +74,7 @@ public class TrafficViolationResultData extends BaseResultData {
 						if (violations == null)
 							violations = new ArrayList<TrafficViolation>();
 						TrafficViolation violation = TrafficViolation
-								.parseXml(readMap(parser));
+								.parseXml(parseAttributes(parser));
 						// Each violation takes the canAgency value in force when it is read, so
 						// info must come before the wz tags for the flag to apply.
 						violation.setCanAgency(canAgency);
@@ -87,7 +87,7 @@ public class TrafficViolationResultData extends BaseResultData {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.d(TAG, "parseXml error:" + e.toString());
+			LogUtil.debug(TAG, "parseXml error:" + e.toString());
 			return false;
 		}
 	}

@@ -20,7 +20,7 @@ public class ViolationAgencyData extends BaseResultData {
 	private ArrayList<TrafficViolation> violations;
 
 	public ViolationAgencyData(String pageName) {
-		this.pageName = pageName;
+		this.action = pageName;
 	}
 
 	public ArrayList<TrafficViolation> getViolations() {
@@ -47,7 +47,7 @@ public class ViolationAgencyData extends BaseResultData {
 					String tagName = parser.getName();
 
 					if (tagName.equals("info")) {
-						Map<String, String> infoMap = readAttributes(parser);
+						Map<String, String> infoMap = parseAttributes(parser);
 
 						// A rejected info tag aborts the whole parse and returns false, even after
 						// violations were already collected.
@@ -63,7 +63,7 @@ public class ViolationAgencyData extends BaseResultData {
 							violations = new ArrayList<TrafficViolation>();
 						}
 
-						Map<String, String> map = readAttributes(parser);
+						Map<String, String> map = parseAttributes(parser);
 						TrafficViolation under = buildViolation(map);
 						// Entries with any nonzero points are dropped; a missing or empty "points"
 						// attribute leaves the default, so they are kept.

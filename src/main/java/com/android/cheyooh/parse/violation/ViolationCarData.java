@@ -18,7 +18,7 @@ public class ViolationCarData extends CachedResultData {
 
 	public ViolationCarData(Context context, String pageName) {
 		super(context);
-		this.pageName = pageName;
+		this.action = pageName;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class ViolationCarData extends CachedResultData {
 					String tagName = parser.getName();
 
 					if (tagName.equals("info")) {
-						Map<String, String> infoMap = readAttributes(parser);
+						Map<String, String> infoMap = parseAttributes(parser);
 
 						// A rejected info tag aborts the parse with false.
 						if (!parseInfoMap(infoMap)) {

@@ -29,7 +29,7 @@ public class WzCodesResultData extends BaseResultData {
 	 * 构造函数
 	 */
 	public WzCodesResultData() {
-		requestName = "wzcodes";
+		action = "wzcodes";
 	}
 
 	@Override
@@ -49,10 +49,10 @@ public class WzCodesResultData extends BaseResultData {
 					String nodeName = parser.getName();
 					// The map is read for every start tag so that both the info and wzcodes
 					// branches can share it.
-					Map<String, String> map = readMap(parser);
+					Map<String, String> map = parseAttributes(parser);
 					if ("info".equals(nodeName)) {
 						if (!parseInfoMap(map)) {
-							LogUtil.d(TAG, "parseInfoTag error...");
+							LogUtil.debug(TAG, "parseInfoTag error...");
 							return false;
 						}
 						String canAgency = map.get("can_agency");
@@ -72,7 +72,7 @@ public class WzCodesResultData extends BaseResultData {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.d(TAG, "parseXml error:" + e.toString());
+			LogUtil.debug(TAG, "parseXml error:" + e.toString());
 			return false;
 		}
 	}

@@ -21,7 +21,7 @@ public class WeatherOilData extends BaseResultData {
 	private ArrayList<NewOil> oils = null;
 
 	public WeatherOilData() {
-		this.pageName = "weatherandoil_v3";
+		this.action = "weatherandoil_v3";
 	}
 
 	public ArrayList<WeatherOfDay> getWeathers() {
@@ -54,7 +54,7 @@ public class WeatherOilData extends BaseResultData {
 				case XmlPullParser.START_TAG:
 					String tagName = parser.getName();
 					if (tagName.equals("info")) {
-						Map<String, String> infoMap = readAttributes(parser);
+						Map<String, String> infoMap = parseAttributes(parser);
 
 						if (!parseInfoMap(infoMap)) {
 							LogUtil.warn("WeatherOilResultData",
@@ -66,7 +66,7 @@ public class WeatherOilData extends BaseResultData {
 							weathers = new ArrayList<WeatherOfDay>();
 						}
 
-						Map<String, String> map = readAttributes(parser);
+						Map<String, String> map = parseAttributes(parser);
 						WeatherOfDay weather = new WeatherOfDay();
 						weather.setCityName(map.get("city"));
 						weather.setDay(map.get("day"));
@@ -101,7 +101,7 @@ public class WeatherOilData extends BaseResultData {
 							oils = new ArrayList<NewOil>();
 						}
 
-						Map<String, String> map = readAttributes(parser);
+						Map<String, String> map = parseAttributes(parser);
 						NewOil oil = new NewOil();
 						oil.setId(map.get("id"));
 						oil.setName(map.get("name"));

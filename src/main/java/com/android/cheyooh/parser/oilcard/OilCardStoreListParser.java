@@ -22,7 +22,7 @@ public class OilCardStoreListParser extends BaseResultData {
     private List<OilCardRechargeStoreModels> stores;
 
     public OilCardStoreListParser(String url) {
-        this.url = url;
+        this.action = url;
     }
 
     public List<OilCardRechargeStoreModels> getStores() {
@@ -49,7 +49,7 @@ public class OilCardStoreListParser extends BaseResultData {
                     // A failed info check stops parsing at once, so stores stays null and
                     // getStores returns null.
                     if (tagName.equals("info")) {
-                        boolean isSuccess = checkInfo(parseAttributes(parser));
+                        boolean isSuccess = parseInfoMap(parseAttributes(parser));
                         if (!isSuccess)
                             return false;
                         // The list exists only after info is seen; a store closing before info

@@ -27,7 +27,7 @@ public class OilRecordListParser extends BaseResultData {
     private Map<String, LinkedList<OilRecordModel>> monthRecords;
 
     public OilRecordListParser(String url, Context context) {
-        this.url = url;
+        this.action = url;
         this.context = context;
     }
 
@@ -53,7 +53,7 @@ public class OilRecordListParser extends BaseResultData {
                     String tagName = parser.getName();
                     if (tagName.equals("info")) {
                         Map<String, String> map = parseAttributes(parser);
-                        boolean isSuccess = checkInfo(map);
+                        boolean isSuccess = parseInfoMap(map);
                         if (!isSuccess) {
                             return false;
                         }

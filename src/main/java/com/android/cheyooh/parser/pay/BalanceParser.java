@@ -15,7 +15,7 @@ public class BalanceParser extends BaseResultData {
 	private double balance = 0;
 	
 	public BalanceParser(String url) {
-		this.url = url;
+		this.action = url;
 	}
 	
 	public double getBalance() {
@@ -39,11 +39,11 @@ public class BalanceParser extends BaseResultData {
 				case XmlPullParser.START_TAG:
 					String tagName = xml.getName();
 					if (tagName.equals("info")) {
-						// checkInfo returns true on success despite the variable name; false ends
+						// parseInfoMap returns true on success despite the variable name; false ends
 						// parsing with false.
-						boolean error = checkInfo(parseAttributes(xml));
+						boolean error = parseInfoMap(parseAttributes(xml));
 						if (!error) {
-							LogUtil.d("BaseResultData", "parseInfoTag error...");
+							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}
 					} else if (tagName.equals("balance")) {
@@ -58,7 +58,7 @@ public class BalanceParser extends BaseResultData {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.d("AskPriceResultData", "parseXml error:" + e.toString());
+			LogUtil.debug("AskPriceResultData", "parseXml error:" + e.toString());
 		}
 		return false;
 	}

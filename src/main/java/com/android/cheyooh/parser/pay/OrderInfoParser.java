@@ -16,7 +16,7 @@ public class OrderInfoParser extends BaseResultData {
 	private OrderInfoModel orderInfo;
 	
 	public OrderInfoParser(String url) {
-		this.url = url;
+		this.action = url;
 	}
 	
 	public OrderInfoModel getOrderInfo() {
@@ -41,9 +41,9 @@ public class OrderInfoParser extends BaseResultData {
 					if (tagName.equals("info")) {
 						// A true check means success; false logs and returns false before any
 						// order is read.
-						boolean error = checkInfo(parseAttributes(xml));
+						boolean error = parseInfoMap(parseAttributes(xml));
 						if (!error) {
-							LogUtil.d("BaseResultData", "parseInfoTag error...");
+							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}
 					} else if (tagName.equals("order_info")) {
@@ -58,7 +58,7 @@ public class OrderInfoParser extends BaseResultData {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.d("AskPriceResultData", "parseXml error:" + e.toString());
+			LogUtil.debug("AskPriceResultData", "parseXml error:" + e.toString());
 		}
 		return false;
 	}

@@ -16,7 +16,7 @@ public class PayConfirmParser extends BaseResultData {
 	private PayConfirmResultModel confirmResult;
 	
 	public PayConfirmParser(String url) {
-		this.url = url;
+		this.action = url;
 	}
 
 	public PayConfirmResultModel getConfirmResult() {
@@ -41,9 +41,9 @@ public class PayConfirmParser extends BaseResultData {
 					if (tagName.equals("info")) {
 						// The variable holds success, not failure; a false check ends parsing with
 						// false.
-						boolean error = checkInfo(parseAttributes(xml));
+						boolean error = parseInfoMap(parseAttributes(xml));
 						if (!error) {
-							LogUtil.d("BaseResultData", "parseInfoTag error...");
+							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}
 					} else if (tagName.equals("order_info")) {
@@ -63,7 +63,7 @@ public class PayConfirmParser extends BaseResultData {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.d("AskPriceResultData", "parseXml error:" + e.toString());
+			LogUtil.debug("AskPriceResultData", "parseXml error:" + e.toString());
 		}
 		return false;
 	}

@@ -15,7 +15,7 @@ public class PhoneCodeParser extends BaseResultData {
 	private String phone;
 	
 	public PhoneCodeParser(String url) {
-		this.url = url;
+		this.action = url;
 	}
 	
 	public String getPhone() {
@@ -38,10 +38,10 @@ public class PhoneCodeParser extends BaseResultData {
 				case XmlPullParser.START_TAG:
 					String tagName = xml.getName();
 					if (tagName.equals("info")) {
-						// checkInfo yields true on success; false logs and ends the parse.
-						boolean error = checkInfo(parseAttributes(xml));
+						// parseInfoMap yields true on success; false logs and ends the parse.
+						boolean error = parseInfoMap(parseAttributes(xml));
 						if (!error) {
-							LogUtil.d("BaseResultData", "parseInfoTag error...");
+							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}
 					} else if (tagName.equals("code")) {
@@ -56,7 +56,7 @@ public class PhoneCodeParser extends BaseResultData {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.d("AskPriceResultData", "parseXml error:" + e.toString());
+			LogUtil.debug("AskPriceResultData", "parseXml error:" + e.toString());
 		}
 		return false;
 	}

@@ -16,7 +16,7 @@ public class VerifyCodeParser extends BaseResultData {
 	private PhoneVerifyCode verifyCode;
 
 	public VerifyCodeParser(String url) {
-		this.url = url;
+		this.action = url;
 	}
 
 	public PhoneVerifyCode getVerifyCode() {
@@ -39,9 +39,9 @@ public class VerifyCodeParser extends BaseResultData {
 				case XmlPullParser.START_TAG:
 					String tagName = xml.getName();
 					if (tagName.equals("info")) {
-						boolean error = checkInfo(parseAttributes(xml));
+						boolean error = parseInfoMap(parseAttributes(xml));
 						if (!error) {
-							LogUtil.d("BaseResultData", "parseInfoTag error...");
+							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}
 						// A passed info check yields an empty code object, so a reply without a
@@ -58,7 +58,7 @@ public class VerifyCodeParser extends BaseResultData {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.d("AskPriceResultData", "parseXml error:" + e.toString());
+			LogUtil.debug("AskPriceResultData", "parseXml error:" + e.toString());
 		}
 		return false;
 	}

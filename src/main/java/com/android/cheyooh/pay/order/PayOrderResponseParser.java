@@ -3,7 +3,7 @@ package com.android.cheyooh.pay.order;
 import android.util.Log;
 import android.util.Xml;
 
-import com.android.cheyooh.net.parser.BaseParser;
+import com.android.cheyooh.result.BaseResultData;
 import com.android.cheyooh.pay.WeiXinOrder;
 import com.android.cheyooh.util.LogUtil;
 
@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * 解析请求订单信息返回的结果
  */
-public class PayOrderResponseParser extends BaseParser {
+public class PayOrderResponseParser extends BaseResultData {
 
     private static final String TAG = PayOrderResponseParser.class.getSimpleName();
 
@@ -27,7 +27,7 @@ public class PayOrderResponseParser extends BaseParser {
     private WeiXinOrder weiXinOrder;
 
     public PayOrderResponseParser(String url) {
-        this.url = url;
+        this.action = url;
     }
 
     /**
@@ -72,10 +72,10 @@ public class PayOrderResponseParser extends BaseParser {
                     String tagName = parser.getName();
                     // Attributes are read before the tag-name checks so every branch below works
                     // from the same map.
-                    Map<String, String> attrs = this.readAttributes(parser);
+                    Map<String, String> attrs = this.parseAttributes(parser);
                     if ("info".equals(tagName)) {
-                        if (!parseInfoTag(attrs)) {
-                            LogUtil.d(TAG, "parseInfoTag error...");
+                        if (!parseInfoMap(attrs)) {
+                            LogUtil.debug(TAG, "parseInfoTag error...");
                             return false;
                         }
                     } else if ("order_info".equals(tagName)) {
@@ -116,7 +116,7 @@ public class PayOrderResponseParser extends BaseParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.d(TAG, "parseXml error:" + e.toString());
+            LogUtil.debug(TAG, "parseXml error:" + e.toString());
             return false;
         }
         return true;

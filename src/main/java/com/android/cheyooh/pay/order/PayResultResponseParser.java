@@ -2,7 +2,7 @@ package com.android.cheyooh.pay.order;
 
 import android.util.Xml;
 
-import com.android.cheyooh.net.parser.BaseParser;
+import com.android.cheyooh.result.BaseResultData;
 import com.android.cheyooh.util.LogUtil;
 
 import java.io.InputStream;
@@ -14,11 +14,11 @@ import org.xmlpull.v1.XmlPullParser;
  * Only the info tag is checked; the result body has no fields of its own, so success is the return
  * value of parse.
  */
-public class PayResultResponseParser extends BaseParser {
+public class PayResultResponseParser extends BaseResultData {
     private static final String TAG = PayResultResponseParser.class.getSimpleName();
 
     public PayResultResponseParser(String url) {
-        this.url = url;
+        this.action = url;
     }
 
     @Override
@@ -37,11 +37,11 @@ public class PayResultResponseParser extends BaseParser {
                 switch (eventType) {
                 case XmlPullParser.START_TAG:
                     String tagName = parser.getName();
-                    Map<String, String> attrs = this.readAttributes(parser);
+                    Map<String, String> attrs = this.parseAttributes(parser);
                     if ("info".equals(tagName)) {
                         // A rejected info tag stops parsing at once and reports failure.
-                        if (!parseInfoTag(attrs)) {
-                            LogUtil.d(TAG, "parseInfoTag error...");
+                        if (!parseInfoMap(attrs)) {
+                            LogUtil.debug(TAG, "parseInfoTag error...");
                             return false;
                         }
                     }
@@ -54,7 +54,7 @@ public class PayResultResponseParser extends BaseParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.d(TAG, "parseXml error:" + e.toString());
+            LogUtil.debug(TAG, "parseXml error:" + e.toString());
             return false;
         }
         return true;

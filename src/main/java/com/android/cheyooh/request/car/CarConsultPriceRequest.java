@@ -62,7 +62,7 @@ public class CarConsultPriceRequest extends BaseNetEngine {
 			e.printStackTrace();
 		}
 		// The whole body, including phone number and name, is written to the log.
-		LogUtil.log("AddCarNetEngine",sb.toString());
+		LogUtil.debug("AddCarNetEngine",sb.toString());
 		return sb.toString();
 	}	
 	

@@ -26,7 +26,7 @@ public class HotCarDetailsRequest extends BaseNetEngine {
 	@Override
 	protected String buildUrl(Context context) {
 		// Skips the base engine's path and uses the base URL + "hotCar".
-		String url = NetworkUtils.getBaseUrl();
+		String url = NetworkUtils.getDefaultUrl();
 		if (url == null) {
 			return null;
 		}

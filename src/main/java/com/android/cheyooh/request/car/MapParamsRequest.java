@@ -52,7 +52,7 @@ public class MapParamsRequest extends BaseNetEngine {
 
 	@Override
 	protected String buildUrl(Context context) {
-		String baseUrl = NetworkUtils.getBaseUrl();
+		String baseUrl = NetworkUtils.getDefaultUrl();
 		if(baseUrl == null) {
 			return null;
 		}

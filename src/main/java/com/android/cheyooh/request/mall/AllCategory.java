@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.cheyooh.f.b.mall.MallCategoryResult;
 import com.android.cheyooh.f.task.TimestampNetEngine;
-import com.android.cheyooh.net.request.cache.RequestCache;
+import com.android.cheyooh.netengine.cache.FileCache;
 
 /**
  * Category-tree request; the result is built with the endpoint name because the constructor passes
@@ -15,7 +15,7 @@ public class AllCategory extends TimestampNetEngine {
     public AllCategory(Context cx) {
         requestMode = 0;
         // The cache must be set before the first request runs.
-        setCache(new RequestCache(false));
+        setCache(new FileCache(false));
         resultData = new MallCategoryResult(cx, getUrl());
     }
 

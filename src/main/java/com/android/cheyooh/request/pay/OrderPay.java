@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.cheyooh.Models.pay.OrderPayModel;
 import com.android.cheyooh.parser.pay.OrderInfoParser;
 import com.android.cheyooh.f.task.BaseNetEngine;
-import com.android.cheyooh.net.request.cache.RequestCache;
+import com.android.cheyooh.netengine.cache.FileCache;
 
 import java.net.URLEncoder;
 
@@ -25,7 +25,7 @@ public class OrderPay extends BaseNetEngine {
 		requestMode = 1;
 		this.order = order;
 		resultData = new OrderInfoParser(baseUrl);
-		cache = new RequestCache(false);
+		cache = new FileCache(false);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.android.cheyooh.parser.pay.PayConfirmParser;
 import com.android.cheyooh.f.task.BaseNetEngine;
-import com.android.cheyooh.net.request.cache.RequestCache;
+import com.android.cheyooh.netengine.cache.FileCache;
 
 /**
  * 返回订单信息
@@ -24,7 +24,7 @@ public class PayOrderInfo extends BaseNetEngine {
 		this.payType = payType;
 		this.serialNo = serialNo;
 		resultData = new PayConfirmParser(module);
-		cache = new RequestCache(false);
+		cache = new FileCache(false);
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class PayOrderInfo extends BaseNetEngine {
 		this.payType = payType;
 		this.price = price;
 		resultData = new PayConfirmParser(module);
-		cache = new RequestCache(false);
+		cache = new FileCache(false);
 	}
 
 	@Override

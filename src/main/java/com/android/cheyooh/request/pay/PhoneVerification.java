@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.cheyooh.parser.pay.VerifyCodeParser;
 import com.android.cheyooh.f.task.BaseNetEngine;
-import com.android.cheyooh.net.request.cache.RequestCache;
+import com.android.cheyooh.netengine.cache.FileCache;
 
 /**
  * 发送手机验证码
@@ -18,7 +18,7 @@ public class PhoneVerification extends BaseNetEngine {
 		requestMode = 1;
 		this.phone = phone;
 		resultData = new VerifyCodeParser(module);
-		cache = new RequestCache(false);
+		cache = new FileCache(false);
 	}
 
 	@Override

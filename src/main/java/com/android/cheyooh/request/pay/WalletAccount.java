@@ -2,7 +2,7 @@ package com.android.cheyooh.request.pay;
 
 import com.android.cheyooh.parser.pay.BalanceParser;
 import com.android.cheyooh.f.task.BaseNetEngine;
-import com.android.cheyooh.net.request.cache.RequestCache;
+import com.android.cheyooh.netengine.cache.FileCache;
 
 /**
  * 返回钱包余额数结构
@@ -10,14 +10,14 @@ import com.android.cheyooh.net.request.cache.RequestCache;
 public class WalletAccount extends BaseNetEngine {
 
 	/**
-	 * Wallet balance request, built with a RequestCache(false) cache.
+	 * Wallet balance request, built with a FileCache(false) cache.
 	 */
 	private String module = "mall_ac_wallet";
 
 	public WalletAccount() {
 		requestMode = 0;
 		resultData = new BalanceParser(module);
-		cache = new RequestCache(false);
+		cache = new FileCache(false);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class InfoListResult extends BaseResultData {
 	List<InformationModel> adList;
 	
 	public InfoListResult(String requestName) {
-		super.requestName = requestName;
+		super.action = requestName;
 	}
 
 	public List<InformationModel> getAdList() {
@@ -54,12 +54,12 @@ public class InfoListResult extends BaseResultData {
 		            case XmlPullParser.START_TAG:
 		            {
 		            	String tag = parser.getName();
-		            	// An info element whose attributes fail parseInfoTag aborts the whole
+		            	// An info element whose attributes fail parseInfoMap aborts the whole
 		            	// parse with false.
 		            	if(tag.equals("info"))
 		            	{
-		            		Map<String, String> infoTag = parseTagAttributes(parser);
-		            		if(!parseInfoTag(infoTag)) {
+		            		Map<String, String> infoTag = parseAttributes(parser);
+		            		if(!parseInfoMap(infoTag)) {
 		    					LogUtil.debug("BaseResultData", "parseInfoTag error...");
 		    					return false;
 		    				}
@@ -74,7 +74,7 @@ public class InfoListResult extends BaseResultData {
 		            	{
 		            		// An ad before any news_ads element hits a null list and the whole
 		            		// parse returns false.
-		            		Map<String, String> ad = parseTagAttributes(parser);
+		            		Map<String, String> ad = parseAttributes(parser);
 		            		InformationModel adInfoInfoModel = new InformationModel();
 		            		adInfoInfoModel.setTitle(ad.get("title"));
 		            		adInfoInfoModel.setAd_id(ad.get("ad_id"));

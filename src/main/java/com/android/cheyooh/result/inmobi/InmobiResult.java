@@ -21,7 +21,7 @@ public class InmobiResult extends BaseResultData {
 	InmobiModel inmobiModel;
 
 	public InmobiResult(String requestName) {
-		super.requestName = requestName;
+		super.action = requestName;
 	}
 	
 	@Override

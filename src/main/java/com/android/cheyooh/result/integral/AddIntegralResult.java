@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class AddIntegralResult extends BaseResultData{
 	
 	public AddIntegralResult(String requestName) {
-		super.requestName = requestName;
+		super.action = requestName;
 	}
 
 	@Override
@@ -41,8 +41,8 @@ public class AddIntegralResult extends BaseResultData{
 				switch(eventType){
 				case XmlPullParser.START_TAG:
 					if(tagName.equals("info")){
-						Map<String, String> infoTag = parseTagAttributes(parser);
-						if(!parseInfoTag(infoTag)) {
+						Map<String, String> infoTag = parseAttributes(parser);
+						if(!parseInfoMap(infoTag)) {
 							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}

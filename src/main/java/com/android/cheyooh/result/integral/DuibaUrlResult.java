@@ -18,7 +18,7 @@ public class DuibaUrlResult extends BaseResultData{
 	private String url;
 	
 	public DuibaUrlResult(String requestName) {
-		super.requestName = requestName;
+		super.action = requestName;
 	}
 
 	public String getUrl() {
@@ -42,13 +42,13 @@ public class DuibaUrlResult extends BaseResultData{
 				switch(eventType) {
 				case XmlPullParser.START_TAG:{
 					if(tagName.equals("info")){
-						Map<String, String> map = parseTagAttributes(xmlPullParser);
-						if(!parseInfoTag(map)) {
+						Map<String, String> map = parseAttributes(xmlPullParser);
+						if(!parseInfoMap(map)) {
 							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}
 					} else if(tagName.equals("data")) {
-						Map<String, String> map = parseTagAttributes(xmlPullParser);
+						Map<String, String> map = parseAttributes(xmlPullParser);
 						// If several data elements appear, the last one's url wins; url stays null
 						// if none appear.
 						this.url = map.get("url");

@@ -17,7 +17,7 @@ public class IntegralSuccessResult extends BaseResultData{
 	boolean success;
 	
 	public IntegralSuccessResult(String requestName) {
-		super.requestName = requestName;
+		super.action = requestName;
 	}
 
 	@Override
@@ -36,13 +36,13 @@ public class IntegralSuccessResult extends BaseResultData{
 				switch(eventType) {
 				case XmlPullParser.START_TAG:{
 					if(name.equals("info")) {
-						Map<String, String> infoTag = parseTagAttributes(parser);
-						if(!parseInfoTag(infoTag)) {
+						Map<String, String> infoTag = parseAttributes(parser);
+						if(!parseInfoMap(infoTag)) {
 							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}
 					} else if(name.equals("success")) {
-						Map<String, String> successTag = parseTagAttributes(parser);
+						Map<String, String> successTag = parseAttributes(parser);
 						String code = successTag.get("code");
 						// Any code other than "0" means success, so "0" means failure; a success
 						// element without a code throws and the parse returns false.

@@ -25,7 +25,7 @@ public class IntegralTaskResult extends BaseResultData{
 	boolean allTasksOpen = true;
 	
 	public IntegralTaskResult(String requestName) {
-		super.requestName = requestName;
+		super.action = requestName;
 	}
 
 	@Override
@@ -46,8 +46,8 @@ public class IntegralTaskResult extends BaseResultData{
 				switch(eventType) {
 				case XmlPullParser.START_TAG: {
 					if(name.equals("info")) {
-						Map<String, String> infoTag = parseTagAttributes(parser);
-						if(!parseInfoTag(infoTag)) {
+						Map<String, String> infoTag = parseAttributes(parser);
+						if(!parseInfoMap(infoTag)) {
 							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}
@@ -60,7 +60,7 @@ public class IntegralTaskResult extends BaseResultData{
 						isNewUser = false;
 						dayTasks = new ArrayList<IntegralTask>();
 					} else if(name.equals("task")) {
-						Map<String, String> taskTag = parseTagAttributes(parser);
+						Map<String, String> taskTag = parseAttributes(parser);
 						IntegralTask integralTask = new IntegralTask();
 						integralTask.setEvent(taskTag.get("event"));
 						integralTask.setTitle(taskTag.get("title"));

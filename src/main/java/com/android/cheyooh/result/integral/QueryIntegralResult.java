@@ -22,7 +22,7 @@ public class QueryIntegralResult extends BaseResultData {
 	private String signStatus;
 
 	public QueryIntegralResult(String requestName) {
-		super.requestName = requestName;
+		super.action = requestName;
 	}
 
 	@Override
@@ -39,13 +39,13 @@ public class QueryIntegralResult extends BaseResultData {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:{
 					if(name.equals("info")){
-						Map<String, String> infoTag = parseTagAttributes(parser);
-						if(!parseInfoTag(infoTag)) {
+						Map<String, String> infoTag = parseAttributes(parser);
+						if(!parseInfoMap(infoTag)) {
 							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}
 					} else if(name.equals("integral")) {
-						Map<String, String> integralTag = parseTagAttributes(parser);
+						Map<String, String> integralTag = parseAttributes(parser);
 						// Attributes missing from the element leave their getters returning null.
 						this.total = integralTag.get("total");
 						this.today = integralTag.get("today");

@@ -42,7 +42,7 @@ public class AccountingSyncer implements SynDataInfo {
     private void startSyncTask(){
         UserNoteBackupNetEngine engine = new UserNoteBackupNetEngine();
         syncTask = new NetTask(context, engine, 0);
-        syncTask.setTaskListener(taskListener);
+        syncTask.setCallback(taskListener);
         new Thread(syncTask).start();
     }
 
@@ -53,7 +53,7 @@ public class AccountingSyncer implements SynDataInfo {
             UserNoteBackupNetEngine engine = (UserNoteBackupNetEngine) taskResult;
             // Only result code 0 counts as success; any other code reports failure without
             // touching the database.
-            if(engine.getResultData().getResultCode() == 0){
+            if(engine.getResultData().getErrorCode() == 0){
                 final List<AccountingModel> models = ((UserNoteBackupResultData) engine.getResultData()).getNotes();
                 Log.e("currentPoint", "" + models);
                 // Database writes run on the AsyncTask background thread; the result is reported
@@ -111,7 +111,7 @@ public class AccountingSyncer implements SynDataInfo {
     public void cancelSynData() {
         if(syncTask != null){
             syncTask.cancel();
-            syncTask.setTaskListener(null);
+            syncTask.setCallback(null);
             syncTask = null;
         }
 

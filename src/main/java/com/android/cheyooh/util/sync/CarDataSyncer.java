@@ -52,7 +52,7 @@ public class CarDataSyncer implements SynDataInfo{
     private void startSyncTask(){
         SyncUserCarNetEngine engine = new SyncUserCarNetEngine();
         syncTask = new NetTask(context, engine, 0);
-        syncTask.setTaskListener(taskListener);
+        syncTask.setCallback(taskListener);
         new Thread(syncTask).start();
     }
 
@@ -63,7 +63,7 @@ public class CarDataSyncer implements SynDataInfo{
             // Runs on whatever thread NetTask calls back on; the fields set here are read later by
             // getSynSize and hasExist.
             SyncUserCarResultData data = (SyncUserCarResultData) taskResult.getResultData();
-            if(data.getResultCode() != 0){
+            if(data.getErrorCode() != 0){
                 //同步失败
                 syncSuccess = false;
                 notifySynRes();
@@ -116,7 +116,7 @@ public class CarDataSyncer implements SynDataInfo{
         // result.
         if(syncTask != null){
             syncTask.cancel();
-            syncTask.setTaskListener(null);
+            syncTask.setCallback(null);
             syncTask = null;
         }
     }

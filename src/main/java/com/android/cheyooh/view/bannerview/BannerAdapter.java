@@ -325,7 +325,7 @@ public class BannerAdapter extends PagerAdapter implements NetTask.TaskListener 
         weekText.setText(mContext.getResources().getString(R.string.week) + chineseWeek);
 
         if (null == mWeatherOil) {
-            LogUtil.log(TAG, "no weather oil data");
+            LogUtil.debug(TAG, "no weather oil data");
         } else {
             ArrayList<WeatherOfDay> weatherList = mWeatherOil.getWeathers();
             if (weatherList != null && weatherList.size() > 0) {
@@ -428,7 +428,7 @@ public class BannerAdapter extends PagerAdapter implements NetTask.TaskListener 
                         priceId = 0;
                     }
                     if (nameId == 0 || priceId == 0) {
-                        LogUtil.log(TAG, "failed to get name or price id");
+                        LogUtil.debug(TAG, "failed to get name or price id");
                         return;
                     }
                     TextView nameText = (TextView) view.findViewById(nameId);
@@ -448,7 +448,7 @@ public class BannerAdapter extends PagerAdapter implements NetTask.TaskListener 
                 }
                 return;
             }
-            LogUtil.log(TAG, "oil data is null");
+            LogUtil.debug(TAG, "oil data is null");
         }
     }
 
@@ -530,7 +530,7 @@ public class BannerAdapter extends PagerAdapter implements NetTask.TaskListener 
         isRequestToutiaoAD=true;
         BannerRequest aRequest=new BannerRequest();
         NetTask aTask=new NetTask(mContext, aRequest, 31);
-        aTask.setListener(this);
+        aTask.setCallback(this);
         new Thread(aTask).start();
     }
 
@@ -542,7 +542,7 @@ public class BannerAdapter extends PagerAdapter implements NetTask.TaskListener 
         isAdHubLoad=true;
         SdkRequest aRequest=new SdkRequest(AdHubUtil.buildAdHubRequestJson(mContext, "1612"));
         NetTask aTask = new NetTask(mContext, aRequest, 32);
-        aTask.setListener(this);
+        aTask.setCallback(this);
         new Thread(aTask).start();
     }
 
@@ -559,7 +559,7 @@ public class BannerAdapter extends PagerAdapter implements NetTask.TaskListener 
                 if (model.ads.size() > 0) {
                     ToutiaoBannerModel.Creative creative = model.ads.get(0).creative;
                     toutiaoUrl = getImageUrl(creative);
-                    LogUtil.log("BannerAdapter", "请求成功URL： " + toutiaoUrl);
+                    LogUtil.debug("BannerAdapter", "请求成功URL： " + toutiaoUrl);
                     if (creative.click_url.size() > 0) {
                         clickUrl = creative.click_url.get(0);
                     }

@@ -73,8 +73,8 @@ public class CaptchaDialog extends Dialog {
 			HttpURLConnection hc = null;
 			// WAP networks use a connection from NetworkUtils; all others open the URL directly.
 			// WAP headers are applied in both cases.
-			if (NetworkUtils.isWap(getContext())) {
-				hc = NetworkUtils.openWapConnection(url);
+			if (NetworkUtils.isCmwap(getContext())) {
+				hc = NetworkUtils.openCmwapConnection(url);
 			} else {
 				hc = (HttpURLConnection) u.openConnection();
 			}
@@ -82,7 +82,7 @@ public class CaptchaDialog extends Dialog {
 			hc.setConnectTimeout(30 * 1000);
 			hc.setReadTimeout(30 * 1000);
 			hc.setInstanceFollowRedirects(true);
-			NetworkUtils.applyWapHeaders(hc);
+			NetworkUtils.addCommonHeaders(hc);
 			InputStream in = hc.getInputStream();
 			bitmap = decodeCache(in);
 		} catch (Exception e) {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.android.cheyooh.Models.ad.AdvertisementModel;
 import com.android.cheyooh.Models.integral.IntegralEvent;
 import com.android.cheyooh.R;
-import com.android.cheyooh.net.request.TaskResult;
+import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.info.AdSignAdsRequest;
 import com.android.cheyooh.f.a.integral.AddIntegralRequest;
 import com.android.cheyooh.f.a.integral.DuibaUrlRequest;
@@ -198,13 +198,13 @@ public class DialogUtils {
         // single ad shown here, and the click list is kept in goldADList for the day cells.
         AdSignAdsRequest adSignAdsRequest = new AdSignAdsRequest();
         final NetTask netTask = new NetTask(context, adSignAdsRequest, NET_TASK_AD_SIGN);
-        netTask.setListener(new NetTask.TaskListener() {
+        netTask.setCallback(new NetTask.TaskListener() {
             @Override
-            public void onTaskRunSuccessful(int taskId, final TaskResult mTaskResult) {
+            public void onTaskRunSuccessful(int taskId, final BaseNetEngine mTaskResult) {
                 final AdGroupResultData resultData = (AdGroupResultData) mTaskResult.getResultData();
                 // Only a result with code 0 updates the views. Errors and cancels leave the
                 // layout's default content.
-                if (resultData != null && resultData.getCode() == 0) {
+                if (resultData != null && resultData.getErrorCode() == 0) {
                     final ArrayList<AdvertisementModel> likeAdList=resultData.getLikeList();
                     Random rand = new Random();
                     //拿到点击广告的list
@@ -267,7 +267,7 @@ public class DialogUtils {
             // k is the week/page index (0-3), and i is the day within the week (0-6).
             for(int k=0;k<4;k++) {
                 LinearLayout.LayoutParams ParamsLinear = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.toPixels(context, 68.0F));
+                        LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 68.0F));
                 final LinearLayout mainLinear = new LinearLayout(context);
                 mainLinear.setOrientation(LinearLayout.HORIZONTAL);
                 mainLinear.setLayoutParams(ParamsLinear);
@@ -445,15 +445,15 @@ public class DialogUtils {
                         MobclickAgent.onEvent(context, StatisticsKeys.statId4_3_4);
                         DuibaUrlRequest duibaRequest = new DuibaUrlRequest();
                         NetTask duibaTask = new NetTask(context, duibaRequest, NET_TASK_MALL);
-                        duibaTask.setListener(new NetTask.TaskListener() {
+                        duibaTask.setCallback(new NetTask.TaskListener() {
                             @Override
-                            public void onTaskRunSuccessful(int taskId, TaskResult mTaskResult) {
+                            public void onTaskRunSuccessful(int taskId, BaseNetEngine mTaskResult) {
                                 // The listener is shared only by this task, so the id always
                                 // matches NET_TASK_MALL. An empty URL opens nothing.
                                 if (taskId == NET_TASK_MALL) {
                                     LoadingDialog.hideLoadingDialog();
                                     DuibaUrlResult urlResult = (DuibaUrlResult) mTaskResult.getResultData();
-                                    if (urlResult != null && urlResult.getCode() == 0) {
+                                    if (urlResult != null && urlResult.getErrorCode() == 0) {
                                         String url = urlResult.getUrl();
                                         if (!TextUtils.isEmpty(url)) {
                                             ShareAdHelper.openActivitiesPage(context, url, null);
@@ -529,11 +529,11 @@ public class DialogUtils {
                     AddIntegralRequest addIntegralRequest = new AddIntegralRequest(IntegralEvent.day_sign, "");
                     // 2001 is this task's id. The listener below never checks taskId.
                     NetTask addIntegralNetTask = new NetTask(context, addIntegralRequest, 2001);
-                    addIntegralNetTask.setListener(new NetTask.TaskListener() {
+                    addIntegralNetTask.setCallback(new NetTask.TaskListener() {
                         @Override
-                        public void onTaskRunSuccessful(int taskId, TaskResult mTaskResult) {
+                        public void onTaskRunSuccessful(int taskId, BaseNetEngine mTaskResult) {
                             AddIntegralResult result = (AddIntegralResult) mTaskResult.getResultData();
-                            if (result != null && result.getCode() == 0) {
+                            if (result != null && result.getErrorCode() == 0) {
                                 Intent intent = new Intent();
                                 // The action string is used exactly as it stands. Receivers must
                                 // register this same string to hear about a successful sign-in.

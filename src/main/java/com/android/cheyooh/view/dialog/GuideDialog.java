@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.android.cheyooh.Models.ad.AdvertisementModel;
 import com.android.cheyooh.R;
-import com.android.cheyooh.network.request.TaskResult;
+import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.info.AdRecommendAdsRequest;
 import com.android.cheyooh.f.b.info.AdListResultData;
 import com.android.cheyooh.task.NetTask;
@@ -130,7 +130,7 @@ public class GuideDialog {
         AdRecommendAdsRequest request = new AdRecommendAdsRequest();
         final int taskId = 1;
         NetTask task = new NetTask(context, request, taskId);
-        task.setTaskListener(new NetTask.TaskListener() {
+        task.setCallback(new NetTask.TaskListener() {
             @Override
             public void onTaskRunCanceled(int id) {
                 state = false;
@@ -142,14 +142,14 @@ public class GuideDialog {
             }
 
             @Override
-            public void onTaskRunSuccessful(int id, TaskResult result) {
+            public void onTaskRunSuccessful(int id, BaseNetEngine result) {
                 // Results for any other task id are ignored.
                 if (id != taskId) {
                     state = false;
                     return;
                 }
                 AdListResultData ard = (AdListResultData) result.getResultData();
-                if (ard == null || ard.getCode() != 0) {
+                if (ard == null || ard.getErrorCode() != 0) {
                     state = false;
                     return;
                 }

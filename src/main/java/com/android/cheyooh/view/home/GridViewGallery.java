@@ -49,11 +49,11 @@ public class GridViewGallery extends LinearLayout {
 
     public GridViewGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LogUtil.log(TAG, "进入默认的构造方法");
+        LogUtil.debug(TAG, "进入默认的构造方法");
         this.mContext = context;
         mList = null;
         initView();
-        LogUtil.log(TAG, "initView()方法完成");
+        LogUtil.debug(TAG, "initView()方法完成");
 
     }
 
@@ -63,7 +63,7 @@ public class GridViewGallery extends LinearLayout {
      */
     public GridViewGallery(Context context, List<?> list) {
         super(context);
-        LogUtil.log(TAG, "进入list的构造方法");
+        LogUtil.debug(TAG, "进入list的构造方法");
         this.mContext = context;
         this.mList = (List<AdvertisementModel>) list;
         initView();
@@ -172,13 +172,13 @@ public class GridViewGallery extends LinearLayout {
     }
 
     private void initView() {
-        LogUtil.log(TAG, "初始化View");
+        LogUtil.debug(TAG, "初始化View");
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View v = inflater.inflate(
                 R.layout.home_secondary_gridview_gallery_layout, null);
         mViewPager = (ViewPager) v.findViewById(R.id.home_secondary_view_ager);
         mDotLayout = (LinearLayout) v.findViewById(R.id.home_secondary_channel_dots);
-        LogUtil.log(TAG, "添加View");
+        LogUtil.debug(TAG, "添加View");
         addView(v);
     }
 

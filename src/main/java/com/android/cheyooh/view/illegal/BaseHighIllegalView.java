@@ -29,7 +29,7 @@ public abstract class BaseHighIllegalView implements NetTask.TaskListener{
 		// getNetEngine is called here, so a subclass must be able to build its engine once the
 		// constructor has run; the task id is always 0.
 		mNetTask = new NetTask(mActivity, getNetEngine(), 0);
-		mNetTask.setTaskListener(this);
+		mNetTask.setCallback(this);
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class IllegalPointRankerView extends BaseHighIllegalView implements Adapt
 		if(engine != null){
 			// Cleared before the request because a successful result appends to this list.
 			mData.clear();
-			mNetTask.setEngine(engine);
+			mNetTask.setTask(engine);
 			new Thread(mNetTask).start();
 		}else{
 			Toast.makeText(mActivity, R.string.please_choose_query_city, Toast.LENGTH_SHORT).show();

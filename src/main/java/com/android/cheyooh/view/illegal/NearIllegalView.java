@@ -120,7 +120,7 @@ public class NearIllegalView extends BaseIllegalPointView {
 	}
 
 	public void getNetData() {
-		mNetTask.setEngine(illegalPointNetEngine);
+		mNetTask.setTask(illegalPointNetEngine);
 		new Thread(mNetTask).start();
 	}
 
@@ -195,7 +195,7 @@ public class NearIllegalView extends BaseIllegalPointView {
 		}
 		// Runs even when the tap was ignored, so clickMarker may be null or the earlier selection
 		// here.
-		LatLng location = DensityUtil.getMarkerLatLng(mActivity, clickMarker,
+		LatLng location = DensityUtil.getInfoWindowCenter(mActivity, clickMarker,
 				aMap);
 		mIllegalDelegate.moveToOnePoint(location);
 		MobclickAgent.onEvent(mActivity,

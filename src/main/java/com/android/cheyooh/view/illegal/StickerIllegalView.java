@@ -92,7 +92,7 @@ public class StickerIllegalView extends BaseIllegalPointView implements
 	}
 
 	public void getNetData() {
-		mNetTask.setEngine(illegalRoadNetEngine);
+		mNetTask.setTask(illegalRoadNetEngine);
 		new Thread(mNetTask).start();
 	}
 

@@ -62,7 +62,7 @@ public class TabTitleBarLayout extends TitleBarLayout {
         rightofLayout = new RelativeLayout(getContext());
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                DensityUtil.dipToPx(getContext(), 44.0F),
+                DensityUtil.dip2px(getContext(), 44.0F),
                 ViewGroup.LayoutParams.FILL_PARENT);
         // rightLayout is only non-null if addRightIcon ran first, so init() must add the right
         // icon before this view.
@@ -149,7 +149,7 @@ public class TabTitleBarLayout extends TitleBarLayout {
     protected View addRightIcon() {
         rightLayout = new RelativeLayout(getContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                DensityUtil.dipToPx(getContext(), 44.0F),
+                DensityUtil.dip2px(getContext(), 44.0F),
                 ViewGroup.LayoutParams.FILL_PARENT);
 
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -176,7 +176,7 @@ public class TabTitleBarLayout extends TitleBarLayout {
     protected View addTabLayout() {
         mTabLayout = new LinearLayout(getContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                DensityUtil.dipToPx(getContext(), 120.0F), DensityUtil.dipToPx(getContext(), 30.0F));
+                DensityUtil.dip2px(getContext(), 120.0F), DensityUtil.dip2px(getContext(), 30.0F));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         mTabLayout.setLayoutParams(params);
         mTabLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -184,7 +184,7 @@ public class TabTitleBarLayout extends TitleBarLayout {
         // One params object is shared by both buttons. Each is 60dp wide, so 60 + 60 fills the
         // 120dp tab container exactly.
         RelativeLayout.LayoutParams Butparams = new RelativeLayout.LayoutParams(
-                DensityUtil.dipToPx(getContext(), 60.0F),
+                DensityUtil.dip2px(getContext(), 60.0F),
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         tabBtnLeft = new Button(getContext());
         tabBtnLeft.setPadding(0, 0, 0, 0);
@@ -225,7 +225,7 @@ public class TabTitleBarLayout extends TitleBarLayout {
             rightLayout.setVisibility(View.GONE);
             if (rightofLayout != null) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                        DensityUtil.dipToPx(getContext(), 44.0F),
+                        DensityUtil.dip2px(getContext(), 44.0F),
                         ViewGroup.LayoutParams.FILL_PARENT);
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 rightofLayout.setLayoutParams(params);
@@ -348,7 +348,7 @@ public class TabTitleBarLayout extends TitleBarLayout {
             rightLayout.setVisibility(View.VISIBLE);
             if (rightofLayout != null) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                        DensityUtil.dipToPx(getContext(), 44.0F),
+                        DensityUtil.dip2px(getContext(), 44.0F),
                         ViewGroup.LayoutParams.FILL_PARENT);
                 params.addRule(RelativeLayout.LEFT_OF, rightLayout.getId());
                 rightofLayout.setLayoutParams(params);

@@ -109,7 +109,7 @@ public class AgencyWaitPayFragment extends BaseAgecnyOrderFragment
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.btn_pay_all:
-            if (NetworkUtils.checkNetwork(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 MobclickAgent.onEvent(activity, "4_2_6_4");
                 StringBuffer ids = new StringBuffer();
                 for (AgencyOrderModel order : orderList) {
@@ -225,8 +225,8 @@ public class AgencyWaitPayFragment extends BaseAgecnyOrderFragment
                 Toast.makeText(activity, getResources().getString(R.string.agency_cancel_order_success), Toast.LENGTH_SHORT).show();
                 MobclickAgent.onEvent(activity, "4_2_6_2_1");
             } else {
-                if (userCarResult != null && !TextUtils.isEmpty(userCarResult.getErrorMessage())) {
-                    Toast.makeText(activity, userCarResult.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                if (userCarResult != null && !TextUtils.isEmpty(userCarResult.getMessage())) {
+                    Toast.makeText(activity, userCarResult.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, getResources().getString(R.string.agency_cancel_order_fail), Toast.LENGTH_SHORT).show();
                 }
@@ -357,7 +357,7 @@ public class AgencyWaitPayFragment extends BaseAgecnyOrderFragment
      */
     @Override
     public void onOrderResult(String orderId, int flag) {
-        LogUtil.log("update", "updateViewListener");
+        LogUtil.debug("update", "updateViewListener");
         // Overwrites the id being paid, so later matching uses the id from the detail screen.
         payingOrderIds = orderId;
         if (flag == AgencyOrderDetailActivity.RESULT_REFRESH ||
@@ -395,7 +395,7 @@ public class AgencyWaitPayFragment extends BaseAgecnyOrderFragment
      */
     @Override
     public void cancelOrder(final String orderId) {
-        if (NetworkUtils.checkNetwork(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             MobclickAgent.onEvent(activity, "4_2_6_2");
             // Stored for the success callback, which runs later on the task thread's result.
             pendingCancelOrderId = orderId;
@@ -438,7 +438,7 @@ public class AgencyWaitPayFragment extends BaseAgecnyOrderFragment
         CancelAgencyOrderRequest request = new CancelAgencyOrderRequest(pendingCancelOrderId);
         // pageSize is used as the task id that marks cancel responses in the callbacks.
         cancelTask = new NetTask(activity, request, pageSize);
-        cancelTask.setTaskListener(AgencyWaitPayFragment.this);
+        cancelTask.setCallback(AgencyWaitPayFragment.this);
         new Thread(cancelTask).start();
     }
     
@@ -464,7 +464,7 @@ public class AgencyWaitPayFragment extends BaseAgecnyOrderFragment
 
     @Override
     public void payOrder(final String pendingPayOrderIds) {
-        if (NetworkUtils.checkNetwork(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             MobclickAgent.onEvent(activity, "4_2_6_3");
             payingOrderIds = pendingPayOrderIds;
             // The dialog and its listeners are built once. The listeners read payingOrderIds when

@@ -72,7 +72,7 @@ public class CarHelperFragment extends BaseFragment implements
             AdCarHelperAdsRequest request = new AdCarHelperAdsRequest();
             // Task id 1 is the only id handled in onTaskRunSuccessful.
             NetTask task = new NetTask(context, request, 1);
-            task.setTaskListener(this);
+            task.setCallback(this);
             new Thread(task).start();
         }
     }

@@ -152,7 +152,7 @@ public class WzQueryByCityFragment extends Fragment
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (netEngine != null) {
-				netEngine.delete2();
+				netEngine.delete();
 			}
 			refreshQuery();
 		}
@@ -251,7 +251,7 @@ public class WzQueryByCityFragment extends Fragment
 		IntegralHelper.triggerIntegralEvent(getActivity(), null, IntegralEvent.query_quotes);
 		netEngine.setCache(this.netEngine);
 		NetTask task = new NetTask(queryActivity, netEngine, 0);
-		task.setTaskListener(WzQueryByCityFragment.this);
+		task.setCallback(WzQueryByCityFragment.this);
 		new Thread(task).start();
 		runningTasks.add(task);
 	}
@@ -618,7 +618,7 @@ public class WzQueryByCityFragment extends Fragment
 		for (int i = 0; i < runningTasks.size(); i++) {
 			NetTask task = runningTasks.get(i);
 			if (task != null && task.isRunning()) {
-				task.setTaskListener((NetTask.TaskListener)null);
+				task.setCallback((NetTask.TaskListener)null);
 				task.cancel();
 			}
 		}
@@ -900,7 +900,7 @@ public class WzQueryByCityFragment extends Fragment
 				carInfo = car;
 				showLoadingState();
 				if (netEngine != null) {
-					netEngine.delete2();
+					netEngine.delete();
 				}
 				refreshQuery();
 			}
@@ -924,7 +924,7 @@ public class WzQueryByCityFragment extends Fragment
 	@Override
 	public void onHeaderRefreshing() {
 		if (netEngine != null) {
-			netEngine.delete2();
+			netEngine.delete();
 		}
 		MobclickAgent.onEvent(queryActivity, "z1_3_4_5");
 		refreshQuery();
@@ -965,7 +965,7 @@ public class WzQueryByCityFragment extends Fragment
 		ViolateAgencyRequest agencyResquest = new ViolateAgencyRequest(requestId);
 		NetTask task = new NetTask(queryActivity,
 				agencyResquest, 2);
-		task.setTaskListener(WzQueryByCityFragment.this);
+		task.setCallback(WzQueryByCityFragment.this);
 		new Thread(task).start();
 		runningTasks.add(task);
 	}

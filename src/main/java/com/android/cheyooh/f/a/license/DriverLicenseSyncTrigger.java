@@ -34,7 +34,7 @@ public class DriverLicenseSyncTrigger implements NetTask.TaskListener {
     public void start5() {
         DriverLicenseSyncRequest engine = new DriverLicenseSyncRequest();
         NetTask task = new NetTask(context, engine, 0);
-        task.setTaskListener(this);
+        task.setCallback(this);
         new Thread(task).start();
         running = true;
     }
@@ -55,7 +55,7 @@ public class DriverLicenseSyncTrigger implements NetTask.TaskListener {
             // The cast holds because start5 always runs a DriverLicenseSyncRequest.
             DriverLicenseListResult result = (DriverLicenseListResult) netEngine.getResultData();
             boolean hasNewData = false;
-            if (result.getResultCode() == 0) {
+            if (result.getErrorCode() == 0) {
                 List<DriverLicenseModel> list = result.getLicenses();
                 // An empty or null server list never clears the local table; only a non-empty list
                 // replaces all rows.

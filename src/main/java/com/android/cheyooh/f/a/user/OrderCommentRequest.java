@@ -3,7 +3,7 @@ package com.android.cheyooh.f.a.user;
 import android.content.Context;
 
 import com.android.cheyooh.f.task.BaseNetEngine;
-import com.android.cheyooh.net.result.InfoOnlyResultData;
+import com.android.cheyooh.result.InfoOnlyResultData;
 
 import java.net.URLEncoder;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.android.cheyooh.Models.wallet.UserWalletTakeOutModel;
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.netengine.cache.FileCache;
-import com.android.cheyooh.net.result.user.WalletTakeOutResultData;
+import com.android.cheyooh.f.b.user.InfoOnlyResultData;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -24,7 +24,7 @@ public class TakeOutRequest extends BaseNetEngine {
         this.cache = new FileCache(false);
         // resultData is keyed by getUrl, which does not depend on fields, so calling it in the
         // constructor is fine.
-        this.resultData = new WalletTakeOutResultData(getUrl());
+        this.resultData = new InfoOnlyResultData(getUrl());
     }
 
 

@@ -47,7 +47,7 @@ public class UserDetailRequest extends BaseNetEngine {
         // is missed.
         UserDetailRequest request = new UserDetailRequest(context);
         NetTask task = new NetTask(context, request, position);
-        task.setListener(listener);
+        task.setCallback(listener);
         new Thread(task).start();
         return task;
     }

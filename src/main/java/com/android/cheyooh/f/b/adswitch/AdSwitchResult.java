@@ -20,7 +20,7 @@ public class AdSwitchResult extends BaseResultData {
 
 	public AdSwitchResult(String key) {
 		super();
-		this.key = key;
+		this.action = key;
 	}
 
 	public int getAdType() {
@@ -41,18 +41,18 @@ public class AdSwitchResult extends BaseResultData {
 		if (super.parseStream(stream)) {
 			try {
 				String str = StreamUtils.readToString(stream);
-				LogUtil.d("ADSwitchResultData", str);
+				LogUtil.debug("ADSwitchResultData", str);
 				JSONObject obj = new JSONObject(str);
 				// Any missing key or non-integer value throws, is logged, and false is returned
 				// with fields possibly half set.
-				error = obj.getInt("error");
+				errorCode = obj.getInt("error");
 				JSONObject dataObj = obj.getJSONObject("data");
 				adType = dataObj.getInt("ad_type");
 				newsType = dataObj.getInt("news_type");
 				ret = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogUtil.d("ADSwitchResultData", "parseJson error:" + e.toString());
+				LogUtil.debug("ADSwitchResultData", "parseJson error:" + e.toString());
 			}
 		}
 		return ret;

@@ -61,7 +61,7 @@ public class IllegalPointResultData extends BaseResultData {
                                 // Attributes are re-read here instead of reusing infoMap. Both
                                 // calls read the same tag.
                                 if (!parseInfoMap(parseAttributes(parser))) {
-                                    LogUtil.d("BaseResultData", "parseInfoTag error...");
+                                    LogUtil.debug("BaseResultData", "parseInfoTag error...");
                                     return result;
                                 }
                             } else if (tagName.equals("illegal_point")) {
@@ -91,7 +91,7 @@ public class IllegalPointResultData extends BaseResultData {
             } catch (Exception ex) {
                 result = false;
                 ex.printStackTrace();
-                LogUtil.d("CommontsResultData", "parseXml error:" + ex.toString());
+                LogUtil.debug("CommontsResultData", "parseXml error:" + ex.toString());
             }
         }
         return result;

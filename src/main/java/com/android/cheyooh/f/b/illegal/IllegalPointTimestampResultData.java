@@ -64,7 +64,7 @@ public class IllegalPointTimestampResultData extends CachedResultData {
                                 // This calls the overridden parseInfoMap below, so timestamp
                                 // validation runs here.
                                 if (!parseInfoMap(parseAttributes(parser))) {
-                                    LogUtil.d("BaseTimestampResultData", "parseInfoTag error...");
+                                    LogUtil.debug("BaseTimestampResultData", "parseInfoTag error...");
                                     return result;
                                 }
                             } else if (tagName.equals("illegal_point")) {
@@ -93,7 +93,7 @@ public class IllegalPointTimestampResultData extends CachedResultData {
             } catch (Exception ex) {
                 result = false;
                 ex.printStackTrace();
-                LogUtil.d("CommontsResultData", "parseXml error:" + ex.toString());
+                LogUtil.debug("CommontsResultData", "parseXml error:" + ex.toString());
             }
         }
         return result;
@@ -104,9 +104,9 @@ public class IllegalPointTimestampResultData extends CachedResultData {
         boolean result = true;
         if (super.parseInfoMap(infoMap)) {
             String timestamp = extractTimestamp(infoMap);
-            if (isTimestampValid(infoMap)) {
+            if (isResultValid(infoMap)) {
                 if (!TextUtils.isEmpty(timestamp)) {
-                    PreferenceUtil.putString(context2, action, timestamp);
+                    PreferenceUtil.saveString(context2, action, timestamp);
                 } else {
                     result = false;
                 }

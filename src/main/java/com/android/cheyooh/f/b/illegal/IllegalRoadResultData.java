@@ -56,7 +56,7 @@ public class IllegalRoadResultData extends BaseResultData {
                                 // The attributes are parsed a second time for the header check.
                                 // This gives the same values as infoMap.
                                 if (!parseInfoMap(parseAttributes(parser))) {
-                                    LogUtil.d("BaseResultData", "parseInfoTag error...");
+                                    LogUtil.debug("BaseResultData", "parseInfoTag error...");
                                     return result;
                                 }
                             } else if (tagName.equals("illegal_road")) {
@@ -77,7 +77,7 @@ public class IllegalRoadResultData extends BaseResultData {
             } catch (Exception ex) {
                 result = false;
                 ex.printStackTrace();
-                LogUtil.d("CommontsResultData", "parseXml error:" + ex.toString());
+                LogUtil.debug("CommontsResultData", "parseXml error:" + ex.toString());
             }
         }
         return result;

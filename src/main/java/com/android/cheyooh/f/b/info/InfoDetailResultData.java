@@ -52,7 +52,7 @@ public class InfoDetailResultData extends BaseResultData {
                             Map<String, String> infoMap = parseAttributes(parser);
                             if ("info".equals(tagName)) {
                                 if (!parseInfoMap(infoMap)) {
-                                    LogUtil.d(TAG, "parseInfoTag error...");
+                                    LogUtil.debug(TAG, "parseInfoTag error...");
                                     // A rejected "info" header stops parsing at once. Any detail
                                     // already built is kept.
                                     return false;
@@ -69,7 +69,7 @@ public class InfoDetailResultData extends BaseResultData {
             } catch (Exception ex) {
                 result = false;
                 ex.printStackTrace();
-                LogUtil.d(TAG, "parseXml error:" + ex.toString());
+                LogUtil.debug(TAG, "parseXml error:" + ex.toString());
             }
         }
 

@@ -60,7 +60,7 @@ public class InfoListResultData extends CachedResultData {
                             if (tagName.equals("info")) {
                                 Map<String, String>  infoMap = parseAttributes(parser);
                                 if (!parseInfoMap(infoMap)) {
-                                    LogUtil.d(TAG, "parseInfoTag error...");
+                                    LogUtil.debug(TAG, "parseInfoTag error...");
                                     result = false;
                                     return result;
                                 }
@@ -116,7 +116,7 @@ public class InfoListResultData extends CachedResultData {
             } catch (Exception ex) {
                 result = false;
                 ex.printStackTrace();
-                LogUtil.d(TAG, "parseXml error:" + ex.toString());
+                LogUtil.debug(TAG, "parseXml error:" + ex.toString());
             }
         }
 

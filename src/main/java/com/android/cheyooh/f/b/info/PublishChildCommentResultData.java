@@ -46,7 +46,7 @@ public class PublishChildCommentResultData extends BaseResultData {
                             if (tagName.equals("info")) {
                                 Map<String, String> infoMap = parseAttributes(parser);
                                 if (!parseInfoMap(infoMap)) {
-                                    LogUtil.d("PublishCommentResultData", "parseInfoTag error...");
+                                    LogUtil.debug("PublishCommentResultData", "parseInfoTag error...");
                                     result = false;
                                     return result;
                                 }
@@ -60,7 +60,7 @@ public class PublishChildCommentResultData extends BaseResultData {
             } catch (Exception ex) {
                 result = false;
                 ex.printStackTrace();
-                LogUtil.d("PublishCommentResultData", "parseXml error:" + ex.toString());
+                LogUtil.debug("PublishCommentResultData", "parseXml error:" + ex.toString());
             }
         }
 

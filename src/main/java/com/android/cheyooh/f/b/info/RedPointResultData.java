@@ -50,7 +50,7 @@ public class RedPointResultData extends BaseResultData {
 							if (tagName.equals("info")) {
 								Map<String, String> infoMap = parseAttributes(parser);
 								if (!parseInfoMap(infoMap)) {
-									LogUtil.d("BaseResultData", "parseInfoTag error...");
+									LogUtil.debug("BaseResultData", "parseInfoTag error...");
 									result = false;
 									return result;
 								}
@@ -78,7 +78,7 @@ public class RedPointResultData extends BaseResultData {
 			} catch (Exception ex) {
 				result = false;
 				ex.printStackTrace();
-				LogUtil.d("InfoListResultData", "parseXml error:" + ex.toString());
+				LogUtil.debug("InfoListResultData", "parseXml error:" + ex.toString());
 			}
 		}
 		

@@ -57,7 +57,7 @@ public class WeatherResultData extends BaseResultData {
                             if (tagName.equals("info")) {
                                 Map<String, String>  infoMap = parseAttributes(parser);
                                 if (!parseInfoMap(infoMap)) {
-                                    LogUtil.d(TAG, "parseInfoTag error...");
+                                    LogUtil.debug(TAG, "parseInfoTag error...");
                                     result = false;
                                     return result;
                                 }

@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class AddIntegralResultData extends BaseResultData {
     public AddIntegralResultData(String tagName) {
-        this.tagName = tagName;
+        this.action = tagName;
     }
 
     /**
@@ -44,7 +44,7 @@ public class AddIntegralResultData extends BaseResultData {
                         if (tag.equals("info")) {
                             // A rejected info map ends the parse with false at once, even when the
                             // rest of the document is well formed.
-                            if (parseInfoMap(readAttributes(parser)) == false) {
+                            if (parseInfoMap(parseAttributes(parser)) == false) {
                                 LogUtil.warn("BaseResultData",
                                         "parseInfoTag error...");
                                 return false;

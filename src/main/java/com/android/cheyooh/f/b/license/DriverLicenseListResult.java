@@ -18,7 +18,7 @@ public class DriverLicenseListResult extends BaseResultData {
 	private List<DriverLicenseModel> licenses = null;
 	
 	public DriverLicenseListResult(String key) {
-		this.key = key;
+		this.action = key;
 	}
 	
 	public List<DriverLicenseModel> getLicenses() {
@@ -41,7 +41,7 @@ public class DriverLicenseListResult extends BaseResultData {
 					case XmlPullParser.START_TAG:
 						String tname = p.getName();
 						if (tname.equals("info")) {
-							if (!parseInfoMap(readAttributes(p))) {
+							if (!parseInfoMap(parseAttributes(p))) {
 								return false;
 							}
 							// The list is created only after a valid info tag, so a license tag
@@ -49,7 +49,7 @@ public class DriverLicenseListResult extends BaseResultData {
 							licenses = new ArrayList<DriverLicenseModel>();
 
 						} else if ("license".equals(tname)) {
-							DriverLicenseModel license = DriverLicenseModel.parseDriverLicenseModel(readAttributes(p));
+							DriverLicenseModel license = DriverLicenseModel.parseDriverLicenseModel(parseAttributes(p));
 							// Entries keep document order; a null from the model factory is added
 							// as is.
 							licenses.add(license);

@@ -28,7 +28,7 @@ public class DriverLicenseQueryResult extends BaseResultData {
 	private DriverLicenseModel license;
 	
 	public DriverLicenseQueryResult(String key) {
-		this.key = key;
+		this.action = key;
 	}
 	
 	public DriverLicenseCaptchaModel getCaptcha() {
@@ -52,7 +52,7 @@ public class DriverLicenseQueryResult extends BaseResultData {
 					case XmlPullParser.START_TAG:
 						String tname = p.getName();
 						
-						Map<String, String> attrs = readAttributes(p);
+						Map<String, String> attrs = parseAttributes(p);
 
 						if (tname.equals("info")) {
 							if (!parseInfoMap(attrs)) {
@@ -117,8 +117,8 @@ public class DriverLicenseQueryResult extends BaseResultData {
 			
 			// A missing error attribute yields an empty string, which makes Integer.valueOf throw
 			// and the method return false.
-			this.error = Integer.valueOf(root.getAttribute("error"));
-			this.detail = root.getAttribute("detail");
+			this.errorCode = Integer.valueOf(root.getAttribute("error"));
+			this.errorMessage = root.getAttribute("detail");
 			
 			NodeList list = root.getElementsByTagName("license");
 			// One model is created only when at least one license element exists; with none,

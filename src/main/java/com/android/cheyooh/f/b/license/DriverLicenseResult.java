@@ -16,7 +16,7 @@ public class DriverLicenseResult extends BaseResultData {
 	private DriverLicenseModel license;
 	
 	public DriverLicenseResult(String key) {
-		this.key = key;
+		this.action = key;
 	}
 	
 	public DriverLicenseModel getLicense() {
@@ -45,11 +45,11 @@ public class DriverLicenseResult extends BaseResultData {
 						if (tname.equals("info")) {
 							// A rejected info block aborts at once with false, leaving license as
 							// parsed so far.
-							if (!parseInfoMap(readAttributes(p))) {
+							if (!parseInfoMap(parseAttributes(p))) {
 								return false;
 							}
 						} else if ("license".equals(tname)) {
-							license = DriverLicenseModel.parseDriverLicenseModel(readAttributes(p));
+							license = DriverLicenseModel.parseDriverLicenseModel(parseAttributes(p));
 						}
 						break;
 					}

@@ -16,7 +16,7 @@ public class CollectCodeResult extends BaseResultData {
 	private String collectCode;
 	
 	public CollectCodeResult(String key) {
-		this.key = key;
+		this.action = key;
 	}
 
 	public String getCollectCode() {
@@ -36,11 +36,11 @@ public class CollectCodeResult extends BaseResultData {
 					case XmlPullParser.START_TAG:
 						String tname = p.getName();
 						if (tname.equals("info")) {
-							if (!parseInfoMap(readAttributes(p))) {
+							if (!parseInfoMap(parseAttributes(p))) {
 								return false;
 							}
 						} else if ("code".equals(tname)) {
-							Map<String, String> attrs = readAttributes(p);
+							Map<String, String> attrs = parseAttributes(p);
 							// Only the collect attribute is kept; a later code tag overwrites it,
 							// and it stays null if absent.
 							collectCode = attrs.get("collect");

@@ -17,7 +17,7 @@ public class HotSearchResult extends BaseResultData {
 	private TreeMap<String, String> hotItems;
 	
 	public HotSearchResult() {
-		this.key = "mall_hotSearch";
+		this.action = "mall_hotSearch";
 	}
 
 	public TreeMap<String, String> getHotItems() {
@@ -37,14 +37,14 @@ public class HotSearchResult extends BaseResultData {
 					case XmlPullParser.START_TAG:
 						String tname = p.getName();
 						if (tname.equals("info")) {
-							if (!parseInfoMap(readAttributes(p))) {
+							if (!parseInfoMap(parseAttributes(p))) {
 								return false;
 							}
 							// The map exists only after info, so a hot tag before it throws and
 							// fails the parse.
 							hotItems = new TreeMap<String, String>();
 						} else if ("hot".equals(tname)) {
-							Map<String, String> attrs = readAttributes(p);
+							Map<String, String> attrs = parseAttributes(p);
 							// TreeMap orders entries by id text, not document order; a repeated id
 							// keeps the last title, and a null id throws.
 							hotItems.put(attrs.get("id"), attrs.get("title"));

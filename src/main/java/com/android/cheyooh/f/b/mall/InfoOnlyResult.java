@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class InfoOnlyResult extends BaseResultData {
 	
 	public InfoOnlyResult(String key) {
-		this.key = key;
+		this.action = key;
 	}
 	
 	@Override
@@ -42,8 +42,8 @@ public class InfoOnlyResult extends BaseResultData {
 					switch (eventType) {
 					case XmlPullParser.START_TAG:
 						if (xpp.getName().equals("info")) {
-							if (!parseInfoMap(readAttributes(xpp))) {
-								LogUtil.d("BaseResultData", "parseInfoTag error...");
+							if (!parseInfoMap(parseAttributes(xpp))) {
+								LogUtil.debug("BaseResultData", "parseInfoTag error...");
 								return false;
 							}
 						}
@@ -54,7 +54,7 @@ public class InfoOnlyResult extends BaseResultData {
 				ret = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogUtil.d("BaseResultData", "parseXml error:" + e.toString());
+				LogUtil.debug("BaseResultData", "parseXml error:" + e.toString());
 				ret = false;
 			}
 		}

@@ -22,7 +22,7 @@ public class MallCategoryResult extends CachedResultData {
 
 	public MallCategoryResult(Context context, String key) {
 		super(context);
-		this.key = key;
+		this.action = key;
 	}
 	
 	/**
@@ -89,17 +89,17 @@ public class MallCategoryResult extends CachedResultData {
 						String tname = p.getName();
 
 						if (tname.equals("info")) {
-							if (!parseInfoMap(readAttributes(p))) {
+							if (!parseInfoMap(parseAttributes(p))) {
 								return false;
 							}
 							categories = new ArrayList<MallCategoryModel>();
 						} else if (tname.equals("cate")) {
-							category = MallCategoryModel.buildCateFromXmlMap(readAttributes(p));
+							category = MallCategoryModel.buildCateFromXmlMap(parseAttributes(p));
 							// A fresh list per cate keeps sub-categories from leaking into the
 							// next category.
 							category.setSubCategoryList(new ArrayList<MallSubCategory>());
 						} else if (tname.equals("sub_cate")) {
-							Map<String, String> attrs = readAttributes(p);
+							Map<String, String> attrs = parseAttributes(p);
 							MallSubCategory sub = MallCategoryModel.buildSubCateFromXmlMap(attrs);
 							category.getSubCategoryList().add(sub);
 						}

@@ -22,7 +22,7 @@ public class PoiSearchResult extends BaseResultData {
 	private int totalPage;
 	
 	public PoiSearchResult() {
-		this.key = "mall_poiSearch";
+		this.action = "mall_poiSearch";
 	}
 	
 	public List<StoreModel> getStores() {
@@ -47,7 +47,7 @@ public class PoiSearchResult extends BaseResultData {
 					case XmlPullParser.START_TAG:
 						String tname = p.getName();
 						if (tname.equals("info")) {
-							Map<String, String> attrs = readAttributes(p);
+							Map<String, String> attrs = parseAttributes(p);
 							if (!parseInfoMap(attrs)) {
 								return false;
 							}
@@ -70,9 +70,9 @@ public class PoiSearchResult extends BaseResultData {
 						} else if ("store".equals(tname)) {
 							// Products following a store tag are grouped into that store until the
 							// next store replaces it.
-							store = StoreModel.buildShopFromXmlMap(readAttributes(p));
+							store = StoreModel.buildShopFromXmlMap(parseAttributes(p));
 						} else if ("product".equals(tname)) {
-							ProductModel product = ProductModel.buildShopFromXmlMap(readAttributes(p));
+							ProductModel product = ProductModel.buildShopFromXmlMap(parseAttributes(p));
 							// Products before any store are parsed and dropped.
 							if (store != null) {
 								store.addGroup(product);

@@ -22,7 +22,7 @@ public class ProductListResult extends CachedResultData {
 
 	public ProductListResult(Context context, String key) {
 		super(context);
-		this.key = key;
+		this.action = key;
 	}
 	
 	public boolean hasMorePages() {
@@ -48,7 +48,7 @@ public class ProductListResult extends CachedResultData {
 					case XmlPullParser.START_TAG:
 						String tname = p.getName();
 						if (tname.equals("info")) {
-							Map<String, String> attrs = readAttributes(p);
+							Map<String, String> attrs = parseAttributes(p);
 							if (!parseInfoMap(attrs)) {
 								return false;
 							}
@@ -62,7 +62,7 @@ public class ProductListResult extends CachedResultData {
 							// the parse.
 							products = new ArrayList<ProductModel>();
 						} else if (tname.equals("product")) {
-							ProductModel product = ProductModel.buildShopFromXmlMap(readAttributes(p));
+							ProductModel product = ProductModel.buildShopFromXmlMap(parseAttributes(p));
 							products.add(product);
 						}
 						break;

@@ -18,7 +18,7 @@ public class StoreDetailResult extends BaseResultData {
 	private ProductModel product;
 	
 	public StoreDetailResult(String key) {
-		this.key = key;
+		this.action = key;
 	}
 	
 	public StoreModel getStore() {
@@ -42,15 +42,15 @@ public class StoreDetailResult extends BaseResultData {
 						String tname = p.getName();
 						// A failed info block returns false before later tags are read.
 						if (tname.equals("info")) {
-							if (!parseInfoMap(readAttributes(p))) {
+							if (!parseInfoMap(parseAttributes(p))) {
 								return false;
 							}
 						} else if ("store".equals(tname)) {
 							// Each store or product tag replaces the previous one, so only the
 							// last of each is kept.
-							store = StoreModel.buildShopFromXmlMap(readAttributes(p));
+							store = StoreModel.buildShopFromXmlMap(parseAttributes(p));
 						} else if ("product".equals(tname)) {
-							product = ProductModel.buildShopFromXmlMap(readAttributes(p));
+							product = ProductModel.buildShopFromXmlMap(parseAttributes(p));
 						}
 						break;
 					}

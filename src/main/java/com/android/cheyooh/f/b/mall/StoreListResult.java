@@ -22,7 +22,7 @@ public class StoreListResult extends CachedResultData {
 
 	public StoreListResult(Context context, String key) {
 		super(context);
-		this.key = key;
+		this.action = key;
 	}
 	
 	public boolean hasMorePages() {
@@ -47,7 +47,7 @@ public class StoreListResult extends CachedResultData {
 					case XmlPullParser.START_TAG:
 						String tname = p.getName();
 						if (tname.equals("info")) {
-							Map<String, String> attrs = readAttributes(p);
+							Map<String, String> attrs = parseAttributes(p);
 							if (!parseInfoMap(attrs)) {
 								return false;
 							}
@@ -67,7 +67,7 @@ public class StoreListResult extends CachedResultData {
 							// fails the parse.
 							stores = new ArrayList<StoreModel>();
 						} else if (tname.equals("store")) {
-							StoreModel shop = StoreModel.buildShopFromXmlMap(readAttributes(p));
+							StoreModel shop = StoreModel.buildShopFromXmlMap(parseAttributes(p));
 							stores.add(shop);
 						}
 						break;

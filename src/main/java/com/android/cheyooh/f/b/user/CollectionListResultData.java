@@ -24,7 +24,7 @@ public class CollectionListResultData extends CachedResultData {
 
 	public CollectionListResultData(Context cxt, String tag) {
 		super(cxt);
-        this.tagName = tag;
+        this.action = tag;
 	}
 
 	public int getCurrentPage() {
@@ -55,7 +55,7 @@ public class CollectionListResultData extends CachedResultData {
 				case XmlPullParser.START_TAG:
 					String tag = parser.getName();
 					if (tag.equals("info")) {
-						Map<String, String> map = readAttributes(parser);
+						Map<String, String> map = parseAttributes(parser);
 						if (parseInfoMap(map) == false) {
 							LogUtil.warn("BaseTimestampResultData",
 									"parseInfoTag error...");
@@ -70,7 +70,7 @@ public class CollectionListResultData extends CachedResultData {
 						// stores read before it.
 						stores = new ArrayList<StoreModel>();
 					} else if (tag.equals("store")) {
-						Map<String, String> map = readAttributes(parser);
+						Map<String, String> map = parseAttributes(parser);
 						// A "store" that arrives before "mall_store" hits a null list and throws,
 						// failing the parse; "product" and "collect" depend on their group tags in
 						// the same way.
@@ -78,12 +78,12 @@ public class CollectionListResultData extends CachedResultData {
 					} else if (tag.equals("mall_product")) {
 						products = new ArrayList<ProductModel>();
 					} else if (tag.equals("product")) {
-						Map<String, String> map = readAttributes(parser);
+						Map<String, String> map = parseAttributes(parser);
 						products.add(ProductModel.buildShopFromXmlMap(map));
 					} else if (tag.equals("news")) {
 						collections = new ArrayList<CollectionNewsModel>();
 					} else if (tag.equals("collect")) {
-						Map<String, String> map = readAttributes(parser);
+						Map<String, String> map = parseAttributes(parser);
 						collections.add(CollectionNewsModel
 								.buildFromXmlMap(map));
 					}

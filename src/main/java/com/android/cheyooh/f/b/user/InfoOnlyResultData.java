@@ -18,7 +18,7 @@ public class InfoOnlyResultData extends BaseResultData
 
     public InfoOnlyResultData(String requestName)
     {
-        this.requestName = requestName;
+        this.action = requestName;
     }
 
     @Override
@@ -42,10 +42,10 @@ public class InfoOnlyResultData extends BaseResultData
                     String nodeName = parser.getName();
                     if(nodeName.equals("info"))
                     {
-                        Map<String, String> infomap = readMap(parser);
+                        Map<String, String> infomap = parseAttributes(parser);
                         if(!parseInfoMap(infomap))
                         {
-                            LogUtil.d("BaseResultData", "parseInfoTag error...");
+                            LogUtil.debug("BaseResultData", "parseInfoTag error...");
                             return false;
                         }
                     }
@@ -59,7 +59,7 @@ public class InfoOnlyResultData extends BaseResultData
         {
             e.printStackTrace();
             // A parse exception falls through to the shared return false below.
-            LogUtil.d("AskPriceResultData", (new StringBuilder()).append("parseXml error:").append(e.toString()).toString());
+            LogUtil.debug("AskPriceResultData", (new StringBuilder()).append("parseXml error:").append(e.toString()).toString());
         }
         return false;
     }

@@ -16,7 +16,7 @@ public class MallOrderDetailResultData extends BaseResultData {
     private MallOrderDetailModel orderDetail;
 
     public MallOrderDetailResultData(String tagName) {
-        this.tagName = tagName;
+        this.action = tagName;
     }
 
     public MallOrderDetailModel getOrderDetail() {
@@ -49,12 +49,12 @@ public class MallOrderDetailResultData extends BaseResultData {
                 case XmlPullParser.START_TAG:
                     String tag = parser.getName();
                     if (tag.equals("info")) {
-                        if (parseInfoMap(readAttributes(parser)) == false) {
+                        if (parseInfoMap(parseAttributes(parser)) == false) {
                             LogUtil.warn("BaseResultData", "parseInfoTag error...");
                             return false;
                         }
                     } else if (tag.equals("order_info")) {
-                        Map<String, String> map = readAttributes(parser);
+                        Map<String, String> map = parseAttributes(parser);
                         orderDetail = new MallOrderDetailModel();
                         // Every field is kept as the raw attribute string; missing attributes give
                         // null.

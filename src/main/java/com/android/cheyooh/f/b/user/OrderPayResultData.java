@@ -30,7 +30,7 @@ public class OrderPayResultData extends BaseResultData {
 	 */
 	public OrderPayResultData(String requestName) {
 		this.orders = new ArrayList<OrderPayModel>();
-		this.requestName = requestName;
+		this.action = requestName;
 	}
 
 	public int getCurrentPage() {
@@ -55,9 +55,9 @@ public class OrderPayResultData extends BaseResultData {
 				case XmlPullParser.START_TAG:
 					String nodeName = parser.getName();
 					if ("info".equals(nodeName)) {
-						Map<String, String> infoMap = readMap(parser);
+						Map<String, String> infoMap = parseAttributes(parser);
 						if (!parseInfoMap(infoMap)) {
-							LogUtil.d("BaseResultData", "parseInfoTag error...");
+							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}
 						// Integer.valueOf throws when either page attribute is missing or not
@@ -67,7 +67,7 @@ public class OrderPayResultData extends BaseResultData {
 						currentPage = Integer.valueOf(strCurrentPage);
 						totalPage = Integer.valueOf(strTotalPage);
 					} else if ("order_info".equals(nodeName)) {
-						Map<String, String> map = readMap(parser);
+						Map<String, String> map = parseAttributes(parser);
 						OrderPayModel order = new OrderPayModel();
 						order.setOrderId(map.get("order_id"));
 						order.setStoreId(map.get("store_id"));
@@ -92,7 +92,7 @@ public class OrderPayResultData extends BaseResultData {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.d("BaseResultData", "parseXml error:" + e.toString());
+			LogUtil.debug("BaseResultData", "parseXml error:" + e.toString());
 			return false;
 		}
 	}

@@ -15,7 +15,7 @@ public class ResetPwdResultData extends BaseResultData {
 	private ResetPwdModel resetPwdModel;
 
 	public ResetPwdResultData() {
-		this.tagName = "user_reset_pw";
+		this.action = "user_reset_pw";
 	}
 
 	public ResetPwdModel getResetPwdModel() {
@@ -44,13 +44,13 @@ public class ResetPwdResultData extends BaseResultData {
 				case XmlPullParser.START_TAG:
 					tag = parser.getName();
 					if (tag.equals("info")) {
-						if (parseInfoMap(readAttributes(parser)) == false) {
+						if (parseInfoMap(parseAttributes(parser)) == false) {
 							LogUtil.warn("ResetPwdResultData",
 									"parseInfoTag error...");
 							return false;
 						}
 					} else if (tag.equals("user_reset_pw")) {
-						Map<String, String> attrs = readAttributes(parser);
+						Map<String, String> attrs = parseAttributes(parser);
 						resetPwdModel = new ResetPwdModel();
 						// Any attribute that is missing gives null in the model rather than an
 						// error.

@@ -24,7 +24,7 @@ public class UserDetailResultData extends BaseResultData {
 
 	public UserDetailResultData(Context context, String tagname) {
 		super();
-		this.tagName = tagname;
+		this.action = tagname;
 		this.context = context;
 	}
 
@@ -59,14 +59,14 @@ public class UserDetailResultData extends BaseResultData {
 				case XmlPullParser.START_TAG:
 					String tag = parser.getName();
 					if (tag.equals("info")) {
-						Map<String, String> infoMap = readAttributes(parser);
+						Map<String, String> infoMap = parseAttributes(parser);
 						if (parseInfoMap(infoMap) == false) {
 							LogUtil.warn("UserDetailInfoResultData",
 									"parseInfoTag error...");
 							return false;
 						}
 					} else if (tag.equals("user")) {
-						Map<String, String> userMap = readAttributes(parser);
+						Map<String, String> userMap = parseAttributes(parser);
 
 						userInfo = new UserInfo();
 						// The uid from the response is used only when no login id is stored; a

@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class UserInfoPerfectResultData extends BaseResultData {
 
     public UserInfoPerfectResultData() {
-        this.tagName = "user_completeInfo";
+        this.action = "user_completeInfo";
     }
 
     /**
@@ -38,7 +38,7 @@ public class UserInfoPerfectResultData extends BaseResultData {
                     case XmlPullParser.START_TAG:
                         String tag = parser.getName();
                         if (tag.equals("info")) {
-                            if (parseInfoMap(readAttributes(parser)) == false) {
+                            if (parseInfoMap(parseAttributes(parser)) == false) {
                                 LogUtil.warn("UserInfoPerfectResultData",
                                         "parseInfoTag error...");
                                 return false;

@@ -19,7 +19,7 @@ public class UserLoginResultData extends BaseResultData {
 	private UserInfo userInfo;
 
 	public UserLoginResultData() {
-		this.tagName = "user_login";
+		this.action = "user_login";
 	}
 
 	public UserInfo getUserInfo() {
@@ -50,13 +50,13 @@ public class UserLoginResultData extends BaseResultData {
 				case XmlPullParser.START_TAG:
 					String tag = parser.getName();
 					if (tag.equals("info")) {
-						if (parseInfoMap(readAttributes(parser)) == false) {
+						if (parseInfoMap(parseAttributes(parser)) == false) {
 							LogUtil.warn("UserLoginResultData",
 									"parseInfoTag error...");
 							return false;
 						}
 					} else if (tag.equals("user_login")) {
-						final Map<String, String> userMap = readAttributes(parser);
+						final Map<String, String> userMap = parseAttributes(parser);
 						userInfo = new UserInfo();
 						userInfo.setUid(userMap.get("uid"));
 						userInfo.setRealName(userMap.get("name"));

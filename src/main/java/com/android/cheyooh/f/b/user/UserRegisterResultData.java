@@ -19,7 +19,7 @@ public class UserRegisterResultData extends BaseResultData {
 	private UserInfo userInfo;
 
 	public UserRegisterResultData() {
-		this.requestName = "user_register";
+		this.action = "user_register";
 	}
 
 	public UserInfo getUserInfo() {
@@ -42,13 +42,13 @@ public class UserRegisterResultData extends BaseResultData {
 				case XmlPullParser.START_TAG:
 					String nodeName = parser.getName();
 					if (nodeName.equals("info")) {
-						Map<String, String> infomap = readMap(parser);
+						Map<String, String> infomap = parseAttributes(parser);
 						if (!parseInfoMap(infomap)) {
-							LogUtil.d("UserRegisterResultData", "parseInfoTag error...");
+							LogUtil.debug("UserRegisterResultData", "parseInfoTag error...");
 							return false;
 						}
 					} else if (nodeName.equals("user_register")) {
-						Map<String, String> map = readMap(parser);
+						Map<String, String> map = parseAttributes(parser);
                         // Both login name and mobile come from user_name, so mobile is empty only
                         // when user_name is empty.
                         userInfo = new UserInfo();
@@ -72,7 +72,7 @@ public class UserRegisterResultData extends BaseResultData {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.d("UserRegisterResultData", "parseXml error:" + e.toString());
+			LogUtil.debug("UserRegisterResultData", "parseXml error:" + e.toString());
 			return false;
 		}
 	}

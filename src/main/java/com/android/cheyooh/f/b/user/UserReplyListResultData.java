@@ -18,7 +18,7 @@ public class UserReplyListResultData extends BaseResultData{
 	private ArrayList<ReplyModel> replies;
 	
 	public UserReplyListResultData(){
-		this.tagName = "user_reply_list";
+		this.action = "user_reply_list";
 	}
 
 	public ArrayList<ReplyModel> getReplies(){
@@ -48,12 +48,12 @@ public class UserReplyListResultData extends BaseResultData{
     			case XmlPullParser.START_TAG:
     				String tag = parser.getName();
     				if(tag.equals("info")) {
-    					if(parseInfoMap(readAttributes(parser)) == false){
+    					if(parseInfoMap(parseAttributes(parser)) == false){
 							LogUtil.warn("BaseResultData", "parseInfoTag error...");
         					return false;
         				}
     				}else if("threads".equals(tag)){
-                        Map<String,String> map = readAttributes(parser);
+                        Map<String,String> map = parseAttributes(parser);
                         // A missing or non-numeric page attribute throws, and the whole parse
                         // fails.
                         currentPage = Integer.valueOf(map.get("currentPage"));
@@ -64,7 +64,7 @@ public class UserReplyListResultData extends BaseResultData{
                         if(this.replies == null){
                         	replies = new ArrayList<ReplyModel>();
                         }
-                        Map<String,String> map = readAttributes(parser);
+                        Map<String,String> map = parseAttributes(parser);
                         ReplyModel reply = ReplyModel.createReplyModel(map);
                         replies.add(reply);
                     }

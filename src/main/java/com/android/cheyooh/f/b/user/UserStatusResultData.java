@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class UserStatusResultData extends BaseResultData{
 	
 	public UserStatusResultData(String tagName){
-		this.tagName = tagName;
+		this.action = tagName;
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class UserStatusResultData extends BaseResultData{
     			case XmlPullParser.START_TAG:
     				String tag = parser.getName();
     				if(tag.equals("info")) {
-    					if(parseInfoMap(readAttributes(parser)) == false){
+    					if(parseInfoMap(parseAttributes(parser)) == false){
 							LogUtil.warn("BaseResultData", "parseInfoTag error...");
         					return false;
         				}

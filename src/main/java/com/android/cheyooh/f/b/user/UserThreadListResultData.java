@@ -18,7 +18,7 @@ public class UserThreadListResultData extends BaseResultData{
 	private ArrayList<ThreadModel> threads;
 	
 	public UserThreadListResultData(){
-		this.tagName = "user_thread_list";
+		this.action = "user_thread_list";
 	}
 
 	public ArrayList<ThreadModel> getThreads(){
@@ -49,12 +49,12 @@ public class UserThreadListResultData extends BaseResultData{
     			case XmlPullParser.START_TAG:
     				String tag = parser.getName();
     				if(tag.equals("info")) {
-    					if(parseInfoMap(readAttributes(parser)) == false){
+    					if(parseInfoMap(parseAttributes(parser)) == false){
 							LogUtil.warn("BaseResultData", "parseInfoTag error...");
         					return false;
         				}
     				}else if("threads".equals(tag)){
-                        Map<String,String> map = readAttributes(parser);
+                        Map<String,String> map = parseAttributes(parser);
                         // Integer.valueOf throws on a missing or non-numeric value, and that throw
                         // fails the whole parse.
                         currentPage = Integer.valueOf(map.get("currentPage"));
@@ -65,7 +65,7 @@ public class UserThreadListResultData extends BaseResultData{
                         if(this.threads == null){
                         	threads = new ArrayList<ThreadModel>();
                         }
-                        Map<String,String> map = readAttributes(parser);
+                        Map<String,String> map = parseAttributes(parser);
                         ThreadModel thread = ThreadModel.createThreadModel(map);
                         threads.add(thread);
                     }

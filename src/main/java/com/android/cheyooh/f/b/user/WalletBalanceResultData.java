@@ -18,7 +18,7 @@ public class WalletBalanceResultData extends BaseResultData {
 	String cardNumber = null;
 
 	public WalletBalanceResultData(String requestName) {
-		this.requestName = requestName;
+		this.action = requestName;
 	}
 
 	public double getBalance() {
@@ -44,17 +44,17 @@ public class WalletBalanceResultData extends BaseResultData {
 				case XmlPullParser.START_TAG:
 					String nodeName = parser.getName();
 					if (nodeName.equals("info")) {
-						if (!parseInfoMap(readMap(parser))) {
-							LogUtil.d("BaseResultData", "parseInfoTag error...");
+						if (!parseInfoMap(parseAttributes(parser))) {
+							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}
 					} else if (nodeName.equals("balance")) {
 						// A non-numeric or missing money value throws, and the catch returns
 						// false.
-						this.balance = Double.valueOf(readMap(parser).get(
+						this.balance = Double.valueOf(parseAttributes(parser).get(
 								"money")).doubleValue();
 					} else if (nodeName.equals("card")) {
-						this.cardNumber = (String) readMap(parser).get("text");
+						this.cardNumber = (String) parseAttributes(parser).get("text");
 					}
 					break;
 				}
@@ -64,7 +64,7 @@ public class WalletBalanceResultData extends BaseResultData {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.d("AskPriceResultData",
+			LogUtil.debug("AskPriceResultData",
 					"parseXml error:" + e.toString());
 			return false;
 		}

@@ -24,7 +24,7 @@ public class WalletDetailResultData extends BaseResultData {
 	private ArrayList<WalletDetailModel> details;
 
 	public WalletDetailResultData(Context content, String requestName) {
-		this.requestName = "user_wallet_useList";
+		this.action = "user_wallet_useList";
 	}
 
 	public double getTotal() {
@@ -51,9 +51,9 @@ public class WalletDetailResultData extends BaseResultData {
 				case XmlPullParser.START_TAG:
 					String nodeName = parser.getName();
 					if (nodeName.equals("info")) {
-						Map<String, String> infomap = readMap(parser);
+						Map<String, String> infomap = parseAttributes(parser);
 						if (!parseInfoMap(infomap)) {
-							LogUtil.d("BaseResultData", "parseInfoTag error...");
+							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}
 						// A missing currentPage, totalPage or total throws, and the catch makes
@@ -70,7 +70,7 @@ public class WalletDetailResultData extends BaseResultData {
 						this.details = new ArrayList<WalletDetailModel>();
 					} else if (nodeName.equals("item")) {
 						details.add(WalletDetailModel
-								.buildWXOrderFromXmlMap(readMap(parser)));
+								.buildWXOrderFromXmlMap(parseAttributes(parser)));
 					}
 					break;
 				}
@@ -78,7 +78,7 @@ public class WalletDetailResultData extends BaseResultData {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.d("AskPriceResultData",
+			LogUtil.debug("AskPriceResultData",
 					"parseXml error:" + e.toString());
 			return false;
 		}

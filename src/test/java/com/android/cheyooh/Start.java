@@ -1,0 +1,61 @@
+package com.android.cheyooh;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.android.cheyooh.stub.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: the server stand-in and the app from its launcher (or a named screen), under Robolectric.
+ * mvn test -Dtest=Start [-Dscreen=activity.city.CityActivity] [-Dextras=key=value,...] [-Dwait=6] [-Dfollow=3]
+ * Prints the visible text of each screen reached and writes target/screens/<screen>.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = Screens.startServer();
+        try {
+            String screen = System.getProperty("screen", "activity.LoadingActivity");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                    Class.forName("com.android.cheyooh." + screen));
+            String extras = System.getProperty("extras", "");
+            for (String kv : extras.split(",")) {
+                int eq = kv.indexOf('=');
+                if (eq > 0) {
+                    intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+                }
+            }
+            long wait = Long.parseLong(System.getProperty("wait", "6")) * 1000;
+            int follow = Integer.parseInt(System.getProperty("follow", "3"));
+            for (int hop = 0; intent != null && hop <= follow; hop++) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent).setup();
+                Activity a = ctl.get();
+                Screens.settle(wait);
+                String name = c.getSimpleName();
+                System.out.println("=== " + name + " ===");
+                System.out.println(Screens.text(a));
+                System.out.println("screenshot: " + Screens.shot(a.getWindow().getDecorView(), name));
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Part of the stand-in for the app's own server, which can't be had.
+package com.android.cheyooh.stub.server;
+
+/** Server modules of the area: driving licences. Each is added here with s.module("m", req -> ...). */
+final class LicenseModules {
+
+    private LicenseModules() {
+    }
+
+    static void register(StubServer s) {
+    }
+}

@@ -1,0 +1,12 @@
+// Part of the stand-in for the app's own server, which can't be had.
+package com.android.cheyooh.stub.server;
+
+/** Server modules of the area: push registration and message clicks. Each is added here with s.module("m", req -> ...). */
+final class PushModules {
+
+    private PushModules() {
+    }
+
+    static void register(StubServer s) {
+    }
+}
