@@ -11,7 +11,7 @@ import com.amap.api.location.AMapLocation;
 import com.android.cheyooh.f.a.license.DriverLicenseSyncTrigger;
 import com.android.cheyooh.util.LogUtil;
 import com.android.cheyooh.util.StoragePaths;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -69,7 +69,7 @@ public class CheyoohApp extends Application {
     }
 
     public void initTasks(){
-        new DriverLicenseSyncTrigger(this).start();
+        new DriverLicenseSyncTrigger(this).start5();
     }
     @Override
     public void onCreate() {
@@ -119,7 +119,7 @@ public class CheyoohApp extends Application {
                 .diskCacheSize(100 * 1024 * 1024) // 100 Mb
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .defaultDisplayImageOptions(options)
-                .diskCache(new UnlimitedDiscCache(cacheDir))
+                .diskCache(new UnlimitedDiskCache(cacheDir))
                 .build();
         ImageLoader.getInstance().init(config);
     }

@@ -56,15 +56,17 @@ public class AutoRegister {
 		registerRequest = new RegisterRequest(context);
 		LogUtil.info("AutoRegisterTask", Thread.currentThread().getName()
 				+ ":start to auto reg..");
-		// On success the uid is saved and push tags applied whatever the status is; a failed
-		// request returns false.
+		// On success the uid is saved and push tags applied; a refused or failed request returns
+		// false.
 		if (registerRequest.execute(context)) {
 			AutoRegisterResultData rd = (AutoRegisterResultData) registerRequest
 					.getResultData();
 			if (rd.getErrorCode() == 0) {
+				UserInfo.saveRegisterId(context, rd.getUid());
+				PushTagManager.applyAliasAndTags(context);
+			} else {
+				rr = false;
 			}
-			UserInfo.saveRegisterId(context, rd.getUid());
-			PushTagManager.applyAliasAndTags(context);
 		} else {
 			rr = false;
 		}

@@ -1,7 +1,9 @@
 // Part of the stand-in for the app's own server, which can't be had.
 package com.android.cheyooh.stub.server;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -14,6 +16,23 @@ public final class State {
     private final Map<String, String> uidByImei = new HashMap<>();
     private final Map<String, Long> counters = new HashMap<>();
     private final Map<String, Map<String, Object>> areas = new ConcurrentHashMap<>();
+    private final List<Map<String, String>> requests = new ArrayList<>();
+
+    /** Notes a request's parameters, so that tests can see what the app sent. */
+    public synchronized void log(Map<String, String> params) {
+        requests.add(params);
+    }
+
+    /** The parameters of every request for the module m, oldest first. */
+    public synchronized List<Map<String, String>> requests(String m) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> p : requests) {
+            if (m.equals(p.get("m"))) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
 
     /** The uid of the device, a new one the first time the imei is seen. */
     public synchronized String register(String imei) {

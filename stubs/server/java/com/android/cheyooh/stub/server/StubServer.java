@@ -103,6 +103,7 @@ public class StubServer {
         Reply reply;
         try {
             Request req = parse(ex);
+            state.log(req.params());
             String m = req.param("m");
             String name = m != null && !m.isEmpty() ? m : req.path();
             Module module = modules.get(name);

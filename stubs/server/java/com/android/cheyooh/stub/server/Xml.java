@@ -22,12 +22,9 @@ public final class Xml {
         return new Xml(type, "0");
     }
 
-    /**
-     * An error answer. The message goes in msg, message and desc until the name that the app's
-     * BaseResultData reads is known.
-     */
+    /** An error answer; BaseResultData reads the message from the info tag's detail attribute. */
     public static Xml error(String type, String msg) {
-        return new Xml(type, "1").info("msg", msg, "message", msg, "desc", msg);
+        return new Xml(type, "1").info("detail", msg);
     }
 
     /** More attributes on the info tag (e.g. hasUpdate, timestamp). */
