@@ -55,7 +55,7 @@ import com.android.cheyooh.util.StringUtils;
 import com.android.cheyooh.util.ToastUtils;
 import com.android.cheyooh.util.CommonUtils;
 import com.android.cheyooh.util.StoragePaths;
-import com.android.cheyooh.util.IntegralUtils;
+import com.android.cheyooh.util.IntegralHelper;
 import com.android.cheyooh.util.LogUtil;
 import com.android.cheyooh.util.NetworkUtils;
 import com.android.cheyooh.view.dialog.DialogUtils;
@@ -361,7 +361,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
             }
         }, 3000);
         if (!TextUtils.isEmpty(adId)) {
-            IntegralUtils.onEvent(this, adId, IntegralEvent.advertisement_click);
+            IntegralHelper.reportEvent(this, adId, IntegralEvent.advertisement_click);
         }
     }
 
@@ -556,7 +556,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         if (shareClicked) {
-            IntegralUtils.onEvent(this, null, IntegralEvent.share_info);
+            IntegralHelper.reportEvent(this, null, IntegralEvent.share_info);
             shareClicked = false;
         }
         super.onResume();

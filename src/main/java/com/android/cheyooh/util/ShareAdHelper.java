@@ -34,7 +34,7 @@ import com.android.cheyooh.activity.mall.MallCategorysActivity;
 import com.android.cheyooh.activity.oilcard.OilCardRechargeActivity;
 import com.android.cheyooh.activity.record.BillRecordActivity;
 import com.android.cheyooh.activity.rescue.RescuePhoneActivity;
-import com.android.cheyooh.c.home.IntegralManager;
+import com.android.cheyooh.util.IntegralHelper;
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.f.task.ShareSuccessNetEngine;
 import com.android.cheyooh.f.a.integral.DuibaUrlRequest;
@@ -401,7 +401,7 @@ public class ShareAdHelper {
             context.startActivity(intent);
         } else if (!TextUtils.isEmpty(linkUrl) && UrlMatcher.isDaySignUrl(linkUrl)) {
             // handle day sign
-            IntegralManager.addEvent(null, IntegralEvent.day_sign);
+            IntegralHelper.reportEvent(context, null, IntegralEvent.day_sign);
         } else if (!TextUtils.isEmpty(linkUrl) && UrlMatcher.isAlipayUrl(linkUrl) 
                 && UserInfo.isLogin(context)) {
             // 支付宝充值

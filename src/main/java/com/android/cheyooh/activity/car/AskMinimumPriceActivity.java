@@ -1130,7 +1130,7 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 
 				// 咨询积分
 				IntegralHelper
-						.grantIntegral(this, null, IntegralEvent.ask_price);
+						.reportEvent(this, null, IntegralEvent.ask_price);
 			} else {
 				String defualt = getResources().getString(
 						R.string.submit_ask_price_failure);

@@ -215,7 +215,7 @@ public class InformationDetailActivity extends BaseActivity implements
 						MobclickAgent.onEvent(InformationDetailActivity.this,
 								"CollectionInformation");
 						// 收藏积分
-						IntegralHelper.award(InformationDetailActivity.this,
+						IntegralHelper.reportEvent(InformationDetailActivity.this,
 								null, IntegralEvent.collect_info);
 					}
 					Toast.makeText(InformationDetailActivity.this, tipRes,
@@ -349,7 +349,7 @@ public class InformationDetailActivity extends BaseActivity implements
 		});
 		// The reading award is requested every time the views are built, before the article has
 		// loaded or even if it fails to load.
-		IntegralHelper.award(this, null, IntegralEvent.read_info);
+		IntegralHelper.reportEvent(this, null, IntegralEvent.read_info);
 	}
 
 	@Override
@@ -357,7 +357,7 @@ public class InformationDetailActivity extends BaseActivity implements
 		// The share award is deferred to here from the share callback. Clearing the flag keeps a
 		// later initData call from awarding it again.
 		if (shared) {
-			IntegralHelper.award(this, null, IntegralEvent.share_info);
+			IntegralHelper.reportEvent(this, null, IntegralEvent.share_info);
 			shared =false;
 		}
 	}

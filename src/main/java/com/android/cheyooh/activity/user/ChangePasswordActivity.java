@@ -194,6 +194,11 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	}
 
 	@Override
+	public void onBackClick() {
+		finish();
+	}
+
+	@Override
 	public void onNaviItemClick(int position) {
 	}
 
