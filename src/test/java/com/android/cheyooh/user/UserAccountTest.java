@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
+import com.android.cheyooh.activity.AboutActivity;
 import com.android.cheyooh.activity.user.ChangePasswordActivity;
 import com.android.cheyooh.activity.user.UserEditInfoActivity;
 import com.android.cheyooh.activity.user.UserLoginActivity;
@@ -64,6 +65,12 @@ public class UserAccountTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
+    /** The password the stand-in keeps for the phone's account. */
+    @SuppressWarnings("unchecked")
+    private String password(String phone) {
+        return ((Map<String, String>) server.state().area("user").get("phone:" + phone)).get("pw");
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -103,5 +110,116 @@ public class UserAccountTest {
         assertEquals("13800001111", UserInfo.getUserInfo(ctx).getLoginName());
         tab.pause().resume();
         assertTrue(Screens.text(host).contains("user1111"));
+    }
+    @Test
+    public void aWrongPasswordAndADuplicateRegistrationAreRefused() throws Exception {
+        Intent login = new Intent(ctx, UserLoginActivity.class).putExtra("forward", 1);
+        submit(login, true, "13800002222", "secret1");
+        UserInfo.logout(ctx);
+
+        UserLoginActivity a = submit(login, false, "13800002222", "wrong12");
+        assertFalse(a.isFinishing());
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserInfo.isLogin(ctx));
+
+        a = submit(login, true, "13800002222", "other12");
+        assertFalse(a.isFinishing());
+        assertEquals("This phone number is already registered", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserInfo.isLogin(ctx));
+    }
+
+    @Test
+    public void emptyFieldsAreRefusedWithoutARequest() throws Exception {
+        Intent login = new Intent(ctx, UserLoginActivity.class);
+        UserLoginActivity a = submit(login, false, "", "secret1");
+        assertEquals(ctx.getString(R.string.please_input_phone), ShadowToast.getTextOfLatestToast());
+        a = submit(login, false, "13800003333", "");
+        assertEquals(ctx.getString(R.string.please_input_password), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertTrue(server.state().requests("user_login").isEmpty());
+    }
+
+    @Test
+    public void aResetPasswordLogsInWithTheNewOne() throws Exception {
+        Intent login = new Intent(ctx, UserLoginActivity.class);
+        submit(login, true, "13800004444", "secret1");
+        UserInfo.logout(ctx);
+
+        UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class, login).setup().get();
+        a.findViewById(R.id.user_login_forget_tv).performClick();
+        type(a, R.id.user_login_phone_et, "13800004444");
+        ShadowToast.reset();
+        a.findViewById(R.id.user_login_btn).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertEquals("A new password was sent by SMS to 138****4444", ShadowToast.getTextOfLatestToast());
+        assertNull(server.state().requests("user_reset_pw").get(0).get("pw"));
+
+        submit(login, false, "13800004444", "secret1");
+        assertFalse(UserInfo.isLogin(ctx));
+        // the new password is the one the stand-in "sent"
+        String sent = password("13800004444");
+        a = submit(login, false, "13800004444", sent);
+        assertTrue(a.isFinishing());
+        assertTrue(UserInfo.isLogin(ctx));
+    }
+
+    @Test
+    public void changesThePasswordFromTheUserCentre() throws Exception {
+        submit(new Intent(ctx, UserLoginActivity.class), true, "13800005555", "secret1");
+        FragmentActivity host = userCentre().get();
+        Intent change = tap(host, R.id.user_center_change_pwd);
+        ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class, change).setup().get();
+        type(a, R.id.change_pwd_old_et, "wrong12");
+        type(a, R.id.change_pwd_new_et, "newpass");
+        type(a, R.id.change_pwd_confirm_et, "newpass");
+        ShadowToast.reset();
+        a.findViewById(R.id.change_pwd_btn).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertEquals("The old password is wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        type(a, R.id.change_pwd_old_et, "secret1");
+        ShadowToast.reset();
+        a.findViewById(R.id.change_pwd_btn).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertTrue(a.isFinishing());
+        assertEquals("newpass", password("13800005555"));
+    }
+
+    @Test
+    public void editsTheProfileAndTheUserCentreAwardsItOnce() throws Exception {
+        submit(new Intent(ctx, UserLoginActivity.class), true, "13800006666", "secret1");
+        ActivityController<FragmentActivity> tab = userCentre();
+        Intent edit = tap(tab.get(), R.id.user_center_header);
+        assertEquals(UserEditInfoActivity.class.getName(), edit.getComponent().getClassName());
+        UserEditInfoActivity a = Robolectric.buildActivity(UserEditInfoActivity.class, edit).setup().get();
+        assertEquals("13800006666", ((EditText) a.findViewById(R.id.et_phone)).getText().toString());
+        type(a, R.id.to_perfect_name_et, "Driver Li");
+        type(a, R.id.et_email, "li@example.com");
+        a.findViewById(R.id.rb_women).performClick();
+        a.findViewById(R.id.to_perfect_save_btn).performClick();
+        assertTrue(Screens.waitFor(a::isFinishing, 10000));
+        assertEquals("Driver Li", UserInfo.getUserInfo(ctx).getNickName());
+        Map<String, String> sent = server.state().requests("user_completeInfo").get(0);
+        assertEquals("2", sent.get("gender"));
+        assertEquals("li@example.com", sent.get("email"));
+
+        tab.pause().resume();
+        tab.pause().resume();
+        assertTrue(Screens.waitFor(() -> !server.state().requests("add_integral").isEmpty(), 10000));
+        Screens.settle(300);
+        assertEquals(1, server.state().requests("add_integral").size());
+        assertEquals("complete_user_info", server.state().requests("add_integral").get(0).get("event"));
+        assertTrue(Screens.text(tab.get()).contains("Driver Li"));
+    }
+
+    @Test
+    public void loggedOutEntriesAskForLogin() throws Exception {
+        FragmentActivity host = userCentre().get();
+        for (int id : new int[] {R.id.user_center_edit_info, R.id.user_center_change_pwd}) {
+            assertEquals(UserLoginActivity.class.getName(), tap(host, id).getComponent().getClassName());
+        }
+        assertEquals(AboutActivity.class.getName(),
+                tap(host, R.id.user_center_about).getComponent().getClassName());
     }
 }
