@@ -1,6 +1,9 @@
 package com.android.cheyooh.c.home;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -12,14 +15,19 @@ import com.android.cheyooh.activity.AboutActivity;
 import com.android.cheyooh.activity.user.ChangePasswordActivity;
 import com.android.cheyooh.activity.user.UserEditInfoActivity;
 import com.android.cheyooh.activity.user.UserLoginActivity;
+import com.android.cheyooh.f.a.integral.QueryIntegralRequest;
+import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.fragment.BaseFragment;
+import com.android.cheyooh.result.integral.QueryIntegralResult;
+import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.util.IntegralHelper;
 
 /**
  * User centre tab (tab 3 of HomePageActivity): the login state and name, and the entries to the
  * user's own screens. Entries that need an account ask for login first.
  */
-public class UserCenterFragment extends BaseFragment implements View.OnClickListener {
+public class UserCenterFragment extends BaseFragment implements View.OnClickListener,
+        NetTask.TaskListener {
 
     /** Set by a screen this tab opened (257: the profile was completed), handled on resume. */
     public static int pendingRequest;
@@ -27,6 +35,15 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private TextView nameView;
     private TextView pointsView;
     private View logoutButton;
+    private NetTask integralTask;
+
+    /** A sign-in (or another award the app announces so) changes the points shown. */
+    private BroadcastReceiver signReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            queryIntegral();
+        }
+    };
 
     @Override
     protected int getLayoutId() {
@@ -42,6 +59,18 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initData() {
+        context.registerReceiver(signReceiver, new IntentFilter("ccom.android.cheyooh.SING_SUCCESS"));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (rootView != null) {
+            context.unregisterReceiver(signReceiver);
+        }
+        if (integralTask != null) {
+            integralTask.setCallback(null);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -67,7 +96,38 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         }
         if (rootView != null) {
             showUser();
+            queryIntegral();
         }
+    }
+
+    /** Asks for the logged-in user's points; the answer is kept in UserInfo and shown. */
+    private void queryIntegral() {
+        if (UserInfo.isLogin(context)) {
+            integralTask = new NetTask(context, new QueryIntegralRequest(), 1);
+            integralTask.setCallback(this);
+            new Thread(integralTask).start();
+        }
+    }
+
+    @Override
+    public void onTaskRunSuccessful(int taskId, BaseNetEngine task) {
+        QueryIntegralResult result = (QueryIntegralResult) task.getResultData();
+        if (result.getErrorCode() == 0 && UserInfo.isLogin(context)) {
+            UserInfo.saveUserTotalIntegral(context, result.getTotal());
+            UserInfo.saveUserTodayIntegral(context, result.getToday());
+            UserInfo.saveUserRole(context, result.getRole());
+            if (rootView != null) {
+                showUser();
+            }
+        }
+    }
+
+    @Override
+    public void onTaskRunError(int taskId) {
+    }
+
+    @Override
+    public void onTaskRunCanceled(int taskId) {
     }
 
     private void showUser() {

@@ -1,0 +1,124 @@
+package com.android.cheyooh.user;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+
+import com.android.cheyooh.Models.UserInfo;
+import com.android.cheyooh.Models.integral.IntegralEvent;
+import com.android.cheyooh.Screens;
+import com.android.cheyooh.database.IntegralDao;
+import com.android.cheyooh.f.a.integral.AddIntegralRequest;
+import com.android.cheyooh.f.a.integral.QueryIntegralRequest;
+import com.android.cheyooh.f.task.BaseNetEngine;
+import com.android.cheyooh.result.integral.QueryIntegralResult;
+import com.android.cheyooh.stub.server.StubServer;
+import com.android.cheyooh.task.NetTask;
+import com.android.cheyooh.util.IntegralHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Points awarded for the app's events, once as each task's rule says, and the daily sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class IntegralTest {
+    private StubServer server;
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.startServer();
+        ctx = RuntimeEnvironment.getApplication();
+        UserInfo user = new UserInfo();
+        user.setUid("500001");
+        user.setLoginName("13800007777");
+        UserInfo.saveUserInfo(ctx, user);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private int awards() {
+        return server.state().requests("add_integral").size();
+    }
+
+    /** Runs the app's request and returns its engine once answered. */
+    private BaseNetEngine run(BaseNetEngine engine) throws Exception {
+        final BaseNetEngine[] done = new BaseNetEngine[1];
+        NetTask task = new NetTask(ctx, engine, 1);
+        task.setCallback(new NetTask.TaskListener() {
+            public void onTaskRunSuccessful(int id, BaseNetEngine e) {
+                done[0] = e;
+            }
+
+            public void onTaskRunError(int id) {
+            }
+
+            public void onTaskRunCanceled(int id) {
+            }
+        });
+        new Thread(task).start();
+        assertTrue(Screens.waitFor(() -> done[0] != null, 10000));
+        return done[0];
+    }
+
+    @Test
+    public void anEventIsAwardedOnceAndTheUserCentreShowsThePoints() throws Exception {
+        IntegralHelper.reportEvent(ctx, null, IntegralEvent.add_car);
+        assertTrue(Screens.waitFor(() -> awards() == 1, 10000));
+        Screens.settle(300);
+        IntegralHelper.reportEvent(ctx, null, IntegralEvent.add_car);
+        Screens.settle(500);
+        assertEquals(1, awards());
+
+        ActivityController<FragmentActivity> tab = UserAccountTest.userCentre();
+        assertTrue(Screens.waitFor(() -> Screens.text(tab.get()).contains("Points: 10"), 10000));
+        assertEquals("10", UserInfo.getUserTotalIntegral(ctx));
+    }
+
+    @Test
+    public void aRefusedAwardFillsTheLocalCountSoItIsNotAskedAgain() throws Exception {
+        IntegralHelper.reportEvent(ctx, null, IntegralEvent.app_start);
+        assertTrue(Screens.waitFor(() -> awards() == 1, 10000));
+        Screens.settle(300);
+        // the local counts are gone (as after a reinstall); the server still knows today's award
+        IntegralDao.getInstance(ctx).deleteAll();
+        IntegralHelper.reportEvent(ctx, null, IntegralEvent.app_start);
+        assertTrue(Screens.waitFor(() -> awards() == 2, 10000));
+        Screens.settle(300);
+        IntegralHelper.reportEvent(ctx, null, IntegralEvent.app_start);
+        Screens.settle(500);
+        assertEquals(2, awards());
+        QueryIntegralResult r = (QueryIntegralResult) run(new QueryIntegralRequest()).getResultData();
+        assertEquals("3", r.getTotal());
+    }
+
+    @Test
+    public void nothingIsReportedWhileLoggedOut() throws Exception {
+        UserInfo.logout(ctx);
+        IntegralHelper.reportEvent(ctx, null, IntegralEvent.read_info);
+        Screens.settle(500);
+        assertEquals(0, awards());
+    }
+
+    @Test
+    public void theSignInCountsOnceADay() throws Exception {
+        QueryIntegralResult before = (QueryIntegralResult) run(new QueryIntegralRequest()).getResultData();
+        assertEquals("0", before.getSignStatus());
+        assertEquals(0, run(new AddIntegralRequest(IntegralEvent.day_sign, "")).getResultData().getErrorCode());
+        assertEquals(1, run(new AddIntegralRequest(IntegralEvent.day_sign, "")).getResultData().getErrorCode());
+        QueryIntegralResult after = (QueryIntegralResult) run(new QueryIntegralRequest()).getResultData();
+        assertEquals("1", after.getSignStatus());
+        assertEquals("1", after.getSignSeriesDays());
+        assertEquals("3", after.getTotal());
+    }
+}
