@@ -15,6 +15,7 @@ import com.amap.api.location.AMapLocation;
 import com.android.cheyooh.CheyoohApp;
 import com.android.cheyooh.Models.CityListProto;
 import com.android.cheyooh.Models.CityListProto.City;
+import com.android.cheyooh.Models.CityRule;
 import com.android.cheyooh.R;
 import com.android.cheyooh.adapter.CityListAdapter;
 import com.android.cheyooh.adapter.CitySearchAdapter;
@@ -34,7 +35,7 @@ public class CityChooseActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
 		LocationHelper.LocationCallback, TitleBarLayout.TitleBarListener {
 	private PinnedHeaderListView cityListView = null;
-	private List<City> cities = null;
+	private ArrayList<CityRule> cities = null;
 	private AutoCompleteTextView searchView = null;
 	private String defaultCity = null;
 	private CityListAdapter cityAdapter;
@@ -239,8 +240,10 @@ public class CityChooseActivity extends BaseActivity implements
 			InputStream is = this.getAssets().open("cities");
 			List<City> items = CityListProto.CityList.parseFrom(is)
 					.getCityList();
-			cities = new ArrayList<CityListProto.City>();
-			cities.addAll(items);
+			cities = new ArrayList<CityRule>();
+			for (City item : items) {
+				cities.add(toCityRule(item));
+			}
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -248,6 +251,18 @@ public class CityChooseActivity extends BaseActivity implements
 		}
 	}
 	
+	/**
+	 * A row of the asset list as the list and search adapters show it.
+	 */
+	private static CityRule toCityRule(City city) {
+		CityRule rule = new CityRule(city.getType());
+		rule.setName(city.getName());
+		rule.setCityCode(city.getCode());
+		rule.setPy(city.getPinyin());
+		rule.setBelongTo(city.getBelongTo());
+		return rule;
+	}
+
 	/**
 	 * 开始定位当前城市
 	 */
@@ -265,17 +280,17 @@ public class CityChooseActivity extends BaseActivity implements
 		cityListView.setPinnedHeaderView(getLayoutInflater().inflate(
 				R.layout.item_city_choice_list_section, cityListView, false));
 		cityAdapter = new CityListAdapter(this, cities,
-				new CityListAdapter.OnLocateListener() {
+				new CityListAdapter.CityButtonListener() {
 
 					@Override
-					public void onLocateRequest() {
+					public void onClick2() {
 						// 先设置为"正在定位城市"，再进行定位
-						City city = cities.get(1);
+						CityRule city = cities.get(1);
 						City.Builder newCity = City.newBuilder();
 						newCity.setBelongTo(city.getBelongTo()).setPinyin("#####")
 								.setType(city.getType())
 								.setName("正在定位城市...").setCode("-1");
-						City locatingCity = newCity.build();
+						CityRule locatingCity = toCityRule(newCity.build());
 						cities.set(1, locatingCity);
 						cityAdapter.notifyDataSetChanged();
 						startLocating();
@@ -319,9 +334,9 @@ public class CityChooseActivity extends BaseActivity implements
 								.getAdapter();
 						// The row index is taken from the adapter's current item list, which must
 						// match the filtered drop-down.
-						City curCity = adapter.getItems().get(item);
+						CityRule curCity = adapter.getFilteredCities().get(item);
 						String cityName = curCity.getName();
-						String cityId = curCity.getCode();
+						String cityId = curCity.getCityCode();
 						logSearchResultClick(cityName);
 						selectCity(cityName, cityId);
 					}
@@ -374,10 +389,10 @@ public class CityChooseActivity extends BaseActivity implements
 			currentCityCode = aLocation.getCityCode();
 			if (!TextUtils.isEmpty(currentCityName)) {
 				// 需要匹配一下城市名称到代码
-				Iterator<City> it = cities.iterator();
+				Iterator<CityRule> it = cities.iterator();
 				boolean match = false;
 				while (it.hasNext()) {
-					City next = it.next();
+					CityRule next = it.next();
 					String nextCityName = next.getName();
 					// Equal lengths need an exact match, since containment between equal-length
 					// strings is just equality.
@@ -396,7 +411,7 @@ public class CityChooseActivity extends BaseActivity implements
 					}
 					if (match) {
 						cityName = next.getName();
-						currentCityCode = next.getCode();
+						currentCityCode = next.getCityCode();
 						break;
 					}
 				}
@@ -405,7 +420,7 @@ public class CityChooseActivity extends BaseActivity implements
 		// Index 1 of cities is the located-city slot, reused for "locating", the match or the
 		// failure text; the asset list must keep a placeholder there or this overwrites a real
 		// city.
-		City nowCity = cities.get(1);
+		CityRule nowCity = cities.get(1);
 		City.Builder newCity = City.newBuilder();
 		newCity.setBelongTo(nowCity.getBelongTo()).setPinyin("#####")
 				.setType(nowCity.getType());
@@ -417,7 +432,7 @@ public class CityChooseActivity extends BaseActivity implements
 			// 定位错误为-2
 			newCity.setName("定位失败，请检查您的网络").setCode("-2");
 		}
-		City currentCity = newCity.build();
+		CityRule currentCity = toCityRule(newCity.build());
 		cities.set(1, currentCity);
 		cityAdapter.notifyDataSetChanged();
 		locating = false;
@@ -506,9 +521,9 @@ public class CityChooseActivity extends BaseActivity implements
 		if(locating == true && position == 1) {
 			return;
 		}
-		City curCity = cities.get(position);
+		CityRule curCity = cities.get(position);
 		String cityName = curCity.getName();
-		String cityId = curCity.getCode();
+		String cityId = curCity.getCityCode();
 		if(position == 1) {
 			logLocatedCityClick(cityName);
 		} else if(2 < position && position < 13) {

@@ -294,7 +294,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
                 requestLaunchSwitch();
             }
             ensureCacheDirs();
-            CheyoohService.start(this, 0L);
+            CheyoohService.scheduleHourlyEvent(this, 0L);
             new Thread() {
                 public void run() {
                     try {

@@ -79,7 +79,7 @@ public class WZInfoActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 
-			adapter = new PushWzListAdapter(mContext, violations);
+			adapter = new PushWzListAdapter(context, violations);
 			listView.setAdapter(adapter);
 		}
 	}
@@ -114,7 +114,7 @@ public class WZInfoActivity extends BaseActivity implements
 				violate.setDaiBanReason(wz.getDaiBanReason());
 				// Only the exact string "1" counts as able to act as agent.
 				violate.setCanAgency("1".equals(wz.getCanAgency()) ? true : false);
-				Intent intent = new Intent(mContext, ViolateDetailMapActivity.class);
+				Intent intent = new Intent(context, ViolateDetailMapActivity.class);
 				intent.putExtra("city", wz.getCity());
 				intent.putExtra("violation_model", violate);
 				startActivity(intent);

@@ -64,7 +64,7 @@ public class LocationService extends Service implements
 		return list;
 	}
 
-    public static void startIfNeeded(Context context) {
+    public static void start(Context context) {
         // Starts the service when there is no fix yet or the last fix reported a non-zero error
         // code.
         if (CheyoohApp.location == null || CheyoohApp.location.getAMapException().getErrorCode() != 0) {

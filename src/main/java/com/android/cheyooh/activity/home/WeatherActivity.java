@@ -16,9 +16,9 @@ import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.activity.CityChooseActivity;
 import com.android.cheyooh.activity.city.CityActivity;
 import com.android.cheyooh.f.task.BaseNetEngine;
-import com.android.cheyooh.info.WeatherAndOilRequest;
+import com.android.cheyooh.weatheroil.WeatherOilRequest;
 import com.android.cheyooh.netengine.cache.DailyCacheFile;
-import com.android.cheyooh.f.b.info.WeatherResultData;
+import com.android.cheyooh.parse.weatheroil.WeatherOilData;
 import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.util.CalendarUtil;
 import com.android.cheyooh.util.Constants;
@@ -487,7 +487,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     private void requestWeather(String city,String cityCode) {
         setViewState(true, false);
 
-        WeatherAndOilRequest request = new WeatherAndOilRequest(cityCode);
+        WeatherOilRequest request = new WeatherOilRequest(cityCode);
         // DailyCacheFile lets repeated requests for the same city within a day be served from
         // cache.
         request.setCache(new DailyCacheFile());
@@ -511,7 +511,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     public void onTaskRunSuccessful(int cmdId, BaseNetEngine engine) {
         LogUtil.debug(TAG, "onTaskRunSuccessful city" + currentCity + " engine" + engine.toString());
         if (cmdId == 0) {
-            WeatherResultData result = (WeatherResultData) engine.getResultData();
+            WeatherOilData result = (WeatherOilData) engine.getResultData();
             // An empty or missing forecast is treated like a failed request and shows retry.
             if (result != null && result.getWeathers() != null && result.getWeathers().size() > 0) {
                 showForecast(result.getWeathers());

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.cheyooh.Models.toutiao.BuildRequestUtil;
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.f.b.toutiao.ToutiaoProtoResultData;
+import com.android.cheyooh.util.NetworkUtils;
 
 /**
  * Ad request in mode 4 whose body is raw protobuf bytes rather than a text form.
@@ -17,7 +18,7 @@ public class OnlineAdRequest extends BaseNetEngine {
 
     @Override
     protected String buildUrl(Context context) {
-        return "http://ad.toutiao.com/lb/api/online";
+        return NetworkUtils.toServer("http://ad.toutiao.com/lb/api/online");
     }
 
     @Override
