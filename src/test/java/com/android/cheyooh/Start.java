@@ -13,13 +13,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the server stand-in and the app from its launcher (or a named screen), under Robolectric.
  * mvn test -Dtest=Start [-Dscreen=activity.city.CityActivity] [-Dextras=key=value,...] [-Dwait=6] [-Dfollow=3]
- * Prints the visible text of each screen reached and writes target/screens/<screen>.png.
+ * Prints the visible text of each screen reached and writes target/screens/<screen>.png (and
+ * <screen>-dialog.png for a dialog it shows). Paged guides are tapped through page by page, as a user
+ * would, before the screen is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,10 +51,16 @@ public class Start {
                 ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent).setup();
                 Activity a = ctl.get();
                 Screens.settle(wait);
+                for (int tap = 0; tap < 10 && !Screens.dialogShowing() && Screens.tapPager(a.getWindow().getDecorView()); tap++) {
+                    Screens.settle(1000);
+                }
                 String name = c.getSimpleName();
                 System.out.println("=== " + name + " ===");
                 System.out.println(Screens.text(a));
                 System.out.println("screenshot: " + Screens.shot(a.getWindow().getDecorView(), name));
+                if (Screens.dialogShowing()) {
+                    System.out.println("screenshot: " + Screens.shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name + "-dialog"));
+                }
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
         } finally {
