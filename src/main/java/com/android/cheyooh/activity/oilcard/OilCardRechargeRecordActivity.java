@@ -49,7 +49,7 @@ public class OilCardRechargeRecordActivity extends BaseActivity implements NetTa
         recordList.needToRefreshOnHeader(false);
         recordList.setRefreshListener(this);
 
-        loadingView = new LoadingView(context, getRootLayout(), this);
+        loadingView = new LoadingView(context, getContentView(), this);
         loadingView.showLoadingView();
     }
 

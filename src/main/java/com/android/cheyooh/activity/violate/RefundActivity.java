@@ -226,7 +226,7 @@ public class RefundActivity extends Activity implements View.OnClickListener,
                     nameValid = false;
                 } else {
                     nameValid = true;
-                    if (StringUtils.isValidName(s.toString())) {
+                    if (StringUtils.isChineseOnly(s.toString())) {
                         if (nameTipView.getVisibility() == View.VISIBLE) {
                             nameTipView.setVisibility(View.GONE);
                         }
@@ -304,7 +304,7 @@ public class RefundActivity extends Activity implements View.OnClickListener,
 
     private void validateName() {
         String name = nameEdit.getText().toString();
-        if (!TextUtils.isEmpty(name) && StringUtils.isValidName(name)) {
+        if (!TextUtils.isEmpty(name) && StringUtils.isChineseOnly(name)) {
             nameTipView.setVisibility(View.GONE);
             nameOkView.setVisibility(View.VISIBLE);
             nameValid = true;
@@ -468,7 +468,7 @@ public class RefundActivity extends Activity implements View.OnClickListener,
         }
         if (!TextUtils.isEmpty(name)) {
             nameEdit.setText(name);
-            // A stored name counts as valid here without the StringUtils.isValidName check.
+            // A stored name counts as valid here without the StringUtils.isChineseOnly check.
             nameValid = true;
             refundModel.setName(name);
             nameOkView.setVisibility(View.VISIBLE);

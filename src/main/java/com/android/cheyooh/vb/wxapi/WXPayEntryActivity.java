@@ -166,7 +166,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
         				Toast.makeText(this, (state==payFail ? "支付失败!" : "支付成功!"), Toast.LENGTH_SHORT).show();
         				Intent intent = new Intent(this, AgencyOrderManagerActivity.class);
         				// Tab 1 is opened only on success; failure and unknown states open tab 0.
-        				intent.putExtra(AgencyOrderManagerActivity.EXTRA_TAB_INDEX, (state != paySuccess) ? 
+        				intent.putExtra(AgencyOrderManagerActivity.EXTRA_ORDER_STATE, (state != paySuccess) ? 
         						0 : 1);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         				startActivity(intent);
