@@ -469,10 +469,10 @@ public class OilCardRechargeActivity extends BaseActivity implements View.OnClic
 			if (payConfirmModel.getPayType() == 1) {
 				// do nothing
 			} else if (payConfirmModel.getPayType() == 2) {
-				payWithWeixin(payConfirmModel.getPayOrderId(), payConfirmModel.getWeiXinOrder(),
+				payWithWeixin(payConfirmModel.getOrderId(), payConfirmModel.getWeiXinOrder(),
 						(int) orderInfo.getTotalCost());
 			} else if (payConfirmModel.getPayType() == 4) {
-				launchWxPay(payConfirmModel.getPayOrderId(), 1, 4);
+				launchWxPay(payConfirmModel.getOrderId(), 1, 4);
 			} else {
 				Toast.makeText(context, orderConfirmParser.getMessage(), Toast.LENGTH_SHORT).show();
 			}

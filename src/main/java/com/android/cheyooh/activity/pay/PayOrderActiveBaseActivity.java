@@ -241,6 +241,7 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity implements
             // The empty first argument and the current payType (1 Alipay, 2 WeChat) go to the
             // confirm request; request code 32 routes the reply.
             final PayOrderInfo orderInfo = new PayOrderInfo("",payType,this.orderInfo.getSerial_no());
+            orderInfo.setCardNo(cardNo);
             NetTask netTask = new NetTask(context, orderInfo,
                     32);
             netTask.setCallback(this);

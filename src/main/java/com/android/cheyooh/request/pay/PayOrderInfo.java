@@ -17,6 +17,7 @@ public class PayOrderInfo extends BaseNetEngine {
 	private int payType;
 	private String serialNo;
 	private double price;
+	private String cardNo;
 
 	public PayOrderInfo(String orderId, int payType, String serialNo) {
 		requestMode = 1;
@@ -28,8 +29,8 @@ public class PayOrderInfo extends BaseNetEngine {
 	}
 
 	/**
-	 * An empty module name keeps the default "pay_order_info". This constructor stores price, but
-	 * buildContent never sends it.
+	 * An empty module name keeps the default "pay_order_info". price is the part paid from the
+	 * wallet; it is sent when above 0.
 	 */
 	public PayOrderInfo(String moduleName, String orderId, int payType, double price) {
 		if(!TextUtils.isEmpty(moduleName)) {
@@ -41,6 +42,11 @@ public class PayOrderInfo extends BaseNetEngine {
 		this.price = price;
 		resultData = new PayConfirmParser(module);
 		cache = new FileCache(false);
+	}
+
+	/** The coupon applied to the order; sent when set. */
+	public void setCardNo(String cardNo) {
+		this.cardNo = cardNo;
 	}
 
 	@Override
@@ -60,6 +66,12 @@ public class PayOrderInfo extends BaseNetEngine {
 				sb.append("serial_no=").append(serialNo);
 			}
 			sb.append("&pay_type=").append(payType);
+			if (price > 0) {
+				sb.append("&price=").append(price);
+			}
+			if (!TextUtils.isEmpty(cardNo)) {
+				sb.append("&card_no=").append(cardNo);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
