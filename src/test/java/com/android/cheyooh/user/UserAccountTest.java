@@ -1,0 +1,225 @@
+package com.android.cheyooh.user;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.android.cheyooh.Models.UserInfo;
+import com.android.cheyooh.R;
+import com.android.cheyooh.Screens;
+import com.android.cheyooh.activity.AboutActivity;
+import com.android.cheyooh.activity.user.ChangePasswordActivity;
+import com.android.cheyooh.activity.user.UserEditInfoActivity;
+import com.android.cheyooh.activity.user.UserLoginActivity;
+import com.android.cheyooh.c.home.UserCenterFragment;
+import com.android.cheyooh.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account jobs from the user centre tab: register, log in, reset and change the password, edit the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class UserAccountTest {
+    private StubServer server;
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.startServer();
+        ctx = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The user centre tab in a host activity, as HomePageActivity adds it. */
+    static ActivityController<FragmentActivity> userCentre() {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new UserCenterFragment(), "user").commitNow();
+        return c;
+    }
+
+    /** Taps the entry and returns the screen it starts. */
+    static Intent tap(Activity host, int id) {
+        host.findViewById(id).performClick();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** The password the stand-in keeps for the phone's account. */
+    @SuppressWarnings("unchecked")
+    private String password(String phone) {
+        return ((Map<String, String>) server.state().area("user").get("phone:" + phone)).get("pw");
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Fills the login screen in the given mode and submits; returns once the answer is shown. */
+    private UserLoginActivity submit(Intent intent, boolean register, String phone, String pwd) throws Exception {
+        UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
+        if (register) {
+            a.findViewById(R.id.user_login_switch_tv).performClick();
+        }
+        type(a, R.id.user_login_phone_et, phone);
+        type(a, R.id.user_login_pwd_et, pwd);
+        ShadowToast.reset();
+        a.findViewById(R.id.user_login_btn).performClick();
+        Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        return a;
+    }
+
+    @Test
+    public void registersFromTheUserCentreThenLogsInAgain() throws Exception {
+        ActivityController<FragmentActivity> tab = userCentre();
+        FragmentActivity host = tab.get();
+        assertTrue(Screens.text(host).contains("Log in / Register"));
+        Intent login = tap(host, R.id.user_center_header);
+        assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+
+        UserLoginActivity a = submit(login, true, "13800001111", "secret1");
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(UserInfo.isLogin(ctx));
+        Map<String, String> sent = server.state().requests("user_register").get(0);
+        assertEquals("13800001111", sent.get("un"));
+
+        UserInfo.logout(ctx);
+        a = submit(login, false, "13800001111", "secret1");
+        assertTrue(a.isFinishing());
+        assertEquals("13800001111", UserInfo.getUserInfo(ctx).getLoginName());
+        tab.pause().resume();
+        assertTrue(Screens.text(host).contains("user1111"));
+    }
+    @Test
+    public void aWrongPasswordAndADuplicateRegistrationAreRefused() throws Exception {
+        Intent login = new Intent(ctx, UserLoginActivity.class).putExtra("forward", 1);
+        submit(login, true, "13800002222", "secret1");
+        UserInfo.logout(ctx);
+
+        UserLoginActivity a = submit(login, false, "13800002222", "wrong12");
+        assertFalse(a.isFinishing());
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserInfo.isLogin(ctx));
+
+        a = submit(login, true, "13800002222", "other12");
+        assertFalse(a.isFinishing());
+        assertEquals("This phone number is already registered", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserInfo.isLogin(ctx));
+    }
+
+    @Test
+    public void emptyFieldsAreRefusedWithoutARequest() throws Exception {
+        Intent login = new Intent(ctx, UserLoginActivity.class);
+        UserLoginActivity a = submit(login, false, "", "secret1");
+        assertEquals(ctx.getString(R.string.please_input_phone), ShadowToast.getTextOfLatestToast());
+        a = submit(login, false, "13800003333", "");
+        assertEquals(ctx.getString(R.string.please_input_password), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertTrue(server.state().requests("user_login").isEmpty());
+    }
+
+    @Test
+    public void aResetPasswordLogsInWithTheNewOne() throws Exception {
+        Intent login = new Intent(ctx, UserLoginActivity.class);
+        submit(login, true, "13800004444", "secret1");
+        UserInfo.logout(ctx);
+
+        UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class, login).setup().get();
+        a.findViewById(R.id.user_login_forget_tv).performClick();
+        type(a, R.id.user_login_phone_et, "13800004444");
+        ShadowToast.reset();
+        a.findViewById(R.id.user_login_btn).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertEquals("A new password was sent by SMS to 138****4444", ShadowToast.getTextOfLatestToast());
+        assertNull(server.state().requests("user_reset_pw").get(0).get("pw"));
+
+        submit(login, false, "13800004444", "secret1");
+        assertFalse(UserInfo.isLogin(ctx));
+        // the new password is the one the stand-in "sent"
+        String sent = password("13800004444");
+        a = submit(login, false, "13800004444", sent);
+        assertTrue(a.isFinishing());
+        assertTrue(UserInfo.isLogin(ctx));
+    }
+
+    @Test
+    public void changesThePasswordFromTheUserCentre() throws Exception {
+        submit(new Intent(ctx, UserLoginActivity.class), true, "13800005555", "secret1");
+        FragmentActivity host = userCentre().get();
+        Intent change = tap(host, R.id.user_center_change_pwd);
+        ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class, change).setup().get();
+        type(a, R.id.change_pwd_old_et, "wrong12");
+        type(a, R.id.change_pwd_new_et, "newpass");
+        type(a, R.id.change_pwd_confirm_et, "newpass");
+        ShadowToast.reset();
+        a.findViewById(R.id.change_pwd_btn).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertEquals("The old password is wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        type(a, R.id.change_pwd_old_et, "secret1");
+        ShadowToast.reset();
+        a.findViewById(R.id.change_pwd_btn).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertTrue(a.isFinishing());
+        assertEquals("newpass", password("13800005555"));
+    }
+
+    @Test
+    public void editsTheProfileAndTheUserCentreAwardsItOnce() throws Exception {
+        submit(new Intent(ctx, UserLoginActivity.class), true, "13800006666", "secret1");
+        ActivityController<FragmentActivity> tab = userCentre();
+        Intent edit = tap(tab.get(), R.id.user_center_header);
+        assertEquals(UserEditInfoActivity.class.getName(), edit.getComponent().getClassName());
+        UserEditInfoActivity a = Robolectric.buildActivity(UserEditInfoActivity.class, edit).setup().get();
+        assertEquals("13800006666", ((EditText) a.findViewById(R.id.et_phone)).getText().toString());
+        type(a, R.id.to_perfect_name_et, "Driver Li");
+        type(a, R.id.et_email, "li@example.com");
+        a.findViewById(R.id.rb_women).performClick();
+        a.findViewById(R.id.to_perfect_save_btn).performClick();
+        assertTrue(Screens.waitFor(a::isFinishing, 10000));
+        assertEquals("Driver Li", UserInfo.getUserInfo(ctx).getNickName());
+        Map<String, String> sent = server.state().requests("user_completeInfo").get(0);
+        assertEquals("2", sent.get("gender"));
+        assertEquals("li@example.com", sent.get("email"));
+
+        tab.pause().resume();
+        tab.pause().resume();
+        assertTrue(Screens.waitFor(() -> !server.state().requests("add_integral").isEmpty(), 10000));
+        Screens.settle(300);
+        assertEquals(1, server.state().requests("add_integral").size());
+        assertEquals("complete_user_info", server.state().requests("add_integral").get(0).get("event"));
+        assertTrue(Screens.text(tab.get()).contains("Driver Li"));
+    }
+
+    @Test
+    public void loggedOutEntriesAskForLogin() throws Exception {
+        FragmentActivity host = userCentre().get();
+        for (int id : new int[] {R.id.user_center_edit_info, R.id.user_center_change_pwd}) {
+            assertEquals(UserLoginActivity.class.getName(), tap(host, id).getComponent().getClassName());
+        }
+        assertEquals(AboutActivity.class.getName(),
+                tap(host, R.id.user_center_about).getComponent().getClassName());
+    }
+}
