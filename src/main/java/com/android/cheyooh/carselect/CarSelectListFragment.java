@@ -196,7 +196,7 @@ public class CarSelectListFragment extends BaseTitleBarFragment
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The click position is used directly as the index into carList.
         reportItemClick(carList.get(position).getName());
-        AskMinimumPriceActivity.launch(activity, carList.get(position).getId(),
+        AskMinimumPriceActivity.startFromBrand(activity, carList.get(position).getId(),
                 carList.get(position).getName(), carList.get(position).getPic(),
                 CarQuotesMainActivity.TAB_AUTO_SELECT, "2");
     }

@@ -124,7 +124,7 @@ public class MyCarFragment extends BaseTitleBarFragment implements AdapterView.O
             car.updateCarFromDB(activity);
         // Fields are read in the order AskMinimumPriceActivity.start expects; the constants 3 and
         // "4" are passed through as they are.
-        AskMinimumPriceActivity.start(activity, car.getBrandId(), car.getCsId() + "", car.getCityName(), car.getCsName(), car.getType(), car.getCsPic(), car.getDistributorIds(), car.getCurrentPrice(), car.getPower(), car.getCarYear(), car.getGearBox(), 3, "4");
+        AskMinimumPriceActivity.startWithDistributor(activity, car.getBrandId(), car.getCsId() + "", car.getCityName(), car.getCsName(), car.getType(), car.getCsPic(), car.getDistributorIds(), car.getCurrentPrice(), car.getPower(), car.getCarYear(), car.getGearBox(), 3, "4");
     }
 
     @Override

@@ -139,10 +139,9 @@ public class CarDetailModel implements Serializable {
 	}
 
 	/**
-	 * AdModel is not Serializable, so a non-null adModel makes serializing the enclosing
-	 * CarDetailModel fail.
+	 * Serializable with the enclosing CarDetailModel, which is handed on in an Intent.
 	 */
-	public static class AdModel
+	public static class AdModel implements Serializable
 	{
 		private String name;
 		

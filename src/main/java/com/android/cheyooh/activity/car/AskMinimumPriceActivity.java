@@ -551,8 +551,8 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 				hasFooter = false;
 			}
 		}
-		adapter.setHeaderViewCount(listView.getHeaderViewsCount());
-		adapter.setData(distributors, cityName);
+		adapter.setHeaderCount(listView.getHeaderViewsCount());
+		adapter.updateList(distributors, cityName);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -947,7 +947,7 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 				carDetail = result.getCarDetail();
 				if (carDetail != null) {
 					loadingView.hideLoadingView();
-					if (TextUtils.isEmpty(carDetail.getPicUrl())) {
+					if (!TextUtils.isEmpty(carDetail.getPicUrl())) {
 						csPic = carDetail.getPicUrl();
 					}
 					carYears = carDetail.getYears();
@@ -1059,10 +1059,10 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 						// filterDistributors; every other entry shows the whole list as returned.
 						if (fromType == 3) {
 							distributors.addAll(filterDistributors(temp));
-							adapter.setCheckable(true);
+							adapter.setShowDealerType(true);
 						} else {
 							distributors.addAll(temp);
-							adapter.setCheckable(true);
+							adapter.setShowDealerType(true);
 						}
 						removeHeader();
 						refreshDistributorList();
@@ -1212,6 +1212,7 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 			return;
 		}
 		// Every id ends with a comma, so two ids give "12,34,".
+		distributorIds.setLength(0);
 		for (Map.Entry<String, String> entry : selectedDistributors.entrySet()) {
 			distributorIds.append(entry.getValue()).append(",");
 		}

@@ -121,6 +121,10 @@ public class CarDetailActivity extends BaseActivity implements
     }
 
     @Override
+    public void onNaviItemClick(int position) {
+    }
+
+    @Override
     public void onBackClick() {
         finish();
     }

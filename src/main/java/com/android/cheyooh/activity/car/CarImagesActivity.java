@@ -67,6 +67,10 @@ public class CarImagesActivity extends BaseActivity implements
     }
 
     @Override
+    public void onNaviItemClick(int position) {
+    }
+
+    @Override
     public void onActionClick() {
     }
     

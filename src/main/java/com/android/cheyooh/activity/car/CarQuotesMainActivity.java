@@ -193,7 +193,7 @@ public class CarQuotesMainActivity extends QuoteBaseFragmentActivity implements 
 		// The second select-car fragment handles back itself; any other tab returns to the origin
 		// screen and closes this one.
 		if (frag instanceof CarSelectFragment2) {
-			((CarSelectFragment2)frag).goBack();
+			((CarSelectFragment2)frag).removeResultFragment();
 		}else{
 			ActivitiesActivity.launchByOrigin(context, fromSource);
 			finish();

@@ -776,10 +776,10 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
                         if(mode == 3) {
                             distributors.addAll(groupDistributors(distributorsModels));
 
-                            distributorAdapter.setGrouped(true);
+                            distributorAdapter.setShowDealerType(true);
                         } else {
                             distributors.addAll(distributorsModels);
-                            distributorAdapter.setGrouped(false);
+                            distributorAdapter.setShowDealerType(false);
                         }
                         
                         removeHeader();

@@ -179,7 +179,7 @@ public class CarStyleAdapter extends BaseListAdapter<CarStyleModel> implements
 				public void onClick(View v) {
 					if (itemListener != null) {
 						MobclickAgent.onEvent(mContext, "z5_1_4_5");
-						itemListener.onItemClick3(model);
+						itemListener.onCarStyleItemClick(model);
 					}
 				}
 			});
@@ -215,6 +215,6 @@ public class CarStyleAdapter extends BaseListAdapter<CarStyleModel> implements
 	}
 
 	public interface CarStyleItemListener {
-		public void onItemClick3(CarStyleModel style);
+		public void onCarStyleItemClick(CarStyleModel style);
 	}
 }

@@ -30,8 +30,8 @@ public class HotCarDetailsRequest extends BaseNetEngine {
 		if (url == null) {
 			return null;
 		}
-		// If the base URL has no trailing slash, this gives ".../xhotCar".
-		url = url + "hotCar";
+		// The path goes below the base URL, as MapParamsRequest's paths do.
+		url = url + (url.endsWith("/") ? "" : "/") + "hotCar";
 		//加上热门车型id
 		if (!TextUtils.isEmpty(hotCarId)) {
 			// The base URL may already have a query, so the separator is checked after "hotCar" is

@@ -17,9 +17,9 @@ import java.util.List;
 /**
  * Grid or list of car brands with an icon, name and price range.
  */
-public class CarAutoSelectAdapter extends BaseListAdapter<CarBrandModel>{
+public class CarListAdapter extends BaseListAdapter<CarBrandModel>{
 
-	public CarAutoSelectAdapter(Context context, List<CarBrandModel> list) {
+	public CarListAdapter(Context context, List<CarBrandModel> list) {
 		super(context, list);
 	}
 
