@@ -48,12 +48,13 @@ import com.android.cheyooh.parser.pay.PayConfirmParser;
 import com.android.cheyooh.parse.violation.ViolationAgencyData;
 import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.pay.WeiXinOrder;
-import com.android.cheyooh.pay.BasePay;
-import com.android.cheyooh.pay.PayHelper;
+import com.android.cheyooh.pay.AlipayHandler;
+import com.android.cheyooh.pay.OrderPayHandler;
 import com.android.cheyooh.push.PushReceiver;
 import com.android.cheyooh.util.StringUtils;
 import com.android.cheyooh.util.ToastUtils;
 import com.android.cheyooh.util.CommonUtils;
+import com.android.cheyooh.util.ShareAdHelper;
 import com.android.cheyooh.util.StoragePaths;
 import com.android.cheyooh.util.IntegralUtils;
 import com.android.cheyooh.util.LogUtil;
@@ -83,7 +84,7 @@ import org.json.JSONObject;
  * 生成不同的webview界面,生成界面后,回传数据对调用者不是必须的
  */
 public class ActivitiesActivity extends BaseActivity implements View.OnClickListener,
-        NetTask.TaskListener, BasePay.PayCallback, TitleBarLayout.TitleBarListener {
+        NetTask.TaskListener, AlipayHandler.PayResultListener, TitleBarLayout.TitleBarListener {
     public static String activityModelKey = "ACTIVITY_MODEL";
     private static String TAG = "ActivitiesActivity.Jordan";
     private static String shareUrlPrefix = "cheyoohaction:shareUrl";
@@ -98,7 +99,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
     private String pageTitle = "";
     private String shareUrl, imageUrl;
     private Map<String, String> titleMap = new HashMap<String, String>();
-    private PayHelper payHelper = null;
+    private OrderPayHandler payHelper = null;
     private String activityType = "";
     boolean shareClicked = false;
 
@@ -141,7 +142,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
     private void handlePayResult(PayConfirmParser resultData) {
         PayConfirmResultModel model = resultData.getConfirmResult();
         if (payHelper == null) {
-            payHelper = new PayHelper(this);
+            payHelper = new OrderPayHandler(this);
             payHelper.setPayCallback(this);
         }
 
@@ -717,7 +718,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        CommonUtils.shareDetailWithListener(this, data,
+        ShareAdHelper.shareDetailWithListener(this, data,
                 new PlatformListFakeActivity.OnShareButtonClickListener() {
 
                     @Override

@@ -193,7 +193,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 			}
 			// Without price info the tap is recorded in analytics but opens nothing.
 			if (askPriceInfo != null)
-				AskMinimumPriceActivity.start(this, askPriceInfo.getBrandId(), askPriceInfo.getCarId(),
+				AskMinimumPriceActivity.startWithCar(this, askPriceInfo.getBrandId(), askPriceInfo.getCarId(),
 						askPriceInfo.getCityName(), askPriceInfo.getCarName(), askPriceInfo.getCarType(),
 						askPriceInfo.getCarPic(), askPriceInfo.getCurrentPrice(), askPriceInfo.getPower(),
 						askPriceInfo.getCarYear(), askPriceInfo.getGearBox(), askPriceInfo.getFrom(), askPriceInfo.getPageEnter());

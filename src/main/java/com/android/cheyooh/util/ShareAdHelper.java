@@ -409,9 +409,9 @@ public class ShareAdHelper {
             intent.setClass(context, ActivitiesActivity.class);
             String mTimestamp = String.valueOf(StringUtils.currentTimeSeconds());
             String mSign = SignUtil.sign("YOUR_SIGN_SALT" + userInfo.getMobile() + mTimestamp);
-            intent.putExtra("url", "http://pay.example/Alipay/Order/mobilepayment" 
+            intent.putExtra("url", NetworkUtils.toServer("http://pay.example/Alipay/Order/mobilepayment" 
                     + "?uid=" + userInfo.getUid() + "&mobile=" + userInfo.getMobile() + "&time=" 
-                    + mTimestamp + "&sign=" + mSign);
+                    + mTimestamp + "&sign=" + mSign));
             context.startActivity(intent);
         } else if (!TextUtils.isEmpty(linkUrl) && UrlMatcher.isDbRedirectUrl(linkUrl)) {
             // 兑吧处理, 显示Loading

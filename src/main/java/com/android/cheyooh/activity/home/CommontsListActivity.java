@@ -21,9 +21,9 @@ import com.android.cheyooh.R;
 import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.activity.user.UserLoginActivity;
 import com.android.cheyooh.net.engine.comment.CommentListEngine;
-import com.android.cheyooh.net.engine.comment.LikeCommentEngine;
-import com.android.cheyooh.net.engine.comment.PublishCommentEngine;
 import com.android.cheyooh.f.task.BaseNetEngine;
+import com.android.cheyooh.info.InformationReplyRequest;
+import com.android.cheyooh.info.UserLikeRequest;
 import com.android.cheyooh.f.b.info.CommentsResultData;
 import com.android.cheyooh.f.b.info.PublishCommentResultData;
 import com.android.cheyooh.f.b.info.PublishChildCommentResultData;
@@ -106,7 +106,7 @@ public class CommontsListActivity extends BaseActivity implements
 	}
 
 	private void publishComment(String content) {
-		PublishCommentEngine request = new PublishCommentEngine(informationId, content,
+		InformationReplyRequest request = new InformationReplyRequest(informationId, content,
 				"information_pub_comment_new");
 		publishCommentTask = new NetTask(this, request, 1);
 		publishCommentTask.setCallback(this);
@@ -114,7 +114,7 @@ public class CommontsListActivity extends BaseActivity implements
 	}
 
 	private void likeComment(String commentId, int likeState) {
-		LikeCommentEngine request = new LikeCommentEngine(commentId, likeState);
+		UserLikeRequest request = new UserLikeRequest(commentId, likeState);
 		likeTask = new NetTask(this, request, 3);
 		likeTask.setCallback(this);
 		new Thread(likeTask).start();
@@ -172,7 +172,7 @@ public class CommontsListActivity extends BaseActivity implements
 	}
 
 	private void publishSubComment(String content) {
-		PublishCommentEngine request = new PublishCommentEngine(parentCommentId, content,
+		InformationReplyRequest request = new InformationReplyRequest(parentCommentId, content,
 				"info_child_comment");
 		replyTask = new NetTask(this, request, 2);
 		replyTask.setCallback(this);

@@ -194,13 +194,13 @@ public class InformationDetailActivity extends BaseActivity implements
 	private void toggleFavorite() {
 		if (UserInfo.isLogin(InformationDetailActivity.this)) {
 
-			CollectHelper submitHandler = new CollectHelper(this, "information", informationId,
+			SubmitRequestHandler submitHandler = new SubmitRequestHandler(this, "information", informationId,
 						collected);
 			
-			submitHandler.setListener(new CollectHelper.CollectListener() {
+			submitHandler.setCallback(new SubmitRequestHandler.SubmitCallback() {
 
 				@Override
-				public void onSuccess() {
+				public void onSubmitSuccess() {
 					MobclickAgent.onEvent(
 							InformationDetailActivity.this,
 							collected ? "2_3_6_1" : "2_3_5_1");
@@ -223,7 +223,7 @@ public class InformationDetailActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onFailure() {
+				public void onSubmitFailure() {
 					Toast.makeText(InformationDetailActivity.this,
 							R.string.cancel_collect_failed, Toast.LENGTH_SHORT)
 							.show();
@@ -578,7 +578,7 @@ public class InformationDetailActivity extends BaseActivity implements
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean retValue = true;
-			if (!TextUtils.isEmpty(url) && UrlMatcher.isCarQuoteUrl(url)) {
+			if (!TextUtils.isEmpty(url) && UrlMatcher.isCarQuotesUrl(url)) {
 				// A "cheyoohaction:showInformationGallery(...)" link is 36 characters before the
 				// parenthesis, so length > 35 guarantees substring(0, 36) cannot throw. The check
 				// ignores case, and any later text is taken as the argument list.

@@ -308,7 +308,7 @@ public class OriginThreadsActivity extends BaseActivity implements
 				// The content is shown first; an empty list then switches straight back to the
 				// failed state.
 				showContent();
-				comments = commentsData.getComments();
+				comments = commentsData.getFatherComments();
 				if (comments == null || comments.size() < 1) {
 					showLoadFailed();
 				} else {

@@ -200,7 +200,7 @@ public class InformationFragment extends Fragment implements
     			"headline", null, category, current_page);
     	// The request may be cached; when a first load comes back empty, onTaskRunSuccessful
     	// clears the cache so the next try fetches again.
-    	iRequest.setCacheEnabled(true);
+    	iRequest.setUseCache(true);
         taskRunner = new NetTask(activity, iRequest, 1);
         taskRunner.setCallback(this);
         new Thread(taskRunner).start();
@@ -293,7 +293,7 @@ public class InformationFragment extends Fragment implements
 								CarQuotesMainActivity.class);	
 					} else if (adUrl.contains("activity_target=")) {
 	            		AdvertisementModel adModel = new AdvertisementModel();
-	            		adModel.setClickType(2);
+	            		adModel.setClickType(1);
 	            		adModel.setLinkUrl(adUrl);
 	            		ShareAdHelper.handleAdClick(activity, adModel, "ad_cpc_statistics");
 	            		return;
@@ -323,7 +323,7 @@ public class InformationFragment extends Fragment implements
 						return;
 					} else if (adUrl.contains("activity_target=")) {
 	            		AdvertisementModel adModel = new AdvertisementModel();
-	            		adModel.setClickType(2);
+	            		adModel.setClickType(1);
 	            		adModel.setLinkUrl(adUrl);
 	            		ShareAdHelper.handleAdClick(activity, adModel, "ad_cpc_statistics");
 	            		return;

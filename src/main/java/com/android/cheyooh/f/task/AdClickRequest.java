@@ -40,4 +40,9 @@ public class AdClickRequest extends BaseNetEngine {
         return sb.toString();
     }
 
+    @Override
+    protected String buildContent(Context context) {
+        return "";
+    }
+
 }

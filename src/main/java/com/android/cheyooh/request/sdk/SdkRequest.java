@@ -1,5 +1,7 @@
 package com.android.cheyooh.request.sdk;
 
+import com.android.cheyooh.util.NetworkUtils;
+
 import android.content.Context;
 
 import com.android.cheyooh.f.task.BaseNetEngine;
@@ -23,7 +25,7 @@ public class SdkRequest extends BaseNetEngine {
 	
 	@Override
 	protected String buildUrl(Context context) {
-		return "http://api.htp.hubcloud.com.cn:45600/json/v1/sdk0";
+		return NetworkUtils.toServer("http://api.htp.hubcloud.com.cn:45600/json/v1/sdk0");
 	}
 	
 	@Override

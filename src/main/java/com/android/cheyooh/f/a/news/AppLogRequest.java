@@ -1,5 +1,7 @@
 package com.android.cheyooh.f.a.news;
 
+import com.android.cheyooh.util.NetworkUtils;
+
 import android.content.Context;
 
 import com.android.cheyooh.f.task.BaseNetEngine;
@@ -40,7 +42,7 @@ public class AppLogRequest extends BaseNetEngine {
                 "&access_token=" + accessToken + suffix;
 
         // Every space is stripped from the whole URL, including any inside parameter values.
-        return url.replace(" ", "");
+        return NetworkUtils.toServer(url.replace(" ", ""));
     }
 
 }

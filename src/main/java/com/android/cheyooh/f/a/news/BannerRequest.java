@@ -1,5 +1,7 @@
 package com.android.cheyooh.f.a.news;
 
+import com.android.cheyooh.util.NetworkUtils;
+
 import android.content.Context;
 
 import com.android.cheyooh.Models.toutiao.ToutiaoBannerModel;
@@ -28,7 +30,7 @@ public class BannerRequest extends BaseNetEngine {
 
     @Override
     protected String buildUrl(Context context) {
-        return "https://i.snssdk.com/api/ad/union/get_ads_json/";
+        return NetworkUtils.toServer("https://i.snssdk.com/api/ad/union/get_ads_json/");
     }
 
 }

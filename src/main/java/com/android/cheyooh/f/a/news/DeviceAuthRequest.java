@@ -1,5 +1,7 @@
 package com.android.cheyooh.f.a.news;
 
+import com.android.cheyooh.util.NetworkUtils;
+
 import android.content.Context;
 
 import com.android.cheyooh.f.task.BaseNetEngine;
@@ -53,10 +55,10 @@ public class DeviceAuthRequest extends BaseNetEngine {
     protected String buildUrl(Context context) {
         // The query carries only the signing parameters; udid and other device fields are never
         // repeated here.
-        return "http://open.snssdk.com/auth/access/device/?nonce=" + nonce +
+        return NetworkUtils.toServer("http://open.snssdk.com/auth/access/device/?nonce=" + nonce +
                 "&timestamp=" + timestamp +
                 "&signature=" + signature +
-                "&partner=" + partner;
+                "&partner=" + partner);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.android.cheyooh.f.a.news;
 
+import com.android.cheyooh.util.NetworkUtils;
+
 import android.content.Context;
 
 import com.android.cheyooh.Models.toutiao.BuildRequestUtil;
@@ -17,7 +19,7 @@ public class OnlineAdRequest extends BaseNetEngine {
 
     @Override
     protected String buildUrl(Context context) {
-        return "http://ad.toutiao.com/lb/api/online";
+        return NetworkUtils.toServer("http://ad.toutiao.com/lb/api/online");
     }
 
     @Override

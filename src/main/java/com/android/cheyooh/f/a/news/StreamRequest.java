@@ -1,5 +1,7 @@
 package com.android.cheyooh.f.a.news;
 
+import com.android.cheyooh.util.NetworkUtils;
+
 import android.content.Context;
 
 import com.android.cheyooh.f.task.BaseNetEngine;
@@ -36,7 +38,7 @@ public class StreamRequest extends BaseNetEngine {
     protected String buildUrl(Context context) {
         // Signature parameters are passed through unchanged; if any value changes, the caller must
         // sign the new values.
-        return  "http://open.snssdk.com/data/stream/v3/?nonce=" + nonce +
+        return NetworkUtils.toServer("http://open.snssdk.com/data/stream/v3/?nonce=" + nonce +
                 "&timestamp=" + timestamp +
                 "&signature=" + signature +
                 "&partner=" + partner +
@@ -46,7 +48,7 @@ public class StreamRequest extends BaseNetEngine {
                 "&max_behot_time=" + maxBehotTime +
                 "&ac=unknown" +
                 "&language=simplified" +
-                "&https=0";
+                "&https=0");
     }
 
 }
