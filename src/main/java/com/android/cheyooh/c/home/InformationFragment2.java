@@ -228,7 +228,7 @@ public class InformationFragment2 extends Fragment implements NetTask.TaskListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Object item = parent.getItemAtPosition(position);
+        Object item = adapter.getItem(position);
         if (item instanceof ToutiaoListModel.Data) {
             ToutiaoListModel.Data news = (ToutiaoListModel.Data) item;
             Object[] s = signing();
