@@ -56,7 +56,7 @@ import com.android.cheyooh.util.ToastUtils;
 import com.android.cheyooh.util.CommonUtils;
 import com.android.cheyooh.util.ShareAdHelper;
 import com.android.cheyooh.util.StoragePaths;
-import com.android.cheyooh.util.IntegralUtils;
+import com.android.cheyooh.util.IntegralHelper;
 import com.android.cheyooh.util.LogUtil;
 import com.android.cheyooh.util.NetworkUtils;
 import com.android.cheyooh.view.dialog.DialogUtils;
@@ -362,7 +362,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
             }
         }, 3000);
         if (!TextUtils.isEmpty(adId)) {
-            IntegralUtils.onEvent(this, adId, IntegralEvent.advertisement_click);
+            IntegralHelper.reportEvent(this, adId, IntegralEvent.advertisement_click);
         }
     }
 
@@ -557,7 +557,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         if (shareClicked) {
-            IntegralUtils.onEvent(this, null, IntegralEvent.share_info);
+            IntegralHelper.reportEvent(this, null, IntegralEvent.share_info);
             shareClicked = false;
         }
         super.onResume();
