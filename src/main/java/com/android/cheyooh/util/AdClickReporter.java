@@ -3,12 +3,15 @@ package com.android.cheyooh.util;
 import android.content.Context;
 import android.os.Handler;
 
+import com.android.cheyooh.f.task.BaseNetEngine;
+import com.android.cheyooh.task.NetTask;
+
 /**
- * The home screen's scheduled ad-click reporting. Clicks are reported as they happen
- * (task.AdcpcRequester); the first commit holds no queue or schedule for this class to fetch, so
- * scheduleFetch only keeps the handler it was given and has nothing to run.
+ * Fetches the ad click statistics (module ad_click_statistics_v5) once per start of the home
+ * screen and tells the handler: message 1 when they came, 0 when not.
  */
-public class AdClickReporter {
+public class AdClickReporter implements NetTask.TaskListener {
+
     private static AdClickReporter instance;
 
     private final Context context;
@@ -27,7 +30,22 @@ public class AdClickReporter {
     }
 
     public void scheduleFetch() {
-        LogUtil.debug("AdClickReporter", "scheduleFetch: no pending reports for " + context.getPackageName()
-                + (handler != null ? "" : " (no handler)"));
+        NetTask task = new NetTask(context, new BaseNetEngine("ad_click_statistics_v5", ""), 0);
+        task.setCallback(this);
+        new Thread(task).start();
+    }
+
+    @Override
+    public void onTaskRunSuccessful(int taskId, BaseNetEngine engine) {
+        handler.sendEmptyMessage(engine.getResultData().getErrorCode() == 0 ? 1 : 0);
+    }
+
+    @Override
+    public void onTaskRunError(int taskId) {
+        handler.sendEmptyMessage(0);
+    }
+
+    @Override
+    public void onTaskRunCanceled(int taskId) {
     }
 }

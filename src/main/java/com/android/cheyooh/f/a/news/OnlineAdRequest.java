@@ -1,5 +1,7 @@
 package com.android.cheyooh.f.a.news;
 
+import com.android.cheyooh.util.NetworkUtils;
+
 import android.content.Context;
 
 import com.android.cheyooh.Models.toutiao.BuildRequestUtil;
