@@ -92,7 +92,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderPayModel> {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onOrderPayClick(v, model);
+                            listener.onOrderButtonClick(v, model);
                         }
                     }
                 });
@@ -115,7 +115,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderPayModel> {
                             @Override
                             public void onClick(View v) {
                                 if (listener != null) {
-                                    listener.onOrderButtonClick(v, model);
+                                    listener.onOrderPayClick(v, model);
                                 }
                             }
                         });

@@ -44,6 +44,8 @@ public abstract class ShopListAdapter<T> extends BaseAdapter {
 		TextView scoreText;
 		TextView subtitleView;
 		TextView soldView;
+		TextView area;
+		TextView category;
 		RatingBar scoreBar;
 	}
 	
@@ -113,6 +115,8 @@ public abstract class ShopListAdapter<T> extends BaseAdapter {
 			holder.soldView = (TextView) convertView.findViewById(R.id.mall_shop_item_sold);
 			holder.scoreBar = (RatingBar) convertView.findViewById(R.id.mall_shop_item_score);
 			holder.activeLayout = (LinearLayout) convertView.findViewById(R.id.mall_shop_active_layout);
+			holder.area = (TextView) convertView.findViewById(R.id.mall_shop_item_area);
+			holder.category = (TextView) convertView.findViewById(R.id.mall_shop_item_category);
 			convertView.setTag(R.layout.item_mall_shop_list, holder);
 		} else {
 			holder = (ShopViewHolder) convertView.getTag(R.layout.item_mall_shop_list);

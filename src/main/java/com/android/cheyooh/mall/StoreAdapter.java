@@ -55,20 +55,20 @@ public class StoreAdapter extends ShopListAdapter<StoreModel> {
 
     @Override
     protected void bindItem(StoreModel store, int position) {
-        holder.name.setText(store.getName());
+        holder.titleView.setText(store.getName());
         // formatDistance returns an empty string when there is nothing to show, and the row hides
         // the distance field in that case rather than leaving stale text from a recycled view.
         if ("".equals(StringUtils.formatDistance(store.getDistance()))) {
-            holder.distance.setVisibility(View.GONE);
+            holder.distanceView.setVisibility(View.GONE);
         } else {
-            holder.distance.setVisibility(View.VISIBLE);
-            holder.distance.setText(StringUtils.formatDistance(store.getDistance()));
+            holder.distanceView.setVisibility(View.VISIBLE);
+            holder.distanceView.setText(StringUtils.formatDistance(store.getDistance()));
         }
 
         // Float.valueOf throws on a null or non-numeric score, so getAvgScore must return a
         // parsable number.
-        holder.ratingBar.setRating(Float.valueOf(store.getAvgScore()));
-        holder.score.setText(context.getString(R.string.mall_score, store.getAvgScore()));
+        holder.scoreBar.setRating(Float.valueOf(store.getAvgScore()));
+        holder.scoreText.setText(context.getString(R.string.mall_score, store.getAvgScore()));
 
         if (!TextUtils.isEmpty(store.getAreaName())) {
             holder.area.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class StoreAdapter extends ShopListAdapter<StoreModel> {
             // Cleared first because the row is recycled; without it icons from the previous store
             // would stay. Only cleared when this store has tags, so an untagged store can still
             // show old icons.
-            holder.tagLayout.removeAllViews();
+            holder.activeLayout.removeAllViews();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -96,19 +96,19 @@ public class StoreAdapter extends ShopListAdapter<StoreModel> {
                 for (int i = 0; i < tags.length; i++) {
                     ImageView tagView = createTagIcon(context, tags[i]);
                     if (tagView != null) {
-                        holder.tagLayout.addView(tagView, params);
+                        holder.activeLayout.addView(tagView, params);
                     }
                 }
             } else {
                 ImageView tagView = createTagIcon(context, storeTag);
                 if (tagView != null) {
-                    holder.tagLayout.addView(tagView, params);
+                    holder.activeLayout.addView(tagView, params);
                 }
             }
         }
         // With no image URL the previous row's image is left in place.
         if (!TextUtils.isEmpty(store.getFrontImg())) {
-            ImageLoader.getInstance().displayImage(store.getFrontImg(), holder.image);
+            ImageLoader.getInstance().displayImage(store.getFrontImg(), holder.imageView);
         }
     }
 }
