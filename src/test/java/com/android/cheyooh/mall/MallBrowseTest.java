@@ -1,0 +1,105 @@
+package com.android.cheyooh.mall;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.android.cheyooh.Models.mall.StoreModel;
+import com.android.cheyooh.Screens;
+import com.android.cheyooh.activity.mall.MallCategoryListActivity;
+import com.android.cheyooh.activity.mall.MallCategorysActivity;
+import com.android.cheyooh.stub.server.StubServer;
+import com.android.cheyooh.view.PullToRefreshListView;
+import com.android.cheyooh.view.filter.FilterTabView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Mall categories and the store / product lists of a category. */
+@RunWith(RobolectricTestRunner.class)
+public class MallBrowseTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.startServer();
+        MallCategorysActivity.categoryResult = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void categoriesOpenTheStoreListOfASubCategory() throws Exception {
+        MallCategorysActivity a = Robolectric.buildActivity(MallCategorysActivity.class).setup().get();
+        ViewPager pager = (ViewPager) a.findViewById(com.android.cheyooh.R.id.mall_categroy_viewpage);
+        assertTrue(Screens.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0, 10000));
+        GridView grid = (GridView) pager.getChildAt(0);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 720, 1000);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("101", next.getStringExtra("current_subcategory_id"));
+
+        MallCategoryListActivity list = Robolectric.buildActivity(MallCategoryListActivity.class, next).setup().get();
+        PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(com.android.cheyooh.R.id.pull_to_refresh_listview);
+        assertTrue(Screens.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0, 10000));
+        String shown = rows(lv);
+        assertTrue(shown, shown.contains("快洁洗车天河店") && shown.contains("蓝鲸洗车") && !shown.contains("驰加轮胎"));
+    }
+
+    @Test
+    public void theListPagesAndSortsByTheChosenOrder() throws Exception {
+        Intent in = new Intent().putExtra("current_subcategory_id", "101");
+        MallCategoryListActivity list = Robolectric.buildActivity(MallCategoryListActivity.class, in).setup().get();
+        PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(com.android.cheyooh.R.id.pull_to_refresh_listview);
+        assertTrue(Screens.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0, 10000));
+        assertEquals(4, storeCount(lv));
+        assertTrue(lv.isRefreshOnFooter());
+
+        list.onFooterRefreshing();
+        assertTrue(Screens.waitFor(() -> storeCount(lv) == 5, 10000));
+        assertTrue(rows(lv).contains("白云洗车坊"));
+
+        FilterTabView tabs = (FilterTabView) list.findViewById(com.android.cheyooh.R.id.filter_view);
+        tabs.getChildAt(1).performClick();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView options = (ListView) panel.findViewById(com.android.cheyooh.R.id.listView);
+        options.getAdapter().getView(2, null, options).findViewById(com.android.cheyooh.R.id.filter_list_item_layout).performClick();
+        assertTrue(Screens.waitFor(() -> storeCount(lv) == 4
+                && "星光洗车海珠店".equals(((StoreModel) lv.getAdapter().getItem(lv.getHeaderViewsCount())).getName()), 10000));
+        assertEquals("评分最高", tabs.getTitle(1));
+        assertEquals("3", server.state().requests("mall_storeList").get(2).get("smart_sort"));
+        assertEquals("1", server.state().requests("mall_storeList").get(2).get("pageIndex"));
+    }
+
+    private static int storeCount(ListView lv) {
+        ListAdapter ad = lv.getAdapter();
+        return ad == null ? 0 : ad.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** The text of every row the list's adapter shows, headers included. */
+    static String rows(android.widget.ListView lv) {
+        StringBuilder sb = new StringBuilder();
+        ListAdapter ad = lv.getAdapter();
+        for (int i = 0; i < ad.getCount(); i++) {
+            sb.append(Screens.text(ad.getView(i, null, lv)));
+        }
+        return sb.toString();
+    }
+}
