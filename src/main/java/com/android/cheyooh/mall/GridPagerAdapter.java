@@ -78,6 +78,19 @@ public class GridPagerAdapter extends PagerAdapter {
 		return grid;
 	}
 	
+	/**
+	 * Pages copy their words when built, so every page is rebuilt once the words arrive.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
+	public void destroyItem(View view, int position, Object object) {
+		((ViewPager) view).removeView((View) object);
+	}
+
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return view == object;

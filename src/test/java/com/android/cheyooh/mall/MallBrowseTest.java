@@ -58,7 +58,7 @@ public class MallBrowseTest {
 
         MallCategoryListActivity list = Robolectric.buildActivity(MallCategoryListActivity.class, next).setup().get();
         PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(com.android.cheyooh.R.id.pull_to_refresh_listview);
-        assertTrue(Screens.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0, 10000));
+        assertTrue(Screens.waitFor(() -> storeCount(lv) > 0, 10000));
         String shown = rows(lv);
         assertTrue(shown, shown.contains("快洁洗车天河店") && shown.contains("蓝鲸洗车") && !shown.contains("驰加轮胎"));
     }
@@ -68,7 +68,7 @@ public class MallBrowseTest {
         Intent in = new Intent().putExtra("current_subcategory_id", "101");
         MallCategoryListActivity list = Robolectric.buildActivity(MallCategoryListActivity.class, in).setup().get();
         PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(com.android.cheyooh.R.id.pull_to_refresh_listview);
-        assertTrue(Screens.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0, 10000));
+        assertTrue(Screens.waitFor(() -> storeCount(lv) > 0, 10000));
         assertEquals(4, storeCount(lv));
         assertTrue(lv.isRefreshOnFooter());
 
@@ -88,17 +88,20 @@ public class MallBrowseTest {
         assertEquals("1", server.state().requests("mall_storeList").get(2).get("pageIndex"));
     }
 
-    private static int storeCount(ListView lv) {
+    static int storeCount(ListView lv) {
         ListAdapter ad = lv.getAdapter();
         return ad == null ? 0 : ad.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
-    /** The text of every row the list's adapter shows, headers included. */
+    /** The text of every row the list's adapter shows, headers included, each row laid out. */
     static String rows(android.widget.ListView lv) {
         StringBuilder sb = new StringBuilder();
         ListAdapter ad = lv.getAdapter();
         for (int i = 0; i < ad.getCount(); i++) {
-            sb.append(Screens.text(ad.getView(i, null, lv)));
+            View row = ad.getView(i, null, lv);
+            row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            row.layout(0, 0, 720, row.getMeasuredHeight());
+            sb.append(Screens.text(row));
         }
         return sb.toString();
     }
