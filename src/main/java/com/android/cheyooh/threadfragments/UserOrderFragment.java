@@ -166,6 +166,7 @@ public class UserOrderFragment extends Fragment implements OnItemClickListener, 
     private void payOrder(OrderPayModel model) {
         OrderInfoModel orderInfo = new OrderInfoModel();
         orderInfo.setOrderId(model.getOrderId());
+        orderInfo.setSerial_no(model.getOrderId());
         orderInfo.setStoreId(model.getStoreId());
         orderInfo.setProductId(model.getProductId());
         orderInfo.setProductName(model.getProduceName());

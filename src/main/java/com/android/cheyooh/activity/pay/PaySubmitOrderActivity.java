@@ -452,6 +452,8 @@ public class PaySubmitOrderActivity extends BaseActivity implements View.OnClick
 			OrderInfoParser orderInfo = (OrderInfoParser) engine.getResultData();
 			OrderInfoModel info = orderInfo.getOrderInfo();
 			if(info != null) {
+				// The payment screen confirms the order by its serial number; a mall order's is its id.
+				info.setSerial_no(info.getOrderId());
 				Intent intent = new Intent(context, PayOrderActiveActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(PayOrderActiveActivity.ORDER_INFO_KEY, info);
