@@ -98,6 +98,8 @@ public class CheyoohApp extends Application {
         WebView webView = new WebView(getBaseContext());
         userAgent = webView.getSettings().getUserAgentString();
         webView.destroy();
+
+        initTasks();
     }
 
     /**

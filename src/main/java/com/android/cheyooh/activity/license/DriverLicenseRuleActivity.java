@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.android.cheyooh.R;
 import com.android.cheyooh.activity.BaseActivity;
+import com.android.cheyooh.util.NetworkUtils;
 import com.android.cheyooh.view.titlebar.TitleBarLayout;
 
 public class DriverLicenseRuleActivity extends BaseActivity implements TitleBarLayout.TitleBarListener {
@@ -35,7 +36,7 @@ public class DriverLicenseRuleActivity extends BaseActivity implements TitleBarL
 			}
 		});
 		
-		webView.loadUrl(ruleUrl);
+		webView.loadUrl(NetworkUtils.toServer(ruleUrl));
 	}
 	
 	@Override

@@ -52,7 +52,7 @@ public class RecordDetailInfoActivity extends BaseActivity implements View.OnCli
      */
     private void showDeleteFailDialog() {
         dialog = new TextDialog(this);
-        dialog.setTitle(R.string.del_note_fail_dlg_title);
+        dialog.showTitle(R.string.del_note_fail_dlg_title);
         dialog.setContent(R.string.del_note_fail_dlg_content);
         dialog.showButton1(getString(android.R.string.yes), new View.OnClickListener() {
             @Override
