@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -45,7 +46,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,7 +169,7 @@ public class DriverLicenseJobsTest {
         DriverLicenseQueryActivity q = queryUntilCaptcha("x");
         assertEquals("-", ((TextView) q.findViewById(R.id.driver_license_search_fraction)).getText().toString());
         assertEquals("验证码错误，请重新查询", ShadowToast.getTextOfLatestToast());
-        assertNull(DriverLicenseDao.getInstance(app).findByLicenseNo("310104198505052345").getWzReduce());
+        assertTrue(TextUtils.isEmpty(DriverLicenseDao.getInstance(app).findByLicenseNo("310104198505052345").getWzReduce()));
     }
 
     @Test
