@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,41 @@ public class DriverLicenseJobsTest {
         assertTrue(list.findViewById(R.id.activity_license_empty_layout).getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void editingALicenceFromTheQueryScreenUpdatesItOnTheServerAndHere() throws Exception {
+        List<Map<String, String>> serverList = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+        serverList.add(serverLicence("7", "110101199001011234", "110100123456"));
+        server.state().area("license", TestUser.UID).put("licences", serverList);
+        DriverLicenseDao.getInstance(app).insert(licence("110101199001011234", "110100123456", "7", "3"));
+        DriverLicenseQueryActivity q = query("110101199001011234");
+        ((View) withText(q, "编辑").getParent()).performClick();
+        Intent edit = shadowOf(q).getNextStartedActivityForResult().intent;
+        DriverLicenseAddUpdateDeleteActivity e = Robolectric.buildActivity(DriverLicenseAddUpdateDeleteActivity.class, edit)
+                .setup().get();
+        assertEquals("李四", ((EditText) e.findViewById(R.id.driver_license_name)).getText().toString());
+        ((EditText) e.findViewById(R.id.driver_license_no)).setText("110101199001011235");
+        ((EditText) e.findViewById(R.id.driver_license_name)).setText("王五");
+        e.findViewById(R.id.driver_license_btn_save).performClick();
+
+        assertTrue(Screens.waitFor(e::isFinishing, 10000));
+        assertEquals("110101199001011235", serverLicences().get(0).get("licenseNo"));
+        assertEquals("王五", serverLicences().get(0).get("driver"));
+        assertEquals("王五", DriverLicenseDao.getInstance(app).findByLicenseNo("110101199001011235").getDriver());
+        assertNull(DriverLicenseDao.getInstance(app).findByLicenseNo("110101199001011234"));
+        shadowOf(q).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+        assertEquals("110101***5", ((TextView) q.findViewById(R.id.driver_license_search_licenseNo)).getText().toString());
+    }
+
+    private static Map<String, String> serverLicence(String itemId, String no, String fileNo) {
+        Map<String, String> l = new LinkedHashMap<>();
+        String[] kv = {"itemId", itemId, "licenseNo", no, "fileNo", fileNo, "driver", "张三",
+            "belongCityName", "北京", "belongCityId", "010", "wzReduce", ""};
+        for (int i = 0; i < kv.length; i += 2) {
+            l.put(kv[i], kv[i + 1]);
+        }
+        return l;
+    }
+
     private DriverLicenseQueryActivity queryUntilCaptcha(String typed) throws Exception {
         DriverLicenseDao.getInstance(app).insert(licence("310104198505052345", "310100654321", null, null));
         DriverLicenseQueryActivity q = query("310104198505052345");
@@ -174,14 +210,8 @@ public class DriverLicenseJobsTest {
 
     @Test
     public void theSyncStartedWithTheAppMergesServerAndLocalLicencesAndRefreshesTheList() throws Exception {
-        Map<String, String> onServer = new LinkedHashMap<>();
-        String[] kv = {"itemId", "7", "licenseNo", "110101199001011234", "fileNo", "110100123456", "driver", "张三",
-            "belongCityName", "北京", "belongCityId", "010", "wzReduce", ""};
-        for (int i = 0; i < kv.length; i += 2) {
-            onServer.put(kv[i], kv[i + 1]);
-        }
         List<Map<String, String>> serverList = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-        serverList.add(onServer);
+        serverList.add(serverLicence("7", "110101199001011234", "110100123456"));
         server.state().area("license", TestUser.UID).put("licences", serverList);
         DriverLicenseDao dao = DriverLicenseDao.getInstance(app);
         dao.insert(licence("310104198505052345", "310100654321", null, null));

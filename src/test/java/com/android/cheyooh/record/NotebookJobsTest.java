@@ -20,6 +20,7 @@ import com.android.cheyooh.database.AccountingDatabase;
 import com.android.cheyooh.license.TestUser;
 import com.android.cheyooh.stub.server.StubServer;
 import com.android.cheyooh.util.sync.AccountingSyncer;
+import com.android.cheyooh.view.picker.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +113,11 @@ public class NotebookJobsTest {
         ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.option_dialog_list);
         options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
         assertEquals("停车", text(a, R.id.accounting_type_tv));
+        a.findViewById(R.id.accounting_date_layout).performClick();
+        View picker = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((WheelView) picker.findViewById(R.id.popup_datepicker_day)).setCurrentItem(0);
+        picker.findViewById(R.id.popup_datepicker_confirm).performClick();
+        assertEquals(monthsAgo(0, 1), text(a, R.id.accounting_date_tv));
         ((EditText) a.findViewById(R.id.accounting_remark_desc_et)).setText("机场停车");
         a.findViewById(R.id.accounting_save_btn).performClick();
 
@@ -120,7 +126,8 @@ public class NotebookJobsTest {
         Map<String, String> onServer = serverNotes().get(0);
         assertEquals("1", onServer.get("type"));
         assertEquals("机场停车", onServer.get("remark"));
-        AccountingModel local = db.queryMonth(day.format(Calendar.getInstance().getTime())).get(0);
+        assertEquals(monthsAgo(0, 1), onServer.get("date"));
+        AccountingModel local = db.queryMonth(monthsAgo(0, 1)).get(0);
         assertEquals(onServer.get("server_id"), local.getServerId());
         assertEquals("120", text(a, R.id.accounting_amount_of_a_month_tv));
     }
