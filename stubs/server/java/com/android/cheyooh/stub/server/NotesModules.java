@@ -1,11 +1,6 @@
 // Part of the stand-in for the app's own server, which can't be had.
 package com.android.cheyooh.stub.server;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -28,16 +23,15 @@ final class NotesModules {
         // POST local_notes=[{amount,type,date,remark,server_id}] -> <notes><note .../>*</notes>.
         s.module("backup_note", req -> {
             String json = req.param("local_notes");
-            JsonArray local;
+            List<Map<String, String>> local;
             try {
-                local = JsonParser.parseString(json == null ? "[]" : json).getAsJsonArray();
+                local = objects(json == null ? "[]" : json.trim());
             } catch (RuntimeException e) {
                 return Xml.error("backup_note", "local_notes is not a JSON array").reply();
             }
             List<Map<String, String>> notes = notes(req);
             synchronized (notes) {
-                for (JsonElement e : local) {
-                    JsonObject o = e.getAsJsonObject();
+                for (Map<String, String> o : local) {
                     String id = text(o, "server_id");
                     Map<String, String> note = id.isEmpty() ? null : find(notes, id);
                     if (note == null) {
@@ -86,8 +80,82 @@ final class NotesModules {
         return null;
     }
 
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    private static String text(Map<String, String> o, String key) {
+        String v = o.get(key);
+        return v == null ? "" : v;
+    }
+
+    /** A JSON array of flat objects (strings, numbers, null) as maps; null values are left out. */
+    private static List<Map<String, String>> objects(String json) {
+        List<Map<String, String>> out = new ArrayList<>();
+        int[] at = {expect(json, 0, '[')};
+        while (json.charAt(skip(json, at[0])) != ']') {
+            at[0] = expect(json, at[0], '{');
+            Map<String, String> o = new LinkedHashMap<>();
+            while (json.charAt(skip(json, at[0])) != '}') {
+                String key = string(json, at);
+                at[0] = expect(json, at[0], ':');
+                int i = skip(json, at[0]);
+                String value;
+                if (json.charAt(i) == '"') {
+                    at[0] = i;
+                    value = string(json, at);
+                } else {
+                    int end = i;
+                    while (",}".indexOf(json.charAt(end)) < 0) {
+                        end++;
+                    }
+                    value = json.substring(i, end).trim();
+                    at[0] = end;
+                }
+                if (!"null".equals(value)) {
+                    o.put(key, value);
+                }
+                if (json.charAt(skip(json, at[0])) == ',') {
+                    at[0] = skip(json, at[0]) + 1;
+                }
+            }
+            at[0] = skip(json, at[0]) + 1;
+            out.add(o);
+            if (json.charAt(skip(json, at[0])) == ',') {
+                at[0] = skip(json, at[0]) + 1;
+            }
+        }
+        return out;
+    }
+
+    private static int skip(String s, int i) {
+        while (Character.isWhitespace(s.charAt(i))) {
+            i++;
+        }
+        return i;
+    }
+
+    private static int expect(String s, int i, char c) {
+        i = skip(s, i);
+        if (s.charAt(i) != c) {
+            throw new IllegalArgumentException("expected " + c + " at " + i);
+        }
+        return i + 1;
+    }
+
+    /** The quoted string at at[0], unescaped; at[0] moves past it. */
+    private static String string(String s, int[] at) {
+        int i = expect(s, at[0], '"');
+        StringBuilder b = new StringBuilder();
+        for (char c = s.charAt(i); c != '"'; c = s.charAt(++i)) {
+            if (c == '\\') {
+                c = s.charAt(++i);
+                if (c == 'u') {
+                    c = (char) Integer.parseInt(s.substring(i + 1, i + 5), 16);
+                    i += 4;
+                } else {
+                    c = c == 'n' ? '\n' : c == 't' ? '\t' : c == 'r' ? '\r' : c == 'b' ? '\b' : c == 'f' ? '\f' : c;
+                }
+            }
+            b.append(c);
+        }
+        at[0] = i + 1;
+        return b.toString();
     }
 }
