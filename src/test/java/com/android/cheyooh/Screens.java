@@ -3,7 +3,9 @@ package com.android.cheyooh;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.cheyooh.stub.server.StubServer;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,6 +34,12 @@ public final class Screens {
         StubServer server = new StubServer(0).start();
         System.setProperty("cheyooh.server", server.getBaseUrl());
         return server;
+    }
+
+    /** The system's sticky connectivity broadcast, which a device holds and a receiver registered for it gets at once. */
+    @SuppressWarnings("deprecation")
+    public static void networkUp() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Runs the main looper until the condition holds (background requests post their results to it). */

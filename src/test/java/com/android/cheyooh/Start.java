@@ -32,6 +32,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         StubServer server = Screens.startServer();
+        Screens.networkUp();
         try {
             String screen = System.getProperty("screen", "activity.LoadingActivity");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(),
