@@ -51,6 +51,7 @@ import com.android.cheyooh.util.BitmapUtil;
 import com.android.cheyooh.util.ImageOptionsFactory;
 import com.android.cheyooh.util.LogUtil;
 import com.android.cheyooh.util.NetworkUtils;
+import com.android.cheyooh.util.RemindPreferences;
 import com.android.cheyooh.util.SignUtil;
 import com.android.cheyooh.util.ShareAdHelper;
 import com.android.cheyooh.util.StoragePaths;
@@ -580,6 +581,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
         }).start();
         setContentView(R.layout.activity_loading);
         UserInfo.getOldVersionInfo(this);
+        RemindPreferences.saveEnterTime(this);
         LocationService.start(this);
         application = getApplication();
         Intent intent = getIntent();

@@ -101,11 +101,12 @@ public class PushReceiver extends BroadcastReceiver {
 		// The package category keeps the broadcast inside this app, and the model travels as the
 		// "data" extra read back in onReceive.
 		intent.addCategory(c.getPackageName());
+		intent.setPackage(c.getPackageName());
 		intent.putExtra("data", model);
 		// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
 		// PendingIntent, so a tap on an older notification delivers the newest model.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(c, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.setLatestEventInfo(c, model.getTitle(),
 				model.getMessage(), pendingIntent);
 

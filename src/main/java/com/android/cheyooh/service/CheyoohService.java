@@ -70,7 +70,7 @@ public class CheyoohService extends Service {
         // The fixed request code 1 and FLAG_UPDATE_CURRENT give the same PendingIntent on every
         // call, so each call replaces the alarm instead of adding another one.
         PendingIntent pi = PendingIntent.getService(mContext, 1, i,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Elapsed-realtime alarms keep counting while the device sleeps and wake it. The first run
         // is triggerTime ms from now, then hourly.
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,

@@ -82,12 +82,12 @@ public class RemindService extends Service {
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // A tap sends the launch broadcast that NetworkReceiver turns into opening
         // LoadingActivity.
-        Intent intent = new Intent("com.android.cheyooh.action.launch");
+        Intent intent = new Intent("com.android.cheyooh.action.launch").setPackage(getPackageName());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent deleteIntent = new Intent(this, this.getClass());
         deleteIntent.setAction("com.android.cheyooh.action.DELETENOTIFICATION");
-        PendingIntent deletePendingIntent = PendingIntent.getService(this, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent deletePendingIntent = PendingIntent.getService(this, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.remind_tip)).setContentIntent(pendingIntent)
@@ -107,7 +107,7 @@ public class RemindService extends Service {
         RemindPreferences.logEvent("startRemindService");
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, RemindService.class);
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Runs hourly, with the first run 30 minutes from now. The same PendingIntent is used each
         // time, so rescheduling replaces the alarm.
         long in = 60l * 60 * 1000;

@@ -1,0 +1,126 @@
+package com.android.cheyooh.start;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.cheyooh.R;
+import com.android.cheyooh.Screens;
+import com.android.cheyooh.activity.HomePageActivity;
+import com.android.cheyooh.activity.home.WeatherActivity;
+import com.android.cheyooh.database.DBOpenHelper;
+import com.android.cheyooh.push.PushTagBuilder;
+import com.android.cheyooh.stub.server.StubServer;
+import com.android.cheyooh.view.dialog.GuideDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home shell with its home tab, the weather screen and the home popup ad, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private StubServer server;
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.startServer();
+        app = RuntimeEnvironment.getApplication();
+        Screens.networkUp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private HomePageActivity openHome(String city, String code) throws Exception {
+        Intent intent = new Intent(app, HomePageActivity.class).putExtra("cityName", city).putExtra("cityId", code);
+        HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        Screens.waitFor(() -> Screens.text(a).contains("Dash camera") && Screens.text(a).contains("92#"), 15000);
+        return a;
+    }
+
+    @Test
+    public void chosenCityOpensTheHomeTabFilledFromTheServer() throws Exception {
+        DBOpenHelper.getInstance(app).getWritableDatabase().execSQL(
+                "insert into UserCarTB (lpn, illegal_count, fine, points) values (?, ?, ?, ?)",
+                new Object[] {"京A12345", "2", "200", "3"});
+        HomePageActivity a = openHome("北京", "010");
+        String text = Screens.text(a.getWindow().getDecorView());
+        assertTrue(text, text.contains("北京"));
+        assertTrue(text, text.contains("晴"));
+        assertTrue(text, text.contains("92# 7.51"));
+        assertTrue(text, text.contains("Oil card"));
+        assertTrue(text, text.contains("Dash camera"));
+        assertTrue(text, text.contains("京A•12345"));
+        assertEquals("010", app.getSharedPreferences("home_setting", 0).getString("currentCityCode", null));
+        assertTrue(PushTagBuilder.buildTags(app).contains("北京"));
+        assertTrue(a.findViewById(R.id.fl_red_home).isShown());
+        Screens.shot(a.getWindow().getDecorView(), "HomeTest-home");
+    }
+
+    @Test
+    public void redPointsAreAskedOnceADayAndBackTwiceExits() throws Exception {
+        HomePageActivity a = openHome("上海", "021");
+        assertTrue(Screens.waitFor(() -> app.getSharedPreferences("userinfo", 0).contains("red_point_date"), 5000));
+        assertEquals(1, server.state().requests("bottom_red_point_switch").size());
+        HomePageActivity b = openHome("上海", "021");
+        assertEquals(1, server.state().requests("bottom_red_point_switch").size());
+        assertTrue(b.findViewById(R.id.fl_red_info).isShown());
+        b.onBackPressed();
+        assertFalse(b.isFinishing());
+        b.onBackPressed();
+        assertTrue(b.isFinishing());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void weatherTapOpensTheForecastOfTheSavedCity() throws Exception {
+        HomePageActivity home = openHome("深圳", "0755");
+        home.findViewById(R.id.home_weather_layout).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(WeatherActivity.class.getName(), next.getComponent().getClassName());
+        Activity w = Robolectric.buildActivity(WeatherActivity.class, next).setup().get();
+        assertTrue(Screens.waitFor(() -> w.findViewById(R.id.weather_oil_content).isShown(), 10000));
+        assertTrue(Screens.text(w).contains("阵雨"));
+    }
+
+    @Test
+    public void weatherOfAnUnknownCityShowsRetry() throws Exception {
+        app.getSharedPreferences("home_setting", 0).edit().putString("currentCity", "某地").putString("currentCityCode", "999").commit();
+        Activity w = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> w.findViewById(R.id.weather_oil_error_layout).isShown()
+                || w.findViewById(R.id.wait_view_layout_button).isShown(), 10000));
+        assertFalse(w.findViewById(R.id.weather_oil_content).isShown());
+    }
+
+    @Test
+    public void homePopupShowsTheRecommendedAdOnlyWhenTheServerHasOne() throws Exception {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        GuideDialog.adDialog = null;
+        server.refuse("ad_recommend_ads");
+        GuideDialog.createAdgDialog(c.get(), GuideDialog.HOME_AD);
+        Screens.settle(1500);
+        assertNull(GuideDialog.adDialog);
+        server.stop();
+        server = Screens.startServer();
+        GuideDialog.createAdgDialog(c.get(), GuideDialog.HOME_AD);
+        assertTrue(Screens.waitFor(() -> GuideDialog.adDialog != null && GuideDialog.adDialog.isShowing(), 10000));
+        assertNotNull(GuideDialog.adDialog.findViewById(R.id.iv_home_id));
+        assertEquals(1, server.state().requests("ad_recommend_ads").size());
+    }
+}
