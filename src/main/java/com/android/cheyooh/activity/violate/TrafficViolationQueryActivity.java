@@ -28,7 +28,7 @@ import com.android.cheyooh.Models.violate.CityMuchModels;
 import com.android.cheyooh.R;
 import com.android.cheyooh.activity.BaseFragmentActivity;
 import com.android.cheyooh.activity.user.UserLoginActivity;
-import com.android.cheyooh.adapter.CityPagerAdapter;
+import com.android.cheyooh.adapter.agency.CityPagerAdapter;
 import com.android.cheyooh.database.UserCarDatabase;
 import com.android.cheyooh.violate.fragment.WzQueryByCityFragment;
 import com.android.cheyooh.f.task.BaseNetEngine;
@@ -168,7 +168,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity implemen
 
     }
 
-    public static void start4(Context context, UserCarInfo car, int from) {
+    public static void start(Context context, UserCarInfo car, int from) {
         Intent intent = new Intent();
         if(car == null) {
             intent.setClass(context, EditCarActivity.class);
@@ -250,7 +250,8 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity implemen
 
     private void initCityPager() {
         this.cityViewPager = (ViewPager)this.findViewById(R.id.cityFragmentViewPager);
-        this.cityViewPager.setAdapter(new com.android.cheyooh.adapter.agency.CityPagerAdapter(getSupportFragmentManager(), this.cityModels));
+        this.fragmentAdapter = new CityPagerAdapter(getSupportFragmentManager(), this.cityModels);
+        this.cityViewPager.setAdapter(this.fragmentAdapter);
         this.cityViewPager.addOnPageChangeListener(this);
     }
 
@@ -679,7 +680,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity implemen
                 // The local delete finishes this activity, so the toast is shown on the finishing
                 // activity's context.
                 this.deleteCar(this.userCar);
-                ToastUtils.show(this, result.getMessage());
+                ToastUtils.showToast(this, result.getMessage());
                 break;
             default:
         }

@@ -294,7 +294,7 @@ public class ViolateDetailMapActivity extends BaseMapActivity implements
 	}
 
 	@Override
-	public void onMapLoadFinished() {
+	public void loadData() {
 		hideWaitView();
 	}
 

@@ -19,8 +19,11 @@ public class CityPagerAdapter extends FragmentPagerAdapter {
 
   private List<Fragment> fragments = new ArrayList<Fragment>();
 
+  private CityMuchModels citys;
+
   public CityPagerAdapter(FragmentManager fm, CityMuchModels citys) {
     super(fm);
+    this.citys = citys;
     WzQueryByCityFragment qycf = new WzQueryByCityFragment();
     Bundle bundle = new Bundle();
     bundle.putInt(WzQueryByCityFragment.positionKey, 0);
@@ -30,6 +33,12 @@ public class CityPagerAdapter extends FragmentPagerAdapter {
 
     fragments.add(qycf);
     fragments.add(new CarHelperFragment());
+  }
+
+  /** The query page reads the cities it was given; a changed set is shown again. */
+  public void setCityModels(CityMuchModels citys) {
+    this.citys = citys;
+    notifyDataSetChanged();
   }
 
   @Override

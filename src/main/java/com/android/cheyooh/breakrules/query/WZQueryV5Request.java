@@ -27,11 +27,12 @@ public class WZQueryV5Request extends ViolateQueryRequest {
 	}
 	
 	/**
-	 * cityData is accepted but not used; this delegates to the other constructor.
+	 * Queries the given city instead of the car's own cities.
 	 */
 	public WZQueryV5Request(Context context, UserCarInfo userData,
 			CityMuchModels.City cityData, int amount, int querySource, String response) {
 		this(context, userData, amount, querySource, response);
+		this.selectedCity = cityData;
 	}
 
 	@Override

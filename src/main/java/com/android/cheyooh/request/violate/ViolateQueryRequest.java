@@ -40,7 +40,7 @@ public class ViolateQueryRequest extends TimestampNetEngine {
 
 	private UserCarInfo userCar;
 
-	CityMuchModels.City selectedCity;
+	protected CityMuchModels.City selectedCity;
 	
 	protected StringBuilder postBuilder;
 	

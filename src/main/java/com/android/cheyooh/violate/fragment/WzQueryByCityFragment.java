@@ -248,7 +248,7 @@ public class WzQueryByCityFragment extends Fragment
 	 * cache. Tasks are tracked so onDestroy can cancel them.
 	 */
 	private void startQueryTask(BaseNetEngine netEngine) {
-		IntegralHelper.triggerIntegralEvent(getActivity(), null, IntegralEvent.query_quotes);
+		IntegralHelper.reportEvent(getActivity(), null, IntegralEvent.query_quotes);
 		netEngine.setCache(this.netEngine);
 		NetTask task = new NetTask(queryActivity, netEngine, 0);
 		task.setCallback(WzQueryByCityFragment.this);
@@ -418,7 +418,7 @@ public class WzQueryByCityFragment extends Fragment
 				captchaWords);
 		LogUtil.info("TrafficViolationQueryNetEngine",
 				queryCity.getName());
-		netEngine.setAltKey(request.getCacheKey(queryActivity));
+		netEngine.setAltKey(request.getFullUrl(queryActivity));
 		startQueryTask(request);
 	}
 
