@@ -251,6 +251,8 @@ public class WZWebQueryManager implements NetTask.TaskListener {
 					//image type
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					final Bitmap bmp = BitmapFactory.decodeStream(in, null, opts);
+					// Closing the image stream hands the connection back for the next step.
+					in.close();
 					if (bmp != null) {
 						handler.post(new Runnable() {
 							

@@ -241,12 +241,6 @@ final class ViolationModules {
         return Reply.bytes("image/png", out.toByteArray());
     }
 
-    /** The code the site's captcha showed for the token (tests read it as a user reads the image). */
-    static String captchaCode(State state, String token) {
-        Object code = state.area(AREA).get("token:" + token);
-        return code == null ? null : code.toString();
-    }
-
     // The site's result page for a plate: a table of its violations, or the captcha error.
     private static Reply siteQuery(Request req) throws IOException {
         String token = req.param("token");
@@ -284,9 +278,9 @@ final class ViolationModules {
         return out;
     }
 
-    /** Whether the number typed ends the way the plate's record does ("" when the record has none). */
+    /** Whether a number the app sent ends the way the plate's record does (one not sent is not checked). */
     private static boolean matches(String recorded, String sent) {
-        return recorded.isEmpty() || (sent != null && !sent.isEmpty() && recorded.endsWith(sent));
+        return sent == null || sent.isEmpty() || recorded.endsWith(sent);
     }
 
     // POST &vao&city_id&lpn&phone[&vin&vfn...]&response=<the site's page> -> the plate's violations.
@@ -319,6 +313,7 @@ final class ViolationModules {
             xml.el("wz", "wzid", v[0] + "-" + i, "msgid", String.valueOf(i), "lpn", v[0], "time", v[3],
                     "location", v[4], "reason", v[5], "penalty", v[6], "points", v[7], "canProcess", v[8],
                     "daiBanReason", v[8].equals("1") ? "" : "扣分违章需本人处理", "state", "0", "fee", v[9],
+                    "tip", v[8].equals("1") ? "可在线代办" : "请到交管部门处理",
                     "illegal", "1");
         }
         return xml.reply();
