@@ -418,7 +418,7 @@ public class WzQueryByCityFragment extends Fragment
 				captchaWords);
 		LogUtil.info("TrafficViolationQueryNetEngine",
 				queryCity.getName());
-		netEngine.setAltKey(request.getCacheKey(queryActivity));
+		netEngine.setAltKey(request.getFullUrl(queryActivity));
 		startQueryTask(request);
 	}
 
