@@ -249,6 +249,21 @@ public class AgencyOrderTest {
     }
 
     @Test
+    public void payingAllUnpaidOrdersFromTheCentreMovesThemToPaid() throws Exception {
+        submitOrder();
+        AgencyOrderManagerActivity centre = Robolectric.buildActivity(AgencyOrderManagerActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> Screens.text(centre).contains("合计：￥340"), 10000));
+        centre.findViewById(R.id.btn_pay_all).performClick();
+        PayTask.setTestResult("resultStatus={9000};memo={};result={}");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_zhifubao).performClick();
+        assertTrue(Screens.waitFor(() -> "3".equals(orders().get(0).get("order_state"))
+                && "3".equals(orders().get(1).get("order_state")), 10000));
+        String sent = server.state().requests("pay_order_info").get(0).get("order_id");
+        assertEquals(orders().get(0).get("orderId") + "," + orders().get(1).get("orderId"), sent);
+        assertTrue(Screens.waitFor(() -> Screens.text(centre).contains("暂无订单"), 10000));
+    }
+
+    @Test
     public void aPaidOrderCanBeRefundedButAnUnpaidOneCannot() throws Exception {
         submitOrder();
         orders().get(0).put("order_state", "3");
