@@ -115,11 +115,14 @@ public class OilCardTest {
     }
 
     @Test
-    public void aCardNumberOfNeitherKindIsRefused() throws Exception {
+    public void aCardNumberOfNeitherKindOrAMissingCodeIsRefused() throws Exception {
         login();
         OilCardRechargeActivity a = open("900011112222333");
         a.findViewById(R.id.oil_card_recharge_activity_commit).performClick();
         assertEquals("您输入的油卡格式不对", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.oil_card_recharge_activity_cardEdit)).setText("9000111122223333");
+        a.findViewById(R.id.oil_card_recharge_activity_commit).performClick();
+        assertEquals("您的验证码输入错误", ShadowToast.getTextOfLatestToast());
         Screens.settle(300);
         assertTrue(server.state().requests("oilcard_submit_order").isEmpty());
     }

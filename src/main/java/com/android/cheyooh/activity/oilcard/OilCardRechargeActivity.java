@@ -50,6 +50,7 @@ import com.android.cheyooh.pay.AlipayHandler;
 import com.android.cheyooh.pay.OrderPayHandler;
 import com.android.cheyooh.pay.WeiXinOrder;
 import com.android.cheyooh.util.LogUtil;
+import com.android.cheyooh.util.NetworkUtils;
 import com.android.cheyooh.util.PhoneVerifyCodeCache;
 import com.android.cheyooh.util.ShareAdHelper;
 import com.android.cheyooh.util.StringUtils;
@@ -990,7 +991,7 @@ public class OilCardRechargeActivity extends BaseActivity implements View.OnClic
 		MobclickAgent.onEvent(context, "z6_1");
 		Intent intent = new Intent(this, DriverLicenseRuleActivity.class);
 		intent.putExtra("rule_title", getString(R.string.oil_card_port));
-		intent.putExtra("rule_url", "http://html.app.example/rules/oilCard.html");
+		intent.putExtra("rule_url", NetworkUtils.toServer("http://html.app.example/rules/oilCard.html"));
 		startActivity(intent);
 	}
 

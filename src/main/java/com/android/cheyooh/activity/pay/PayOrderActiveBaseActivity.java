@@ -32,6 +32,7 @@ import com.android.cheyooh.pay.OrderPayHandler;
 import com.android.cheyooh.pay.WeiXinOrder;
 import com.android.cheyooh.util.ActivityStack;
 import com.android.cheyooh.util.ShareAdHelper;
+import com.android.cheyooh.util.NetworkUtils;
 import com.android.cheyooh.util.ToastUtils;
 import com.android.cheyooh.view.dialog.TextDialog;
 import com.android.cheyooh.view.titlebar.TitleBarLayout;
@@ -259,7 +260,7 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity implements
 
     @Override
     public void onActionClick() {
-        ShareAdHelper.openActivitiesPage(this,"http://files.carguide.example/hd/topic/service_guide",null);
+        ShareAdHelper.openActivitiesPage(this,NetworkUtils.toServer("http://files.carguide.example/hd/topic/service_guide"),null);
         MobclickAgent.onEvent(this,"4_2_6_5");
     }
 

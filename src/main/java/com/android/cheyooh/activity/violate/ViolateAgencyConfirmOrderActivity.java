@@ -388,8 +388,8 @@ public class ViolateAgencyConfirmOrderActivity extends BaseActivity implements V
     public void onActionClick() {
         MobclickAgent.onEvent(this, "4_2_6_4_3");
 
-        ShareAdHelper.openActivitiesPage(this, "http://files.app.example/hd/topic/"
-                + "service_guide", null);
+        ShareAdHelper.openActivitiesPage(this, NetworkUtils.toServer("http://files.app.example/hd/topic/"
+                + "service_guide"), null);
     }
 
     /**

@@ -25,6 +25,10 @@ final class AgencyPayModules {
     }
 
     static void register(StubServer s) {
+        // The agency service guide page that the confirm and pay screens open.
+        s.module("/hd/topic/service_guide", req -> Reply.bytes("text/html; charset=utf-8",
+                Files.readAllBytes(StubServer.data("agency/service_guide.html"))));
+
         // POST m&phone -> <code phone captcha/>; the code is kept to be checked against later.
         s.module("cyb_phone_verification", req -> {
             String phone = req.param("phone");

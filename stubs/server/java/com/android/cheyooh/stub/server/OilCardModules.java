@@ -26,6 +26,10 @@ final class OilCardModules {
     }
 
     static void register(StubServer s) {
+        // The recharge rules page that the rule screen opens.
+        s.module("/rules/oilCard.html", req -> Reply.bytes("text/html; charset=utf-8",
+                Files.readAllBytes(StubServer.data("oilcard/rules.html"))));
+
         // GET &phone&oilCard -> <store id type><product id cardValue discount/>..</store>..
         s.module("oilcard_rechargePrice", req -> {
             Xml xml = Xml.ok("oilcard_rechargePrice");
