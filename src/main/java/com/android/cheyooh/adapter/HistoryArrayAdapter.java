@@ -3,16 +3,18 @@ package com.android.cheyooh.adapter;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
+import com.android.cheyooh.R;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * 历史充值卡号的下拉提示，最后一项为“清除历史充值号码”；列表可清空。
+ * The remembered numbers, newest first, followed by one "clear history" row; clear() empties it.
  */
 public class HistoryArrayAdapter extends ArrayAdapter<String> {
 
-    public HistoryArrayAdapter(Context context, int resource, String[] history) {
-        super(context, resource, new ArrayList<String>(Arrays.asList(history)));
-        add("清除历史充值号码");
+    public HistoryArrayAdapter(Context context, int resource, String[] items) {
+        super(context, resource, new ArrayList<String>(Arrays.asList(items)));
+        add(context.getString(R.string.oil_card_history_clear));
     }
 }
