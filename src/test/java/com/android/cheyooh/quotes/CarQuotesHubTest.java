@@ -1,0 +1,73 @@
+package com.android.cheyooh.quotes;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.cheyooh.R;
+import com.android.cheyooh.Screens;
+import com.android.cheyooh.activity.car.CarDetailActivity;
+import com.android.cheyooh.activity.car.CarQuotesMainActivity;
+import com.android.cheyooh.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The car-quotes hub: four tabs, the recommended title, brands, then a series opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class CarQuotesHubTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void brandThenSeriesOpensTheDetail() throws Exception {
+        CarQuotesMainActivity a = Robolectric.buildActivity(CarQuotesMainActivity.class).setup().get();
+        FragmentTabHost host = (FragmentTabHost) a.findViewById(R.id.carquotes_tab_host);
+        assertEquals(4, host.getTabWidget().getTabCount());
+        boolean ok = Quotes.shows(a, "大众");
+        ListView m0 = (ListView) a.findViewById(R.id.car_select_master_listview);
+        System.out.println("DBG " + m0.getWidth() + "x" + m0.getHeight() + " children " + m0.getChildCount() + " count " + m0.getCount() + " vis " + m0.isShown() + " " + a.getWindow().getDecorView().getHeight());
+        Screens.shot(a.getWindow().getDecorView(), "quotes_dbg");
+        assertTrue(ok);
+        TextView tab2 = (TextView) host.getTabWidget().getChildAt(2).findViewById(R.id.textview);
+        assertEquals("本周降价", tab2.getText().toString());
+        assertEquals(server.getBaseUrl() + "/quotes/reduce", CarQuotesMainActivity.newsLink);
+
+        ListView masters = (ListView) a.findViewById(R.id.car_select_master_listview);
+        assertTrue(Quotes.tapRow(masters, "大众"));
+        assertTrue(Quotes.shows(a, "速腾"));
+        boolean p = Quotes.shows(a, "13.90~14.80万");
+        System.out.println("DBG2 " + Screens.text(a));
+        assertTrue(p);
+        ListView series = (ListView) a.findViewById(R.id.car_select_series_listview);
+        assertTrue(Quotes.tapRow(series, "速腾"));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CarDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("402", next.getStringExtra("id"));
+
+        CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, next).setup().get();
+        assertTrue(Quotes.shows(detail, "280TSI 自动舒适型"));
+        assertTrue(Screens.text(detail).contains("2018"));
+        assertTrue(Screens.text(detail).contains("紧凑型车"));
+    }
+}
