@@ -44,11 +44,7 @@ public class CarQuotesHubTest {
         CarQuotesMainActivity a = Robolectric.buildActivity(CarQuotesMainActivity.class).setup().get();
         FragmentTabHost host = (FragmentTabHost) a.findViewById(R.id.carquotes_tab_host);
         assertEquals(4, host.getTabWidget().getTabCount());
-        boolean ok = Quotes.shows(a, "大众");
-        ListView m0 = (ListView) a.findViewById(R.id.car_select_master_listview);
-        System.out.println("DBG " + m0.getWidth() + "x" + m0.getHeight() + " children " + m0.getChildCount() + " count " + m0.getCount() + " vis " + m0.isShown() + " " + a.getWindow().getDecorView().getHeight());
-        Screens.shot(a.getWindow().getDecorView(), "quotes_dbg");
-        assertTrue(ok);
+        assertTrue(Quotes.shows(a, "大众"));
         TextView tab2 = (TextView) host.getTabWidget().getChildAt(2).findViewById(R.id.textview);
         assertEquals("本周降价", tab2.getText().toString());
         assertEquals(server.getBaseUrl() + "/quotes/reduce", CarQuotesMainActivity.newsLink);
@@ -56,9 +52,7 @@ public class CarQuotesHubTest {
         ListView masters = (ListView) a.findViewById(R.id.car_select_master_listview);
         assertTrue(Quotes.tapRow(masters, "大众"));
         assertTrue(Quotes.shows(a, "速腾"));
-        boolean p = Quotes.shows(a, "13.90~14.80万");
-        System.out.println("DBG2 " + Screens.text(a));
-        assertTrue(p);
+        assertTrue(Quotes.shows(a, "13.90~14.80万"));
         ListView series = (ListView) a.findViewById(R.id.car_select_series_listview);
         assertTrue(Quotes.tapRow(series, "速腾"));
         Intent next = shadowOf(a).getNextStartedActivity();

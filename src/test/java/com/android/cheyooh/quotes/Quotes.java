@@ -25,11 +25,11 @@ final class Quotes {
         }, 10000);
     }
 
-    /** Taps the row of the list whose first line is the text; false when no row shows it. */
+    /** Taps the first row of the list with a line that is the text; false when no row shows it. */
     static boolean tapRow(AdapterView<?> list, String text) {
         for (int position = 0; position < list.getCount(); position++) {
             View row = list.getAdapter().getView(position, null, (ViewGroup) list);
-            if (Screens.text(row).startsWith(text + "\n")) {
+            if (Screens.text(row).contains(text + "\n")) {
                 return list.performItemClick(row, position, list.getItemIdAtPosition(position));
             }
         }
