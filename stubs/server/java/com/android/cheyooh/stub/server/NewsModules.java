@@ -161,7 +161,7 @@ final class NewsModules {
             }
             String html = "<html><head><title>" + Xml.esc(a[2]) + "</title></head><body><h1>"
                     + Xml.esc(a[2]) + "</h1><p>" + Xml.esc(a[3]) + "</p>"
-                    + "<a href=\"cheyoohaction:showInformationGallery(" + id + ",0)\">pictures</a>"
+                    + "<a href=\"cheyoohaction:showInformationGallery(" + id + ",1)\">pictures</a>"
                     + "</body></html>";
             return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         });

@@ -1,0 +1,80 @@
+package com.android.cheyooh.news;
+
+import android.content.Intent;
+
+import com.android.cheyooh.Models.toutiao.ToutiaoListModel;
+import com.android.cheyooh.R;
+import com.android.cheyooh.Screens;
+import com.android.cheyooh.activity.ActivitiesActivity;
+import com.android.cheyooh.activity.HomePageActivity;
+import com.android.cheyooh.c.home.InformationFragment2;
+import com.android.cheyooh.stub.server.StubServer;
+import com.android.cheyooh.view.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The partner's news tab: device auth, then the car-news stream newest first, older pages from the footer. */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerStreamTest {
+    private StubServer server;
+    private InformationFragment2 fragment;
+    private PullToRefreshListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.startServer();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        fragment = new InformationFragment2();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        list = (PullToRefreshListView) fragment.getView().findViewById(R.id.infomation_layout_listview);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private int rows() {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void theStreamPagesBackInTimeAndAnArticleOpensWithALogEntry() throws Exception {
+        assertTrue(Screens.waitFor(() -> rows() == 4, 20000));
+        assertTrue(Screens.text(list).contains("Car-news: new compact SUV shown"));
+
+        fragment.onFooterRefreshing();
+        assertTrue(Screens.waitFor(() -> rows() == 8, 10000));
+        assertEquals("Car-news: roof boxes compared", ((ToutiaoListModel.Data) list.getItemAtPosition(
+                7 + list.getHeaderViewsCount())).getTitle());
+        fragment.onFooterRefreshing();
+        assertTrue(Screens.waitFor(() -> !list.isRefreshOnFooter(), 10000));
+        assertEquals(8, rows());
+
+        list.performItemClick(null, 1 + list.getHeaderViewsCount(), 0);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivitiesActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/news/stream/1765590000.html"));
+        assertTrue(Screens.waitFor(() -> server.state().area("news").get("partner_log") != null
+                && server.state().area("news").get("partner_log").toString().contains("brakepads"), 10000));
+    }
+
+    @Test
+    public void aRefusedDeviceAuthShowsTheRetryState() throws Exception {
+        server.refuse("/auth/access/device/");
+        assertTrue(Screens.waitFor(() -> Screens.text(fragment.getView()).contains("Loading failed, tap to retry"), 10000));
+        assertFalse(list.isShown());
+    }
+}
