@@ -290,6 +290,15 @@ final class NewsModules {
             return x.reply();
         });
 
+        // share_success&url -> <info/>; the shares of each address are counted.
+        s.module("share_success", req -> {
+            if (req.param("url") == null || req.param("url").isEmpty()) {
+                return Xml.error("share_success", "url missing").reply();
+            }
+            list(req.state().area("news"), "shared").add(req.param("url"));
+            return Xml.ok("share_success").reply();
+        });
+
         // ad_news_ads -> the app's own ads slotted into the partner stream (none here).
         s.module("ad_news_ads", req -> Xml.ok("ad_news_ads").open("news_ads").close().reply());
 
