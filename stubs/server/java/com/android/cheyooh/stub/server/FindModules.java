@@ -70,12 +70,12 @@ final class FindModules {
             return x.reply();
         });
 
-        // ad_sign_ads -> <like_ads> (the benefit ads) and <click_ads> (the carousel).
+        // ad_sign_ads -> <like_ads> (the benefit ads that are web pages) and <click_ads> (the carousel).
         s.module("ad_sign_ads", req -> {
             List<String[]> all = NewsModules.rows("find/ads.txt");
             Xml x = Xml.ok("ad_sign_ads").open("like_ads");
             for (String[] a : all) {
-                if (a[0].equals("车主福利")) {
+                if (a[0].equals("车主福利") && a[6].endsWith(".html")) {
                     ad(req, x, a);
                 }
             }
