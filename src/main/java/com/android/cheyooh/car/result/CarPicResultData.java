@@ -13,14 +13,15 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * The pictures of a gallery (information_gallery, mall_showimages): {@code <pic thumb url/>} each.
+ * A list of pictures: the info tag, then one {@code <pic thumb=".." url=".."/>} per picture. The
+ * module name is given by the caller (car_images, information_gallery, mall_showimages).
  */
 public class CarPicResultData extends BaseResultData {
 
-    private ArrayList<PicModel> pics = new ArrayList<PicModel>();
+    private ArrayList<PicModel> pics;
 
-    public CarPicResultData(String action) {
-        this.action = action;
+    public CarPicResultData(String m) {
+        this.action = m;
     }
 
     public ArrayList<PicModel> getPics() {
@@ -28,37 +29,40 @@ public class CarPicResultData extends BaseResultData {
     }
 
     @Override
-    public boolean parse(InputStream is) {
-        if (!super.parse(is)) {
+    public boolean parse(InputStream inputStream) {
+        if (!super.parse(inputStream)) {
             return false;
         }
         try {
-            XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(is, "UTF-8");
-            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT;
-                    event = parser.next()) {
+            XmlPullParser xmlParser = Xml.newPullParser();
+            xmlParser.setInput(inputStream, "UTF-8");
+            int currentEvent = xmlParser.getEventType();
+            while (currentEvent != XmlPullParser.END_DOCUMENT) {
                 if (cancelled) {
                     return false;
                 }
-                if (event != XmlPullParser.START_TAG) {
-                    continue;
-                }
-                if (parser.getName().equals("info")) {
-                    if (!parseInfoMap(parseAttributes(parser))) {
-                        return false;
+                currentEvent = xmlParser.next();
+                if (currentEvent == XmlPullParser.START_TAG) {
+                    String tagName = xmlParser.getName();
+                    if (tagName.equals("info")) {
+                        if (!parseInfoMap(parseAttributes(xmlParser))) {
+                            LogUtil.error("CarPicResultData", "parseInfoTag error...");
+                            return false;
+                        }
+                        pics = new ArrayList<PicModel>();
+                    } else if (tagName.equals("pic") && pics != null) {
+                        Map<String, String> attributes = parseAttributes(xmlParser);
+                        PicModel pic = new PicModel();
+                        pic.setThumb(attributes.get("thumb"));
+                        pic.setUrl(attributes.get("url"));
+                        pics.add(pic);
                     }
-                } else if (parser.getName().equals("pic")) {
-                    Map<String, String> map = parseAttributes(parser);
-                    PicModel pic = new PicModel();
-                    pic.setThumb(map.get("thumb"));
-                    pic.setUrl(map.get("url"));
-                    pics.add(pic);
                 }
             }
         } catch (Exception e) {
-            LogUtil.debug("CarPicResultData", "parseXml error:" + e);
+            LogUtil.error("CarPicResultData", "parseXml error:" + e.toString());
             return false;
         }
-        return true;
+        return pics != null;
     }
 }
