@@ -2,6 +2,7 @@ package com.android.cheyooh.news;
 
 import android.content.Intent;
 
+import com.android.cheyooh.Models.home.InformationModel;
 import com.android.cheyooh.Models.toutiao.ToutiaoListModel;
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
@@ -52,23 +53,36 @@ public class PartnerStreamTest {
 
     @Test
     public void theStreamPagesBackInTimeAndAnArticleOpensWithALogEntry() throws Exception {
-        assertTrue(Screens.waitFor(() -> rows() == 4, 20000));
+        assertTrue(Screens.waitFor(() -> rows() == 5, 20000));
         assertTrue(Screens.text(list).contains("Car-news: new compact SUV shown"));
 
         fragment.onFooterRefreshing();
-        assertTrue(Screens.waitFor(() -> rows() == 8, 10000));
+        assertTrue(Screens.waitFor(() -> rows() == 9, 10000));
         assertEquals("Car-news: roof boxes compared", ((ToutiaoListModel.Data) list.getItemAtPosition(
-                7 + list.getHeaderViewsCount())).getTitle());
+                8 + list.getHeaderViewsCount())).getTitle());
         fragment.onFooterRefreshing();
         assertTrue(Screens.waitFor(() -> !list.isRefreshOnFooter(), 10000));
-        assertEquals(8, rows());
+        assertEquals(9, rows());
 
-        list.performItemClick(null, 1 + list.getHeaderViewsCount(), 0);
+        list.performItemClick(null, 2 + list.getHeaderViewsCount(), 0);
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivitiesActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("/news/stream/1765590000.html"));
         assertTrue(Screens.waitFor(() -> server.state().area("news").get("partner_log") != null
                 && server.state().area("news").get("partner_log").toString().contains("brakepads"), 10000));
+    }
+
+    @Test
+    public void theAppsOwnAdTakesItsSlotAndItsOwnerNewsAsksTheAdService() throws Exception {
+        assertTrue(Screens.waitFor(() -> rows() == 5, 20000));
+        InformationModel ad = (InformationModel) list.getItemAtPosition(1 + list.getHeaderViewsCount());
+        assertEquals("Owner news: winter checks", ad.getTitle());
+        assertTrue(Screens.waitFor(() -> server.state().area("news").get("adhub") != null, 10000));
+        // The ad service gave nothing, so the slot keeps the app's own ad, which opens its page.
+        list.performItemClick(null, 1 + list.getHeaderViewsCount(), 0);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(page.getStringExtra("url").endsWith("/pages/check.html"));
+        assertTrue(Screens.waitFor(() -> server.state().requests("ad_cpc_statistics").size() == 1, 10000));
     }
 
     @Test

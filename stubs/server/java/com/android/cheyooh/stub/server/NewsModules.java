@@ -299,8 +299,15 @@ final class NewsModules {
             return Xml.ok("share_success").reply();
         });
 
-        // ad_news_ads -> the app's own ads slotted into the partner stream (none here).
-        s.module("ad_news_ads", req -> Xml.ok("ad_news_ads").open("news_ads").close().reply());
+        // ad_news_ads -> <news_ads><ad .../></news_ads>, the app's own ads slotted into the partner stream.
+        s.module("ad_news_ads", req -> {
+            Xml x = Xml.ok("ad_news_ads").open("news_ads");
+            for (String[] a : rows("news/news_ads.txt")) {
+                x.el("ad", "sort_id", a[0], "ad_type", a[1], "click_type", a[2], "ad_id", a[3],
+                        "ad_code", a[4], "title", a[5], "sub_title", a[6], "link_url", abs(req, a[7]));
+            }
+            return x.close().reply();
+        });
 
         // The news partner: device auth hands out a token, the stream pages by behot_time.
         s.module("/auth/access/device/", req -> {
@@ -335,8 +342,11 @@ final class NewsModules {
             return Reply.json("{\"ret\":0}");
         });
 
-        // Outside ad services: no ads to give.
-        s.module("/json/v1/sdk0", req -> Reply.json("{\"status\":1,\"spaceInfo\":[]}"));
+        // Outside ad services: no ads to give (the in-feed AdHub calls are counted).
+        s.module("/json/v1/sdk0", req -> {
+            list(req.state().area("news"), "adhub").add(new String(req.body(), StandardCharsets.UTF_8));
+            return Reply.json("{\"status\":1,\"spaceInfo\":[]}");
+        });
         s.module("/api/ad/union/get_ads_json/", req -> Reply.json("{\"status_code\":40000,\"ads\":[]}"));
         s.module("/lb/api/online", req -> Reply.bytes("application/octet-stream",
                 ToutiaoProto.BidResponse.newBuilder().setStatusCode(0).build().toByteArray()));
