@@ -23,8 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.android.cheyooh.R;
+import com.android.cheyooh.activity.integral.IntegralActivity;
+import com.android.cheyooh.activity.integral.IntegralTaskDetailActivity;
+
+import org.robolectric.Robolectric;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Points awarded for the app's events, once as each task's rule says, and the daily sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +46,7 @@ public class IntegralTest {
     public void setUp() throws Exception {
         server = Screens.startServer();
         ctx = RuntimeEnvironment.getApplication();
+        UserAccountTest.freshDatabase();
         UserInfo user = new UserInfo();
         user.setUid("500001");
         user.setLoginName("13800007777");
@@ -120,5 +131,35 @@ public class IntegralTest {
         assertEquals("1", after.getSignStatus());
         assertEquals("1", after.getSignSeriesDays());
         assertEquals("3", after.getTotal());
+    }
+    @Test
+    public void thePointsCentreListsTheTasksExplainsOneAndOpensTheMall() throws Exception {
+        IntegralHelper.reportEvent(ctx, null, IntegralEvent.read_info);
+        assertTrue(Screens.waitFor(() -> awards() == 1, 10000));
+        ActivityController<FragmentActivity> tab = UserAccountTest.userCentre();
+        assertTrue(Screens.waitFor(() -> Screens.text(tab.get()).contains("Points: 3"), 10000));
+        Intent open = UserAccountTest.tap(tab.get(), R.id.user_center_integral);
+        assertEquals(IntegralActivity.class.getName(), open.getComponent().getClassName());
+
+        IntegralActivity a = Robolectric.buildActivity(IntegralActivity.class, open).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.lvTask);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getCount() == 11, 10000));
+        assertTrue(Screens.text(a).contains("3"));
+        // daily tasks first, the one done today on top with its points
+        shadowOf(list).populateItems();
+        assertTrue(Screens.text(list.getChildAt(0)).contains("+3"));
+        ((android.widget.RadioButton) a.findViewById(R.id.rb_task1)).setChecked(true);
+        assertEquals(4, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(0);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(IntegralTaskDetailActivity.class.getName(), detail.getComponent().getClassName());
+        IntegralTaskDetailActivity d = Robolectric.buildActivity(IntegralTaskDetailActivity.class, detail).setup().get();
+        assertTrue(Screens.text(d).contains("Once only"));
+
+        a.onActionClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
+        String url = shadowOf(a).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.startsWith(server.getBaseUrl() + "/duiba?uid=500001"));
     }
 }

@@ -14,6 +14,9 @@ import com.android.cheyooh.activity.user.ChangePasswordActivity;
 import com.android.cheyooh.activity.user.UserEditInfoActivity;
 import com.android.cheyooh.activity.user.UserLoginActivity;
 import com.android.cheyooh.c.home.UserCenterFragment;
+import com.android.cheyooh.database.DBOpenHelper;
+import com.android.cheyooh.database.IntegralDao;
+import com.android.cheyooh.push.PushMessageDao;
 import com.android.cheyooh.stub.server.StubServer;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -44,11 +48,21 @@ public class UserAccountTest {
     public void setUp() throws Exception {
         server = Screens.startServer();
         ctx = RuntimeEnvironment.getApplication();
+        freshDatabase();
     }
 
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** The app keeps its database helpers in statics, which outlive a test's application. */
+    static void freshDatabase() throws Exception {
+        for (Class<?> c : new Class<?>[] {DBOpenHelper.class, IntegralDao.class, PushMessageDao.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** The user centre tab in a host activity, as HomePageActivity adds it. */

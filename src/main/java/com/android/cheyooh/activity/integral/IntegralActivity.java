@@ -20,6 +20,7 @@ import com.android.cheyooh.result.integral.DuibaUrlResult;
 import com.android.cheyooh.result.integral.IntegralTaskResult;
 import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.util.StatisticsKeys;
+import com.android.cheyooh.util.ShareAdHelper;
 import com.android.cheyooh.view.dialog.LoadingDialog;
 import com.android.cheyooh.view.titlebar.TitleBarLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -211,7 +212,7 @@ public class IntegralActivity extends BaseActivity implements AdapterView.OnItem
 			DuibaUrlResult data = (DuibaUrlResult) result.getResultData();
 			String url = data.getUrl();
 			if (!TextUtils.isEmpty(url)) {
-				com.android.cheyooh.util.WebPageUtil.openWebPage(context, url, null);
+				ShareAdHelper.openActivitiesPage(context, url, null);
 			}
 		}
 	}

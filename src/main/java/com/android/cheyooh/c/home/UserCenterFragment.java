@@ -12,15 +12,27 @@ import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.Models.integral.IntegralEvent;
 import com.android.cheyooh.R;
 import com.android.cheyooh.activity.AboutActivity;
+import com.android.cheyooh.activity.integral.IntegralActivity;
 import com.android.cheyooh.activity.user.ChangePasswordActivity;
+import com.android.cheyooh.activity.user.MyThreadsActivity;
+import com.android.cheyooh.activity.user.UserCollectActivity;
 import com.android.cheyooh.activity.user.UserEditInfoActivity;
 import com.android.cheyooh.activity.user.UserLoginActivity;
+import com.android.cheyooh.activity.user.UserMallOrderListActivity;
+import com.android.cheyooh.activity.violate.AgencyOrderManagerActivity;
+import com.android.cheyooh.activity.wallet.UserWalletListActivity;
 import com.android.cheyooh.f.a.integral.QueryIntegralRequest;
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.fragment.BaseFragment;
+import com.android.cheyooh.push.MsgCenterActivity;
+import com.android.cheyooh.push.PushMessageDao;
+import com.android.cheyooh.push.PushModel;
 import com.android.cheyooh.result.integral.QueryIntegralResult;
 import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.util.IntegralHelper;
+import com.android.cheyooh.view.dialog.DialogUtils;
+
+import java.util.ArrayList;
 
 /**
  * User centre tab (tab 3 of HomePageActivity): the login state and name, and the entries to the
@@ -35,7 +47,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private TextView nameView;
     private TextView pointsView;
     private View logoutButton;
+    private View msgDot;
     private NetTask integralTask;
+    /** The last query_integral answer: sign-in state for the sign dialog. */
+    private QueryIntegralResult integral;
+    /** The sign button was tapped; the dialog opens with the next points answer. */
+    private boolean signPending;
 
     /** A sign-in (or another award the app announces so) changes the points shown. */
     private BroadcastReceiver signReceiver = new BroadcastReceiver() {
@@ -55,6 +72,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         nameView = (TextView) view.findViewById(R.id.user_center_name);
         pointsView = (TextView) view.findViewById(R.id.user_center_points);
         logoutButton = view.findViewById(R.id.user_center_logout);
+        msgDot = view.findViewById(R.id.user_center_msg_dot);
     }
 
     @Override
@@ -75,8 +93,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void setListeners(View view) {
-        int[] ids = {R.id.user_center_header, R.id.user_center_edit_info,
-                R.id.user_center_change_pwd, R.id.user_center_about, R.id.user_center_logout};
+        int[] ids = {R.id.user_center_header, R.id.user_center_sign, R.id.user_center_integral,
+                R.id.user_center_wallet, R.id.user_center_msg, R.id.user_center_collect,
+                R.id.user_center_threads, R.id.user_center_mall_orders, R.id.user_center_agency_orders,
+                R.id.user_center_edit_info, R.id.user_center_change_pwd, R.id.user_center_about,
+                R.id.user_center_logout};
         for (int id : ids) {
             view.findViewById(id).setOnClickListener(this);
         }
@@ -113,11 +134,15 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     public void onTaskRunSuccessful(int taskId, BaseNetEngine task) {
         QueryIntegralResult result = (QueryIntegralResult) task.getResultData();
         if (result.getErrorCode() == 0 && UserInfo.isLogin(context)) {
+            integral = result;
             UserInfo.saveUserTotalIntegral(context, result.getTotal());
             UserInfo.saveUserTodayIntegral(context, result.getToday());
             UserInfo.saveUserRole(context, result.getRole());
             if (rootView != null) {
                 showUser();
+            }
+            if (signPending) {
+                sign();
             }
         }
     }
@@ -144,6 +169,44 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             pointsView.setVisibility(View.GONE);
         }
         logoutButton.setVisibility(login ? View.VISIBLE : View.GONE);
+        msgDot.setVisibility(unreadMessages() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /** Messages in the message centre (table push) not opened yet. */
+    private int unreadMessages() {
+        PushMessageDao dao = PushMessageDao.getInstance(context);
+        ArrayList<PushModel> all = new ArrayList<PushModel>();
+        ArrayList<PushModel> special = dao.loadSpecialMessages();
+        ArrayList<PushModel> normal = dao.loadNormalMessages();
+        if (special != null) {
+            all.addAll(special);
+        }
+        if (normal != null) {
+            all.addAll(normal);
+        }
+        int unread = 0;
+        for (PushModel m : all) {
+            if (!m.isRead()) {
+                unread++;
+            }
+        }
+        return unread;
+    }
+
+    /** Daily sign-in: the sign dialog with the user's streak; it records today's sign-in itself. */
+    private void sign() {
+        if (integral == null) {
+            signPending = true;
+            queryIntegral();
+            return;
+        }
+        signPending = false;
+        String total = DialogUtils.getTotalSigns(integral.getSignStatus(), integral.getTotal(),
+                integral.getSignSeriesDays(), integral.getRole());
+        DialogUtils.showSignDialog(context, integral.getSignStatus(), integral.getSignSeriesDays(),
+                total, integral.getRole());
+        // Tapping again shows the day as signed until the next answer comes.
+        integral = null;
     }
 
     /** Opens the screen; one that needs an account opens the login screen while logged out. */
@@ -155,9 +218,45 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // My threads answers whether its unread badge is still shown.
+        if (requestCode == 1 && resultCode == View.GONE) {
+            UserInfo user = UserInfo.getUserInfo(context);
+            user.setHasNewReply(0);
+            UserInfo.saveUserInfo(context, user);
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.user_center_header || id == R.id.user_center_edit_info) {
+        if (id == R.id.user_center_sign) {
+            if (UserInfo.isLogin(context)) {
+                sign();
+            } else {
+                open(UserLoginActivity.class, false);
+            }
+        } else if (id == R.id.user_center_integral) {
+            open(IntegralActivity.class, true);
+        } else if (id == R.id.user_center_wallet) {
+            open(UserWalletListActivity.class, true);
+        } else if (id == R.id.user_center_msg) {
+            open(MsgCenterActivity.class, false);
+        } else if (id == R.id.user_center_collect) {
+            open(UserCollectActivity.class, true);
+        } else if (id == R.id.user_center_threads) {
+            if (UserInfo.isLogin(context)) {
+                Intent intent = new Intent(context, MyThreadsActivity.class);
+                intent.putExtra("unread_num", UserInfo.getUserInfo(context).getHasNewReply());
+                startActivityForResult(intent, 1);
+            } else {
+                open(UserLoginActivity.class, false);
+            }
+        } else if (id == R.id.user_center_mall_orders) {
+            open(UserMallOrderListActivity.class, true);
+        } else if (id == R.id.user_center_agency_orders) {
+            open(AgencyOrderManagerActivity.class, true);
+        } else if (id == R.id.user_center_header || id == R.id.user_center_edit_info) {
             open(UserEditInfoActivity.class, true);
         } else if (id == R.id.user_center_change_pwd) {
             open(ChangePasswordActivity.class, true);
