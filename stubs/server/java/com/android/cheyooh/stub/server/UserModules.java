@@ -1,6 +1,10 @@
 // Part of the stand-in for the app's own server, which can't be had.
 package com.android.cheyooh.stub.server;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -159,7 +163,10 @@ final class UserModules {
         // the type's group of items.
         s.module("user_collection", req -> {
             String type = req.param("type");
-            List<Map<String, String>> items = list(req.state(), req.param("uid"), "collect:" + type);
+            List<Map<String, String>> items = new ArrayList<>(list(req.state(), req.param("uid"), "collect:" + type));
+            if ("news".equals(type)) {
+                items.addAll(articles(req));
+            }
             int page = parse(req.param("pageIndex"), 1);
             int total = Math.max(1, (items.size() + PAGE_SIZE - 1) / PAGE_SIZE);
             String group = "news".equals(type) ? "news" : "store".equals(type) ? "mall_store" : "mall_product";
@@ -178,11 +185,44 @@ final class UserModules {
                 return Xml.error("user_cancel_collection", "Nothing chosen").reply();
             }
             List<Map<String, String>> items = list(req.state(), req.param("uid"), "collect:" + req.param("type"));
+            List<?> articles = (List<?>) req.state().area("news", req.param("uid")).get("collect:information");
             for (String id : ids.split(",")) {
                 items.removeIf(i -> i.get("id").equals(id));
+                if ("news".equals(req.param("type")) && articles != null) {
+                    articles.remove(id);
+                }
             }
             return Xml.ok("user_cancel_collection").reply();
         });
+    }
+
+    /**
+     * The articles the uid collected from an article page (the news modules keep their ids under
+     * collect:information), with their titles from the news data.
+     */
+    private static List<Map<String, String>> articles(Request req) throws IOException {
+        List<Map<String, String>> out = new ArrayList<>();
+        List<?> ids = (List<?>) req.state().area("news", req.param("uid")).get("collect:information");
+        Path data = StubServer.data("news/articles.txt");
+        if (ids == null || !Files.exists(data)) {
+            return out;
+        }
+        List<String> lines = Files.readAllLines(data, StandardCharsets.UTF_8);
+        for (Object id : ids.toArray()) {
+            for (String line : lines) {
+                String[] a = line.split("\\|", -1);
+                if (a[0].equals(id)) {
+                    Map<String, String> m = new java.util.LinkedHashMap<>();
+                    m.put("id", a[0]);
+                    m.put("title", a[2]);
+                    m.put("pic", "");
+                    m.put("author", "");
+                    m.put("replies", "0");
+                    out.add(m);
+                }
+            }
+        }
+        return out;
     }
 
     /** A page (from 0) of the uid's threads or replies: <threads currentPage totalPage><thread/>. */

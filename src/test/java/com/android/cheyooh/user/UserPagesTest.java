@@ -1,0 +1,181 @@
+package com.android.cheyooh.user;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.android.cheyooh.Models.UserInfo;
+import com.android.cheyooh.R;
+import com.android.cheyooh.Screens;
+import com.android.cheyooh.activity.user.MyThreadsActivity;
+import com.android.cheyooh.activity.user.UserCollectActivity;
+import com.android.cheyooh.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user's own lists from the user centre: favourites (open, remove) and my threads and replies. */
+@RunWith(RobolectricTestRunner.class)
+public class UserPagesTest {
+    private static final String UID = "500001";
+    private StubServer server;
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.startServer();
+        ctx = RuntimeEnvironment.getApplication();
+        UserAccountTest.freshDatabase();
+        UserInfo user = new UserInfo();
+        user.setUid(UID);
+        user.setLoginName("13800008888");
+        user.setNickName("Driver Wang");
+        UserInfo.saveUserInfo(ctx, user);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Map<String, String> row(String... kv) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put(kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    /** Records the server keeps for the user under the key. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, String>> kept(String key) {
+        return (List<Map<String, String>>) server.state().area("user", UID)
+                .computeIfAbsent(key, k -> new CopyOnWriteArrayList<Map<String, String>>());
+    }
+
+    @Test
+    public void opensAFavouriteArticleAndRemovesAnother() throws Exception {
+        kept("collect:news").add(row("id", "1001", "pic", "", "title", "Winter tyres", "author", "a", "replies", "2"));
+        kept("collect:news").add(row("id", "1002", "pic", "", "title", "City parking", "author", "b", "replies", "0"));
+        FragmentActivity host = UserAccountTest.userCentre().get();
+        Intent open = UserAccountTest.tap(host, R.id.user_center_collect);
+        UserCollectActivity a = Robolectric.buildActivity(UserCollectActivity.class, open).setup().get();
+        assertTrue(Screens.waitFor(() -> !server.state().requests("user_collection").isEmpty(), 10000));
+        a.findViewById(R.id.user_collect_activity_infoText).performClick();
+        assertTrue(Screens.waitFor(() -> shows(a, "City parking"), 10000));
+        ListView list = listShowing(a, "City parking");
+        assertEquals("news", server.state().requests("user_collection").get(1).get("type"));
+
+        shadowOf(list).performItemClick(list.getHeaderViewsCount());
+        Intent article = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.android.cheyooh.activity.home.InformationDetailActivity", article.getComponent().getClassName());
+        assertEquals("1001", article.getStringExtra("information_id"));
+
+        a.onActionClick();
+        shadowOf(list).populateItems();
+        ((android.widget.CheckBox) list.getChildAt(list.getHeaderViewsCount() + 1)
+                .findViewById(R.id.user_collect_list_item_check)).setChecked(true);
+        visible(a, R.id.user_collect_fragment_deleteBtn).performClick();
+        assertTrue(Screens.waitFor(() -> kept("collect:news").size() == 1, 10000));
+        assertEquals("1002,", server.state().requests("user_cancel_collection").get(0).get("ids"));
+        assertTrue(Screens.waitFor(() -> !shows(a, "City parking")
+                && Screens.text(a).contains("Winter tyres"), 10000));
+    }
+
+    @Test
+    public void listsMyThreadsAndRepliesAndOpensTheirArticle() throws Exception {
+        kept("threads").add(row("info_id", "1001", "title", "Winter tyres", "comments", "3", "likes", "1",
+                "time", "12-13 10:00", "user_thread_text", "Change them in November", "been_reply_name", "",
+                "comment_id", "77", "source_content", ""));
+        kept("replies").add(row("info_id", "1002", "title", "City parking", "time", "12-13 11:00", "likes", "0",
+                "reply_text", "I agree", "user_thread", "Parking is hard", "reply_name", "Li", "been_reply_name",
+                "Driver Wang", "comments", "1", "comment_id", "78", "gender", "1"));
+        FragmentActivity host = UserAccountTest.userCentre().get();
+        Intent open = UserAccountTest.tap(host, R.id.user_center_threads);
+        assertEquals(MyThreadsActivity.class.getName(), open.getComponent().getClassName());
+        MyThreadsActivity a = Robolectric.buildActivity(MyThreadsActivity.class, open).setup().get();
+        assertTrue(Screens.waitFor(() -> shows(a, "Change them in November"), 10000));
+        ListView threads = listShowing(a, "Change them in November");
+        shadowOf(threads).performItemClick(threads.getHeaderViewsCount());
+        Intent article = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.android.cheyooh.activity.home.InformationDetailActivity", article.getComponent().getClassName());
+        assertEquals("1001", article.getStringExtra("information_id"));
+
+        a.findViewById(R.id.rl_reply).performClick();
+        assertTrue(Screens.waitFor(() -> shows(a, "I agree"), 10000));
+        assertEquals("0", server.state().requests("user_reply_list").get(0).get("pageIndex"));
+    }
+
+    @Test
+    public void noThreadsShowsTheEmptyState() throws Exception {
+        MyThreadsActivity a = Robolectric.buildActivity(MyThreadsActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> Screens.text(a).contains(ctx.getString(R.string.no_thread)), 10000));
+    }
+
+    /** Whether the screen shows the text, its visible list's rows laid out. */
+    private static boolean shows(android.app.Activity a, String text) {
+        return listShowing(a, text) != null;
+    }
+
+    /** The shown list that has a row with the text, rows laid out. */
+    private static ListView listShowing(android.app.Activity a, String text) {
+        java.util.List<ListView> lists = new java.util.ArrayList<>();
+        lists(a.getWindow().getDecorView(), lists);
+        for (ListView l : lists) {
+            shadowOf(l).populateItems();
+            if (l.isShown() && Screens.text(l).contains(text)) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private static void lists(android.view.View v, java.util.List<ListView> out) {
+        if (v instanceof ListView) {
+            out.add((ListView) v);
+        } else if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                lists(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static android.view.View visible(android.app.Activity a, int id) {
+        return findId(a.getWindow().getDecorView(), id);
+    }
+
+    private static android.view.View findId(android.view.View v, int id) {
+        if (v.getVisibility() == android.view.View.GONE) {
+            return null;
+        }
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View f = findId(g.getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
