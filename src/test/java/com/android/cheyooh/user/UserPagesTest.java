@@ -10,6 +10,11 @@ import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
 import com.android.cheyooh.activity.user.MyThreadsActivity;
 import com.android.cheyooh.activity.user.UserCollectActivity;
+import com.android.cheyooh.push.MsgCenterActivity;
+import com.android.cheyooh.push.MsgContentActivity;
+import com.android.cheyooh.push.PushExtrasModel;
+import com.android.cheyooh.push.PushMessageDao;
+import com.android.cheyooh.push.PushModel;
 import com.android.cheyooh.stub.server.StubServer;
 
 import org.junit.After;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +32,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,5 +184,53 @@ public class UserPagesTest {
             }
         }
         return null;
+    }
+    private void message(String id, String title, String text, int type) {
+        PushModel m = new PushModel();
+        PushExtrasModel extras = new PushExtrasModel();
+        extras.setMsg_id(id);
+        extras.setMsg_time("2026-12-13 09:0" + id);
+        extras.setContent_id("1001");
+        m.setExtras(extras);
+        m.setTitle(title);
+        m.setMessage(text);
+        m.setContentType(type);
+        assertTrue(PushMessageDao.getInstance(ctx).saveMessage(m));
+    }
+
+    @Test
+    public void theMessageCentreListsMessagesOpensOneAndClearsTheRedDot() throws Exception {
+        message("1", "Violation reminder", "Your car has a new violation", PushModel.MSG_TYPE_TEXT);
+        message("2", "New article", "Winter tyres", PushModel.MSG_TYPE_ZIXUN);
+        ActivityController<FragmentActivity> tab = UserAccountTest.userCentre();
+        assertTrue(tab.get().findViewById(R.id.user_center_msg_dot).isShown());
+        Intent open = UserAccountTest.tap(tab.get(), R.id.user_center_msg);
+        assertEquals(MsgCenterActivity.class.getName(), open.getComponent().getClassName());
+
+        MsgCenterActivity a = Robolectric.buildActivity(MsgCenterActivity.class, open).setup().get();
+        ListView list = listShowing(a, "Violation reminder");
+        assertTrue(shows(a, "New article"));
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Screens.text(list.getChildAt(i)).contains("Violation reminder")) {
+                row = i;
+            }
+        }
+        shadowOf(list).performItemClick(row);
+        Intent content = shadowOf(a).getNextStartedActivity();
+        assertEquals(MsgContentActivity.class.getName(), content.getComponent().getClassName());
+        MsgContentActivity c = Robolectric.buildActivity(MsgContentActivity.class, content).setup().get();
+        assertTrue(Screens.text(c).contains("Your car has a new violation"));
+
+        tab.pause().resume();
+        assertTrue(tab.get().findViewById(R.id.user_center_msg_dot).isShown());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Screens.text(list.getChildAt(i)).contains("New article")) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        assertEquals("1001", shadowOf(a).getNextStartedActivity().getStringExtra("information_id"));
+        tab.pause().resume();
+        assertFalse(tab.get().findViewById(R.id.user_center_msg_dot).isShown());
     }
 }
