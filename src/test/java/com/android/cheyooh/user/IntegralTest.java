@@ -31,6 +31,7 @@ import com.android.cheyooh.activity.integral.IntegralActivity;
 import com.android.cheyooh.activity.integral.IntegralTaskDetailActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -161,5 +162,22 @@ public class IntegralTest {
         assertTrue(Screens.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
         String url = shadowOf(a).getNextStartedActivity().getStringExtra("url");
         assertTrue(url, url.startsWith(server.getBaseUrl() + "/duiba?uid=500001"));
+    }
+    @Test
+    public void signsInOnceADayThroughTheSignDialog() throws Exception {
+        ActivityController<FragmentActivity> tab = UserAccountTest.userCentre();
+        tab.get().findViewById(R.id.user_center_sign).performClick();
+        assertTrue(Screens.waitFor(() -> awards() == 1, 10000));
+        assertTrue(Screens.text(tab.get()).contains("Signed in today"));
+        assertEquals("day_sign", server.state().requests("add_integral").get(0).get("event"));
+        // the sign-in broadcast refreshes the points shown
+        assertTrue(Screens.waitFor(() -> Screens.text(tab.get()).contains("Points: 3"), 10000));
+        ShadowDialog.getLatestDialog().dismiss();
+        Screens.settle(100);
+
+        tab.get().findViewById(R.id.user_center_sign).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.text(tab.get()).contains("Already signed in today"), 10000));
+        Screens.settle(300);
+        assertEquals(1, awards());
     }
 }
