@@ -115,6 +115,8 @@ public class UserAccountTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(UserInfo.isLogin(ctx));
+        assertEquals("com.android.cheyooh.service.SynDataInfoService",
+                shadowOf(a).getNextStartedService().getComponent().getClassName());
         Map<String, String> sent = server.state().requests("user_register").get(0);
         assertEquals("13800001111", sent.get("un"));
 

@@ -2,6 +2,7 @@ package com.android.cheyooh.activity.user;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.android.cheyooh.f.b.user.UserLoginResultData;
 import com.android.cheyooh.f.b.user.UserRegisterResultData;
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.result.BaseResultData;
+import com.android.cheyooh.service.SynDataInfoService;
 import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.util.IntegralHelper;
 import com.android.cheyooh.view.titlebar.TitleBarLayout;
@@ -121,8 +123,11 @@ public class UserLoginActivity extends Activity implements View.OnClickListener,
         }
     }
 
+    /** Keeps the user, then lets the car sync run for the new account. */
     private void loggedIn(UserInfo userInfo) {
         UserInfo.saveUserInfo(this, userInfo);
+        getSharedPreferences("userinfo", MODE_PRIVATE).edit().putBoolean("can_sync_car_data", true).commit();
+        startService(new Intent(this, SynDataInfoService.class));
         setResult(RESULT_OK);
         finish();
     }
