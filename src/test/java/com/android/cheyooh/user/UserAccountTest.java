@@ -79,6 +79,11 @@ public class UserAccountTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
+    /** How often the event was reported to the server. */
+    private long awarded(String event) {
+        return server.state().requests("add_integral").stream().filter(p -> event.equals(p.get("event"))).count();
+    }
+
     /** The password the stand-in keeps for the phone's account. */
     @SuppressWarnings("unchecked")
     private String password(String phone) {
@@ -117,6 +122,8 @@ public class UserAccountTest {
         assertTrue(UserInfo.isLogin(ctx));
         assertEquals("com.android.cheyooh.service.SynDataInfoService",
                 shadowOf(a).getNextStartedService().getComponent().getClassName());
+        // a new user is awarded the register task's points
+        assertTrue(Screens.waitFor(() -> awarded("register") == 1, 10000));
         Map<String, String> sent = server.state().requests("user_register").get(0);
         assertEquals("13800001111", sent.get("un"));
 
@@ -222,10 +229,9 @@ public class UserAccountTest {
 
         tab.pause().resume();
         tab.pause().resume();
-        assertTrue(Screens.waitFor(() -> !server.state().requests("add_integral").isEmpty(), 10000));
+        assertTrue(Screens.waitFor(() -> awarded("complete_user_info") == 1, 10000));
         Screens.settle(300);
-        assertEquals(1, server.state().requests("add_integral").size());
-        assertEquals("complete_user_info", server.state().requests("add_integral").get(0).get("event"));
+        assertEquals(1, awarded("complete_user_info"));
         assertTrue(Screens.text(tab.get()).contains("Driver Li"));
     }
 
