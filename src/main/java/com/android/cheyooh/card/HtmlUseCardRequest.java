@@ -11,7 +11,7 @@ import com.android.cheyooh.result.wallet.CardRechargeResultData;
  */
 public class HtmlUseCardRequest extends BaseNetEngine {
 
-    private String action = "html_usecard";
+    private String action = "html_use_card";
     private String phone;
     private String cardNo;
 

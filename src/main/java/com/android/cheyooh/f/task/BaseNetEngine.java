@@ -451,7 +451,7 @@ public class BaseNetEngine {
         } else if (integralKeys.contains(m)) {
             // 卡卷： 使用卡卷，查看卡卷列表
             if ("html_usercard_list".equals(m) || "html_use_card".equals(m)) {
-                serverUrl = "http://gateway.example/cs-interface-vehicle/service";
+                serverUrl = NetworkUtils.toServer("http://gateway.example/cs-interface-vehicle/service");
             } else {
                 serverUrl = NetworkUtils.getIntegralServerUrl();
             }

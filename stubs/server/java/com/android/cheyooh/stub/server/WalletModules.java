@@ -102,28 +102,28 @@ final class WalletModules {
             return x.reply();
         });
         // &phone &cardNo: recharges a usable card of the uid to the phone; the card is used up.
-        s.module("html_usecard", req -> {
+        s.module("html_use_card", req -> {
             String phone = req.param("phone");
             if (phone == null || !phone.matches("1\\d{10}")) {
-                return Xml.error("html_usecard", "手机号码有误").reply();
+                return Xml.error("html_use_card", "手机号码有误").reply();
             }
             for (Map<String, String> c : cards(wallet(req))) {
                 if (c.get("cardNo").equals(req.param("cardNo"))) {
                     synchronized (c) {
                         if ("3".equals(state(c))) {
-                            return Xml.error("html_usecard", "该卡券已使用").reply();
+                            return Xml.error("html_use_card", "该卡券已使用").reply();
                         }
                         if ("4".equals(state(c))) {
-                            return Xml.error("html_usecard", "该卡券已过期").reply();
+                            return Xml.error("html_use_card", "该卡券已过期").reply();
                         }
                         c.put("state", "3");
                         c.put("phone", phone);
                         c.put("useTime", now());
                     }
-                    return Xml.ok("html_usecard").reply();
+                    return Xml.ok("html_use_card").reply();
                 }
             }
-            return Xml.error("html_usecard", "卡券不存在").reply();
+            return Xml.error("html_use_card", "卡券不存在").reply();
         });
         // &phone (query or form): a new six-digit code for the phone, sent back as the SMS would.
         s.module("cyb_phone_verification", req -> {
