@@ -16,7 +16,9 @@ import java.util.Random;
  * Each uid's wallet lives in the state area "wallet": "balance" (BigDecimal), "items" (history,
  * newest first: type 1 in / 2 out, status 0 processing / 1 done / 2 failed, money, time) and
  * "cards" (cardType, cardName, cardNo, value, timeLimit, state 1 usable / 3 used / 4 expired,
- * phone, useTime). A new wallet starts as data/wallet/wallet.txt says.
+ * phone, useTime). A new wallet starts as data/wallet/wallet.txt says. html_usercard_list answers, per
+ * section, {@code <section name/>} followed by its {@code <card cardType cardName cardNo value timeLimit
+ * state phone useTime/>} elements.
  */
 final class WalletModules {
 
