@@ -22,6 +22,7 @@ import com.android.cheyooh.card.UserCardListRequest;
 import com.android.cheyooh.parse.violation.ViolationAgencyData;
 import com.android.cheyooh.result.wallet.WalletCardListResultData;
 import com.android.cheyooh.task.NetTask;
+import com.android.cheyooh.util.NetworkUtils;
 import com.android.cheyooh.util.ToastUtils;
 import com.android.cheyooh.view.PinnedHeaderListView;
 import com.android.cheyooh.view.dialog.DialogUtils;
@@ -210,7 +211,7 @@ public class UserWalletCardActivity extends BaseActivity implements
 				Intent intent = new Intent();
                 intent.setClass(this, ActivitiesActivity.class);
                 intent.putExtra("url",
-                		  "https://d.carservice.example/portal/wap/financing_task/draw.aspx");
+                		  NetworkUtils.toServer("https://d.carservice.example/portal/wap/financing_task/draw.aspx"));
                 startActivity(intent);
 			} else {
 				ExChangePageActivity.start3(this,1,card);
