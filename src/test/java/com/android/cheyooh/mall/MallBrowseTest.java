@@ -86,6 +86,13 @@ public class MallBrowseTest {
         assertEquals("评分最高", tabs.getTitle(1));
         assertEquals("3", server.state().requests("mall_storeList").get(2).get("smart_sort"));
         assertEquals("1", server.state().requests("mall_storeList").get(2).get("pageIndex"));
+
+        tabs.getChildAt(0).performClick();
+        panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        options = (ListView) panel.findViewById(com.android.cheyooh.R.id.filter_right_view);
+        options.getAdapter().getView(1, null, options).findViewById(com.android.cheyooh.R.id.filter_list_item_layout).performClick();
+        assertTrue(Screens.waitFor(() -> storeCount(lv) == 1 && rows(lv).contains("亮车美容中心"), 10000));
+        assertEquals("美容打蜡", tabs.getTitle(0));
     }
 
     static int storeCount(ListView lv) {
