@@ -55,7 +55,7 @@ public class RescuePhoneTest {
         ((View) withText(a, "选择品牌").getParent()).performClick();
         Intent choose = sa.getNextStartedActivityForResult().intent;
         assertEquals(CarBrandChooseActivity.class.getName(), choose.getComponent().getClassName());
-        sa.receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("brand_name", "丰田"));
+        sa.receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra(CarBrandChooseActivity.EXTRA_BRAND_NAME, "丰田"));
         shown = Screens.text(a);
         assertTrue(shown, shown.contains("品牌救援电话") && shown.contains("丰田") && !shown.contains("本田"));
     }
