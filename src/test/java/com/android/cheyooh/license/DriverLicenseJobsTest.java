@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,6 +175,48 @@ public class DriverLicenseJobsTest {
             l.put(kv[i], kv[i + 1]);
         }
         return l;
+    }
+
+    private DriverLicenseAddUpdateDeleteActivity addScreen(String no, String fileNo) {
+        app.getSharedPreferences("home_setting", Context.MODE_PRIVATE).edit().putString("currentCity", "深圳")
+                .putString("currentCityCode", "0755").commit();
+        Intent add = new Intent(app, DriverLicenseAddUpdateDeleteActivity.class).putExtra("driver_license_action", 1);
+        DriverLicenseAddUpdateDeleteActivity a = Robolectric.buildActivity(DriverLicenseAddUpdateDeleteActivity.class, add)
+                .setup().get();
+        CityRule city = new CityRule(0);
+        city.setName("深圳");
+        city.setCityCode("0755");
+        ((View) a.findViewById(R.id.driver_license_city).getParent()).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("city", city));
+        ((EditText) a.findViewById(R.id.driver_license_no)).setText(no);
+        ((EditText) a.findViewById(R.id.driver_license_file_no)).setText(fileNo);
+        ((EditText) a.findViewById(R.id.driver_license_name)).setText("赵六");
+        a.findViewById(R.id.driver_license_btn_search).performClick();
+        return a;
+    }
+
+    @Test
+    public void loggedOutTheLicenceStaysOnThePhoneAndANumberIsAddedOnce() throws Exception {
+        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().remove("loginName").remove("uid").commit();
+        assertTrue(addScreen("44030519920202345X", "440300112233").isFinishing());
+        DriverLicenseModel local = DriverLicenseDao.getInstance(app).findByLicenseNo("44030519920202345X");
+        assertEquals("深圳", local.getCity());
+        assertNull(local.getItemId());
+        assertTrue(server.state().requests("driverLicense_add").isEmpty());
+
+        assertFalse(addScreen("44030519920202345X", "440300112233").isFinishing());
+        assertEquals("该驾驶证号码已添加", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, DriverLicenseDao.getInstance(app).findAll().size());
+    }
+
+    @Test
+    public void aFileNumberThatDoesNotMatchShowsTheServersMessage() throws Exception {
+        DriverLicenseDao.getInstance(app).insert(licence("110101199001011234", "110100999999", null, null));
+        DriverLicenseQueryActivity q = query("110101199001011234");
+        assertTrue(Screens.waitFor(() -> q.findViewById(R.id.driver_license_search_searchBtn).isEnabled(), 10000));
+        assertEquals("档案编号与驾驶证号码不符", ShadowToast.getTextOfLatestToast());
+        assertEquals("-", ((TextView) q.findViewById(R.id.driver_license_search_fraction)).getText().toString());
     }
 
     private DriverLicenseQueryActivity queryUntilCaptcha(String typed) throws Exception {
