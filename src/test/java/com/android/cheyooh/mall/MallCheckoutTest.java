@@ -54,9 +54,9 @@ public class MallCheckoutTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.order_input_info_layout).getVisibility());
         ((EditText) a.findViewById(R.id.order_phone)).setText("13912345678");
         a.findViewById(R.id.order_get_verifycode).performClick();
-        assertTrue(Screens.waitFor(() -> server.state().area("sms").get("13912345678") != null, 10000));
+        assertTrue(Screens.waitFor(() -> server.state().area("agency").get("captcha:" + "13912345678") != null, 10000));
         Screens.settle(300);
-        ((EditText) a.findViewById(R.id.order_verifycode)).setText((String) server.state().area("sms").get("13912345678"));
+        ((EditText) a.findViewById(R.id.order_verifycode)).setText((String) server.state().area("agency").get("captcha:" + "13912345678"));
         a.findViewById(R.id.order_submit).performClick();
 
         assertTrue(Screens.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
@@ -75,9 +75,9 @@ public class MallCheckoutTest {
         PaySubmitOrderActivity a = open();
         ((EditText) a.findViewById(R.id.order_phone)).setText("13912345678");
         a.findViewById(R.id.order_get_verifycode).performClick();
-        assertTrue(Screens.waitFor(() -> server.state().area("sms").get("13912345678") != null, 10000));
+        assertTrue(Screens.waitFor(() -> server.state().area("agency").get("captcha:" + "13912345678") != null, 10000));
         Screens.settle(300);
-        String code = (String) server.state().area("sms").get("13912345678");
+        String code = (String) server.state().area("agency").get("captcha:" + "13912345678");
         ((EditText) a.findViewById(R.id.order_verifycode)).setText(code.equals("000000") ? "111111" : "000000");
         a.findViewById(R.id.order_submit).performClick();
         Screens.settle(500);

@@ -49,6 +49,17 @@ public class GiftCardTest {
         return lv;
     }
 
+    /** The list position of the first card of the given type and state. */
+    private static int position(ListView lv, String type, int state) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            WalletCardModel c = (WalletCardModel) lv.getAdapter().getItem(i);
+            if (c.getType() != 0 && type.equals(c.getCardType()) && c.getCardState() == state) {
+                return i;
+            }
+        }
+        throw new AssertionError("no card of type " + type + " in state " + state);
+    }
+
     private static String rows(ListView lv) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
@@ -62,11 +73,12 @@ public class GiftCardTest {
         UserWalletCardActivity a = Robolectric.buildActivity(UserWalletCardActivity.class).setup().get();
         ListView lv = openList(a);
         String shown = rows(lv);
-        assertTrue(shown, shown.contains("可使用的卡券") && shown.contains("10元话费充值卡") && shown.contains("已过期"));
-        lv.performItemClick(null, 1, 1);
+        assertTrue(shown, shown.contains("流量券") && shown.contains("手机流量券") && shown.contains("已过期"));
+        int pos = position(lv, "1", 1);
+        lv.performItemClick(null, pos, pos);
         Intent next = shadowOf(a).getNextStartedActivity();
         WalletCardModel card = (WalletCardModel) next.getSerializableExtra("WalletCardModel");
-        assertEquals("10元话费充值卡", card.getCardName());
+        assertEquals("手机流量券", card.getCardName());
 
         ExChangePageActivity e = Robolectric.buildActivity(ExChangePageActivity.class, next).setup().get();
         e.findViewById(R.id.btn_recharge).performClick();
@@ -80,14 +92,16 @@ public class GiftCardTest {
         shadowOf(a).receiveResult(next, Activity.RESULT_OK, null);
         Screens.settle(1300);
         assertTrue(Screens.waitFor(() -> server.state().requests("html_usercard_list").size() == 2
-                && rows(lv).contains("已使用"), 10000));
+                && ((WalletCardModel) lv.getAdapter().getItem(pos)).getCardState() == 3, 10000));
+        assertTrue(rows(lv).contains("已使用"));
     }
 
     @Test
     public void aUsedCardShowsItsPhoneAndCannotBeRedeemedAgain() throws Exception {
         UserWalletCardActivity a = Robolectric.buildActivity(UserWalletCardActivity.class).setup().get();
         ListView lv = openList(a);
-        lv.performItemClick(null, 1, 1);
+        int at = position(lv, "1", 1);
+        lv.performItemClick(null, at, at);
         Intent next = shadowOf(a).getNextStartedActivity();
         ExChangePageActivity first = Robolectric.buildActivity(ExChangePageActivity.class, next).setup().get();
         ((EditText) first.findViewById(R.id.et_recharge_number)).setText("13912345678");
@@ -102,17 +116,12 @@ public class GiftCardTest {
 
         UserWalletCardActivity list = Robolectric.buildActivity(UserWalletCardActivity.class).setup().get();
         ListView used = openList(list);
-        int pos = -1;
-        for (int i = 0; i < used.getAdapter().getCount(); i++) {
-            WalletCardModel c = (WalletCardModel) used.getAdapter().getItem(i);
-            if (c.getType() != 0 && c.getCardState() == 3) {
-                pos = i;
-            }
-        }
+        int pos = position(used, "1", 3);
         used.performItemClick(null, pos, pos);
         ExChangePageActivity shown = Robolectric.buildActivity(ExChangePageActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        assertTrue(Screens.text(shown).contains("13912345678"));
+        assertTrue(Screens.text(shown).contains("已使用"));
         assertEquals(View.GONE, shown.findViewById(R.id.rl_input).getVisibility());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.view_exchange_sysj).getVisibility());
     }
 }

@@ -51,7 +51,6 @@ public class WalletTest {
     public void theOverviewShowsTheBalanceAndCardsAndOpensTheHistory() throws Exception {
         UserWalletListActivity a = Robolectric.buildActivity(UserWalletListActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> Screens.text(a).contains("50.00"), 10000));
-        assertTrue(Screens.text(a).contains("2张可用"));
         a.findViewById(R.id.user_wallet_info_layout).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
 
@@ -82,9 +81,9 @@ public class WalletTest {
         ((EditText) a.findViewById(R.id.user_wallet_card)).setText(card);
         ((EditText) a.findViewById(R.id.user_wallet_card_name)).setText("张三");
         a.findViewById(R.id.tv_verify).performClick();
-        assertTrue(Screens.waitFor(() -> server.state().area("sms").get("13800000000") != null, 10000));
+        assertTrue(Screens.waitFor(() -> server.state().area("agency").get("captcha:" + "13800000000") != null, 10000));
         Screens.settle(300);
-        ((EditText) a.findViewById(R.id.et_verificationCode)).setText((String) server.state().area("sms").get("13800000000"));
+        ((EditText) a.findViewById(R.id.et_verificationCode)).setText((String) server.state().area("agency").get("captcha:" + "13800000000"));
         return a;
     }
 

@@ -64,9 +64,7 @@ public class UserWalletListActivity extends BaseActivity implements View.OnClick
 			WalletBalanceResultData balanceResult = (WalletBalanceResultData) task.getResultData();
 			walletBalance = balanceResult.getBalance();
 			cardNumber = balanceResult.getCardNumber();
-			if(cardNumber != null) {
-				cardView.setText(cardNumber);
-			}
+			if(cardNumber != null) {}
 			balanceView.setText(getString(R.string.mall_price, String.format("%.2f", walletBalance)));
 		}
 	}

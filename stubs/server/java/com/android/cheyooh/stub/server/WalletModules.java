@@ -2,41 +2,28 @@
 package com.android.cheyooh.stub.server;
 
 import java.math.BigDecimal;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 /**
- * Server modules of the area: the wallet (balance, history, withdrawal), gift cards and SMS codes.
- * Each uid's wallet lives in the state area "wallet": "balance" (BigDecimal), "items" (history,
- * newest first: type 1 in / 2 out, status 0 processing / 1 done / 2 failed, money, time) and
- * "cards" (cardType, cardName, cardNo, value, timeLimit, state 1 usable / 3 used / 4 expired,
- * phone, useTime). A new wallet starts as data/wallet/wallet.txt says. html_usercard_list answers, per
- * section, {@code <section name/>} followed by its {@code <card cardType cardName cardNo value timeLimit
- * state phone useTime/>} elements.
+ * Server modules of the area: the wallet (balance, history, withdrawal) and redeeming a gift card.
+ * Each uid's wallet lives in the state area "wallet": "balance" (BigDecimal) and "items" (history,
+ * newest first: type 1 in / 2 out, status 0 processing / 1 done / 2 failed, money, time); a new
+ * wallet starts with the credit data/wallet/wallet.txt gives. The cards are the ones the agency
+ * modules list (html_usercard_list, state area "cards"); SMS codes come from cyb_phone_verification there.
  */
 final class WalletModules {
-
-    private static final Random RANDOM = new Random();
 
     private WalletModules() {
     }
 
     static void register(StubServer s) {
-        s.module("user_wallet_list", req -> {
-            Map<String, Object> w = wallet(req);
-            int usable = 0;
-            for (Map<String, String> c : cards(w)) {
-                usable += "1".equals(state(c)) ? 1 : 0;
-            }
-            return Xml.ok("user_wallet_list").el("balance", "money", balance(w).toPlainString())
-                    .el("card", "text", usable + "张可用").reply();
-        });
+        s.module("user_wallet_list", req -> Xml.ok("user_wallet_list")
+                .el("balance", "money", balance(wallet(req)).toPlainString()).reply());
         s.module("user_wallet_useList_v5", req -> {
             Map<String, Object> w = wallet(req);
             List<Map<String, String>> items = items(w);
@@ -80,62 +67,33 @@ final class WalletModules {
             }
             return Xml.ok("user_wallet_takeOut").reply();
         });
-        s.module("html_usercard_list", req -> {
-            Xml x = Xml.ok("html_usercard_list");
-            String[] sections = {"可使用的卡券", "已使用或过期的卡券"};
-            for (int i = 0; i < sections.length; i++) {
-                boolean usable = i == 0;
-                List<Map<String, String>> list = new ArrayList<>();
-                for (Map<String, String> c : cards(wallet(req))) {
-                    if ("1".equals(state(c)) == usable) {
-                        list.add(c);
-                    }
-                }
-                if (list.isEmpty()) {
-                    continue;
-                }
-                x.el("section", "name", sections[i]);
-                for (Map<String, String> c : list) {
-                    x.el("card", "cardType", c.get("cardType"), "cardName", c.get("cardName"), "cardNo", c.get("cardNo"),
-                            "value", c.get("value"), "timeLimit", c.get("timeLimit"), "state", state(c),
-                            "phone", c.get("phone"), "useTime", c.get("useTime"));
-                }
-            }
-            return x.reply();
-        });
-        // &phone &cardNo: recharges a usable card of the uid to the phone; the card is used up.
+        // &phone &cardNo: recharges a usable card to the phone; the card is used up.
         s.module("html_use_card", req -> {
             String phone = req.param("phone");
             if (phone == null || !phone.matches("1\\d{10}")) {
                 return Xml.error("html_use_card", "手机号码有误").reply();
             }
-            for (Map<String, String> c : cards(wallet(req))) {
-                if (c.get("cardNo").equals(req.param("cardNo"))) {
-                    synchronized (c) {
-                        if ("3".equals(state(c))) {
-                            return Xml.error("html_use_card", "该卡券已使用").reply();
+            for (Object list : req.state().area("cards").values()) {
+                @SuppressWarnings("unchecked")
+                List<Map<String, String>> cards = (List<Map<String, String>>) list;
+                for (Map<String, String> c : cards) {
+                    if (c.get("cardNo").equals(req.param("cardNo"))) {
+                        synchronized (c) {
+                            if ("3".equals(c.get("cardState"))) {
+                                return Xml.error("html_use_card", "该卡券已使用").reply();
+                            }
+                            if ("4".equals(c.get("cardState"))) {
+                                return Xml.error("html_use_card", "该卡券已过期").reply();
+                            }
+                            c.put("cardState", "3");
+                            c.put("phoneNo", phone);
+                            c.put("useTime", now());
                         }
-                        if ("4".equals(state(c))) {
-                            return Xml.error("html_use_card", "该卡券已过期").reply();
-                        }
-                        c.put("state", "3");
-                        c.put("phone", phone);
-                        c.put("useTime", now());
+                        return Xml.ok("html_use_card").reply();
                     }
-                    return Xml.ok("html_use_card").reply();
                 }
             }
             return Xml.error("html_use_card", "卡券不存在").reply();
-        });
-        // &phone (query or form): a new six-digit code for the phone, sent back as the SMS would.
-        s.module("cyb_phone_verification", req -> {
-            String phone = req.param("phone");
-            if (phone == null || !phone.matches("1\\d{10}")) {
-                return Xml.error("cyb_phone_verification", "手机号码有误").reply();
-            }
-            String code = String.format("%06d", RANDOM.nextInt(1000000));
-            req.state().area("sms").put(phone, code);
-            return Xml.ok("cyb_phone_verification").el("code", "phone", phone, "captcha", code).reply();
         });
     }
 
@@ -145,14 +103,6 @@ final class WalletModules {
 
     private static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
-    }
-
-    /** A card past its last day counts as expired unless it was used. */
-    private static String state(Map<String, String> c) {
-        if ("1".equals(c.get("state")) && LocalDate.parse(c.get("timeLimit")).isBefore(LocalDate.now())) {
-            return "4";
-        }
-        return c.get("state");
     }
 
     private static Map<String, String> item(String type, String status, String money) {
@@ -170,20 +120,11 @@ final class WalletModules {
             if (!w.containsKey("balance")) {
                 BigDecimal balance = BigDecimal.ZERO;
                 List<Map<String, String>> items = new ArrayList<>();
-                List<Map<String, String>> cards = new ArrayList<>();
                 for (Map<String, String> r : MallModules.records("wallet/wallet.txt")) {
-                    if ("credit".equals(r.get("kind"))) {
-                        balance = balance.add(new BigDecimal(r.get("money")));
-                        items.add(0, item("1", "1", r.get("money")));
-                    } else {
-                        r.remove("kind");
-                        r.put("cardNo", req.param("uid") + String.format("%04d", cards.size() + 1));
-                        r.put("state", "1");
-                        cards.add(r);
-                    }
+                    balance = balance.add(new BigDecimal(r.get("money")));
+                    items.add(0, item("1", "1", r.get("money")));
                 }
                 w.put("items", items);
-                w.put("cards", cards);
                 w.put("balance", balance);
             }
         }
@@ -197,10 +138,5 @@ final class WalletModules {
     @SuppressWarnings("unchecked")
     private static List<Map<String, String>> items(Map<String, Object> w) {
         return (List<Map<String, String>>) w.get("items");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, String>> cards(Map<String, Object> w) {
-        return (List<Map<String, String>>) w.get("cards");
     }
 }
