@@ -138,6 +138,7 @@ public class HomeFragment extends BaseFragment implements HomePageActivity.TaskR
             case 17:
                 String[] city = CitySettings.loadCity(context);
                 cityText.setText(city != null ? city[0] : "");
+                ((HomePageActivity) getActivity()).loadLocationInfo();
                 break;
             case 4097:
                 loadCars();
