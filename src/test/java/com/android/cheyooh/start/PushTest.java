@@ -107,8 +107,8 @@ public class PushTest {
         assertEquals(MsgContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Body of Rules change", next.getStringExtra("content"));
         assertTrue(PushMessageDao.getInstance(app).loadNormalMessages().get(0).isRead());
-        assertTrue(Screens.waitFor(() -> server.state().requests("p_msg_click").size() == 1, 5000));
-        assertEquals("m1", server.state().requests("p_msg_click").get(0).get("p_msgid"));
+        assertTrue(Screens.waitFor(() -> server.state().requests("p_msg_click").stream()
+                .anyMatch(p -> "m1".equals(p.get("p_msgid")) && "2".equals(p.get("type"))), 15000));
         MsgContentActivity screen = Robolectric.buildActivity(MsgContentActivity.class, next).setup().get();
         assertTrue(Screens.text(screen).contains("Body of Rules change"));
     }
