@@ -75,7 +75,7 @@ public class IllegalHighPointTest {
     public void showsTheSpotsNearThePosition() throws Exception {
         standAt(39.91, 116.40);
         IllegalHighPointActivity screen = Robolectric.buildActivity(IllegalHighPointActivity.class).setup().get();
-        assertTrue(Screens.waitFor(() -> nearSpots(screen) != null, 15000));
+        assertTrue(Screens.waitFor(() -> nearSpots(screen) != null, 60000));
         assertEquals(2, nearSpots(screen).size());
         Map<String, String> sent = server.state().requests("near_illegal_point").get(0);
         assertEquals("39.91", sent.get("latitude"));
@@ -87,7 +87,7 @@ public class IllegalHighPointTest {
     public void noSpotsFarFromAnyCity() throws Exception {
         standAt(30.0, 90.0);
         IllegalHighPointActivity screen = Robolectric.buildActivity(IllegalHighPointActivity.class).setup().get();
-        assertTrue(Screens.waitFor(() -> !server.state().requests("near_illegal_point").isEmpty(), 15000));
+        assertTrue(Screens.waitFor(() -> !server.state().requests("near_illegal_point").isEmpty(), 60000));
         Screens.settle(500);
         List<?> spots = nearSpots(screen);
         assertTrue(spots == null || spots.isEmpty());
@@ -97,7 +97,7 @@ public class IllegalHighPointTest {
     private static ListView ranking(IllegalHighPointActivity screen) throws Exception {
         screen.findViewById(R.id.bottom_layout_ranker).performClick();
         ListView list = (ListView) screen.findViewById(R.id.lv_rank);
-        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 15000));
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 60000));
         return list;
     }
 

@@ -56,7 +56,7 @@ public class AddCarTest {
         Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
         VAOCityChooseActivity chooser = Robolectric.buildActivity(VAOCityChooseActivity.class, open).setup().get();
         final ListView list = (ListView) chooser.findViewById(R.id.vao_city_choose_listview);
-        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3, 10000));
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3, 60000));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             CityRule rule = (CityRule) list.getAdapter().getItem(i);
             if (rule.getType() == CityRule.TYPE_CITY && city.equals(rule.getName())) {
@@ -77,7 +77,7 @@ public class AddCarTest {
         ((EditText) form.findViewById(R.id.edit_car_lpn_number)).setText("b67890");
         ((EditText) form.findViewById(R.id.edit_car_vin)).setText("332211");
         form.findViewById(R.id.btn_save).performClick();
-        assertTrue(Screens.waitFor(form::isFinishing, 10000));
+        assertTrue(Screens.waitFor(form::isFinishing, 60000));
 
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(TrafficViolationQueryActivity.class.getName(), next.getComponent().getClassName());

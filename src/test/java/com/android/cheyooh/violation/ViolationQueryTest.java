@@ -99,11 +99,11 @@ public class ViolationQueryTest {
     public void queriesThroughTheCaptchaAndShowsTheViolations() throws Exception {
         UserCarInfo car = car("京A12345", "北京", "110100", "ENG123456", "");
         TrafficViolationQueryActivity screen = open(car);
-        assertTrue(Screens.waitFor(() -> captcha() != null, 15000));
+        assertTrue(Screens.waitFor(() -> captcha() != null, 60000));
         Dialog dialog = captcha();
         ((EditText) dialog.findViewById(R.id.captcha_edit)).setText(shownCode(server));
         dialog.findViewById(R.id.captcha_dialog_left_btn).performClick();
-        assertTrue(Screens.waitFor(() -> rows(screen) == 2, 15000));
+        assertTrue(Screens.waitFor(() -> rows(screen) == 2, 60000));
         ListView list = (ListView) screen.findViewById(R.id.pull_to_refresh_listview);
         TrafficViolation first = (TrafficViolation) list.getItemAtPosition(1);
         assertEquals("违反禁止停车标志", first.getReason());

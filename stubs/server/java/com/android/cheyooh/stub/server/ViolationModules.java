@@ -68,7 +68,8 @@ final class ViolationModules {
                 .computeIfAbsent("cars", k -> new LinkedHashMap<String, Map<String, String>>());
     }
 
-    // POST vao,lpn[,vin,vfn,cityId,carType,...],maintainDic[,oldLpn] -> info only.
+    // POST vao,lpn[,vin,vfn,cityId,carType,...],maintainDic[,oldLpn] -> info only. An edit of a
+    // car the server does not hold yet (one kept only on the phone) stores it.
     private static Reply saveCar(Request req, boolean edit) {
         String m = edit ? "wz_edit_car" : "wz_add_car";
         String lpn = req.param("lpn");
@@ -80,9 +81,6 @@ final class ViolationModules {
             String old = edit && req.param("oldLpn") != null ? req.param("oldLpn") : lpn;
             if (!edit && cars.containsKey(lpn)) {
                 return Xml.error(m, "该车辆已添加").reply();
-            }
-            if (edit && !cars.containsKey(old)) {
-                return Xml.error(m, "没有这辆车").reply();
             }
             cars.remove(old);
             Map<String, String> car = new LinkedHashMap<>(req.params());
