@@ -70,9 +70,8 @@ public class CarDataSyncer implements SynDataInfo{
             }else{
                 //同步成功
                 syncSuccess = true;
-                // Type-2 cars are deleted before insertion, so a null car list leaves none of them
-                // stored and synSize unchanged.
-                UserCarInfo.deleteCarByType(context, 2);
+                // The server's cars (local=1) are replaced by its list; the phone's own cars stay.
+                UserCarInfo.deleteCarByType(context, 1);
                 List<UserCarInfo> cars = data.getCars();
                 if(cars != null){
                     UserCarInfo.insertCarList(context, cars);
