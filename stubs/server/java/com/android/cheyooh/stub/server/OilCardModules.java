@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's own server, which can't be had.
 package com.android.cheyooh.stub.server;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -16,7 +17,7 @@ import java.util.Map;
  * <p>
  * Face values and discounts come from data/oilcard/products.txt. Each uid's recharge orders are
  * kept in area "oilcard" with the record status of the app: 0 failed, 1 done, 2 refunded, 3 in
- * progress (a payment started). The wallet balance is the uid's "balance" in area "wallet".
+ * progress (a payment started). The wallet part is taken from the uid's wallet (WalletModules).
  */
 final class OilCardModules {
 
@@ -100,7 +101,7 @@ final class OilCardModules {
 
         // GET -> <balance amount/>: the uid's wallet.
         s.module("mall_ac_wallet", req -> Xml.ok("mall_ac_wallet")
-                .el("balance", "amount", String.format("%.2f", balance(req))).reply());
+                .el("balance", "amount", balance(req).toPlainString()).reply());
 
         // POST order_id&pay_type=2[&price=<wallet part>] -> <order_info pay_type order_id pay_info/><WXPay/>;
         //   pay_type 4 when the wallet covers the whole order.
@@ -115,7 +116,7 @@ final class OilCardModules {
             }
             double total = Double.parseDouble(order.get("price"));
             double wallet = req.param("price") == null ? 0 : Double.parseDouble(req.param("price"));
-            wallet = Math.min(Math.min(wallet, balance(req)), total);
+            wallet = Math.min(Math.min(wallet, balance(req).doubleValue()), total);
             double cash = total - wallet;
             order.put("wallet", String.format("%.2f", wallet));
             order.put("cash", String.format("%.2f", cash));
@@ -179,8 +180,10 @@ final class OilCardModules {
                 return;
             }
             if (result == 1) {
-                Map<String, Object> wallet = req.state().area("wallet", req.param("uid"));
-                wallet.put("balance", balance(req) - Double.parseDouble(order.get("wallet")));
+                Map<String, Object> wallet = WalletModules.wallet(req);
+                synchronized (wallet) {
+                    wallet.put("balance", balance(req).subtract(new BigDecimal(order.get("wallet"))));
+                }
                 order.put("status", "1");
             } else if (result != 3) {
                 order.put("status", "0");
@@ -188,9 +191,8 @@ final class OilCardModules {
         }
     }
 
-    private static double balance(Request req) {
-        Object balance = req.state().area("wallet", req.param("uid")).get("balance");
-        return balance == null ? 0 : ((Number) balance).doubleValue();
+    private static BigDecimal balance(Request req) {
+        return (BigDecimal) WalletModules.wallet(req).get("balance");
     }
 
     private static Map<String, String> order(Request req, String orderId) {
