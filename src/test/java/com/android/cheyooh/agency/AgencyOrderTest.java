@@ -32,13 +32,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AgencyOrderTest extends AgencyTestBase {
 
-    /** Two unpaid orders of the user, as the confirm screen submits them (W1001, W1002). */
+    /** Two unpaid orders of the user, as the confirm screen submits them for two of its cars. */
     private void submitViaServer() throws Exception {
-        ViolateAgencyOrderReq req = new ViolateAgencyOrderReq();
-        req.setName("张三");
-        req.setPhoneNumber(PHONE);
-        req.setOrderId("W1001,W1002");
-        run(new SubmitAgencyOrderRequest(req));
+        for (String wzid : new String[] { "京A12345-2", "粤A11111-1" }) {
+            ViolateAgencyOrderReq req = new ViolateAgencyOrderReq();
+            req.setName("张三");
+            req.setPhoneNumber(PHONE);
+            req.setOrderId(wzid);
+            run(new SubmitAgencyOrderRequest(req));
+        }
         assertEquals(2, orders().size());
     }
 
@@ -47,7 +49,7 @@ public class AgencyOrderTest extends AgencyTestBase {
         submitViaServer();
         AgencyOrderManagerActivity centre = Robolectric.buildActivity(AgencyOrderManagerActivity.class).setup().get();
         ListView list = (ListView) centre.findViewById(R.id.lv_agecny);
-        assertTrue(Screens.waitFor(() -> Screens.text(centre).contains("合计：￥340"), 10000));
+        assertTrue(Screens.waitFor(() -> Screens.text(centre).contains("合计：￥395"), 10000));
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         list.performItemClick(null, 1, 0);
@@ -62,7 +64,7 @@ public class AgencyOrderTest extends AgencyTestBase {
         assertEquals(1, orders().size());
 
         shadowOf(centre).receiveResult(intent, AgencyOrderDetailActivity.REQUEST_CANCEL_ORDER, shadowOf(detail).getResultIntent());
-        String left = "合计：￥" + (340 - first.getPenalty() - first.getFee());
+        String left = "合计：￥" + (395 - first.getPenalty() - first.getFee());
         assertTrue(Screens.waitFor(() -> Screens.text(centre).contains(left), 10000));
     }
 
@@ -70,7 +72,7 @@ public class AgencyOrderTest extends AgencyTestBase {
     public void payingAllUnpaidOrdersFromTheCentreMovesThemToPaid() throws Exception {
         submitViaServer();
         AgencyOrderManagerActivity centre = Robolectric.buildActivity(AgencyOrderManagerActivity.class).setup().get();
-        assertTrue(Screens.waitFor(() -> Screens.text(centre).contains("合计：￥340"), 10000));
+        assertTrue(Screens.waitFor(() -> Screens.text(centre).contains("合计：￥395"), 10000));
         centre.findViewById(R.id.btn_pay_all).performClick();
         PayTask.setTestResult("resultStatus={9000};memo={};result={}");
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_zhifubao).performClick();

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AgencyPayTest extends AgencyTestBase {
 
     private ViolateAgencyConfirmOrderActivity openConfirm() throws Exception {
-        ViolationAgencyData data = run(new ViolateAgencyRequest("粤A12345", 1));
+        ViolationAgencyData data = run(new ViolateAgencyRequest("京A12345", 1));
         Intent intent = new Intent(ctx, ViolateAgencyConfirmOrderActivity.class);
         intent.putExtra(ViolateAgencyConfirmOrderActivity.selectedViolateKey, data.getViolations());
         ViolateAgencyConfirmOrderActivity a = Robolectric.buildActivity(ViolateAgencyConfirmOrderActivity.class, intent).setup().get();
@@ -69,9 +69,10 @@ public class AgencyPayTest extends AgencyTestBase {
         Intent next = submitOrder();
         assertEquals(PayOrderAgencyActiveActivity.class.getName(), next.getComponent().getClassName());
         OrderInfoModel order = (OrderInfoModel) next.getSerializableExtra(PayOrderActiveBaseActivity.ORDER_INFO_KEY);
-        // W1001 and W1002 (fine + fee); W1003 carries points and is never offered
-        assertEquals(340.0, order.getTotalCost(), 0.001);
-        assertEquals(2, orders().size());
+        // the parking fine (150 + 20 fee); the red light carries points and is never offered
+        assertEquals(170.0, order.getTotalCost(), 0.001);
+        assertEquals(1, orders().size());
+        assertEquals("京A12345-2", orders().get(0).get("wzid"));
         assertEquals(order.getSerial_no(), orders().get(0).get("serial"));
         assertEquals("张三", server.state().requests("submit_agency_order").get(0).get("name"));
     }
@@ -145,7 +146,7 @@ public class AgencyPayTest extends AgencyTestBase {
         String payId = "P1";
         @SuppressWarnings("unchecked")
         Map<String, Object> payment = (Map<String, Object>) server.state().area("agency").get("pay:" + payId);
-        assertEquals(330.0, (Double) payment.get("amount"), 0.001);
+        assertEquals(160.0, (Double) payment.get("amount"), 0.001);
     }
 
     @Test

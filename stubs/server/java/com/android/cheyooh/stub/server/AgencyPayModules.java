@@ -15,7 +15,7 @@ import java.util.Map;
  * Agency orders are kept per uid (area "agency"), one per violation, with the states of
  * AgencyOrderModel: 1 unpaid, 2 payment confirming, 3 handling (paid), 4 payment failed, 7 refund
  * requested. A payment (pay_order_info) covers a set of orders and an agency coupon of the uid's
- * wallet (WalletModules); pay_result moves them on. Violations come from data/agency/violations.txt.
+ * wallet (WalletModules); pay_result moves them on. The violations are the query's (data/violation/).
  */
 final class AgencyPayModules {
 
@@ -49,7 +49,7 @@ final class AgencyPayModules {
             List<String[]> chosen = new ArrayList<>();
             for (String wzid : ids.split(",")) {
                 String[] v = violation(wzid);
-                if (v == null || Integer.parseInt(v[6]) > 0) {
+                if (v == null || !"1".equals(v[8])) {
                     return Xml.error(m, "违章" + wzid + "不可代办").reply();
                 }
                 if (orderOfViolation(orders, wzid) != null) {
@@ -275,7 +275,7 @@ final class AgencyPayModules {
         for (String[] v : allViolations()) {
             if (v[0].equals(lpn)) {
                 Map<String, String> order = orderOfViolation(orders, v[1]);
-                String state = Integer.parseInt(v[6]) > 0 ? "2" : order == null ? "0" : "1";
+                String state = !"1".equals(v[8]) ? "2" : order == null ? "0" : "1";
                 xml.el("wz_agency", "wzid", v[1], "lpn", v[0], "time", v[2], "location", v[3],
                         "reason", v[4], "penalty", v[5], "points", v[6], "state", state, "fee", v[7]);
             }
@@ -315,12 +315,20 @@ final class AgencyPayModules {
         return null;
     }
 
+    /**
+     * The violations the query knows (data/violation/violations.txt, kept by the violation area),
+     * as lpn|wzid|time|location|reason|penalty|points|fee|agency; the wzid is the plate and the
+     * row's number for the plate, as the query hands it out.
+     */
     private static List<String[]> allViolations() throws Exception {
         List<String[]> out = new ArrayList<>();
-        for (String line : Files.readAllLines(StubServer.data("agency/violations.txt"),
+        Map<String, Integer> perPlate = new LinkedHashMap<>();
+        for (String line : Files.readAllLines(StubServer.data("violation/violations.txt"),
                 StandardCharsets.UTF_8)) {
             if (!line.startsWith("#") && !line.trim().isEmpty()) {
-                out.add(line.split("\\|"));
+                String[] v = line.split("\\|", -1);
+                int n = perPlate.merge(v[0], 1, Integer::sum);
+                out.add(new String[] { v[0], v[0] + "-" + n, v[3], v[4], v[5], v[6], v[7], v[9], v[8] });
             }
         }
         return out;
