@@ -283,10 +283,22 @@ final class AgencyPayModules {
         return xml.reply();
     }
 
-    /** The plate a violation query's request id stands for (kept by the query), else the id itself. */
+    /**
+     * The plate a violation query's request id stands for: the one kept under "request:<id>" in
+     * area "violation" when the query keeps it, else the plate of this uid's latest query.
+     */
     private static String lpnOfRequest(Request req, String requestId) {
         Object lpn = req.state().area("violation").get("request:" + requestId);
-        return lpn != null ? lpn.toString() : requestId;
+        if (lpn != null) {
+            return lpn.toString();
+        }
+        String latest = null;
+        for (Map<String, String> q : req.state().requests("wz_query_v5")) {
+            if (q.get("uid") != null && q.get("uid").equals(req.param("uid"))) {
+                latest = q.get("lpn");
+            }
+        }
+        return latest;
     }
 
     private static Map<String, String> orderOfViolation(List<Map<String, String>> orders, String wzid) {
