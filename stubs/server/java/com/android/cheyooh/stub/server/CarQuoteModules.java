@@ -21,7 +21,7 @@ final class CarQuoteModules {
     /** The version of the brand data; a request carrying it gets hasUpdate="0". */
     static final String DATA_VERSION = "20180601";
     /** Rows of an auto-select page. */
-    static final int PAGE_SIZE = 10;
+    static final int PAGE_SIZE = 5;
     /** Dealers one price request may go to (the app lets the user tick five). */
     static final int MAX_DEALERS = 5;
 
