@@ -3,14 +3,18 @@ package com.android.cheyooh;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.cheyooh.stub.server.StubServer;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +34,12 @@ public final class Screens {
         StubServer server = new StubServer(0).start();
         System.setProperty("cheyooh.server", server.getBaseUrl());
         return server;
+    }
+
+    /** The system's sticky connectivity broadcast, which a device holds and a receiver registered for it gets at once. */
+    @SuppressWarnings("deprecation")
+    public static void networkUp() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Runs the main looper until the condition holds (background requests post their results to it). */
@@ -78,6 +88,38 @@ public final class Screens {
                 collect(g.getChildAt(i), sb);
             }
         }
+    }
+
+    /** True while the latest dialog is showing. */
+    public static boolean dialogShowing() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing();
+    }
+
+    /** Taps the page a visible ViewPager shows (a user tapping through a paged guide); false when there is none. */
+    public static boolean tapPager(View v) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof ViewPager) {
+            ViewPager pager = (ViewPager) v;
+            int left = pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == left) {
+                    return pager.getChildAt(i).performClick();
+                }
+            }
+            return false;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (tapPager(g.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** What the screen shows, with the latest dialog that is showing. */

@@ -14,6 +14,9 @@ import com.android.cheyooh.activity.user.ChangePasswordActivity;
 import com.android.cheyooh.activity.user.UserEditInfoActivity;
 import com.android.cheyooh.activity.user.UserLoginActivity;
 import com.android.cheyooh.c.home.UserCenterFragment;
+import com.android.cheyooh.database.DBOpenHelper;
+import com.android.cheyooh.database.IntegralDao;
+import com.android.cheyooh.push.PushMessageDao;
 import com.android.cheyooh.stub.server.StubServer;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -44,11 +48,21 @@ public class UserAccountTest {
     public void setUp() throws Exception {
         server = Screens.startServer();
         ctx = RuntimeEnvironment.getApplication();
+        freshDatabase();
     }
 
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** The app keeps its database helpers in statics, which outlive a test's application. */
+    static void freshDatabase() throws Exception {
+        for (Class<?> c : new Class<?>[] {DBOpenHelper.class, IntegralDao.class, PushMessageDao.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** The user centre tab in a host activity, as HomePageActivity adds it. */
@@ -63,6 +77,11 @@ public class UserAccountTest {
     static Intent tap(Activity host, int id) {
         host.findViewById(id).performClick();
         return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** How often the event was reported to the server. */
+    private long awarded(String event) {
+        return server.state().requests("add_integral").stream().filter(p -> event.equals(p.get("event"))).count();
     }
 
     /** The password the stand-in keeps for the phone's account. */
@@ -101,6 +120,10 @@ public class UserAccountTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(UserInfo.isLogin(ctx));
+        assertEquals("com.android.cheyooh.service.SynDataInfoService",
+                shadowOf(a).getNextStartedService().getComponent().getClassName());
+        // a new user is awarded the register task's points
+        assertTrue(Screens.waitFor(() -> awarded("register") == 1, 10000));
         Map<String, String> sent = server.state().requests("user_register").get(0);
         assertEquals("13800001111", sent.get("un"));
 
@@ -206,10 +229,9 @@ public class UserAccountTest {
 
         tab.pause().resume();
         tab.pause().resume();
-        assertTrue(Screens.waitFor(() -> !server.state().requests("add_integral").isEmpty(), 10000));
+        assertTrue(Screens.waitFor(() -> awarded("complete_user_info") == 1, 10000));
         Screens.settle(300);
-        assertEquals(1, server.state().requests("add_integral").size());
-        assertEquals("complete_user_info", server.state().requests("add_integral").get(0).get("event"));
+        assertEquals(1, awarded("complete_user_info"));
         assertTrue(Screens.text(tab.get()).contains("Driver Li"));
     }
 

@@ -50,6 +50,7 @@ import com.android.cheyooh.pay.AlipayHandler;
 import com.android.cheyooh.pay.OrderPayHandler;
 import com.android.cheyooh.pay.WeiXinOrder;
 import com.android.cheyooh.util.LogUtil;
+import com.android.cheyooh.util.NetworkUtils;
 import com.android.cheyooh.util.PhoneVerifyCodeCache;
 import com.android.cheyooh.util.ShareAdHelper;
 import com.android.cheyooh.util.StringUtils;
@@ -469,10 +470,10 @@ public class OilCardRechargeActivity extends BaseActivity implements View.OnClic
 			if (payConfirmModel.getPayType() == 1) {
 				// do nothing
 			} else if (payConfirmModel.getPayType() == 2) {
-				payWithWeixin(payConfirmModel.getPayOrderId(), payConfirmModel.getWeiXinOrder(),
+				payWithWeixin(payConfirmModel.getOrderId(), payConfirmModel.getWeiXinOrder(),
 						(int) orderInfo.getTotalCost());
 			} else if (payConfirmModel.getPayType() == 4) {
-				launchWxPay(payConfirmModel.getPayOrderId(), 1, 4);
+				launchWxPay(payConfirmModel.getOrderId(), 1, 4);
 			} else {
 				Toast.makeText(context, orderConfirmParser.getMessage(), Toast.LENGTH_SHORT).show();
 			}
@@ -990,7 +991,7 @@ public class OilCardRechargeActivity extends BaseActivity implements View.OnClic
 		MobclickAgent.onEvent(context, "z6_1");
 		Intent intent = new Intent(this, DriverLicenseRuleActivity.class);
 		intent.putExtra("rule_title", getString(R.string.oil_card_port));
-		intent.putExtra("rule_url", "http://html.app.example/rules/oilCard.html");
+		intent.putExtra("rule_url", NetworkUtils.toServer("http://html.app.example/rules/oilCard.html"));
 		startActivity(intent);
 	}
 

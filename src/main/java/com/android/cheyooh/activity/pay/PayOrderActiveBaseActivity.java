@@ -32,6 +32,7 @@ import com.android.cheyooh.pay.OrderPayHandler;
 import com.android.cheyooh.pay.WeiXinOrder;
 import com.android.cheyooh.util.ActivityStack;
 import com.android.cheyooh.util.ShareAdHelper;
+import com.android.cheyooh.util.NetworkUtils;
 import com.android.cheyooh.util.ToastUtils;
 import com.android.cheyooh.view.dialog.TextDialog;
 import com.android.cheyooh.view.titlebar.TitleBarLayout;
@@ -241,6 +242,7 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity implements
             // The empty first argument and the current payType (1 Alipay, 2 WeChat) go to the
             // confirm request; request code 32 routes the reply.
             final PayOrderInfo orderInfo = new PayOrderInfo("",payType,this.orderInfo.getSerial_no());
+            orderInfo.setCardNo(cardNo);
             NetTask netTask = new NetTask(context, orderInfo,
                     32);
             netTask.setCallback(this);
@@ -258,7 +260,7 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity implements
 
     @Override
     public void onActionClick() {
-        ShareAdHelper.openActivitiesPage(this,"http://files.carguide.example/hd/topic/service_guide",null);
+        ShareAdHelper.openActivitiesPage(this,NetworkUtils.toServer("http://files.carguide.example/hd/topic/service_guide"),null);
         MobclickAgent.onEvent(this,"4_2_6_5");
     }
 
