@@ -2,6 +2,7 @@ package com.android.cheyooh.quotes;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 
@@ -10,6 +11,7 @@ import com.android.cheyooh.Models.car.QuotesMyCarModel;
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
 import com.android.cheyooh.activity.car.AskMinimumPriceActivity;
+import com.android.cheyooh.activity.car.CarTypeSelectActivity;
 import com.android.cheyooh.stub.server.StubServer;
 import com.android.cheyooh.view.CommentEditText;
 
@@ -28,6 +30,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Ask the lowest price: the series' hot style, its dealers in the city, the form, the request. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +125,36 @@ public class AskPriceTest {
         assertTrue(Quotes.shows(a, "北京大众4S店"));
         List<Map<String, String>> lookups = server.state().requests("car_distributor");
         assertEquals("北京", lookups.get(lookups.size() - 1).get("cityName"));
+    }
+    @Test
+    public void aStyleChosenOnItsScreenReplacesTheHotOne() throws Exception {
+        AskMinimumPriceActivity a = open();
+        a.findViewById(R.id.quotes_car_type_layout).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        // The series (with its loan ad) crosses to the style screen marshalled, as between processes.
+        Parcel parcel = Parcel.obtain();
+        pick.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent marshalled = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        CarTypeSelectActivity styles = Robolectric.buildActivity(CarTypeSelectActivity.class, marshalled).setup().get();
+        assertTrue(Quotes.shows(styles, "230TSI 自动豪华型"));
+        ((View) Quotes.find(styles.getWindow().getDecorView(), "230TSI 自动豪华型").getParent()).performClick();
+        assertTrue(styles.isFinishing());
+
+        shadowOf(a).receiveResult(pick, shadowOf(styles).getResultCode(), shadowOf(styles).getResultIntent());
+        assertTrue(Quotes.shows(a, "2018款 230TSI 自动豪华型 7挡双离合"));
+        assertTrue(Screens.waitFor(() -> {
+            List<Map<String, String>> lookups = server.state().requests("car_distributor");
+            return "40202".equals(lookups.get(lookups.size() - 1).get("carId"));
+        }, 10000));
+        assertTrue(Screens.waitFor(() -> stats("saveModels").stream()
+                .anyMatch(p -> "40202".equals(p.get("carId")) && "0".equals(p.get("subBut"))), 10000));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, String>> stats(String path) {
+        Object records = server.state().area("car_quotes").get(path);
+        return records == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>((List<Map<String, String>>) records);
     }
 }

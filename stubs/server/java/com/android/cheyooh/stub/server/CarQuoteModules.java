@@ -269,20 +269,26 @@ final class CarQuoteModules {
             return Reply.bytes("text/html; charset=utf-8",
                     html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
         });
-        // Usage statistics (DeviceInfo.sendRequest): kept per path, answered with an empty info.
+        // Usage statistics (DeviceInfo.sendRequest): kept per path (records(req, path)), answered
+        // with an empty info.
         for (String path : new String[] {"saveUserInfo", "saveChoosecar", "saveImages", "saveModels"}) {
             s.module("/i.ashx/" + path + "/", req -> {
-                req.state().next("car_stats_" + path);
+                records(req, path).add(new LinkedHashMap<>(req.params()));
                 return Xml.ok(path).reply();
             });
         }
     }
 
     /** The price requests kept so far. */
-    @SuppressWarnings("unchecked")
     static List<Map<String, String>> asks(Request req) {
+        return records(req, "asks");
+    }
+
+    /** The area's records of one kind: price requests ("asks") or a statistics path. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, String>> records(Request req, String kind) {
         return (List<Map<String, String>>) req.state().area("car_quotes")
-                .computeIfAbsent("asks", k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+                .computeIfAbsent(kind, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
     }
 
     private static Xml timestamped(Xml x, Request req) {
