@@ -1,4 +1,4 @@
-package com.android.cheyooh.quotes;
+package com.android.cheyooh;
 
 import android.widget.TabHost;
 
@@ -7,7 +7,8 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Lets TabHost run its own code under Robolectric, whose ShadowTabHost keeps the tab indicators
- * out of the TabWidget that the hub reads its tab labels from.
+ * out of the TabWidget that the car-quotes hub reads its tab labels from. Set for every run in
+ * robolectric.properties, so that the start command opens the hub as the tests do.
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {
