@@ -34,7 +34,9 @@ public class ApkDownloadTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Lets requests still running reach the server before it stops.
+        Screens.settle(500);
         server.stop();
     }
 

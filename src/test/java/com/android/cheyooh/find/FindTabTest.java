@@ -37,7 +37,9 @@ public class FindTabTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Lets requests still running reach the server before it stops.
+        Screens.settle(500);
         LoadingActivity.sourceFlag = 0;
         server.stop();
     }

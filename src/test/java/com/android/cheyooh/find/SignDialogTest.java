@@ -35,7 +35,9 @@ public class SignDialogTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Lets requests still running reach the server before it stops.
+        Screens.settle(500);
         if (DialogUtils.callDialog != null) {
             DialogUtils.callDialog.dismiss();
         }

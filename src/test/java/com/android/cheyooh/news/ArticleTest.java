@@ -37,7 +37,9 @@ public class ArticleTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Lets requests still running reach the server before it stops.
+        Screens.settle(500);
         server.stop();
     }
 

@@ -36,7 +36,9 @@ public class CommentsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Lets requests still running reach the server before it stops.
+        Screens.settle(500);
         server.stop();
     }
 
