@@ -85,6 +85,20 @@ public class AdRouterTest {
     }
 
     @Test
+    public void aPointsMallLinkAsksForTheMallAddressFirst() throws Exception {
+        AdvertisementModel ad = new AdvertisementModel();
+        ad.setLinkUrl("http://ads.example/go?dbredirect=/mall/item/5");
+        ad.setClickType(1);
+        ShareAdHelper.handleAdClick(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(),
+                ad, null);
+        Intent[] mall = new Intent[1];
+        assertTrue(Screens.waitFor(() -> (mall[0] = shadowOf(app).getNextStartedActivity()) != null, 10000));
+        assertEquals(ActivitiesActivity.class.getName(), mall[0].getComponent().getClassName());
+        assertTrue(mall[0].getStringExtra("url"), mall[0].getStringExtra("url").contains("/duiba?uid=")
+                && mall[0].getStringExtra("url").endsWith("&redirect=/mall/item/5"));
+    }
+
+    @Test
     public void aDownloadAdStartsTheDownloadAndTheAlipayLinkIsSignedForTheUser() {
         shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
                 org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,

@@ -62,6 +62,20 @@ public class WebPageTest {
     }
 
     @Test
+    public void openedFromTheLauncherBackGoesHome() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("home_setting", android.content.Context.MODE_PRIVATE)
+                .edit().putString("currentCity", "Shenzhen").putString("currentCityCode", "440300").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitiesActivity.class)
+                .putExtra("url", server.getBaseUrl() + "/pages/carwash.html").putExtra("from", "LoadingActivity");
+        ActivitiesActivity fromLauncher = Robolectric.buildActivity(ActivitiesActivity.class, intent).setup().get();
+        fromLauncher.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(fromLauncher.isFinishing());
+        assertEquals("com.android.cheyooh.activity.HomePageActivity",
+                shadowOf(fromLauncher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aShareLinkSharesThePageAndReportsIt() throws Exception {
         assertTrue(follow("cheyoohaction:shareUrl('Car%20wash','http://img.example/i.png','http://s.example/wash')"));
         AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
