@@ -9,6 +9,7 @@ import com.android.cheyooh.activity.ActivitiesActivity;
 import com.android.cheyooh.activity.HomePageActivity;
 import com.android.cheyooh.activity.home.InformationDetailActivity;
 import com.android.cheyooh.c.home.InformationFragment;
+import com.android.cheyooh.database.ReadNewsDatabase;
 import com.android.cheyooh.service.DownloadApkService;
 import com.android.cheyooh.stub.server.StubServer;
 import com.android.cheyooh.view.PullToRefreshListView;
@@ -86,6 +87,17 @@ public class NewsListTest {
         assertTrue(ad.getStringExtra("url").endsWith("/pages/carwash.html"));
         assertTrue(Screens.waitFor(() -> server.state().requests("ad_cpc_statistics").size() == 1, 10000));
         assertEquals("n1003", server.state().requests("ad_cpc_statistics").get(0).get("ad_id"));
+    }
+
+    @Test
+    public void aReadArticleIsGreyedOnTheNextRefresh() throws Exception {
+        ReadNewsDatabase.getInstance(home).markRead("1002");
+        fragment.onHeaderRefreshing(); // the first page comes from the cache this time
+        Screens.settle(1000);
+        android.view.View row = list.getAdapter().getView(1 + list.getHeaderViewsCount(), null, list);
+        android.widget.TextView title = (android.widget.TextView) row.findViewById(R.id.information_item_title_tv);
+        assertEquals("New rules for city parking this month", title.getText().toString());
+        assertEquals(home.getResources().getColor(R.color.color_8b8b8b), title.getCurrentTextColor());
     }
 
     @Test
