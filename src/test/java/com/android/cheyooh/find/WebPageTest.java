@@ -40,7 +40,9 @@ public class WebPageTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Lets requests still running reach the server before it stops.
+        Screens.settle(500);
         server.stop();
     }
 
@@ -57,6 +59,20 @@ public class WebPageTest {
         assertTrue(Screens.waitFor(() -> server.state().requests("cyb_payment_info").size() == 1, 10000));
         assertEquals("O77", server.state().requests("cyb_payment_info").get(0).get("order_id"));
         assertEquals("wash", server.state().requests("cyb_payment_info").get(0).get("activity"));
+    }
+
+    @Test
+    public void openedFromTheLauncherBackGoesHome() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("home_setting", android.content.Context.MODE_PRIVATE)
+                .edit().putString("currentCity", "Shenzhen").putString("currentCityCode", "440300").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitiesActivity.class)
+                .putExtra("url", server.getBaseUrl() + "/pages/carwash.html").putExtra("from", "LoadingActivity");
+        ActivitiesActivity fromLauncher = Robolectric.buildActivity(ActivitiesActivity.class, intent).setup().get();
+        fromLauncher.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(fromLauncher.isFinishing());
+        assertEquals("com.android.cheyooh.activity.HomePageActivity",
+                shadowOf(fromLauncher).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
