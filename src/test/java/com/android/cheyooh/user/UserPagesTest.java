@@ -8,7 +8,15 @@ import android.widget.ListView;
 import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
+import android.content.SharedPreferences;
+
+import com.android.cheyooh.Models.user.ThreadModel;
 import com.android.cheyooh.activity.user.MyThreadsActivity;
+import com.android.cheyooh.activity.user.OriginThreadsActivity;
+import com.android.cheyooh.f.task.BaseNetEngine;
+import com.android.cheyooh.info.InformationPubCommentRequest;
+import com.android.cheyooh.info.InformationReplyRequest;
+import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.activity.user.UserCollectActivity;
 import com.android.cheyooh.push.MsgCenterActivity;
 import com.android.cheyooh.push.MsgContentActivity;
@@ -232,5 +240,50 @@ public class UserPagesTest {
         assertEquals("1001", shadowOf(a).getNextStartedActivity().getStringExtra("information_id"));
         tab.pause().resume();
         assertFalse(tab.get().findViewById(R.id.user_center_msg_dot).isShown());
+    }
+    /** Runs the app's request as the logged-in user and returns its engine once answered. */
+    private BaseNetEngine run(BaseNetEngine engine) throws Exception {
+        final BaseNetEngine[] done = new BaseNetEngine[1];
+        NetTask task = new NetTask(ctx, engine, 1);
+        task.setCallback(new NetTask.TaskListener() {
+            public void onTaskRunSuccessful(int id, BaseNetEngine e) {
+                done[0] = e;
+            }
+
+            public void onTaskRunError(int id) {
+            }
+
+            public void onTaskRunCanceled(int id) {
+            }
+        });
+        new Thread(task).start();
+        assertTrue(Screens.waitFor(() -> done[0] != null, 10000));
+        assertEquals(0, done[0].getResultData().getErrorCode());
+        return done[0];
+    }
+
+    @Test
+    public void myCommentOnAnArticleIsAThreadAndAnAnswerToItOpensTheOriginThread() throws Exception {
+        run(new InformationPubCommentRequest("1001", "Worth it"));
+        MyThreadsActivity a = Robolectric.buildActivity(MyThreadsActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> shows(a, "Worth it"), 10000));
+        assertTrue(shows(a, "Winter tyres"));
+        ListView threads = listShowing(a, "Worth it");
+        String myComment = ((ThreadModel) threads.getAdapter().getItem(threads.getHeaderViewsCount())).getCommentId();
+
+        // another user answers it
+        SharedPreferences prefs = ctx.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+        prefs.edit().putString("uid", "500002").commit();
+        run(new InformationReplyRequest(myComment, "Agreed", "info_child_comment"));
+        prefs.edit().putString("uid", UID).commit();
+
+        a.findViewById(R.id.rl_reply).performClick();
+        assertTrue(Screens.waitFor(() -> shows(a, "Agreed"), 10000));
+        ListView replies = listShowing(a, "Agreed");
+        shadowOf(replies).performItemClick(replies.getHeaderViewsCount());
+        Intent origin = shadowOf(a).getNextStartedActivity();
+        assertEquals(OriginThreadsActivity.class.getName(), origin.getComponent().getClassName());
+        OriginThreadsActivity o = Robolectric.buildActivity(OriginThreadsActivity.class, origin).setup().get();
+        assertTrue(Screens.waitFor(() -> Screens.text(o).contains("Agreed") && Screens.text(o).contains("Worth it"), 10000));
     }
 }

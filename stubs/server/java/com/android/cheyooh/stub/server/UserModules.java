@@ -225,9 +225,79 @@ final class UserModules {
         return out;
     }
 
+    private static Object value(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static String field(Object o, String name) throws Exception {
+        Object v = value(o, name);
+        return v == null ? null : String.valueOf(v);
+    }
+
+    /**
+     * The uid's own comments (threads) or the comments answering them (replies), read from the
+     * comments the news modules keep per article (their authors are named "user" + uid).
+     */
+    private static List<Map<String, String>> fromComments(Request req, boolean threads) throws Exception {
+        List<Map<String, String>> out = new ArrayList<>();
+        String me = "user" + req.param("uid");
+        Path data = StubServer.data("news/articles.txt");
+        List<String> lines = Files.exists(data) ? Files.readAllLines(data, StandardCharsets.UTF_8)
+                : new ArrayList<String>();
+        for (Map.Entry<String, Object> e : req.state().area("news").entrySet()) {
+            if (!e.getKey().startsWith("comments:")) {
+                continue;
+            }
+            String article = e.getKey().substring("comments:".length());
+            String title = "";
+            for (String line : lines) {
+                String[] a = line.split("\\|", -1);
+                if (a[0].equals(article)) {
+                    title = a[2];
+                }
+            }
+            Object[] all = ((List<?>) e.getValue()).toArray();
+            for (Object c : all) {
+                String name = field(c, "name");
+                String parent = field(c, "parent");
+                String replyTo = field(c, "replyTo");
+                int answers = 0;
+                for (Object o : all) {
+                    if (field(c, "id").equals(field(o, "parent"))) {
+                        answers++;
+                    }
+                }
+                Map<String, String> row = new java.util.LinkedHashMap<>();
+                row.put("info_id", article);
+                row.put("title", title);
+                row.put("time", "");
+                row.put("likes", String.valueOf(((java.util.Set<?>) value(c, "likedBy")).size()));
+                row.put("comments", String.valueOf(answers));
+                row.put("comment_id", parent == null ? field(c, "id") : parent);
+                if (threads && me.equals(name)) {
+                    row.put("user_thread_text", field(c, "text"));
+                    row.put("been_reply_name", replyTo == null ? "" : replyTo);
+                    row.put("source_content", "");
+                    out.add(row);
+                } else if (!threads && me.equals(replyTo) && !me.equals(name)) {
+                    row.put("reply_text", field(c, "text"));
+                    row.put("user_thread", "");
+                    row.put("reply_name", name);
+                    row.put("been_reply_name", me);
+                    row.put("gender", "1");
+                    out.add(row);
+                }
+            }
+        }
+        return out;
+    }
+
     /** A page (from 0) of the uid's threads or replies: <threads currentPage totalPage><thread/>. */
-    private static Reply page(Request req, String m, String key) {
-        List<Map<String, String>> items = list(req.state(), req.param("uid"), key);
+    private static Reply page(Request req, String m, String key) throws Exception {
+        List<Map<String, String>> items = new ArrayList<>(list(req.state(), req.param("uid"), key));
+        items.addAll(fromComments(req, "threads".equals(key)));
         int page = parse(req.param("pageIndex"), 0);
         int total = (items.size() + PAGE_SIZE - 1) / PAGE_SIZE;
         Xml x = Xml.ok(m).open("threads", "currentPage", String.valueOf(page),
