@@ -244,4 +244,15 @@ public class UserAccountTest {
         assertEquals(AboutActivity.class.getName(),
                 tap(host, R.id.user_center_about).getComponent().getClassName());
     }
+    @Test
+    public void theAboutScreenShowsTheVersionAndTheChannelOnALongPress() throws Exception {
+        Intent about = tap(userCentre().get(), R.id.user_center_about);
+        AboutActivity a = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        String version = com.android.cheyooh.util.NetworkUtils.getVersionName(a);
+        assertTrue(Screens.text(a).contains(version));
+        ShadowToast.reset();
+        a.findViewById(R.id.about_layout_channel).performLongClick();
+        assertEquals(String.valueOf(com.android.cheyooh.util.NetworkUtils.getChannel(a)),
+                ShadowToast.getTextOfLatestToast());
+    }
 }
