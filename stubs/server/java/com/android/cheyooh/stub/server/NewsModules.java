@@ -161,7 +161,7 @@ final class NewsModules {
             }
             String html = "<html><head><title>" + Xml.esc(a[2]) + "</title></head><body><h1>"
                     + Xml.esc(a[2]) + "</h1><p>" + Xml.esc(a[3]) + "</p>"
-                    + "<a href=\"cheyoohaction:showInformationGallery(" + id + ",0)\">pictures</a>"
+                    + "<a href=\"cheyoohaction:showInformationGallery(" + id + ",1)\">pictures</a>"
                     + "</body></html>";
             return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         });
@@ -290,8 +290,24 @@ final class NewsModules {
             return x.reply();
         });
 
-        // ad_news_ads -> the app's own ads slotted into the partner stream (none here).
-        s.module("ad_news_ads", req -> Xml.ok("ad_news_ads").open("news_ads").close().reply());
+        // share_success&url -> <info/>; the shares of each address are counted.
+        s.module("share_success", req -> {
+            if (req.param("url") == null || req.param("url").isEmpty()) {
+                return Xml.error("share_success", "url missing").reply();
+            }
+            list(req.state().area("news"), "shared").add(req.param("url"));
+            return Xml.ok("share_success").reply();
+        });
+
+        // ad_news_ads -> <news_ads><ad .../></news_ads>, the app's own ads slotted into the partner stream.
+        s.module("ad_news_ads", req -> {
+            Xml x = Xml.ok("ad_news_ads").open("news_ads");
+            for (String[] a : rows("news/news_ads.txt")) {
+                x.el("ad", "sort_id", a[0], "ad_type", a[1], "click_type", a[2], "ad_id", a[3],
+                        "ad_code", a[4], "title", a[5], "sub_title", a[6], "link_url", abs(req, a[7]));
+            }
+            return x.close().reply();
+        });
 
         // The news partner: device auth hands out a token, the stream pages by behot_time.
         s.module("/auth/access/device/", req -> {
@@ -326,8 +342,11 @@ final class NewsModules {
             return Reply.json("{\"ret\":0}");
         });
 
-        // Outside ad services: no ads to give.
-        s.module("/json/v1/sdk0", req -> Reply.json("{\"status\":1,\"spaceInfo\":[]}"));
+        // Outside ad services: no ads to give (the in-feed AdHub calls are counted).
+        s.module("/json/v1/sdk0", req -> {
+            list(req.state().area("news"), "adhub").add(new String(req.body(), StandardCharsets.UTF_8));
+            return Reply.json("{\"status\":1,\"spaceInfo\":[]}");
+        });
         s.module("/api/ad/union/get_ads_json/", req -> Reply.json("{\"status_code\":40000,\"ads\":[]}"));
         s.module("/lb/api/online", req -> Reply.bytes("application/octet-stream",
                 ToutiaoProto.BidResponse.newBuilder().setStatusCode(0).build().toByteArray()));
