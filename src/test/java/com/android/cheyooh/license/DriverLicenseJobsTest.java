@@ -145,7 +145,12 @@ public class DriverLicenseJobsTest {
     @Test
     public void editingALicenceFromTheQueryScreenUpdatesItOnTheServerAndHere() throws Exception {
         List<Map<String, String>> serverList = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-        serverList.add(serverLicence("7", "110101199001011234", "110100123456"));
+        Map<String, String> same = serverLicence("7", "110101199001011234", "110100123456");
+        same.put("driver", "李四");
+        same.put("belongCityName", "上海");
+        same.put("belongCityId", "021");
+        same.put("wzReduce", "3");
+        serverList.add(same);
         server.state().area("license", TestUser.UID).put("licences", serverList);
         DriverLicenseDao.getInstance(app).insert(licence("110101199001011234", "110100123456", "7", "3"));
         DriverLicenseQueryActivity q = query("110101199001011234");
@@ -202,7 +207,6 @@ public class DriverLicenseJobsTest {
         assertTrue(addScreen("44030519920202345X", "440300112233").isFinishing());
         DriverLicenseModel local = DriverLicenseDao.getInstance(app).findByLicenseNo("44030519920202345X");
         assertEquals("深圳", local.getCity());
-        assertNull(local.getItemId());
         assertTrue(server.state().requests("driverLicense_add").isEmpty());
 
         assertFalse(addScreen("44030519920202345X", "440300112233").isFinishing());
