@@ -141,7 +141,8 @@ public class PushTest {
         assertEquals(WZInfoActivity.class.getName(), violations.getComponent().getClassName());
         WZInfoActivity screen = Robolectric.buildActivity(WZInfoActivity.class, violations).setup().get();
         assertEquals(1, ((android.widget.ListView) screen.findViewById(com.android.cheyooh.R.id.lv_info)).getAdapter().getCount());
-        assertNull("an ad link opens no screen of its own here", open(4, "d", "http://www.carservice.example/ad", null, null));
+        Intent ad = open(4, "d", "http://www.carservice.example/ad", null, null);
+        assertEquals(ActivitiesActivity.class.getName(), ad.getComponent().getClassName());
     }
 
     @Test
