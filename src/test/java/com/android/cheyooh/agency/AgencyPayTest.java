@@ -15,7 +15,6 @@ import com.android.cheyooh.activity.pay.PayOrderActiveBaseActivity;
 import com.android.cheyooh.activity.pay.PayOrderAgencyActiveActivity;
 import com.android.cheyooh.activity.pay.PayOrderResultActivity;
 import com.android.cheyooh.activity.violate.ViolateAgencyConfirmOrderActivity;
-import com.android.cheyooh.card.UserCardListRequest;
 import com.android.cheyooh.parse.violation.ViolationAgencyData;
 import com.android.cheyooh.request.violate.ViolateAgencyRequest;
 import com.android.cheyooh.wxapi.WXPayEntryActivity;
@@ -127,21 +126,10 @@ public class AgencyPayTest extends AgencyTestBase {
     @Test
     public void aChosenCouponLowersTheAmountToPay() throws Exception {
         Intent next = submitOrder();
-        run(new UserCardListRequest("html_usercard_list", PHONE));
-        Map<String, String> coupon = new java.util.LinkedHashMap<>();
-        coupon.put("cardType", "5");
-        coupon.put("cardName", "违章代办抵用券");
-        coupon.put("cardNo", "C1");
-        coupon.put("value", "10");
-        coupon.put("timeLimit", "2099-12-31");
-        coupon.put("state", "1");
-        @SuppressWarnings("unchecked")
-        java.util.List<Map<String, String>> cards = (java.util.List<Map<String, String>>) server.state().area("wallet", UID).get("cards");
-        cards.add(coupon);
         DaiBanCardChoiceActivity choice = Robolectric.buildActivity(DaiBanCardChoiceActivity.class).setup().get();
         ListView list = (ListView) choice.findViewById(R.id.lv_daiban_card);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null, 10000));
-        // only the agency coupon given above: the wallet's phone-credit and data cards are left out
+        // only the usable agency coupon: the expired one and the data card are left out
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent chosen = shadowOf(choice).getResultIntent();

@@ -78,9 +78,9 @@ public class OilCardRechargeTest {
         login();
         OilCardRechargeActivity a = open("1000111122223333444");
         a.findViewById(R.id.getVerify).performClick();
-        assertTrue(Screens.waitFor(() -> server.state().area("sms").get(PHONE) != null, 10000));
+        assertTrue(Screens.waitFor(() -> server.state().area("agency").get("captcha:" + PHONE) != null, 10000));
         Screens.settle(200);
-        ((EditText) a.findViewById(R.id.order_verifycode)).setText((String) server.state().area("sms").get(PHONE));
+        ((EditText) a.findViewById(R.id.order_verifycode)).setText((String) server.state().area("agency").get("captcha:" + PHONE));
         GridView grid = (GridView) a.findViewById(R.id.oil_card_recharge_activity_values);
         grid.performItemClick(null, 0, 0);
         ((CheckBox) a.findViewById(R.id.oil_card_recharge_activity_checkbox)).setChecked(true);

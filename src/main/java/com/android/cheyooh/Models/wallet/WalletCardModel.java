@@ -30,7 +30,7 @@ public class WalletCardModel implements Serializable {
         return section;
     }
 
-    /** 卡券行：card 标签的 cardNo, cardName, cardType, state, value, timeLimit, phone, useTime, integral */
+    /** 卡券行，属性名同字段名 */
     public static WalletCardModel buildFromXmlMap(Map<String, String> map, int sectionPosition) {
         WalletCardModel card = new WalletCardModel();
         card.type = 1;
@@ -39,13 +39,13 @@ public class WalletCardModel implements Serializable {
         card.cardNo = map.get("cardNo");
         card.cardType = map.get("cardType");
         try {
-            card.cardState = Integer.parseInt(map.get("state"));
+            card.cardState = Integer.parseInt(map.get("cardState"));
         } catch (NumberFormatException e) {
             card.cardState = 0;
         }
-        card.catValues = map.get("value");
-        card.cardTimeLimit = map.get("timeLimit");
-        card.phoneNo = map.get("phone");
+        card.catValues = map.get("catValues");
+        card.cardTimeLimit = map.get("cardTimeLimit");
+        card.phoneNo = map.get("phoneNo");
         card.useTime = map.get("useTime");
         card.integral = map.get("integral");
         return card;

@@ -14,8 +14,8 @@ import java.util.Map;
  * <p>
  * Agency orders are kept per uid (area "agency"), one per violation, with the states of
  * AgencyOrderModel: 1 unpaid, 2 payment confirming, 3 handling (paid), 4 payment failed, 7 refund
- * requested. A payment (pay_order_info) covers a set of orders and an agency coupon of the uid's
- * wallet (WalletModules); pay_result moves them on. The violations are the query's (data/violation/).
+ * requested. A payment (pay_order_info) covers a set of orders and a coupon; pay_result moves them
+ * on. The violations are the query's (data/violation/), coupons come from data/agency/cards.txt.
  */
 final class AgencyPayModules {
 
@@ -28,6 +28,18 @@ final class AgencyPayModules {
         // The agency service guide page that the confirm and pay screens open.
         s.module("/hd/topic/service_guide", req -> Reply.bytes("text/html; charset=utf-8",
                 Files.readAllBytes(StubServer.data("agency/service_guide.html"))));
+
+        // POST m&phone -> <code phone captcha/>; the code is kept to be checked against later.
+        s.module("cyb_phone_verification", req -> {
+            String phone = req.param("phone");
+            if (phone == null || !phone.matches("1\\d{10}")) {
+                return Xml.error("cyb_phone_verification", "手机号码不正确").reply();
+            }
+            String captcha = String.format("%06d", (req.state().next("captcha") * 7919) % 1000000);
+            req.state().area("agency").put("captcha:" + phone, captcha);
+            return Xml.ok("cyb_phone_verification").el("code", "phone", phone, "captcha", captcha)
+                    .reply();
+        });
 
         // GET &requestid (the query's id) or &lpn -> the car's violations with their agency state.
         s.module("wz_agency", req -> violations(req, "wz_agency",
@@ -116,7 +128,7 @@ final class AgencyPayModules {
             }
             Map<String, String> card = card(req, req.param("card_no"));
             if (card != null) {
-                amount = Math.max(0, amount - Double.parseDouble(card.get("value")));
+                amount = Math.max(0, amount - Double.parseDouble(card.get("catValues")));
             }
             String payId = "P" + req.state().next("agency_pay");
             Map<String, Object> pay = new LinkedHashMap<>();
@@ -231,6 +243,27 @@ final class AgencyPayModules {
             }
             return Xml.error("refund", "订单不存在").reply();
         });
+
+        // GET &mobile -> <section name/><card cardNo cardName cardType cardState catValues cardTimeLimit/>..
+        s.module("html_usercard_list", req -> {
+            String mobile = req.param("mobile");
+            if (mobile == null || mobile.isEmpty()) {
+                return Xml.error("html_usercard_list", "请先绑定手机号").reply();
+            }
+            Xml xml = Xml.ok("html_usercard_list");
+            String section = null;
+            for (Map<String, String> c : cards(req, mobile)) {
+                if (!c.get("section").equals(section)) {
+                    section = c.get("section");
+                    xml.el("section", "name", section);
+                }
+                xml.el("card", "cardNo", c.get("cardNo"), "cardName", c.get("cardName"), "cardType",
+                        c.get("cardType"), "cardState", c.get("cardState"), "catValues",
+                        c.get("catValues"), "cardTimeLimit", c.get("cardTimeLimit"), "phoneNo", mobile,
+                        "useTime", c.get("useTime"));
+            }
+            return xml.reply();
+        });
     }
 
     /** Moves the orders of a payment on: 1 paid (coupon used), 2 failed, 3 confirming. */
@@ -246,7 +279,7 @@ final class AgencyPayModules {
         if (result == 1 && !"".equals(pay.get("card"))) {
             Map<String, String> card = card(req, (String) pay.get("card"));
             if (card != null) {
-                card.put("state", "3");
+                card.put("cardState", "3");
             }
         }
     }
@@ -346,15 +379,48 @@ final class AgencyPayModules {
         return out;
     }
 
-    /** The uid's usable agency coupon (type 5, state 1) in its wallet (WalletModules), or null. */
+    /** The coupons of a phone number; each number starts with a copy of data/agency/cards.txt. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, String>> cards(Request req, String mobile) throws Exception {
+        Map<String, Object> wallet = req.state().area("cards");
+        synchronized (wallet) {
+            List<Map<String, String>> cards = (List<Map<String, String>>) wallet.get(mobile);
+            if (cards == null) {
+                cards = new ArrayList<>();
+                for (String line : Files.readAllLines(StubServer.data("agency/cards.txt"),
+                        StandardCharsets.UTF_8)) {
+                    if (line.startsWith("#") || line.trim().isEmpty()) {
+                        continue;
+                    }
+                    String[] f = line.split("\\|");
+                    Map<String, String> c = new LinkedHashMap<>();
+                    c.put("cardNo", String.valueOf(800000 + req.state().next("card_no")));
+                    c.put("section", f[0]);
+                    c.put("cardName", f[1]);
+                    c.put("cardType", f[2]);
+                    c.put("cardState", f[3]);
+                    c.put("catValues", f[4]);
+                    c.put("cardTimeLimit", f[5]);
+                    cards.add(c);
+                }
+                wallet.put(mobile, cards);
+            }
+            return cards;
+        }
+    }
+
+    /** A usable agency coupon (type 5, state 1) with this number, of any phone number, or null. */
     @SuppressWarnings("unchecked")
     private static Map<String, String> card(Request req, String cardNo) {
         if (cardNo == null || cardNo.isEmpty()) {
             return null;
         }
-        for (Map<String, String> c : (List<Map<String, String>>) WalletModules.wallet(req).get("cards")) {
-            if (c.get("cardNo").equals(cardNo) && "5".equals(c.get("cardType")) && "1".equals(c.get("state"))) {
-                return c;
+        for (Object list : req.state().area("cards").values()) {
+            for (Map<String, String> c : (List<Map<String, String>>) list) {
+                if (c.get("cardNo").equals(cardNo) && "5".equals(c.get("cardType"))
+                        && "1".equals(c.get("cardState"))) {
+                    return c;
+                }
             }
         }
         return null;

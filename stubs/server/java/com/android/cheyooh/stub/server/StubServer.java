@@ -62,7 +62,9 @@ public class StubServer {
 
     /** Registers a module under its {@code m} name, or under a path starting with "/". */
     public void module(String name, Module module) {
-        modules.put(name, module);
+        if (modules.put(name, module) != null) {
+            throw new IllegalStateException("module registered twice: " + name);
+        }
     }
 
     /** A test's own call: the named module answers error="1" from now on. */
