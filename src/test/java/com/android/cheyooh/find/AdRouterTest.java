@@ -36,7 +36,9 @@ public class AdRouterTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Lets requests still running reach the server before it stops.
+        Screens.settle(500);
         server.stop();
     }
 
@@ -80,6 +82,20 @@ public class AdRouterTest {
         assertTrue(Screens.waitFor(() -> server.state().requests("ad_cpc_statistics").size() == 1, 10000));
         assertEquals("31", server.state().requests("ad_cpc_statistics").get(0).get("ad_id"));
         assertEquals("c31", server.state().requests("ad_cpc_statistics").get(0).get("ad_code"));
+    }
+
+    @Test
+    public void aPointsMallLinkAsksForTheMallAddressFirst() throws Exception {
+        AdvertisementModel ad = new AdvertisementModel();
+        ad.setLinkUrl("http://ads.example/go?dbredirect=/mall/item/5");
+        ad.setClickType(1);
+        ShareAdHelper.handleAdClick(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(),
+                ad, null);
+        Intent[] mall = new Intent[1];
+        assertTrue(Screens.waitFor(() -> (mall[0] = shadowOf(app).getNextStartedActivity()) != null, 10000));
+        assertEquals(ActivitiesActivity.class.getName(), mall[0].getComponent().getClassName());
+        assertTrue(mall[0].getStringExtra("url"), mall[0].getStringExtra("url").contains("/duiba?uid=")
+                && mall[0].getStringExtra("url").endsWith("&redirect=/mall/item/5"));
     }
 
     @Test
