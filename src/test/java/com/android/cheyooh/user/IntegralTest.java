@@ -14,6 +14,7 @@ import com.android.cheyooh.result.integral.QueryIntegralResult;
 import com.android.cheyooh.stub.server.StubServer;
 import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.util.IntegralHelper;
+import com.android.cheyooh.view.dialog.DialogUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,8 +56,14 @@ public class IntegralTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the sign dialog is kept in a static until it is dismissed
+        if (DialogUtils.callDialog != null) {
+            DialogUtils.callDialog.dismiss();
+            DialogUtils.callDialog = null;
+        }
         server.stop();
+        UserAccountTest.freshDatabase();
     }
 
     private int awards() {

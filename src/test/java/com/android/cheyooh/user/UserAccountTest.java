@@ -14,8 +14,11 @@ import com.android.cheyooh.activity.user.ChangePasswordActivity;
 import com.android.cheyooh.activity.user.UserEditInfoActivity;
 import com.android.cheyooh.activity.user.UserLoginActivity;
 import com.android.cheyooh.c.home.UserCenterFragment;
+import com.android.cheyooh.database.AccountingDatabase;
 import com.android.cheyooh.database.DBOpenHelper;
+import com.android.cheyooh.database.DriverLicenseDao;
 import com.android.cheyooh.database.IntegralDao;
+import com.android.cheyooh.database.UserCarDatabase;
 import com.android.cheyooh.push.PushMessageDao;
 import com.android.cheyooh.stub.server.StubServer;
 
@@ -52,13 +55,15 @@ public class UserAccountTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        freshDatabase();
     }
 
     /** The app keeps its database helpers in statics, which outlive a test's application. */
     static void freshDatabase() throws Exception {
-        for (Class<?> c : new Class<?>[] {DBOpenHelper.class, IntegralDao.class, PushMessageDao.class}) {
+        for (Class<?> c : new Class<?>[] {DBOpenHelper.class, IntegralDao.class, PushMessageDao.class,
+                UserCarDatabase.class, AccountingDatabase.class, DriverLicenseDao.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);

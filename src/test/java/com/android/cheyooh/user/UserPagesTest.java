@@ -64,8 +64,9 @@ public class UserPagesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        UserAccountTest.freshDatabase();
     }
 
     private static Map<String, String> row(String... kv) {
