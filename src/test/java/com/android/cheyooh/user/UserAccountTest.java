@@ -10,6 +10,7 @@ import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
 import com.android.cheyooh.activity.AboutActivity;
+import com.android.cheyooh.activity.HomePageActivity;
 import com.android.cheyooh.activity.user.ChangePasswordActivity;
 import com.android.cheyooh.activity.user.UserEditInfoActivity;
 import com.android.cheyooh.activity.user.UserLoginActivity;
@@ -259,5 +260,14 @@ public class UserAccountTest {
         a.findViewById(R.id.about_layout_channel).performLongClick();
         assertEquals(String.valueOf(com.android.cheyooh.util.NetworkUtils.getChannel(a)),
                 ShadowToast.getTextOfLatestToast());
+    }
+    @Test
+    public void theHomeScreensUserTabIsTheUserCentre() throws Exception {
+        Intent intent = new Intent(ctx, HomePageActivity.class).putExtra("cityName", "北京").putExtra("cityId", "010");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        home.findViewById(R.id.home_menu_user).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.text(home).contains("Log in / Register"), 10000));
+        assertEquals(UserLoginActivity.class.getName(),
+                tap(home, R.id.user_center_collect).getComponent().getClassName());
     }
 }
