@@ -205,7 +205,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 integral.getSignSeriesDays(), integral.getRole());
         DialogUtils.showSignDialog(context, integral.getSignStatus(), integral.getSignSeriesDays(),
                 total, integral.getRole());
-        // Tapping again shows the day as signed until the next answer comes.
+        // The next tap asks the server again, which then knows today's sign-in.
         integral = null;
     }
 
@@ -264,6 +264,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             open(AboutActivity.class, false);
         } else if (id == R.id.user_center_logout) {
             UserInfo.logout(context);
+            integral = null;
             showUser();
         }
     }
