@@ -10,12 +10,16 @@ import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
 import com.android.cheyooh.activity.AboutActivity;
+import com.android.cheyooh.activity.HomePageActivity;
 import com.android.cheyooh.activity.user.ChangePasswordActivity;
 import com.android.cheyooh.activity.user.UserEditInfoActivity;
 import com.android.cheyooh.activity.user.UserLoginActivity;
 import com.android.cheyooh.c.home.UserCenterFragment;
+import com.android.cheyooh.database.AccountingDatabase;
 import com.android.cheyooh.database.DBOpenHelper;
+import com.android.cheyooh.database.DriverLicenseDao;
 import com.android.cheyooh.database.IntegralDao;
+import com.android.cheyooh.database.UserCarDatabase;
 import com.android.cheyooh.push.PushMessageDao;
 import com.android.cheyooh.stub.server.StubServer;
 
@@ -52,13 +56,15 @@ public class UserAccountTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        freshDatabase();
     }
 
     /** The app keeps its database helpers in statics, which outlive a test's application. */
     static void freshDatabase() throws Exception {
-        for (Class<?> c : new Class<?>[] {DBOpenHelper.class, IntegralDao.class, PushMessageDao.class}) {
+        for (Class<?> c : new Class<?>[] {DBOpenHelper.class, IntegralDao.class, PushMessageDao.class,
+                UserCarDatabase.class, AccountingDatabase.class, DriverLicenseDao.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -254,5 +260,14 @@ public class UserAccountTest {
         a.findViewById(R.id.about_layout_channel).performLongClick();
         assertEquals(String.valueOf(com.android.cheyooh.util.NetworkUtils.getChannel(a)),
                 ShadowToast.getTextOfLatestToast());
+    }
+    @Test
+    public void theHomeScreensUserTabIsTheUserCentre() throws Exception {
+        Intent intent = new Intent(ctx, HomePageActivity.class).putExtra("cityName", "北京").putExtra("cityId", "010");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        home.findViewById(R.id.home_menu_user).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.text(home).contains("Log in / Register"), 10000));
+        assertEquals(UserLoginActivity.class.getName(),
+                tap(home, R.id.user_center_collect).getComponent().getClassName());
     }
 }
