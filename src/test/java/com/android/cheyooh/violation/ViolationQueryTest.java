@@ -113,4 +113,43 @@ public class ViolationQueryTest {
         assertTrue(sent.get("response").contains("东三环中路"));
         Screens.shot(screen.getWindow().getDecorView(), "violation-query");
     }
+
+    @Test
+    public void aWrongEngineNumberAsksToFixTheCar() throws Exception {
+        UserCarInfo car = car("沪B67890", "上海", "310100", "999999", "");
+        TrafficViolationQueryActivity screen = open(car);
+        assertTrue(Screens.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.text_dialog_content_tv) != null;
+        }, 60000));
+        Dialog fix = ShadowDialog.getLatestDialog();
+        assertEquals("发动机号或车架号有误，请修改车辆信息",
+                ((TextView) fix.findViewById(R.id.text_dialog_content_tv)).getText().toString());
+        fix.findViewById(R.id.text_dialog_button3).performClick();
+        Intent edit = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.android.cheyooh.activity.violate.EditCarActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("沪B67890", ((UserCarInfo) edit.getSerializableExtra("car")).getLpn());
+        assertTrue(TrafficViolationDatabase.getInstance(screen).queryByLpn("沪B67890").isEmpty());
+    }
+
+    @Test
+    public void keptViolationsAreReusedForTwoDaysAndTheCarHelperShowsItsAds() throws Exception {
+        UserCarInfo car = car("粤A11111", "广州", "440100", "", "662211");
+        TrafficViolationQueryActivity first = open(car);
+        assertTrue(Screens.waitFor(() -> rows(first) == 1, 60000));
+        ListView ads = (ListView) first.findViewById(R.id.lv_car_helper);
+        assertTrue(Screens.waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 2, 60000));
+        assertEquals(1, server.state().requests("wz_web_query").size());
+
+        TrafficViolationQueryActivity again = open(car);
+        assertTrue(Screens.waitFor(() -> rows(again) == 1, 60000));
+        assertEquals(1, server.state().requests("wz_web_query").size());
+
+        List<TrafficViolation> kept = TrafficViolationDatabase.getInstance(again).queryByLpn("粤A11111");
+        kept.get(0).setLastSearchTime(System.currentTimeMillis() - TrafficViolationDatabase.EXPIRE_MILLIS - 1000);
+        TrafficViolationDatabase.getInstance(again).deleteByLpn("粤A11111");
+        TrafficViolationDatabase.getInstance(again).saveViolations(kept, "1", true);
+        TrafficViolationQueryActivity old = open(car);
+        assertTrue(Screens.waitFor(() -> server.state().requests("wz_web_query").size() == 2, 60000));
+    }
 }
