@@ -32,6 +32,7 @@ public class SignDialogTest {
     @Before
     public void setUp() throws Exception {
         server = Screens.startServer();
+        DialogUtils.callDialog = null; // a sign dialog left open by an earlier test would keep this one shut
     }
 
     @After
