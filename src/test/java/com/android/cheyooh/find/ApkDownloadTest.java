@@ -3,7 +3,16 @@ package com.android.cheyooh.find;
 import android.app.Application;
 import android.content.Intent;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
+import com.android.cheyooh.activity.ActivitiesActivity;
+import com.android.cheyooh.receiver.CompleteReceiver;
+import com.android.cheyooh.util.SharedStringCache;
+import com.android.cheyooh.util.StoragePaths;
 import com.android.cheyooh.service.DownloadApkService;
 import com.android.cheyooh.stub.server.StubServer;
 
@@ -23,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** APK download: the service fetches the file with its notification and then opens the installer. */
+/** APK download: the service fetches the file and opens the installer; a page's download goes through the system's DownloadManager. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloadTest {
     private StubServer server;
@@ -53,5 +62,33 @@ public class ApkDownloadTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(install[0].getData().getPath());
         assertEquals("PK stand-in apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aPagesDownloadGoesThroughTheSystemAndIsRenamedForTheInstallerWhenDone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent page = new Intent(app, ActivitiesActivity.class).putExtra("url", server.getBaseUrl() + "/pages/check.html");
+        ActivitiesActivity screen = Robolectric.buildActivity(ActivitiesActivity.class, page).setup().get();
+        WebView web = (WebView) screen.findViewById(R.id.browser_layout_webview);
+        shadowOf(web).getDownloadListener().onDownloadStart(server.getBaseUrl() + "/files/carhelper.apk",
+                "", "", "application/vnd.android.package-archive", 15);
+
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        long id = SharedStringCache.cache.keySet().iterator().next();
+        assertEquals("carhelper.temp", SharedStringCache.cache.get(id));
+        // What the system's download leaves behind: the file under its temporary name, marked done.
+        File temp = new File(StoragePaths.apkTempDir, "carhelper.temp");
+        Files.write(temp.toPath(), "PK".getBytes(StandardCharsets.UTF_8));
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+
+        new CompleteReceiver().onReceive(app, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        File apk = new File(StoragePaths.apkTempDir, "carhelper.apk");
+        assertTrue(apk.exists() && !temp.exists());
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        assertTrue(SharedStringCache.cache.isEmpty());
     }
 }
