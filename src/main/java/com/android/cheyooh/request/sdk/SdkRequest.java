@@ -1,11 +1,10 @@
 package com.android.cheyooh.request.sdk;
 
-import com.android.cheyooh.util.NetworkUtils;
-
 import android.content.Context;
 
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.adhub.result.AdHubResult;
+import com.android.cheyooh.util.NetworkUtils;
 
 import java.net.HttpURLConnection;
 

@@ -1,11 +1,10 @@
 package com.android.cheyooh.f.a.news;
 
-import com.android.cheyooh.util.NetworkUtils;
-
 import android.content.Context;
 
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.f.b.toutiao.ToutiaoCodeResultData;
+import com.android.cheyooh.util.NetworkUtils;
 
 /**
  * App log report to the partner API; nonce, timestamp and signature are supplied by the caller,

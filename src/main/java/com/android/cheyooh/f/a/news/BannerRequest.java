@@ -1,12 +1,11 @@
 package com.android.cheyooh.f.a.news;
 
-import com.android.cheyooh.util.NetworkUtils;
-
 import android.content.Context;
 
 import com.android.cheyooh.Models.toutiao.ToutiaoBannerModel;
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.f.b.toutiao.ToutiaoBannerResultData;
+import com.android.cheyooh.util.NetworkUtils;
 
 /**
  * Banner request whose body is a JSON document built from ToutiaoBannerModel and sent to a fixed

@@ -1,11 +1,10 @@
 package com.android.cheyooh.f.a.news;
 
-import com.android.cheyooh.util.NetworkUtils;
-
 import android.content.Context;
 
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.f.b.toutiao.ToutiaoTokenResultData;
+import com.android.cheyooh.util.NetworkUtils;
 
 /**
  * Device authorisation: signing values go in the query string and device identifiers go in the

@@ -1,12 +1,11 @@
 package com.android.cheyooh.f.a.news;
 
-import com.android.cheyooh.util.NetworkUtils;
-
 import android.content.Context;
 
 import com.android.cheyooh.Models.toutiao.BuildRequestUtil;
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.f.b.toutiao.ToutiaoProtoResultData;
+import com.android.cheyooh.util.NetworkUtils;
 import com.android.cheyooh.util.NetworkUtils;
 
 /**

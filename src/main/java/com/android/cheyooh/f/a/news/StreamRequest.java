@@ -1,11 +1,10 @@
 package com.android.cheyooh.f.a.news;
 
-import com.android.cheyooh.util.NetworkUtils;
-
 import android.content.Context;
 
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.f.b.toutiao.ToutiaoListResultData;
+import com.android.cheyooh.util.NetworkUtils;
 
 /**
  * News stream request; min_behot_time and max_behot_time bound the page, and category, network,
