@@ -35,6 +35,9 @@ public class PartnerStreamTest {
     @Before
     public void setUp() throws Exception {
         server = Screens.startServer();
+    }
+
+    private void open() {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         fragment = new InformationFragment2();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -55,6 +58,7 @@ public class PartnerStreamTest {
 
     @Test
     public void theStreamPagesBackInTimeAndAnArticleOpensWithALogEntry() throws Exception {
+        open();
         assertTrue(Screens.waitFor(() -> rows() == 5, 20000));
         assertTrue(Screens.text(list).contains("Car-news: new compact SUV shown"));
 
@@ -76,6 +80,7 @@ public class PartnerStreamTest {
 
     @Test
     public void theAppsOwnAdTakesItsSlotAndItsOwnerNewsAsksTheAdService() throws Exception {
+        open();
         assertTrue(Screens.waitFor(() -> rows() == 5, 20000));
         InformationModel ad = (InformationModel) list.getItemAtPosition(1 + list.getHeaderViewsCount());
         assertEquals("Owner news: winter checks", ad.getTitle());
@@ -90,6 +95,7 @@ public class PartnerStreamTest {
     @Test
     public void aRefusedDeviceAuthShowsTheRetryState() throws Exception {
         server.refuse("/auth/access/device/");
+        open();
         assertTrue(Screens.waitFor(() -> Screens.text(fragment.getView()).contains("Loading failed, tap to retry"), 10000));
         assertFalse(list.isShown());
     }
