@@ -1,12 +1,15 @@
 package com.android.cheyooh.start;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
+import com.android.cheyooh.activity.ActivitiesActivity;
 import com.android.cheyooh.activity.LoadingActivity;
 import com.android.cheyooh.stub.server.StubServer;
 import com.android.cheyooh.util.NetworkUtils;
@@ -103,5 +106,16 @@ public class LaunchTest {
         assertTrue(server.state().requests("ad_app_startup").isEmpty());
         assertFalse(a.findViewById(R.id.guide_view).isShown());
         assertTrue(Screens.dialogShowing());
+    }
+
+    @Test
+    public void aWebDeepLinkOpensItsPage() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("cheyooh://open?jump_mode=cyb_jump_h5&url=http%3A%2F%2Fh5.carservice.example%2Fa"));
+        LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class, link).setup().get();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivitiesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://h5.carservice.example/a", next.getStringExtra("url"));
+        assertTrue(a.isFinishing());
     }
 }
