@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +36,22 @@ public final class Screens {
         StubServer server = new StubServer(0).start();
         System.setProperty("cheyooh.server", server.getBaseUrl());
         return server;
+    }
+
+    /**
+     * Gives the device a status bar as a phone has (Robolectric's default has none), so a screen that makes it
+     * translucent and fits system windows keeps its content below the tinted bar. Robolectric offers this only
+     * through its package-private SystemUi.
+     */
+    public static void statusBar() throws Exception {
+        Class<?> ui = Class.forName("org.robolectric.shadows.SystemUi");
+        Method display = ui.getDeclaredMethod("systemUiForDefaultDisplay");
+        Method set = ui.getDeclaredMethod("setStatusBarBehavior", Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"));
+        Field standard = ui.getDeclaredField("STANDARD_STATUS_BAR");
+        display.setAccessible(true);
+        set.setAccessible(true);
+        standard.setAccessible(true);
+        set.invoke(display.invoke(null), standard.get(null));
     }
 
     /** The system's sticky connectivity broadcast, which a device holds and a receiver registered for it gets at once. */

@@ -31,6 +31,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        Screens.statusBar();
         StubServer server = Screens.startServer();
         Screens.networkUp();
         try {

@@ -3,11 +3,13 @@ package com.android.cheyooh.start;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
 import com.android.cheyooh.activity.HomePageActivity;
 import com.android.cheyooh.activity.home.WeatherActivity;
+import com.android.cheyooh.activity.user.UserLoginActivity;
 import com.android.cheyooh.database.DBOpenHelper;
 import com.android.cheyooh.push.PushTagBuilder;
 import com.android.cheyooh.stub.server.StubServer;
@@ -122,5 +124,26 @@ public class HomeTest {
         assertTrue(Screens.waitFor(() -> GuideDialog.adDialog != null && GuideDialog.adDialog.isShowing(), 10000));
         assertNotNull(GuideDialog.adDialog.findViewById(R.id.iv_home_id));
         assertEquals(1, server.state().requests("ad_recommend_ads").size());
+    }
+
+    @Test
+    public void aScreenFromTheHomeScreenShowsItsContentBelowATitleBarOfFixedHeight() throws Exception {
+        HomePageActivity home = openHome("北京", "010");
+        home.findViewById(R.id.home_menu_user).performClick();
+        assertTrue(Screens.waitFor(() -> home.findViewById(R.id.user_center_header) != null, 10000));
+        home.findViewById(R.id.user_center_header).performClick();
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(UserLoginActivity.class, login).setup().get();
+        Screens.settle(300);
+        View bar = a.findViewById(R.id.title_layout);
+        int fixed = Math.round(48 * app.getResources().getDisplayMetrics().density);
+        assertTrue(bar.getHeight() > 0 && bar.getHeight() <= fixed);
+        int[] barAt = new int[2];
+        int[] fieldAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        a.findViewById(R.id.user_login_phone_et).getLocationInWindow(fieldAt);
+        assertTrue(fieldAt[1] >= barAt[1] + bar.getHeight());
+        assertTrue(fieldAt[1] < a.getWindow().getDecorView().getHeight());
     }
 }
