@@ -20,19 +20,24 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: the server stand-in and the app from its launcher (or a named screen), under Robolectric.
  * mvn test -Dtest=Start [-Dscreen=activity.city.CityActivity] [-Dextras=key=value,...] [-Dwait=6] [-Dfollow=3]
+ *     [-Dplace=latitude,longitude,city] (where the device stands, and the city its geocoder names there)
  * Prints the visible text of each screen reached and writes target/screens/<screen>.png (and
  * <screen>-dialog.png for a dialog it shows). Paged guides are tapped through page by page, as a user
  * would, before the screen is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Places.class)
 public class Start {
 
     @Test
     public void start() throws Exception {
         StubServer server = Screens.startServer();
         Screens.networkUp();
+        String[] place = System.getProperty("place", "").split(",");
+        if (place.length == 3) {
+            Places.standAt(Double.parseDouble(place[0]), Double.parseDouble(place[1]), place[2]);
+        }
         try {
             String screen = System.getProperty("screen", "activity.LoadingActivity");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(),

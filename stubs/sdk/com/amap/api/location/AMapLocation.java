@@ -1,5 +1,5 @@
 // Stand-in for the AMap location SDK: a fix as LocationManagerProxy hands it on, copied from what Android's
-// LocationManager reported. City and city code stay empty unless set; nothing here looks a place up.
+// LocationManager reported, with the city and its code that LocationManagerProxy looked up (empty when none).
 package com.amap.api.location;
 
 import android.location.Location;

@@ -1,14 +1,12 @@
 package com.android.cheyooh.illegal;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.cheyooh.Models.illegal.IllegalPointModel;
+import com.android.cheyooh.Places;
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
 import com.android.cheyooh.activity.illegal.IllegalHighPointActivity;
@@ -21,8 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -34,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The high-violation map: spots near the phone's position, the city's ranking (kept by timestamp) and a spot's detail. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Places.class)
 public class IllegalHighPointTest {
     private StubServer server;
 
@@ -45,17 +43,6 @@ public class IllegalHighPointTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void standAt(double lat, double lng) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        ShadowLocationManager slm = shadowOf(lm);
-        slm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        here.setTime(System.currentTimeMillis());
-        slm.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     /** The spots the nearby view was given (the map stand-in draws no markers to look at). */
@@ -73,7 +60,7 @@ public class IllegalHighPointTest {
 
     @Test
     public void showsTheSpotsNearThePosition() throws Exception {
-        standAt(39.91, 116.40);
+        Places.standAt(39.91, 116.40, "北京市");
         IllegalHighPointActivity screen = Robolectric.buildActivity(IllegalHighPointActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> nearSpots(screen) != null, 60000));
         assertEquals(2, nearSpots(screen).size());
@@ -85,7 +72,7 @@ public class IllegalHighPointTest {
 
     @Test
     public void noSpotsFarFromAnyCity() throws Exception {
-        standAt(30.0, 90.0);
+        Places.standAt(30.0, 90.0, null);
         IllegalHighPointActivity screen = Robolectric.buildActivity(IllegalHighPointActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> !server.state().requests("near_illegal_point").isEmpty(), 60000));
         Screens.settle(500);
@@ -94,24 +81,34 @@ public class IllegalHighPointTest {
         assertEquals(View.GONE, screen.findViewById(R.id.wait_view_layout).getVisibility());
     }
 
-    private static ListView ranking(IllegalHighPointActivity screen) throws Exception {
+    private static ListView ranking(IllegalHighPointActivity screen, int spots) throws Exception {
         screen.findViewById(R.id.bottom_layout_ranker).performClick();
         ListView list = (ListView) screen.findViewById(R.id.lv_rank);
-        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 60000));
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == spots, 60000));
         return list;
     }
 
     @Test
+    public void theRankingIsOfTheCityThePhoneIsIn() throws Exception {
+        Places.standAt(31.23, 121.47, "上海市");
+        IllegalHighPointActivity screen = Robolectric.buildActivity(IllegalHighPointActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> nearSpots(screen) != null, 60000));
+        ListView list = ranking(screen, 1);
+        assertEquals("延安东路外滩", ((IllegalPointModel) list.getAdapter().getItem(0)).getAddress());
+        assertEquals("310100", server.state().requests("illegal_sort").get(0).get("cityCode"));
+    }
+
+    @Test
     public void theCityRankingIsKeptUntilTheServerHasNewer() throws Exception {
-        standAt(39.91, 116.40);
+        Places.standAt(39.91, 116.40, "北京市");
         IllegalHighPointActivity first = Robolectric.buildActivity(IllegalHighPointActivity.class).setup().get();
-        ListView list = ranking(first);
+        ListView list = ranking(first, 3);
         assertEquals("长安街与西单路口", ((IllegalPointModel) list.getAdapter().getItem(0)).getAddress());
         assertEquals("110100", server.state().requests("illegal_sort").get(0).get("cityCode"));
         assertEquals("0", server.state().requests("illegal_sort").get(0).get("timestamp"));
 
         IllegalHighPointActivity again = Robolectric.buildActivity(IllegalHighPointActivity.class).setup().get();
-        ranking(again);
+        ranking(again, 3);
         assertEquals(1, server.state().requests("illegal_sort").size());
 
         list.performItemClick(null, 0, 0);

@@ -1,15 +1,17 @@
 package com.android.cheyooh.news;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
 import com.android.cheyooh.activity.home.CommontsListActivity;
 import com.android.cheyooh.activity.home.InformationDetailActivity;
 import com.android.cheyooh.database.ReadNewsDatabase;
+import com.android.cheyooh.f.a.user.RegisterRequest;
+import com.android.cheyooh.f.b.user.UserRegisterResultData;
 import com.android.cheyooh.stub.server.StubServer;
 
 import org.junit.After;
@@ -43,9 +45,13 @@ public class ArticleTest {
         server.stop();
     }
 
-    static void login() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE)
-                .edit().putString("loginName", "13800000000").putString("nickName", "Driver").commit();
+    /** Registers the phone's account with the server stand-in and logs in with it, as the login screen does. */
+    public static UserInfo login(String phone) {
+        RegisterRequest register = new RegisterRequest(phone, "secret1");
+        assertTrue(register.execute(RuntimeEnvironment.getApplication()));
+        UserInfo user = ((UserRegisterResultData) register.getResultData()).getUserInfo();
+        UserInfo.saveUserInfo(RuntimeEnvironment.getApplication(), user);
+        return user;
     }
 
     private void open(String id) throws Exception {
@@ -70,7 +76,7 @@ public class ArticleTest {
 
     @Test
     public void theArticleShowsItsPageIsMarkedReadAndTakesAComment() throws Exception {
-        login();
+        login("13800000000");
         open("1002");
         assertTrue(url(), url().endsWith("/news/page?id=1002&p=0"));
         assertTrue(ReadNewsDatabase.getInstance(page).isRead("1002"));
@@ -86,7 +92,7 @@ public class ArticleTest {
 
     @Test
     public void anEmptyCommentIsNotSent() throws Exception {
-        login();
+        login("13800000000");
         open("1002");
         send("");
         Screens.settle(300);
@@ -96,7 +102,7 @@ public class ArticleTest {
 
     @Test
     public void theFavouriteTogglesOnAndOff() throws Exception {
-        login();
+        login("13800000000");
         open("1004");
         page.findViewById(R.id.info_detail_favor).performClick();
         assertTrue(Screens.waitFor(() -> "Added to favourites".equals(ShadowToast.getTextOfLatestToast()), 10000));

@@ -33,7 +33,7 @@ public class CommentThreadTest {
     @Before
     public void setUp() throws Exception {
         server = Screens.startServer();
-        ArticleTest.login();
+        ArticleTest.login("13800000000");
     }
 
     @After

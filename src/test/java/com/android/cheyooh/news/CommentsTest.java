@@ -32,7 +32,7 @@ public class CommentsTest {
     @Before
     public void setUp() throws Exception {
         server = Screens.startServer();
-        ArticleTest.login();
+        ArticleTest.login("13800000000");
     }
 
     @After
@@ -79,6 +79,9 @@ public class CommentsTest {
         send("First!");
         open();
         assertTrue(shown().contains("First!"));
+        // the account's nickname and the time it was posted
+        assertEquals("user0000", ((TextView) row(0).findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((TextView) row(0).findViewById(R.id.tv_date)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         row(0).findViewById(R.id.layout_father_commont).performClick();
         send("A reply");
         assertTrue(shown().contains("A reply"));

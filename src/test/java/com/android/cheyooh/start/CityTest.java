@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.cheyooh.Places;
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
 import com.android.cheyooh.activity.CityChooseActivity;
 import com.android.cheyooh.activity.HomePageActivity;
 import com.android.cheyooh.activity.city.CityActivity;
+import com.android.cheyooh.activity.city.CityGroup;
 import com.android.cheyooh.view.PinnedHeaderListView;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,7 +28,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** First-run city choice (CityActivity) and the old chooser (CityChooseActivity). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Places.class)
 public class CityTest {
+
+    @Test
+    public void gpsRowPicksTheLocatedCity() throws Exception {
+        Places.standAt(31.23, 121.47, "上海市");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityActivity.class)
+                .putExtra("from", 0).putExtra("defaultCity", "").putExtra("targetActivity", HomePageActivity.class);
+        CityActivity a = Robolectric.buildActivity(CityActivity.class, intent).setup().get();
+        PinnedHeaderListView list = (PinnedHeaderListView) a.findViewById(R.id.city_choose_listview);
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 5
+                && ((CityGroup) list.getAdapter().getItem(1)).getFuncFlag() == 1, 5000));
+        assertEquals("上海", ((CityGroup) list.getAdapter().getItem(1)).getTitle());
+        list.performItemClick(null, 1, 1);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("021", next.getStringExtra("cityId"));
+        assertEquals("上海", next.getStringExtra("cityName"));
+    }
 
     @Test
     public void searchedCityOpensHomeWithIt() throws Exception {

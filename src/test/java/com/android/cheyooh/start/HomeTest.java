@@ -3,6 +3,7 @@ package com.android.cheyooh.start;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
@@ -97,6 +98,8 @@ public class HomeTest {
         Activity w = Robolectric.buildActivity(WeatherActivity.class, next).setup().get();
         assertTrue(Screens.waitFor(() -> w.findViewById(R.id.weather_oil_content).isShown(), 10000));
         assertTrue(Screens.text(w).contains("阵雨"));
+        // the last of the screen's four days is filled too
+        assertEquals("雷阵雨", ((TextView) w.findViewById(R.id.weather_desc_3)).getText().toString());
     }
 
     @Test

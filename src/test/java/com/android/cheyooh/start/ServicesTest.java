@@ -4,13 +4,15 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 
-import com.amap.api.location.AMapLocation;
 import com.android.cheyooh.CheyoohApp;
+import com.android.cheyooh.Places;
+import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
+import com.android.cheyooh.activity.HomePageActivity;
 import com.android.cheyooh.activity.LoadingActivity;
 import com.android.cheyooh.service.CheyoohService;
 import com.android.cheyooh.service.LocationService;
@@ -23,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -33,12 +37,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Background jobs: the alarms the network receiver sets, the reminder, the hourly ping, location, crash traces. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Places.class)
 public class ServicesTest {
     private Context app;
     private ShadowApplication shadowApp;
@@ -89,20 +93,22 @@ public class ServicesTest {
     }
 
     @Test
-    public void fixInAnotherCityIsSavedAndAnnounced() {
-        app.getSharedPreferences("home_setting", 0).edit().putString("currentCity", "北京").putString("currentCityCode", "010").commit();
-        LocationService service = Robolectric.buildService(LocationService.class).create().get();
-        Location raw = new Location("gps");
-        raw.setLatitude(31.23);
-        raw.setLongitude(121.47);
-        AMapLocation fix = new AMapLocation(raw);
-        fix.setCity("上海市");
-        service.onLocationResult(fix, 0);
-        assertEquals("31.23", app.getSharedPreferences("home_setting", 0).getString("latitude", null));
-        assertEquals("上海", app.getSharedPreferences("home_setting", 0).getString("locationCity", null));
-        assertEquals("021", app.getSharedPreferences("home_setting", 0).getString("locationCityCode", null));
-        assertTrue(shadowApp.getBroadcastIntents().stream().anyMatch(i -> "LocationService.locationSuccess".equals(i.getAction())));
-        assertNotNull(CheyoohApp.location);
+    public void fixInAnotherCityIsSavedAndOfferedOnHome() throws Exception {
+        Intent intent = new Intent(app, HomePageActivity.class).putExtra("cityName", "北京").putExtra("cityId", "010");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        Screens.settle(500);
+        Places.standAt(31.23, 121.47, "上海市");
+        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        SharedPreferences saved = app.getSharedPreferences("home_setting", 0);
+        assertTrue(Screens.waitFor(() -> "上海".equals(saved.getString("locationCity", null)), 5000));
+        assertEquals("021", saved.getString("locationCityCode", null));
+        assertEquals("31.23", saved.getString("latitude", null));
+        assertEquals("上海市", CheyoohApp.location.getCity());
+
+        assertTrue(Screens.waitFor(() -> Screens.text(home).contains(app.getString(R.string.home_location_city, "上海", "上海")), 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_button1).performClick();
+        assertEquals("上海", saved.getString("currentCity", null));
+        assertEquals("021", saved.getString("currentCityCode", null));
     }
 
     @Test

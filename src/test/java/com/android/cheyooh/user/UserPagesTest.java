@@ -8,14 +8,15 @@ import android.widget.ListView;
 import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
-import android.content.SharedPreferences;
 
 import com.android.cheyooh.Models.user.ThreadModel;
 import com.android.cheyooh.activity.user.MyThreadsActivity;
 import com.android.cheyooh.activity.user.OriginThreadsActivity;
+import com.android.cheyooh.f.b.info.PublishCommentResultData;
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.info.InformationPubCommentRequest;
 import com.android.cheyooh.info.InformationReplyRequest;
+import com.android.cheyooh.news.ArticleTest;
 import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.activity.user.UserCollectActivity;
 import com.android.cheyooh.push.MsgCenterActivity;
@@ -265,6 +266,7 @@ public class UserPagesTest {
 
     @Test
     public void myCommentOnAnArticleIsAThreadAndAnAnswerToItOpensTheOriginThread() throws Exception {
+        UserInfo me = ArticleTest.login("13800008888");
         run(new InformationPubCommentRequest("1001", "Worth it"));
         MyThreadsActivity a = Robolectric.buildActivity(MyThreadsActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> shows(a, "Worth it"), 10000));
@@ -272,19 +274,26 @@ public class UserPagesTest {
         ListView threads = listShowing(a, "Worth it");
         String myComment = ((ThreadModel) threads.getAdapter().getItem(threads.getHeaderViewsCount())).getCommentId();
 
-        // another user answers it
-        SharedPreferences prefs = ctx.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-        prefs.edit().putString("uid", "500002").commit();
-        run(new InformationReplyRequest(myComment, "Agreed", "info_child_comment"));
-        prefs.edit().putString("uid", UID).commit();
+        // another user answers it, and I answer back
+        ArticleTest.login("13800009999");
+        String answer = ((PublishCommentResultData) run(new InformationReplyRequest(myComment, "Agreed",
+                "info_child_comment")).getResultData()).getCommentId();
+        UserInfo.saveUserInfo(ctx, me);
+        run(new InformationReplyRequest(answer, "Thanks", "info_child_comment"));
 
         a.findViewById(R.id.rl_reply).performClick();
         assertTrue(Screens.waitFor(() -> shows(a, "Agreed"), 10000));
-        ListView replies = listShowing(a, "Agreed");
-        shadowOf(replies).performItemClick(replies.getHeaderViewsCount());
+        String replies = Screens.text(a);
+        assertTrue(replies, replies.contains("user9999") && replies.contains(ctx.getString(R.string.origin_thread_text, "Worth it")));
+        ListView replyList = listShowing(a, "Agreed");
+        shadowOf(replyList).performItemClick(replyList.getHeaderViewsCount());
         Intent origin = shadowOf(a).getNextStartedActivity();
         assertEquals(OriginThreadsActivity.class.getName(), origin.getComponent().getClassName());
         OriginThreadsActivity o = Robolectric.buildActivity(OriginThreadsActivity.class, origin).setup().get();
         assertTrue(Screens.waitFor(() -> Screens.text(o).contains("Agreed") && Screens.text(o).contains("Worth it"), 10000));
+
+        MyThreadsActivity again = Robolectric.buildActivity(MyThreadsActivity.class).setup().get();
+        assertTrue(Screens.waitFor(() -> shows(again, "Thanks"), 10000));
+        assertTrue(Screens.text(again).contains(ctx.getString(R.string.origin_thread_text, "Agreed")));
     }
 }

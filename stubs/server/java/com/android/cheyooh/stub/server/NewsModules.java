@@ -6,9 +6,12 @@ import com.android.cheyooh.Models.toutiao.ToutiaoProto;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -63,38 +66,56 @@ final class NewsModules {
         return null;
     }
 
-    /** One comment: {id, name, text, likes, parent id or null, replied-to name}. */
-    private static final class Comment {
+    /**
+     * One comment: its id, author's uid, time of posting, text, top-level comment id (null for a
+     * top-level one) and the comment it answers (null for a top-level one).
+     */
+    static final class Comment {
         final String id;
-        final String name;
+        final String uid;
+        final String time;
         final String text;
         final String parent;
-        final String replyTo;
+        final Comment replyTo;
         final java.util.Set<String> likedBy = Collections.synchronizedSet(new java.util.HashSet<>());
 
-        Comment(String id, String name, String text, String parent, String replyTo) {
+        Comment(String id, String uid, String text, String parent, Comment replyTo) {
             this.id = id;
-            this.name = name;
+            this.uid = uid;
+            this.time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
             this.text = text;
             this.parent = parent;
             this.replyTo = replyTo;
         }
     }
 
-    private static Xml comment(Xml x, Comment c, String tag, String uid) {
-        return x.el(tag, "name", c.name, tag.equals("father_comment") ? "father_comment_id"
-                : "child_comment_id", c.id, "icon", "", "text", c.text, "time", "1", "like_num",
+    /** The account's nickname, as it is now. */
+    static String name(State state, String uid) {
+        Map<String, String> a = UserModules.byUid(state, uid);
+        return a == null ? "" : a.get("nick_name");
+    }
+
+    /** The account's gender ("1" when it has none). */
+    static String gender(State state, String uid) {
+        Map<String, String> a = UserModules.byUid(state, uid);
+        return a == null ? "1" : a.get("gender");
+    }
+
+    private static Xml comment(Xml x, State state, Comment c, String tag, String uid) {
+        return x.el(tag, "name", name(state, c.uid), tag.equals("father_comment") ? "father_comment_id"
+                : "child_comment_id", c.id, "icon", "", "text", c.text, "time", c.time, "like_num",
                 String.valueOf(c.likedBy.size()), "is_like", c.likedBy.contains(uid) ? "1" : "0",
-                "gender", "1", "been_reply_name", c.replyTo);
+                "gender", gender(state, c.uid), "been_reply_name",
+                c.replyTo == null ? null : name(state, c.replyTo.uid));
     }
 
     /** A top-level comment and its replies, in the order they came. */
-    private static void thread(Xml x, List<Comment> all, Comment father, String uid) {
-        comment(x, father, "father_comment", uid);
+    private static void thread(Xml x, State state, List<Comment> all, Comment father, String uid) {
+        comment(x, state, father, "father_comment", uid);
         synchronized (all) {
             for (Comment c : all) {
                 if (father.id.equals(c.parent)) {
-                    comment(x, c, "child_comment", uid);
+                    comment(x, state, c, "child_comment", uid);
                 }
             }
         }
@@ -175,9 +196,12 @@ final class NewsModules {
                 if (article(id) == null || text == null || text.trim().isEmpty()) {
                     return Xml.error(m, "empty comment").reply();
                 }
+                if (UserModules.byUid(req.state(), req.param("uid")) == null) {
+                    return Xml.error(m, "Please log in").reply();
+                }
                 String cid = String.valueOf(req.state().next("comment"));
                 list(req.state().area("news"), "comments:" + id).add(
-                        new Comment(cid, "user" + req.param("uid"), text, null, null));
+                        new Comment(cid, req.param("uid"), text, null, null));
                 req.state().area("news").put("article:" + cid, id);
                 return Xml.ok(m).el("comment", "comment_id", cid).reply();
             });
@@ -192,11 +216,14 @@ final class NewsModules {
             if (articleId == null || text == null || text.trim().isEmpty()) {
                 return Xml.error("info_child_comment", "no such comment or empty text").reply();
             }
+            if (UserModules.byUid(req.state(), req.param("uid")) == null) {
+                return Xml.error("info_child_comment", "Please log in").reply();
+            }
             List<Comment> all = list(area, "comments:" + articleId);
             Comment target = find(all, to);
             String father = target.parent == null ? target.id : target.parent;
             String cid = String.valueOf(req.state().next("comment"));
-            all.add(new Comment(cid, "user" + req.param("uid"), text, father, target.name));
+            all.add(new Comment(cid, req.param("uid"), text, father, target));
             area.put("article:" + cid, articleId);
             return Xml.ok("info_child_comment").el("info_child_comment", "child_comment_id", cid,
                     "first_father_comment_id", father).reply();
@@ -222,7 +249,7 @@ final class NewsModules {
             Xml x = Xml.ok("info_comments").open("comments", "currentPage", String.valueOf(page),
                     "totalPage", String.valueOf(total));
             for (int i = page * PAGE_SIZE; i < Math.min(fathers.size(), (page + 1) * PAGE_SIZE); i++) {
-                thread(x, all, fathers.get(i), req.param("uid"));
+                thread(x, req.state(), all, fathers.get(i), req.param("uid"));
             }
             return x.reply();
         });
@@ -237,7 +264,7 @@ final class NewsModules {
                 return Xml.error("child_comments", "no such comment").reply();
             }
             Xml x = Xml.ok("child_comments").open("comments", "currentPage", "0", "totalPage", "1");
-            thread(x, list(area, "comments:" + articleId), c, req.param("uid"));
+            thread(x, req.state(), list(area, "comments:" + articleId), c, req.param("uid"));
             return x.reply();
         });
 

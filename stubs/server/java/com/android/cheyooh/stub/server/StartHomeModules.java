@@ -61,7 +61,7 @@ final class StartHomeModules {
             ImageIO.write(img, "png", out);
             return Reply.bytes("image/png", out.toByteArray());
         });
-        // GET ?m=weatherandoil_v3&s_city=<city code> -> three days of weather and the city's oil prices
+        // GET ?m=weatherandoil_v3&s_city=<city code> -> the four days the weather screen shows (today and three more) and the city's oil prices
         s.module("weatherandoil_v3", req -> {
             String code = req.param("s_city");
             List<String[]> days = rows("weather.txt", code);

@@ -225,24 +225,13 @@ final class UserModules {
         return out;
     }
 
-    private static Object value(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    private static String field(Object o, String name) throws Exception {
-        Object v = value(o, name);
-        return v == null ? null : String.valueOf(v);
-    }
-
     /**
      * The uid's own comments (threads) or the comments answering them (replies), read from the
-     * comments the news modules keep per article (their authors are named "user" + uid).
+     * comments the news modules keep per article, with the text each one answers.
      */
     private static List<Map<String, String>> fromComments(Request req, boolean threads) throws Exception {
         List<Map<String, String>> out = new ArrayList<>();
-        String me = "user" + req.param("uid");
+        String me = req.param("uid");
         Path data = StubServer.data("news/articles.txt");
         List<String> lines = Files.exists(data) ? Files.readAllLines(data, StandardCharsets.UTF_8)
                 : new ArrayList<String>();
@@ -258,35 +247,32 @@ final class UserModules {
                     title = a[2];
                 }
             }
-            Object[] all = ((List<?>) e.getValue()).toArray();
-            for (Object c : all) {
-                String name = field(c, "name");
-                String parent = field(c, "parent");
-                String replyTo = field(c, "replyTo");
+            NewsModules.Comment[] all = ((List<?>) e.getValue()).toArray(new NewsModules.Comment[0]);
+            for (NewsModules.Comment c : all) {
                 int answers = 0;
-                for (Object o : all) {
-                    if (field(c, "id").equals(field(o, "parent"))) {
+                for (NewsModules.Comment o : all) {
+                    if (c.id.equals(o.parent)) {
                         answers++;
                     }
                 }
                 Map<String, String> row = new java.util.LinkedHashMap<>();
                 row.put("info_id", article);
                 row.put("title", title);
-                row.put("time", "");
-                row.put("likes", String.valueOf(((java.util.Set<?>) value(c, "likedBy")).size()));
+                row.put("time", c.time);
+                row.put("likes", String.valueOf(c.likedBy.size()));
                 row.put("comments", String.valueOf(answers));
-                row.put("comment_id", parent == null ? field(c, "id") : parent);
-                if (threads && me.equals(name)) {
-                    row.put("user_thread_text", field(c, "text"));
-                    row.put("been_reply_name", replyTo == null ? "" : replyTo);
-                    row.put("source_content", "");
+                row.put("comment_id", c.parent == null ? c.id : c.parent);
+                if (threads && me.equals(c.uid)) {
+                    row.put("user_thread_text", c.text);
+                    row.put("been_reply_name", c.replyTo == null ? "" : NewsModules.name(req.state(), c.replyTo.uid));
+                    row.put("source_content", c.replyTo == null ? "" : c.replyTo.text);
                     out.add(row);
-                } else if (!threads && me.equals(replyTo) && !me.equals(name)) {
-                    row.put("reply_text", field(c, "text"));
-                    row.put("user_thread", "");
-                    row.put("reply_name", name);
-                    row.put("been_reply_name", me);
-                    row.put("gender", "1");
+                } else if (!threads && c.replyTo != null && me.equals(c.replyTo.uid) && !me.equals(c.uid)) {
+                    row.put("reply_text", c.text);
+                    row.put("user_thread", c.replyTo.text);
+                    row.put("reply_name", NewsModules.name(req.state(), c.uid));
+                    row.put("been_reply_name", NewsModules.name(req.state(), me));
+                    row.put("gender", NewsModules.gender(req.state(), c.uid));
                     out.add(row);
                 }
             }
