@@ -99,18 +99,18 @@ public class ArticleTest {
         login();
         open("1004");
         page.findViewById(R.id.info_detail_favor).performClick();
-        assertTrue(Screens.waitFor(() -> "Added to favourites".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("1004", server.state().requests("user_collect_add").get(0).get("id"));
         assertEquals("information", server.state().requests("user_collect_add").get(0).get("type"));
 
         page.findViewById(R.id.info_detail_favor).performClick();
-        assertTrue(Screens.waitFor(() -> "Removed from favourites".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Screens.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(1, server.state().requests("user_delete_collect").size());
 
         // A refused toggle keeps the state: removing again is refused by the server.
         server.refuse("user_collect_add");
         page.findViewById(R.id.info_detail_favor).performClick();
-        assertTrue(Screens.waitFor(() -> "Could not change the favourite".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Screens.waitFor(() -> "操作失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
         page.findViewById(R.id.info_detail_favor).performClick();
         Screens.waitFor(() -> server.state().requests("user_collect_add").size() == 3, 10000);
         assertTrue(server.state().requests("user_delete_collect").size() == 1);

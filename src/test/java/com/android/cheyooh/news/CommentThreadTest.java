@@ -71,7 +71,7 @@ public class CommentThreadTest {
         OriginThreadsActivity thread = Robolectric.buildActivity(OriginThreadsActivity.class, intent).setup().get();
         LinearLayout rows = (LinearLayout) thread.findViewById(R.id.layout_container);
         assertTrue(Screens.waitFor(() -> Screens.text(rows).contains("Which tyres?"), 10000));
-        assertTrue(Screens.text(thread).contains("Article: Winter tyres"));
+        assertTrue(Screens.text(thread).contains("原文：Winter tyres"));
 
         rows.getChildAt(0).findViewById(R.id.layout_father_commont).performClick();
         ((EditText) thread.findViewById(R.id.info_detail_comment)).setText("All-season ones");

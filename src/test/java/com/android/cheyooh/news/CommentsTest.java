@@ -60,7 +60,7 @@ public class CommentsTest {
                 + server.state().requests("info_child_comment").size();
         ((EditText) screen.findViewById(R.id.info_detail_comment)).setText(text);
         screen.findViewById(R.id.info_comment_send).performClick();
-        assertTrue(Screens.waitFor(() -> "Comment posted".equals(ShadowToast.getTextOfLatestToast())
+        assertTrue(Screens.waitFor(() -> "评论发表成功".equals(ShadowToast.getTextOfLatestToast())
                 && server.state().requests("information_pub_comment_new").size()
                 + server.state().requests("info_child_comment").size() == sent + 1, 10000));
         ShadowToast.reset();
@@ -73,7 +73,7 @@ public class CommentsTest {
     @Test
     public void commentsRepliesAndLikesReachTheServerAndComeBack() throws Exception {
         open();
-        assertTrue(Screens.text(screen.getWindow().getDecorView()).contains("No comments yet"));
+        assertTrue(Screens.text(screen.getWindow().getDecorView()).contains(screen.getString(R.string.no_comment)));
 
         screen.findViewById(R.id.info_detail_comment_tv).performClick();
         send("First!");
@@ -105,6 +105,6 @@ public class CommentsTest {
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         assertTrue(Screens.waitFor(() -> shown().contains("Comment 1\n"), 10000));
         assertEquals("1", server.state().requests("info_comments").get(2).get("pageIndex"));
-        assertTrue(!shown().contains("More comments"));
+        assertTrue(!shown().contains(screen.getString(R.string.follow_thread_load_more)));
     }
 }

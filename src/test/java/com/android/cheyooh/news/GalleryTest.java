@@ -67,7 +67,7 @@ public class GalleryTest {
         }
         gallery.findViewById(R.id.gallery_layout_save).performClick();
         File saved = new File(StoragePaths.appRootDir, "1002_1.png");
-        assertEquals("Saved to " + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+        assertEquals("图片已保存到" + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
     }
 }

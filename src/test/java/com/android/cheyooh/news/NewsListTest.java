@@ -107,9 +107,11 @@ public class NewsListTest {
         click(5);
         // On mobile data (Robolectric's network) the download is confirmed first.
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(Screens.text(confirm.getWindow().getDecorView()).contains("Download now?"));
+        assertTrue(Screens.text(confirm.getWindow().getDecorView()).contains(confirm.getContext().getString(R.string.sure_to_download)));
         java.util.ArrayList<android.view.View> yes = new java.util.ArrayList<>();
-        confirm.getWindow().getDecorView().findViewsWithText(yes, "Yes", android.view.View.FIND_VIEWS_WITH_TEXT);
+        String yesText = confirm.getContext().getString(R.string.yes);
+        confirm.getWindow().getDecorView().findViewsWithText(yes, yesText, android.view.View.FIND_VIEWS_WITH_TEXT);
+        yes.removeIf(v -> !yesText.equals(((android.widget.TextView) v).getText().toString()));
         yes.get(0).performClick();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadApkService.class.getName(), service.getComponent().getClassName());

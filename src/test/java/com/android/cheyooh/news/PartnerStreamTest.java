@@ -96,7 +96,7 @@ public class PartnerStreamTest {
     public void aRefusedDeviceAuthShowsTheRetryState() throws Exception {
         server.refuse("/auth/access/device/");
         open();
-        assertTrue(Screens.waitFor(() -> Screens.text(fragment.getView()).contains("Loading failed, tap to retry"), 10000));
+        assertTrue(Screens.waitFor(() -> Screens.text(fragment.getView()).contains(fragment.getString(R.string.loading_failed_retry)), 10000));
         assertFalse(list.isShown());
     }
 }

@@ -100,7 +100,7 @@ public class IntegralTest {
         assertEquals(1, awards());
 
         ActivityController<FragmentActivity> tab = UserAccountTest.userCentre();
-        assertTrue(Screens.waitFor(() -> Screens.text(tab.get()).contains("Points: 10"), 10000));
+        assertTrue(Screens.waitFor(() -> Screens.text(tab.get()).contains("积分：10"), 10000));
         assertEquals("10", UserInfo.getUserTotalIntegral(ctx));
     }
 
@@ -145,7 +145,7 @@ public class IntegralTest {
         IntegralHelper.reportEvent(ctx, null, IntegralEvent.read_info);
         assertTrue(Screens.waitFor(() -> awards() == 1, 10000));
         ActivityController<FragmentActivity> tab = UserAccountTest.userCentre();
-        assertTrue(Screens.waitFor(() -> Screens.text(tab.get()).contains("Points: 3"), 10000));
+        assertTrue(Screens.waitFor(() -> Screens.text(tab.get()).contains("积分：3"), 10000));
         Intent open = UserAccountTest.tap(tab.get(), R.id.user_center_integral);
         assertEquals(IntegralActivity.class.getName(), open.getComponent().getClassName());
 
@@ -163,7 +163,7 @@ public class IntegralTest {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(IntegralTaskDetailActivity.class.getName(), detail.getComponent().getClassName());
         IntegralTaskDetailActivity d = Robolectric.buildActivity(IntegralTaskDetailActivity.class, detail).setup().get();
-        assertTrue(Screens.text(d).contains("Once only"));
+        assertTrue(Screens.text(d).contains(d.getString(R.string.integral_detail_maxpoints_first)));
 
         a.onActionClick();
         assertTrue(Screens.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
@@ -175,15 +175,15 @@ public class IntegralTest {
         ActivityController<FragmentActivity> tab = UserAccountTest.userCentre();
         tab.get().findViewById(R.id.user_center_sign).performClick();
         assertTrue(Screens.waitFor(() -> awards() == 1, 10000));
-        assertTrue(Screens.text(tab.get()).contains("Signed in today"));
+        assertTrue(Screens.text(tab.get()).contains(ctx.getString(R.string.today_sign_success)));
         assertEquals("day_sign", server.state().requests("add_integral").get(0).get("event"));
         // the sign-in broadcast refreshes the points shown
-        assertTrue(Screens.waitFor(() -> Screens.text(tab.get()).contains("Points: 3"), 10000));
+        assertTrue(Screens.waitFor(() -> Screens.text(tab.get()).contains("积分：3"), 10000));
         ShadowDialog.getLatestDialog().dismiss();
         Screens.settle(100);
 
         tab.get().findViewById(R.id.user_center_sign).performClick();
-        assertTrue(Screens.waitFor(() -> Screens.text(tab.get()).contains("Already signed in today"), 10000));
+        assertTrue(Screens.waitFor(() -> Screens.text(tab.get()).contains(ctx.getString(R.string.today_is_signed)), 10000));
         Screens.settle(300);
         assertEquals(1, awards());
     }

@@ -118,7 +118,7 @@ public class UserAccountTest {
     public void registersFromTheUserCentreThenLogsInAgain() throws Exception {
         ActivityController<FragmentActivity> tab = userCentre();
         FragmentActivity host = tab.get();
-        assertTrue(Screens.text(host).contains("Log in / Register"));
+        assertTrue(Screens.text(host).contains(ctx.getString(R.string.user_center_login_hint)));
         Intent login = tap(host, R.id.user_center_header);
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
 
@@ -148,12 +148,12 @@ public class UserAccountTest {
 
         UserLoginActivity a = submit(login, false, "13800002222", "wrong12");
         assertFalse(a.isFinishing());
-        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(UserInfo.isLogin(ctx));
 
         a = submit(login, true, "13800002222", "other12");
         assertFalse(a.isFinishing());
-        assertEquals("This phone number is already registered", ShadowToast.getTextOfLatestToast());
+        assertEquals("该手机号码已注册", ShadowToast.getTextOfLatestToast());
         assertFalse(UserInfo.isLogin(ctx));
     }
 
@@ -180,7 +180,7 @@ public class UserAccountTest {
         ShadowToast.reset();
         a.findViewById(R.id.user_login_btn).performClick();
         assertTrue(Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
-        assertEquals("A new password was sent by SMS to 138****4444", ShadowToast.getTextOfLatestToast());
+        assertEquals("新密码已通过短信发送到138****4444", ShadowToast.getTextOfLatestToast());
         assertNull(server.state().requests("user_reset_pw").get(0).get("pw"));
 
         submit(login, false, "13800004444", "secret1");
@@ -204,7 +204,7 @@ public class UserAccountTest {
         ShadowToast.reset();
         a.findViewById(R.id.change_pwd_btn).performClick();
         assertTrue(Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
-        assertEquals("The old password is wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals("旧密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
         type(a, R.id.change_pwd_old_et, "secret1");
@@ -266,7 +266,7 @@ public class UserAccountTest {
         Intent intent = new Intent(ctx, HomePageActivity.class).putExtra("cityName", "北京").putExtra("cityId", "010");
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
         home.findViewById(R.id.home_menu_user).performClick();
-        assertTrue(Screens.waitFor(() -> Screens.text(home).contains("Log in / Register"), 10000));
+        assertTrue(Screens.waitFor(() -> Screens.text(home).contains(ctx.getString(R.string.user_center_login_hint)), 10000));
         assertEquals(UserLoginActivity.class.getName(),
                 tap(home, R.id.user_center_collect).getComponent().getClassName());
     }

@@ -91,7 +91,7 @@ public class WalletTest {
     public void aWithdrawalLowersTheBalanceAndShowsInTheHistory() throws Exception {
         UserBalanceTakeoutActivity a = fillForm("20", "6222 0212 3456 7890");
         assertEquals("招商银行", ((TextView) a.findViewById(R.id.user_wallet_bank)).getText().toString());
-        assertEquals("AnhuiHefei市", ((TextView) a.findViewById(R.id.user_wallet_card_addr)).getText().toString()
+        assertEquals("安徽合肥市", ((TextView) a.findViewById(R.id.user_wallet_card_addr)).getText().toString()
                 .replace("省", ""));
         a.findViewById(R.id.user_wallet_out_submit).performClick();
         assertTrue(Screens.waitFor(() -> !server.state().requests("user_wallet_takeOut").isEmpty(), 10000));

@@ -161,7 +161,7 @@ final class AgencyPayModules {
             try {
                 result = Integer.parseInt(req.param("resultType"));
             } catch (NumberFormatException | NullPointerException e) {
-                return Xml.error("pay_result", "resultType missing").reply();
+                return Xml.error("pay_result", "缺少支付结果").reply();
             }
             if (req.state().area("agency").get("pay:" + payId) == null) {
                 return Xml.error("pay_result", "支付单不存在").reply();

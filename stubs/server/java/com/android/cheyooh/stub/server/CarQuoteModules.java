@@ -59,7 +59,7 @@ final class CarQuoteModules {
         s.module("car_brand", req -> {
             String masterId = req.param("masterId");
             if (find("M", 1, masterId) == null) {
-                return Xml.error("car_brand", "no brand " + masterId).reply();
+                return Xml.error("car_brand", "没有品牌" + masterId).reply();
             }
             Xml x = timestamped(Xml.ok("car_brand"), req);
             for (Map.Entry<String, List<String[]>> maker : seriesByMaker(masterId).entrySet()) {
@@ -86,7 +86,7 @@ final class CarQuoteModules {
                 return x.reply();
             }
             if (find("M", 1, brandId) == null) {
-                return Xml.error("carbrand", "no brand " + brandId).reply();
+                return Xml.error("carbrand", "没有品牌" + brandId).reply();
             }
             for (Map.Entry<String, List<String[]>> maker : seriesByMaker(brandId).entrySet()) {
                 x.el("category", "id", brandId, "name", maker.getKey());
@@ -100,7 +100,7 @@ final class CarQuoteModules {
         s.module("car_details", req -> {
             String[] sr = find("S", 2, req.param("serialId"));
             if (sr == null) {
-                return Xml.error("car_details", "no series " + req.param("serialId")).reply();
+                return Xml.error("car_details", "没有车系" + req.param("serialId")).reply();
             }
             Xml x = Xml.ok("car_details").el("car_serial", "name", sr[3], "pic", pic(req, sr[2]),
                     "country", country(sr[5]), "level", sr[7], "displacement", sr[8],
@@ -126,7 +126,7 @@ final class CarQuoteModules {
         s.module("/i.ashx/hotCar", req -> {
             String[] sr = find("S", 2, req.param("cs_id"));
             if (sr == null || styles(sr[2]).isEmpty()) {
-                return Xml.error("hot_car_details", "no series " + req.param("cs_id")).reply();
+                return Xml.error("hot_car_details", "没有车系" + req.param("cs_id")).reply();
             }
             return style(Xml.ok("hot_car_details"), styles(sr[2]).get(0)).reply();
         });
@@ -162,7 +162,7 @@ final class CarQuoteModules {
         s.module("car_distributor", req -> {
             String[] car = find("C", 2, req.param("carId"));
             if (car == null) {
-                return Xml.error("car_distributor", "no car " + req.param("carId")).reply();
+                return Xml.error("car_distributor", "没有车型" + req.param("carId")).reply();
             }
             String master = find("S", 2, car[1])[1];
             Xml x = Xml.ok("car_distributor");
@@ -189,15 +189,15 @@ final class CarQuoteModules {
                     ids.add(id.trim());
                 }
             }
-            String refusal = car == null ? "no car " + carId
-                    : name == null || name.trim().isEmpty() ? "name missing"
-                    : phone == null || !phone.matches("1\\d{10}") ? "phone number missing"
-                    : ids.isEmpty() ? "no dealer chosen"
-                    : ids.size() > MAX_DEALERS ? "at most " + MAX_DEALERS + " dealers" : null;
+            String refusal = car == null ? "没有车型" + carId
+                    : name == null || name.trim().isEmpty() ? "请填写姓名"
+                    : phone == null || !phone.matches("1\\d{10}") ? "请填写正确的手机号码"
+                    : ids.isEmpty() ? "请至少选择一家经销商"
+                    : ids.size() > MAX_DEALERS ? "最多选" + MAX_DEALERS + "家经销商" : null;
             for (String id : ids) {
                 String[] d = find("D", 1, id);
                 if (refusal == null && (d == null || !d[2].equals(city))) {
-                    refusal = "no dealer " + id + " in " + city;
+                    refusal = city + "没有经销商" + id;
                 }
             }
             if (refusal != null) {
@@ -218,7 +218,7 @@ final class CarQuoteModules {
         s.module("car_images", req -> {
             String[] sr = find("S", 2, req.param("serialId"));
             if (sr == null) {
-                return Xml.error("car_images", "no series " + req.param("serialId")).reply();
+                return Xml.error("car_images", "没有车系" + req.param("serialId")).reply();
             }
             Xml x = Xml.ok("car_images");
             for (int i = 1; i <= Integer.parseInt(sr[9]); i++) {
@@ -229,7 +229,7 @@ final class CarQuoteModules {
         s.module("car_reduce_price_info", req -> {
             String[] r = find("R", 1, req.param("infoId"));
             if (r == null) {
-                return Xml.error("car_reduce_price_info", "no price cut " + req.param("infoId")).reply();
+                return Xml.error("car_reduce_price_info", "没有降价信息" + req.param("infoId")).reply();
             }
             String[] car = find("C", 2, r[2]);
             String[] sr = find("S", 2, car[1]);

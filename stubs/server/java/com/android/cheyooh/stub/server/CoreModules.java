@@ -12,7 +12,7 @@ final class CoreModules {
         s.module("register", req -> {
             String imei = req.param("imei");
             if (imei == null || imei.isEmpty()) {
-                return Xml.error("register", "imei missing").reply();
+                return Xml.error("register", "缺少设备号").reply();
             }
             return Xml.ok("register").el("register", "uid", req.state().register(imei)).reply();
         });

@@ -49,7 +49,7 @@ final class FindModules {
             s.module(m, req -> {
                 String id = req.param("ad_id");
                 if (id == null || id.isEmpty()) {
-                    return Xml.error(m, "ad_id missing").reply();
+                    return Xml.error(m, "缺少广告编号").reply();
                 }
                 Map<String, Object> clicks = req.state().area("find");
                 synchronized (clicks) {

@@ -73,7 +73,7 @@ final class IntegralModules {
                 }
             }
             if (task == null) {
-                return Xml.error("add_integral", "Unknown event " + event).reply();
+                return Xml.error("add_integral", "未知任务" + event).reply();
             }
             long now = System.currentTimeMillis();
             String today = day(now);
@@ -81,7 +81,7 @@ final class IntegralModules {
             synchronized (p) {
                 String key = countKey(task, today);
                 if (num(p, key) >= Integer.parseInt(task[3])) {
-                    return Xml.error("add_integral", "Task already done").reply();
+                    return Xml.error("add_integral", "任务已完成").reply();
                 }
                 int points = Integer.parseInt(task[2]);
                 if ("day_sign".equals(event)) {
@@ -139,7 +139,7 @@ final class IntegralModules {
         // The points mall page (the Duiba site's part): the uid's points.
         s.module("/duiba", req -> {
             int total = num(req.state().area("integral", req.param("uid")), "total");
-            String html = "<html><body><h3>Points mall</h3><p>Your points: " + total
+            String html = "<html><body><h3>积分商城</h3><p>我的积分：" + total
                     + "</p></body></html>";
             return Reply.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         });

@@ -201,7 +201,7 @@ final class MallModules {
             String type = req.param("type");
             Map<String, String> store = find("store", req.param("store_id"));
             if (store == null) {
-                return Reply.xml("<html><body>no store</body></html>");
+                return Reply.xml("<html><body>商家不存在</body></html>");
             }
             StringBuilder b = new StringBuilder("<html><body><div><input type=\"hidden\" id=\"mall_share_title\" value=\"")
                     .append(Xml.esc(store.get("name"))).append("\"/><input type=\"hidden\" id=\"mall_share_address\" value=\"")

@@ -118,7 +118,7 @@ final class NewsModules {
             int total = (all.size() + PAGE_SIZE - 1) / PAGE_SIZE;
             int page = num(req.param("pageIndex"), 0);
             if (page < 0 || page >= total) {
-                return Xml.error("information_home_v3", "no page " + page).reply();
+                return Xml.error("information_home_v3", "没有第" + page + "页").reply();
             }
             Xml x = Xml.ok("information_home_v3").open("informations", "currentPage",
                     String.valueOf(page), "totalPage", String.valueOf(total));
@@ -139,7 +139,7 @@ final class NewsModules {
             String id = req.param("information_id");
             String[] a = article(id);
             if (a == null) {
-                return Xml.error("information_detail", "no article " + id).reply();
+                return Xml.error("information_detail", "没有这篇文章" + id).reply();
             }
             Map<String, Object> area = req.state().area("news");
             boolean collected = list(req.state().area("news", req.param("uid")), "collect:information")
@@ -161,7 +161,7 @@ final class NewsModules {
             }
             String html = "<html><head><title>" + Xml.esc(a[2]) + "</title></head><body><h1>"
                     + Xml.esc(a[2]) + "</h1><p>" + Xml.esc(a[3]) + "</p>"
-                    + "<a href=\"cheyoohaction:showInformationGallery(" + id + ",1)\">pictures</a>"
+                    + "<a href=\"cheyoohaction:showInformationGallery(" + id + ",1)\">查看图集</a>"
                     + "</body></html>";
             return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         });
@@ -173,7 +173,7 @@ final class NewsModules {
                 String id = req.param("information_id");
                 String text = req.param("content");
                 if (article(id) == null || text == null || text.trim().isEmpty()) {
-                    return Xml.error(m, "empty comment").reply();
+                    return Xml.error(m, "评论内容不能为空").reply();
                 }
                 String cid = String.valueOf(req.state().next("comment"));
                 list(req.state().area("news"), "comments:" + id).add(
@@ -190,7 +190,7 @@ final class NewsModules {
             String text = req.param("content");
             String articleId = (String) area.get("article:" + to);
             if (articleId == null || text == null || text.trim().isEmpty()) {
-                return Xml.error("info_child_comment", "no such comment or empty text").reply();
+                return Xml.error("info_child_comment", "评论不存在或内容为空").reply();
             }
             List<Comment> all = list(area, "comments:" + articleId);
             Comment target = find(all, to);
@@ -206,7 +206,7 @@ final class NewsModules {
         s.module("info_comments", req -> {
             String id = req.param("information_id");
             if (article(id) == null) {
-                return Xml.error("info_comments", "no article " + id).reply();
+                return Xml.error("info_comments", "没有这篇文章" + id).reply();
             }
             List<Comment> all = list(req.state().area("news"), "comments:" + id);
             List<Comment> fathers = new ArrayList<>();
@@ -234,7 +234,7 @@ final class NewsModules {
             Comment c = articleId == null ? null
                     : find(list(area, "comments:" + articleId), req.param("comment_id"));
             if (c == null) {
-                return Xml.error("child_comments", "no such comment").reply();
+                return Xml.error("child_comments", "评论不存在").reply();
             }
             Xml x = Xml.ok("child_comments").open("comments", "currentPage", "0", "totalPage", "1");
             thread(x, list(area, "comments:" + articleId), c, req.param("uid"));
@@ -248,7 +248,7 @@ final class NewsModules {
             Comment c = articleId == null ? null
                     : find(list(area, "comments:" + articleId), req.param("comment_id"));
             if (c == null) {
-                return Xml.error("user_like", "no such comment").reply();
+                return Xml.error("user_like", "评论不存在").reply();
             }
             if ("1".equals(req.param("is_like"))) {
                 c.likedBy.add(req.param("uid"));
@@ -263,7 +263,7 @@ final class NewsModules {
         s.module("user_collect_add", req -> {
             List<String> mine = list(req.state().area("news", req.param("uid")), "collect:" + req.param("type"));
             if (mine.contains(req.param("id"))) {
-                return Xml.error("user_collect_add", "already collected").reply();
+                return Xml.error("user_collect_add", "已收藏").reply();
             }
             mine.add(req.param("id"));
             return Xml.ok("user_collect_add").reply();
@@ -271,7 +271,7 @@ final class NewsModules {
         s.module("user_delete_collect", req -> {
             List<String> mine = list(req.state().area("news", req.param("uid")), "collect:" + req.param("type"));
             if (!mine.remove(req.param("id"))) {
-                return Xml.error("user_delete_collect", "not collected").reply();
+                return Xml.error("user_delete_collect", "未收藏").reply();
             }
             return Xml.ok("user_delete_collect").reply();
         });
@@ -280,7 +280,7 @@ final class NewsModules {
         s.module("information_gallery", req -> {
             String id = req.param("information_id");
             if (article(id) == null) {
-                return Xml.error("information_gallery", "no article " + id).reply();
+                return Xml.error("information_gallery", "没有这篇文章" + id).reply();
             }
             Xml x = Xml.ok("information_gallery");
             for (int i = 0; i < 3; i++) {
@@ -293,7 +293,7 @@ final class NewsModules {
         // share_success&url -> <info/>; the shares of each address are counted.
         s.module("share_success", req -> {
             if (req.param("url") == null || req.param("url").isEmpty()) {
-                return Xml.error("share_success", "url missing").reply();
+                return Xml.error("share_success", "缺少分享链接").reply();
             }
             list(req.state().area("news"), "shared").add(req.param("url"));
             return Xml.ok("share_success").reply();
@@ -312,7 +312,7 @@ final class NewsModules {
         // The news partner: device auth hands out a token, the stream pages by behot_time.
         s.module("/auth/access/device/", req -> {
             if (req.param("udid") == null || req.param("openudid") == null) {
-                return Reply.json("{\"ret\":1,\"msg\":\"device missing\"}");
+                return Reply.json("{\"ret\":1,\"msg\":\"缺少设备信息\"}");
             }
             String token = "t" + req.state().next("news_token");
             list(req.state().area("news"), "tokens").add(token);
@@ -320,7 +320,7 @@ final class NewsModules {
         });
         s.module("/data/stream/v3/", req -> {
             if (!NewsModules.<String>list(req.state().area("news"), "tokens").contains(req.param("access_token"))) {
-                return Reply.json("{\"ret\":1,\"msg\":\"bad token\",\"data\":[]}");
+                return Reply.json("{\"ret\":1,\"msg\":\"授权已失效\",\"data\":[]}");
             }
             long min = Long.parseLong(req.param("min_behot_time"));
             long max = Long.parseLong(req.param("max_behot_time"));

@@ -27,7 +27,7 @@ final class NotesModules {
             try {
                 local = objects(json == null ? "[]" : json.trim());
             } catch (RuntimeException e) {
-                return Xml.error("backup_note", "local_notes is not a JSON array").reply();
+                return Xml.error("backup_note", "记账数据格式有误").reply();
             }
             List<Map<String, String>> notes = notes(req);
             synchronized (notes) {

@@ -17,7 +17,7 @@ final class PushModules {
         s.module("submsg", req -> {
             String id = req.param("registration_id");
             if (id == null || id.isEmpty()) {
-                return Xml.error("submsg", "registration_id missing").reply();
+                return Xml.error("submsg", "缺少推送注册号").reply();
             }
             req.state().area("push", String.valueOf(req.param("uid"))).put("registration_id", id);
             return Xml.ok("submsg").reply();
@@ -26,7 +26,7 @@ final class PushModules {
         s.module("p_msg_click", req -> {
             String msgId = req.param("p_msgid");
             if (msgId == null || msgId.isEmpty() || "null".equals(msgId)) {
-                return Xml.error("p_msg_click", "p_msgid missing").reply();
+                return Xml.error("p_msg_click", "缺少消息编号").reply();
             }
             Map<String, Object> clicks = req.state().area("push");
             String key = "click:" + msgId + ":" + req.param("click");

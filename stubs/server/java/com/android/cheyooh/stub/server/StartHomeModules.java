@@ -36,7 +36,7 @@ final class StartHomeModules {
         s.module("channel_stats", req -> {
             String imei = req.param("imei");
             if (imei == null || imei.isEmpty()) {
-                return Xml.error("channel_stats", "imei missing").reply();
+                return Xml.error("channel_stats", "缺少设备号").reply();
             }
             req.state().area(AREA).putIfAbsent("channel:" + imei, req.param("channel") == null ? "" : req.param("channel"));
             return Xml.ok("channel_stats").reply();
@@ -66,7 +66,7 @@ final class StartHomeModules {
             String code = req.param("s_city");
             List<String[]> days = rows("weather.txt", code);
             if (days.isEmpty()) {
-                return Xml.error("weatherandoil_v3", "no weather for city " + code).reply();
+                return Xml.error("weatherandoil_v3", "暂无该城市天气" + code).reply();
             }
             Xml x = Xml.ok("weatherandoil_v3");
             for (String[] d : days) {

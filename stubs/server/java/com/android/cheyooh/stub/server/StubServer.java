@@ -114,11 +114,11 @@ public class StubServer {
                 refuse = refused.contains(name);
             }
             if (refuse) {
-                reply = Xml.error(name, "refused " + name).reply();
+                reply = Xml.error(name, "服务暂不可用：" + name).reply();
             } else if (module != null) {
                 reply = module.handle(req);
             } else if (name.equals(m)) {
-                reply = Xml.error(m, "unknown module " + m).reply();
+                reply = Xml.error(m, "未知模块：" + m).reply();
             } else {
                 reply = new Reply(404, "text/plain; charset=utf-8",
                         ("no page " + name).getBytes(StandardCharsets.UTF_8));

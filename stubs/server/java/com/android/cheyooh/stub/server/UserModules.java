@@ -65,10 +65,10 @@ final class UserModules {
         s.module("user_login", req -> {
             Map<String, String> a = byPhone(req.state(), req.param("un"));
             if (a == null) {
-                return Xml.error("user_login", "This phone number is not registered").reply();
+                return Xml.error("user_login", "该手机号码尚未注册").reply();
             }
             if (!a.get("pw").equals(req.param("pw"))) {
-                return Xml.error("user_login", "Wrong password").reply();
+                return Xml.error("user_login", "密码错误").reply();
             }
             return Xml.ok("user_login").el("user_login", "uid", a.get("uid"), "name", a.get("name"),
                     "user_name", a.get("user_name"), "nick_name", a.get("nick_name"),
@@ -81,11 +81,11 @@ final class UserModules {
             String un = req.param("un");
             String pw = req.param("pw");
             if (un == null || un.isEmpty() || pw == null || pw.length() < 4) {
-                return Xml.error("user_register", "Phone number and password needed").reply();
+                return Xml.error("user_register", "请输入手机号码和密码").reply();
             }
             synchronized (UserModules.class) {
                 if (byPhone(req.state(), un) != null) {
-                    return Xml.error("user_register", "This phone number is already registered").reply();
+                    return Xml.error("user_register", "该手机号码已注册").reply();
                 }
                 Map<String, String> a = new ConcurrentHashMap<>();
                 a.put("uid", String.valueOf(500000 + req.state().next("user")));
@@ -108,21 +108,21 @@ final class UserModules {
             String un = req.param("un");
             Map<String, String> a = byPhone(req.state(), un);
             if (a == null) {
-                return Xml.error("user_reset_pw", "This phone number is not registered").reply();
+                return Xml.error("user_reset_pw", "该手机号码尚未注册").reply();
             }
             a.put("pw", String.valueOf(100000 + new Random().nextInt(900000)));
             String masked = un.length() > 7 ? un.substring(0, 3) + "****" + un.substring(7) : un;
             return Xml.ok("user_reset_pw").el("user_reset_pw", "reset_type", "sms",
-                    "tip", "A new password was sent by SMS to " + masked, "phone", masked).reply();
+                    "tip", "新密码已通过短信发送到" + masked, "phone", masked).reply();
         });
         // uid, old_pw, pw -> <info/>; a wrong old password is refused.
         s.module("user_modify_pw", req -> {
             Map<String, String> a = byUid(req.state(), req.param("uid"));
             if (a == null) {
-                return Xml.error("user_modify_pw", "Please log in").reply();
+                return Xml.error("user_modify_pw", "请先登录").reply();
             }
             if (!a.get("pw").equals(req.param("old_pw"))) {
-                return Xml.error("user_modify_pw", "The old password is wrong").reply();
+                return Xml.error("user_modify_pw", "旧密码错误").reply();
             }
             a.put("pw", req.param("pw"));
             return Xml.ok("user_modify_pw").reply();
@@ -131,12 +131,12 @@ final class UserModules {
         s.module("user_completeInfo", req -> {
             Map<String, String> a = byUid(req.state(), req.param("uid"));
             if (a == null) {
-                return Xml.error("user_completeInfo", "Please log in").reply();
+                return Xml.error("user_completeInfo", "请先登录").reply();
             }
             String nickname = req.param("nickname");
             if (nickname != null) {
                 if (!"1".equals(a.get("edit_nick_name"))) {
-                    return Xml.error("user_completeInfo", "The nickname can't be changed").reply();
+                    return Xml.error("user_completeInfo", "昵称不能修改").reply();
                 }
                 a.put("nick_name", nickname);
                 a.put("edit_nick_name", "0");
@@ -149,7 +149,7 @@ final class UserModules {
         s.module("user_detailInfo", req -> {
             Map<String, String> a = byUid(req.state(), req.param("uid"));
             if (a == null) {
-                return Xml.error("user_detailInfo", "Please log in").reply();
+                return Xml.error("user_detailInfo", "请先登录").reply();
             }
             return Xml.ok("user_detailInfo").el("user", "uid", a.get("uid"),
                     "loginname", a.get("user_name"), "membername", a.get("nick_name"),
@@ -182,7 +182,7 @@ final class UserModules {
         s.module("user_cancel_collection", req -> {
             String ids = req.param("ids");
             if (ids == null || ids.isEmpty()) {
-                return Xml.error("user_cancel_collection", "Nothing chosen").reply();
+                return Xml.error("user_cancel_collection", "请选择要取消的收藏").reply();
             }
             List<Map<String, String>> items = list(req.state(), req.param("uid"), "collect:" + req.param("type"));
             List<?> articles = (List<?>) req.state().area("news", req.param("uid")).get("collect:information");
