@@ -197,7 +197,7 @@ final class NewsModules {
                     return Xml.error(m, "评论内容不能为空").reply();
                 }
                 if (UserModules.byUid(req.state(), req.param("uid")) == null) {
-                    return Xml.error(m, "Please log in").reply();
+                    return Xml.error(m, "请先登录").reply();
                 }
                 String cid = String.valueOf(req.state().next("comment"));
                 list(req.state().area("news"), "comments:" + id).add(
@@ -217,7 +217,7 @@ final class NewsModules {
                 return Xml.error("info_child_comment", "评论不存在或内容为空").reply();
             }
             if (UserModules.byUid(req.state(), req.param("uid")) == null) {
-                return Xml.error("info_child_comment", "Please log in").reply();
+                return Xml.error("info_child_comment", "请先登录").reply();
             }
             List<Comment> all = list(area, "comments:" + articleId);
             Comment target = find(all, to);
