@@ -1,7 +1,9 @@
 package com.android.cheyooh.find;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.cheyooh.R;
@@ -66,6 +68,10 @@ public class FindTabTest {
         assertTrue(root.findViewById(R.id.find_banner_top).isShown());
         assertTrue(root.findViewById(R.id.ll_left_right_content).isShown());
         assertTrue(root.findViewById(R.id.home_page_financial_fragment_first_pic_ad).isShown());
+        // The banner's picture is the one the server serves for its path, not the fallback.
+        ImageView banner = (ImageView) root.findViewById(R.id.home_page_financial_fragment_first_pic_ad);
+        assertTrue(Screens.waitFor(() -> banner.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 160, 10000));
         assertEquals(4, benefits().getAdapter().getCount());
         assertEquals("Free car check", benefit(0));
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.alipay.sdk.app.PayTask;
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
 import com.android.cheyooh.activity.ActivitiesActivity;
@@ -52,13 +53,23 @@ public class WebPageTest {
     }
 
     @Test
-    public void thePageLoadsAndItsPaymentLinkAsksForTheOrdersPayment() throws Exception {
+    public void thePageLoadsAndItsPaymentLinkPaysTheOrderThroughAlipay() throws Exception {
         assertEquals(server.getBaseUrl() + "/pages/carwash.html", shadowOf(web).getLastLoadedUrl());
-        assertTrue(follow(server.getBaseUrl() + "/pay?activity_target=cyb_payment_info&order="
-                + "%7B%22type%22%3A1%2C%22activity%22%3A%22wash%22%2C%22order_id%22%3A%22O77%22%7D"));
+        String pay = server.getBaseUrl() + "/pay?activity_target=cyb_payment_info&order="
+                + "%7B%22type%22%3A1%2C%22activity%22%3A%22wash%22%2C%22order_id%22%3A%22O77%22%7D";
+        assertTrue(follow(pay));
         assertTrue(Screens.waitFor(() -> server.state().requests("cyb_payment_info").size() == 1, 10000));
         assertEquals("O77", server.state().requests("cyb_payment_info").get(0).get("order_id"));
         assertEquals("wash", server.state().requests("cyb_payment_info").get(0).get("activity"));
+        // Alipay answers unpaid: nothing is reported.
+        Screens.settle(500);
+        assertTrue(server.state().requests("cyb_payment_result").isEmpty());
+
+        PayTask.setTestResult("resultStatus={9000};memo={};result={}");
+        assertTrue(follow(pay));
+        assertTrue(Screens.waitFor(() -> server.state().requests("cyb_payment_result").size() == 1, 10000));
+        assertEquals("wash", server.state().requests("cyb_payment_result").get(0).get("activity"));
+        assertEquals("1", server.state().requests("cyb_payment_result").get(0).get("result_type"));
     }
 
     @Test

@@ -95,6 +95,17 @@ public class DriverLicenseJobsTest {
         return out.get(0);
     }
 
+    /** The list position of the city row with this name, or -1. */
+    private static int position(ListView cities, String name) {
+        for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+            CityRule rule = (CityRule) cities.getAdapter().getItem(i);
+            if (rule.getType() == 1 && name.equals(rule.getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private DriverLicenseQueryActivity query(String licenseNo) {
         Intent i = new Intent(app, DriverLicenseQueryActivity.class).putExtra("driver_license_no", licenseNo);
         return Robolectric.buildActivity(DriverLicenseQueryActivity.class, i).setup().get();
@@ -112,10 +123,15 @@ public class DriverLicenseJobsTest {
         Intent chooser = sa.getNextStartedActivityForResult().intent;
         assertEquals(VAOCityChooseActivity.class.getName(), chooser.getComponent().getClassName());
         assertEquals(4, chooser.getIntExtra("from", 0));
-        CityRule city = new CityRule(0);
-        city.setName("上海");
-        city.setCityCode("021");
-        sa.receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("city", city));
+        // The chooser lists the server's licence cities (Hangzhou is not among the built-in ones).
+        VAOCityChooseActivity choose = Robolectric.buildActivity(VAOCityChooseActivity.class, chooser).setup().get();
+        ListView cities = (ListView) choose.findViewById(R.id.vao_city_choose_listview);
+        assertTrue(Screens.waitFor(() -> cities.isShown() && position(cities, "杭州") > 0, 10000));
+        assertEquals(1, server.state().requests("driverLicense_city_list").size());
+        int shanghai = position(cities, "上海");
+        cities.performItemClick(null, shanghai, shanghai);
+        assertEquals("310100", ((CityRule) shadowOf(choose).getResultIntent().getSerializableExtra("city")).getCityCode());
+        sa.receiveResult(chooser, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         ((EditText) a.findViewById(R.id.driver_license_no)).setText("310104198505052345");
         ((EditText) a.findViewById(R.id.driver_license_file_no)).setText("310100654321");
         ((EditText) a.findViewById(R.id.driver_license_name)).setText("李四");

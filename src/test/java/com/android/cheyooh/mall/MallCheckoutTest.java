@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -86,7 +87,7 @@ public class MallCheckoutTest {
     }
 
     @Test
-    public void aBoundPhoneSkipsTheCode() throws Exception {
+    public void aBoundPhoneSkipsTheCodeAndThePaymentReachesAlipay() throws Exception {
         server.state().area("mall", "10001").put("phone", "13700001111");
         PaySubmitOrderActivity a = open();
         assertEquals(View.VISIBLE, a.findViewById(R.id.order_user_info_layout).getVisibility());
@@ -94,5 +95,20 @@ public class MallCheckoutTest {
         a.findViewById(R.id.order_submit).performClick();
         assertTrue(Screens.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
         assertEquals("13700001111", server.state().requests("mall_submit_order").get(0).get("verify_phone"));
+
+        // The payment screen confirms the mall order by its id; Alipay answers unpaid and the user stays.
+        PayOrderActiveActivity pay = Robolectric.buildActivity(PayOrderActiveActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        pay.findViewById(R.id.order_submit).performClick();
+        assertTrue(Screens.waitFor(() -> !server.state().requests("pay_order_info").isEmpty(), 10000));
+        Screens.settle(500);
+        @SuppressWarnings("unchecked")
+        Map<String, String> order = ((Map<String, Map<String, String>>) server.state().area("mall", "10001")
+                .get("orders")).values().iterator().next();
+        assertEquals(order.get("order_id"), server.state().requests("pay_order_info").get(0).get("serial_no"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertEquals("1", order.get("order_status"));
     }
 }

@@ -10,8 +10,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alipay.sdk.app.PayTask;
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
+import com.android.cheyooh.activity.pay.PayOrderActiveActivity;
+import com.android.cheyooh.activity.pay.PayOrderResultActivity;
 import com.android.cheyooh.activity.user.UserMallOrderDetailActivity;
 import com.android.cheyooh.activity.user.UserMallOrderListActivity;
 import com.android.cheyooh.activity.user.UserOrderCommentActivity;
@@ -34,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mall orders: the tabs by state, refund, cancel, comment and the detail page. */
+/** Mall orders: the tabs by state, refund, cancel, paying an unpaid one, comment and the detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrdersTest {
     private StubServer server;
@@ -125,6 +128,23 @@ public class MallOrdersTest {
         assertTrue(Screens.text(d.getWindow().getDecorView()).contains("精洗套餐"));
         d.findViewById(R.id.text_dialog_button3).performClick();
         assertTrue(Screens.waitFor(() -> !orders.containsKey("20002"), 10000));
+    }
+
+    @Test
+    public void anUnpaidOrderIsPaidFromItsRowThroughAlipay() throws Exception {
+        UserMallOrderListActivity a = Robolectric.buildActivity(UserMallOrderListActivity.class).setup().get();
+        ListView unpaid = tab(a, 1);
+        unpaid.getAdapter().getView(unpaid.getHeaderViewsCount(), null, unpaid)
+                .findViewById(R.id.user_order_list_item_orderAction).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(PayOrderActiveActivity.class.getName(), next.getComponent().getClassName());
+        PayOrderActiveActivity pay = Robolectric.buildActivity(PayOrderActiveActivity.class, next).setup().get();
+        PayTask.setTestResult("resultStatus={9000};memo={};result={}");
+        pay.findViewById(R.id.order_submit).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 10000));
+        assertEquals(PayOrderResultActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("20002", server.state().requests("pay_order_info").get(0).get("serial_no"));
+        assertTrue(Screens.waitFor(() -> "2".equals(orders.get("20002").get("order_status")), 10000));
     }
 
     @Test

@@ -3,10 +3,17 @@ package com.android.cheyooh.start;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
+import com.android.cheyooh.activity.ActivitiesActivity;
 import com.android.cheyooh.activity.HomePageActivity;
+import com.android.cheyooh.activity.home.LicenseActivity;
+import com.android.cheyooh.activity.illegal.IllegalHighPointActivity;
+import com.android.cheyooh.activity.oilcard.OilCardRechargeActivity;
 import com.android.cheyooh.activity.home.WeatherActivity;
 import com.android.cheyooh.database.DBOpenHelper;
 import com.android.cheyooh.push.PushTagBuilder;
@@ -71,6 +78,33 @@ public class HomeTest {
         assertTrue(PushTagBuilder.buildTags(app).contains("北京"));
         assertTrue(a.findViewById(R.id.fl_red_home).isShown());
         Screens.shot(a.getWindow().getDecorView(), "HomeTest-home");
+    }
+
+    /** The first grid view under the view, depth first. */
+    private static GridView grid(View v) {
+        if (v instanceof GridView) {
+            return (GridView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            GridView g = grid(((ViewGroup) v).getChildAt(i));
+            if (g != null) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theServiceIconsOpenTheirScreensThroughTheAdRouter() throws Exception {
+        HomePageActivity a = openHome("北京", "010");
+        GridView icons = grid(a.findViewById(R.id.home_ad_gallery));
+        // Violations, oil card, car wash (a web page: the router has no screen for it), licence.
+        Class<?>[] screens = {IllegalHighPointActivity.class, OilCardRechargeActivity.class, ActivitiesActivity.class,
+                LicenseActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            icons.performItemClick(null, i, i);
+            assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

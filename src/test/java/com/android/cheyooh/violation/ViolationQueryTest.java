@@ -13,8 +13,10 @@ import com.android.cheyooh.Models.UserCarInfo;
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
 import com.android.cheyooh.activity.violate.TrafficViolationQueryActivity;
+import com.android.cheyooh.activity.violate.ViolateAgencyConfirmOrderActivity;
 import com.android.cheyooh.database.TrafficViolationDatabase;
 import com.android.cheyooh.stub.server.StubServer;
+import com.android.cheyooh.util.StoragePaths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -112,6 +115,30 @@ public class ViolationQueryTest {
         Map<String, String> sent = server.state().requests("wz_query_v5").get(0);
         assertTrue(sent.get("response").contains("东三环中路"));
         Screens.shot(screen.getWindow().getDecorView(), "violation-query");
+    }
+
+    @Test
+    public void afterSigningUpTheAgencyTapOffersTheQuerysViolations() throws Exception {
+        UserCarInfo car = car("粤A11111", "广州", "440100", "", "662211");
+        // a first query: nothing kept on the phone from an earlier one (rows, and answers cached on disk)
+        TrafficViolationDatabase.getInstance(RuntimeEnvironment.getApplication()).deleteByLpn("粤A11111");
+        File[] cached = new File(StoragePaths.cacheDir).listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) {
+            cached[i].delete();
+        }
+        TrafficViolationQueryActivity screen = open(car);
+        assertTrue(Screens.waitFor(() -> rows(screen) == 1, 60000));
+        assertEquals(1, server.state().requests("wz_query_v5").size());
+        // Signing up puts the new account's uid in place of the device's.
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putString("uid", "30001").putString("loginName", "13900000000").commit();
+        screen.findViewById(R.id.ll_wzagency_jump).performClick();
+        assertTrue(Screens.waitFor(() -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null, 10000));
+        Intent confirm = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(ViolateAgencyConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("30001", server.state().requests("wz_agency").get(0).get("uid"));
+        List<?> offered = (List<?>) confirm.getSerializableExtra(ViolateAgencyConfirmOrderActivity.selectedViolateKey);
+        assertEquals("粤A11111", ((TrafficViolation) offered.get(0)).getLpn());
     }
 
     @Test

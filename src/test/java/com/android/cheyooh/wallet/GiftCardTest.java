@@ -121,6 +121,8 @@ public class GiftCardTest {
         ExChangePageActivity shown = Robolectric.buildActivity(ExChangePageActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertTrue(Screens.text(shown).contains("已使用"));
+        // the phone the card was recharged to, not the account's
+        assertTrue(Screens.text(shown).contains("13912345678"));
         assertEquals(View.GONE, shown.findViewById(R.id.rl_input).getVisibility());
         assertEquals(View.VISIBLE, shown.findViewById(R.id.view_exchange_sysj).getVisibility());
     }

@@ -14,8 +14,9 @@ import java.util.Map;
  * <p>
  * Agency orders are kept per uid (area "agency"), one per violation, with the states of
  * AgencyOrderModel: 1 unpaid, 2 payment confirming, 3 handling (paid), 4 payment failed, 7 refund
- * requested. A payment (pay_order_info) covers a set of orders and a coupon; pay_result moves them
- * on. The violations are the query's (data/violation/), coupons come from data/agency/cards.txt.
+ * requested. A payment (pay_order_info) covers a set of orders, or one mall order, and a coupon;
+ * the web page's own payments (cyb_payment_info) are kept the same way; pay_result moves them on.
+ * The violations are the query's (data/violation/), coupons come from data/agency/cards.txt.
  */
 final class AgencyPayModules {
 
@@ -99,6 +100,7 @@ final class AgencyPayModules {
         });
 
         // POST pay_type&(order_id=<ids> | serial_no)[&card_no] -> <order_info pay_type order_id pay_info/> [<WXPay/>]
+        // The ids or the serial name agency orders, or else one mall order (its id is its serial).
         s.module("pay_order_info", req -> {
             String m = "pay_order_info";
             List<Map<String, String>> orders = orders(req);
@@ -115,12 +117,26 @@ final class AgencyPayModules {
                     }
                 }
             }
-            if (paying.isEmpty()) {
-                return Xml.error(m, "订单不存在").reply();
-            }
             double amount = 0;
+            String subject = "违章代办";
+            if (paying.isEmpty()) {
+                Map<String, String> mall = MallModules.orders(req).get(
+                        String.valueOf(ids != null && !ids.isEmpty() ? ids : serial));
+                if (mall == null) {
+                    return Xml.error(m, "订单不存在").reply();
+                }
+                if (!"1".equals(mall.get("order_status"))) {
+                    return Xml.error(m, "订单" + mall.get("order_id") + "不能支付").reply();
+                }
+                paying.add(mall);
+                amount = Double.parseDouble(mall.get("total_cost"));
+                subject = mall.get("product_name");
+            }
             for (Map<String, String> o : paying) {
                 String state = o.get("order_state");
+                if (state == null) {
+                    continue; // the mall order
+                }
                 if (!state.equals("1") && !state.equals("4")) {
                     return Xml.error(m, "订单" + o.get("orderId") + "不能支付").reply();
                 }
@@ -136,39 +152,46 @@ final class AgencyPayModules {
             pay.put("amount", amount);
             pay.put("card", card == null ? "" : card.get("cardNo"));
             req.state().area("agency").put("pay:" + payId, pay);
-            String amountText = String.format("%.2f", amount);
             if (amount <= 0) {
                 settle(req, payId, 1);
                 return Xml.ok(m).el("order_info", "pay_type", "4", "order_id", payId, "pay_info",
                         payId).reply();
             }
-            String payType = "2".equals(req.param("pay_type")) ? "2" : "1";
-            Xml xml = Xml.ok(m).el("order_info", "pay_type", payType, "order_id", payId, "pay_info",
-                    "partner=\"stand-in\"&out_trade_no=\"" + payId + "\"&subject=\"违章代办\"&total_fee=\""
-                            + amountText + "\"");
-            if (payType.equals("2")) {
-                xml.el("WXPay", "appid", "stand-in", "partnerid", "stand-in", "prepayid", "wx" + payId,
-                        "noncestr", payId, "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
-                        "sign", Integer.toHexString((payId + amountText).hashCode()));
-            }
-            return xml.reply();
+            return payment(m, req.param("pay_type"), payId, subject,
+                    "&total_fee=\"" + String.format("%.2f", amount) + "\"");
         });
 
-        // POST payOrderId&resultType (1 paid, 2 not paid, 3 pending) -> info only.
-        s.module("pay_result", req -> {
-            String payId = req.param("payOrderId");
-            int result;
-            try {
-                result = Integer.parseInt(req.param("resultType"));
-            } catch (NumberFormatException | NullPointerException e) {
-                return Xml.error("pay_result", "resultType missing").reply();
+        // POST order_id&pay_type&activity: the web page's in-page payment of its own order (the
+        // page's server keeps the order and its price) -> as pay_order_info. The payment is kept
+        // like an agency one, with the page's order as its one order.
+        s.module("cyb_payment_info", req -> {
+            String m = "cyb_payment_info";
+            String orderId = req.param("order_id");
+            String activity = req.param("activity");
+            if (orderId == null || orderId.isEmpty() || orderId.equals("null") || activity == null
+                    || activity.isEmpty() || activity.equals("null")) {
+                return Xml.error(m, "订单信息有误").reply();
             }
-            if (req.state().area("agency").get("pay:" + payId) == null) {
-                return Xml.error("pay_result", "支付单不存在").reply();
-            }
-            settle(req, payId, result);
-            return Xml.ok("pay_result").reply();
+            Map<String, String> order = new LinkedHashMap<>();
+            order.put("orderId", orderId);
+            order.put("activity", activity);
+            order.put("order_state", "1");
+            List<Map<String, String>> paying = new ArrayList<>();
+            paying.add(order);
+            String payId = "C" + req.state().next("agency_pay");
+            Map<String, Object> pay = new LinkedHashMap<>();
+            pay.put("orders", paying);
+            pay.put("card", "");
+            req.state().area("agency").put("pay:" + payId, pay);
+            return payment(m, req.param("pay_type"), payId, activity, "&body=\"" + orderId + "\"");
         });
+
+        // POST payOrderId&resultType (1 paid, 2 not paid, 3 pending) -> info only; the web page's
+        // payments report as cyb_payment_result with pay_order_id&result_type&activity.
+        s.module("pay_result", req -> result(req, "pay_result", req.param("payOrderId"),
+                req.param("resultType")));
+        s.module("cyb_payment_result", req -> result(req, "cyb_payment_result",
+                req.param("pay_order_id"), req.param("result_type")));
 
         // GET orderType (1 unpaid, 2 paid, 3 done)[&pageIndex from 0] -> <agency_order_list currentPage totalPage><agency_order/>..
         s.module("agency_order_list", req -> {
@@ -259,14 +282,47 @@ final class AgencyPayModules {
                 }
                 xml.el("card", "cardNo", c.get("cardNo"), "cardName", c.get("cardName"), "cardType",
                         c.get("cardType"), "cardState", c.get("cardState"), "catValues",
-                        c.get("catValues"), "cardTimeLimit", c.get("cardTimeLimit"), "phoneNo", mobile,
+                        c.get("catValues"), "cardTimeLimit", c.get("cardTimeLimit"), "phoneNo", c.get("phoneNo"),
                         "useTime", c.get("useTime"));
             }
             return xml.reply();
         });
     }
 
-    /** Moves the orders of a payment on: 1 paid (coupon used), 2 failed, 3 confirming. */
+    private static Reply result(Request req, String m, String payId, String type) throws Exception {
+        int result;
+        try {
+            result = Integer.parseInt(type);
+        } catch (NumberFormatException e) {
+            return Xml.error(m, "resultType missing").reply();
+        }
+        if (req.state().area("agency").get("pay:" + payId) == null) {
+            return Xml.error(m, "支付单不存在").reply();
+        }
+        settle(req, payId, result);
+        return Xml.ok(m).reply();
+    }
+
+    /**
+     * A confirmed payment as PayConfirmParser reads it: Alipay's order string (pay type 1), or
+     * WeChat's order as well (pay type 2).
+     */
+    private static Reply payment(String m, String payType, String payId, String subject, String more) {
+        String type = "2".equals(payType) ? "2" : "1";
+        Xml xml = Xml.ok(m).el("order_info", "pay_type", type, "order_id", payId, "pay_info",
+                "partner=\"stand-in\"&out_trade_no=\"" + payId + "\"&subject=\"" + subject + "\"" + more);
+        if (type.equals("2")) {
+            xml.el("WXPay", "appid", "stand-in", "partnerid", "stand-in", "prepayid", "wx" + payId,
+                    "noncestr", payId, "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                    "sign", Integer.toHexString((payId + more).hashCode()));
+        }
+        return xml.reply();
+    }
+
+    /**
+     * Moves the orders of a payment on: 1 paid (coupon used), 2 failed, 3 confirming. A mall order
+     * becomes paid (order_status 2) or stays unpaid.
+     */
     private static void settle(Request req, String payId, int result) throws Exception {
         @SuppressWarnings("unchecked")
         Map<String, Object> pay = (Map<String, Object>) req.state().area("agency").get("pay:" + payId);
@@ -274,7 +330,11 @@ final class AgencyPayModules {
         List<Map<String, String>> paying = (List<Map<String, String>>) pay.get("orders");
         String state = result == 1 ? "3" : result == 3 ? "2" : "4";
         for (Map<String, String> o : paying) {
-            o.put("order_state", state);
+            if (o.containsKey("order_status")) {
+                o.put("order_status", result == 1 ? "2" : o.get("order_status"));
+            } else {
+                o.put("order_state", state);
+            }
         }
         if (result == 1 && !"".equals(pay.get("card"))) {
             Map<String, String> card = card(req, (String) pay.get("card"));
@@ -316,22 +376,10 @@ final class AgencyPayModules {
         return xml.reply();
     }
 
-    /**
-     * The plate a violation query's request id stands for: the one kept under "request:<id>" in
-     * area "violation" when the query keeps it, else the plate of this uid's latest query.
-     */
+    /** The plate a violation query's request id stands for, kept under "request:<id>" in area "violation". */
     private static String lpnOfRequest(Request req, String requestId) {
         Object lpn = req.state().area("violation").get("request:" + requestId);
-        if (lpn != null) {
-            return lpn.toString();
-        }
-        String latest = null;
-        for (Map<String, String> q : req.state().requests("wz_query_v5")) {
-            if (q.get("uid") != null && q.get("uid").equals(req.param("uid"))) {
-                latest = q.get("lpn");
-            }
-        }
-        return latest;
+        return lpn == null ? null : lpn.toString();
     }
 
     private static Map<String, String> orderOfViolation(List<Map<String, String>> orders, String wzid) {

@@ -36,6 +36,9 @@ final class LicenseModules {
     }
 
     static void register(StubServer s) {
+        // The cities whose licences can be queried (data/license/cities.xml), as the city chooser reads them.
+        s.module("driverLicense_city_list", req -> ViolationModules.cityList(req, "driverLicense_city_list",
+                "license/cities.xml"));
         // POST licenseNo fileNo driver belongCityName belongCityId -> <license .../> with its itemId.
         s.module("driverLicense_add", req -> {
             String m = "driverLicense_add";

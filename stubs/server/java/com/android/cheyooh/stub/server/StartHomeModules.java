@@ -14,9 +14,9 @@ import javax.imageio.ImageIO;
 
 /**
  * Server modules of the area: start-up and home screen (launch switch, review state, channel
- * statistics, start-up, home and popup ads with their pictures, weather and oil prices, bottom red
- * points). Data files under data/a-start/; the switches live in the state's area "a-start", where a
- * test may change them.
+ * statistics, start-up, home and popup ads with their pictures, the placeholder pictures under /img,
+ * weather and oil prices, bottom red points). Data files under data/a-start/; the switches live in
+ * the state's area "a-start", where a test may change them.
  */
 final class StartHomeModules {
 
@@ -48,19 +48,10 @@ final class StartHomeModules {
             s.module(position, req -> ads(req, position, false));
         }
         // The picture of an ad: a solid block whose colour follows the ad id.
-        s.module("/pic", req -> {
-            String id = String.valueOf(req.param("ad"));
-            BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
-            int rgb = 0x404040 | (id.hashCode() & 0xBFBFBF);
-            for (int x = 0; x < img.getWidth(); x++) {
-                for (int y = 0; y < img.getHeight(); y++) {
-                    img.setRGB(x, y, rgb);
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return Reply.bytes("image/png", out.toByteArray());
-        });
+        s.module("/pic", req -> picture(String.valueOf(req.param("ad"))));
+        // The pictures the data files name under /img/... (find tab ads, news list, share image,
+        // article gallery): a solid block whose colour follows the path.
+        s.module("/img", req -> picture(req.path()));
         // GET ?m=weatherandoil_v3&s_city=<city code> -> three days of weather and the city's oil prices
         s.module("weatherandoil_v3", req -> {
             String code = req.param("s_city");
@@ -87,6 +78,20 @@ final class StartHomeModules {
             }
             return x.close().reply();
         });
+    }
+
+    /** A plain placeholder picture: a small solid PNG whose colour follows the key. */
+    static Reply picture(String key) throws IOException {
+        BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x404040 | (key.hashCode() & 0xBFBFBF);
+        for (int x = 0; x < img.getWidth(); x++) {
+            for (int y = 0; y < img.getHeight(); y++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return Reply.bytes("image/png", out.toByteArray());
     }
 
     /** A switch from the state, or its default from switches.txt. */

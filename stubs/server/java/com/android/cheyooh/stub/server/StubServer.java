@@ -25,9 +25,9 @@ import java.util.Set;
 /**
  * The app's server on 127.0.0.1. Every path is accepted; the query string and a form or
  * multipart POST body make one parameter map, and the request goes to the module named by the
- * parameter {@code m}, or, without {@code m}, to the module registered under the path. Signing
- * keys ({@code key}, {@code checkKey}) are not checked. Each area registers its modules in its own
- * {@code *Modules.register(StubServer)}.
+ * parameter {@code m}, or, without {@code m}, to the module registered under the path (or under
+ * its first folder). Signing keys ({@code key}, {@code checkKey}) are not checked. Each area
+ * registers its modules in its own {@code *Modules.register(StubServer)}.
  */
 public class StubServer {
 
@@ -109,6 +109,10 @@ public class StubServer {
             String m = req.param("m");
             String name = m != null && !m.isEmpty() ? m : req.path();
             Module module = modules.get(name);
+            if (module == null && name.startsWith("/") && name.indexOf('/', 1) > 0) {
+                // A path under a registered folder, e.g. /img/201.png under /img.
+                module = modules.get(name.substring(0, name.indexOf('/', 1)));
+            }
             boolean refuse;
             synchronized (refused) {
                 refuse = refused.contains(name);

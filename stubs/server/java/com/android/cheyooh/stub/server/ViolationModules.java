@@ -34,7 +34,7 @@ final class ViolationModules {
     }
 
     static void register(StubServer s) {
-        s.module("wz_city_list_v5", ViolationModules::cityList);
+        s.module("wz_city_list_v5", req -> cityList(req, "wz_city_list_v5", "violation/wz_city_list.xml"));
         s.module("wz_add_car", req -> saveCar(req, false));
         s.module("wz_edit_car", req -> saveCar(req, true));
         s.module("home_delete_car", ViolationModules::deleteCar);
@@ -47,17 +47,17 @@ final class ViolationModules {
         s.module("/wzsite/query", ViolationModules::siteQuery);
     }
 
-    // ?m=wz_city_list_v5&timestamp -> the cities with their rules; hasUpdate 0 when the app's
-    // timestamp is the file's.
-    private static Reply cityList(Request req) throws IOException {
-        java.nio.file.Path file = StubServer.data("violation/wz_city_list.xml");
+    // ?m=wz_city_list_v5&timestamp (or another city list m) -> the cities of the data file with
+    // their rules; hasUpdate 0 when the app's timestamp is the file's.
+    static Reply cityList(Request req, String m, String name) throws IOException {
+        java.nio.file.Path file = StubServer.data(name);
         String stamp = String.valueOf(Files.getLastModifiedTime(file).toMillis());
         if (stamp.equals(req.param("timestamp"))) {
-            return Xml.ok("wz_city_list_v5").info("hasUpdate", "0", "timestamp", stamp).reply();
+            return Xml.ok(m).info("hasUpdate", "0", "timestamp", stamp).reply();
         }
         String body = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
         body = body.substring(body.indexOf("<root>") + 6, body.lastIndexOf("</root>"));
-        return Reply.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?><root><info type=\"wz_city_list_v5\" error=\"0\""
+        return Reply.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?><root><info type=\"" + m + "\" error=\"0\""
                 + " hasUpdate=\"1\" timestamp=\"" + stamp + "\"/>" + body + "</root>");
     }
 
@@ -299,8 +299,13 @@ final class ViolationModules {
         for (String[] v : list) {
             agency |= v[8].equals("1");
         }
+        // The query is kept under its request id, which the app sends back with wz_agency.
+        String requestId = String.valueOf(req.state().next("wz-request"));
+        if (req.param("lpn") != null) {
+            req.state().area(AREA).put("request:" + requestId, req.param("lpn"));
+        }
         Xml xml = Xml.ok("wz_query_v5").info("lastUpdateTime", String.valueOf(System.currentTimeMillis()),
-                "tmbSite", base(req) + "/wzsite/form", "requestid", String.valueOf(req.state().next("wz-request")),
+                "tmbSite", base(req) + "/wzsite/form", "requestid", requestId,
                 "dealStatus", "0", "can_wz_agency", agency ? "1" : "0");
         if (list.isEmpty()) {
             xml.info("detail", "恭喜，没有违章记录");
