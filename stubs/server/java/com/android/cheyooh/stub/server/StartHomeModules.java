@@ -47,8 +47,9 @@ final class StartHomeModules {
         for (String position : new String[] {"ad_home_ads", "ad_home_produce_ads", "ad_recommend_ads"}) {
             s.module(position, req -> ads(req, position, false));
         }
-        // The picture of an ad: a solid block whose colour follows the ad id.
-        s.module("/pic", req -> picture(String.valueOf(req.param("ad"))));
+        // The picture of an ad (/pic?ad=<id>) or of another path under /pic: a solid block whose
+        // colour follows the ad id or the path.
+        s.module("/pic", req -> picture(req.param("ad") != null ? req.param("ad") : req.path()));
         // The pictures the data files name under /img/... (find tab ads, news list, share image,
         // article gallery): a solid block whose colour follows the path.
         s.module("/img", req -> picture(req.path()));
@@ -83,7 +84,8 @@ final class StartHomeModules {
     /** A plain placeholder picture: a small solid PNG whose colour follows the key. */
     static Reply picture(String key) throws IOException {
         BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
-        int rgb = 0x404040 | (key.hashCode() & 0xBFBFBF);
+        // The hash is spread so that keys differing in one character still differ in colour.
+        int rgb = 0x404040 | ((key.hashCode() * 0x9E3779B1) & 0xBFBFBF);
         for (int x = 0; x < img.getWidth(); x++) {
             for (int y = 0; y < img.getHeight(); y++) {
                 img.setRGB(x, y, rgb);
