@@ -86,7 +86,7 @@ public class AddCarTest {
         assertNotNull(stored);
         assertEquals("上海", stored.getVao());
         assertEquals("310100", stored.getCityId());
-        assertEquals("1", stored.getLocal());
+        assertEquals("0", stored.getLocal());
         assertEquals("332211", server.state().requests("wz_add_car").get(0).get("vin"));
         Screens.shot(form.getWindow().getDecorView(), "violation-add-car");
     }

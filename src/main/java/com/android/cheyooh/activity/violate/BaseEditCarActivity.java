@@ -295,7 +295,8 @@ public abstract class BaseEditCarActivity extends Activity implements View.OnCli
             toast(TextUtils.isEmpty(msg) ? getString(R.string.edit_car_save_fail) : msg);
             return;
         }
-        carInfo.setLocal("1");
+        // "0" is the phone's own car, which the sync at sign-in carries to the account; "1" the server's.
+        carInfo.setLocal("0");
         carInfo.saveToDb(this);
         Intent data = new Intent();
         data.putExtra("user_car", carInfo);

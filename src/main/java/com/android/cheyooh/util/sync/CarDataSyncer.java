@@ -70,8 +70,9 @@ public class CarDataSyncer implements SynDataInfo{
             }else{
                 //同步成功
                 syncSuccess = true;
-                // The server's cars (local=1) are replaced by its list; the phone's own cars stay.
-                UserCarInfo.deleteCarByType(context, 1);
+                // The reply lists the account's cars, the phone's uploaded ones among them: every
+                // stored car is replaced by that list, so a null list leaves none stored.
+                UserCarInfo.deleteCarByType(context, 2);
                 List<UserCarInfo> cars = data.getCars();
                 if(cars != null){
                     UserCarInfo.insertCarList(context, cars);

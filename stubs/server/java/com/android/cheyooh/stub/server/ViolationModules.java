@@ -113,12 +113,11 @@ final class ViolationModules {
         return xml.close();
     }
 
-    // POST the device's local cars, one after another with repeated names -> the cars the server
-    // held before (the uploaded ones stay on the device as they are).
+    // POST the device's local cars, one after another with repeated names -> the account's cars,
+    // the uploaded ones among them.
     private static Reply syncCars(Request req) {
         Map<String, Map<String, String>> cars = cars(req);
         synchronized (cars) {
-            List<Map<String, String>> before = new ArrayList<>(cars.values());
             Map<String, String> car = null;
             for (String pair : new String(req.body(), StandardCharsets.UTF_8).split("&")) {
                 int eq = pair.indexOf('=');
@@ -135,7 +134,7 @@ final class ViolationModules {
                     car.put(name, value);
                 }
             }
-            return carList(Xml.ok("sync_cars"), before).reply();
+            return carList(Xml.ok("sync_cars"), cars.values()).reply();
         }
     }
 
