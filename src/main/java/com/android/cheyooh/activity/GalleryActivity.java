@@ -27,7 +27,7 @@ import com.android.cheyooh.car.result.CarPicResultData;
 import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.f.task.CustomParamNetEngine;
-import com.android.cheyooh.netengine.cache.FileCache;
+import com.android.cheyooh.util.FileCache;
 import com.android.cheyooh.util.LogUtil;
 import com.android.cheyooh.util.StoragePaths;
 import com.android.cheyooh.view.CustomViewPager;
@@ -318,8 +318,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     	}
 		boolean ret = false;
     	String url = pics.get(currentIndex).getUrl();
-    	FileCache fileCache = new FileCache(url);
-    	File src = fileCache.getFile();
+    	FileCache fileCache = new FileCache(this);
+    	File src = fileCache.getCacheFile(url);
 		// If no name can be guessed from the URL, "unknown.jpg" is used. Pictures whose names
 		// match overwrite each other in the app directory.
 		String fileName = URLUtil.guessFileName(url, null, null);
@@ -381,6 +381,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 			askPriceInfo = (AskCarPriceInfoModel) intent.getSerializableExtra("askPriceInfoModel");
 			// Without a "from" extra, the entry is treated as TAB_SELECT_CAR.
 			fromPage = intent.getIntExtra("from", CarQuotesMainActivity.TAB_SELECT_CAR);
+			// Car pictures are sent with a 1-based index too: the first cell comes as 1.
+			currentIndex--;
 			LogUtil.info("GalleryActivity", "mType " + galleryType + "mPics " + pics);
 		} else if ("mall_images".equals(galleryType)) {
 			// 4s店图集

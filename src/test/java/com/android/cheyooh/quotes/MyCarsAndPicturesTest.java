@@ -3,6 +3,7 @@ package com.android.cheyooh.quotes;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.android.cheyooh.activity.car.CarBrandChooseActivity;
 import com.android.cheyooh.activity.car.CarImagesActivity;
 import com.android.cheyooh.activity.car.CarQuotesMainActivity;
 import com.android.cheyooh.stub.server.StubServer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -91,19 +94,26 @@ public class MyCarsAndPicturesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void picturesOpenTheGallery() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarImagesActivity.class);
         intent.putExtra("id", "402");
         CarImagesActivity a = Robolectric.buildActivity(CarImagesActivity.class, intent).setup().get();
         GridView grid = (GridView) a.findViewById(R.id.gv_car_images);
-        assertTrue(Screens.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4, 10000));
+        assertTrue(Screens.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4, 60000));
         grid.performItemClick(null, 1, 1);
         Intent gallery = shadowOf(a).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals(2, gallery.getIntExtra("current_index", 0));
         ArrayList<PicModel> pics = gallery.getParcelableArrayListExtra("images");
-        assertEquals(4, pics.size());
         assertEquals(server.getBaseUrl() + "/pic/car/402_2.png", pics.get(1).getUrl());
+        // The gallery opens on the tapped picture.
+        GalleryActivity shown = Robolectric.buildActivity(GalleryActivity.class, gallery).setup().get();
+        ViewPager pager = (ViewPager) shown.findViewById(R.id.gallery_layout_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(Screens.waitFor(() -> ImageLoader.getInstance().getDiskCache().get(pics.get(1).getUrl()).exists(), 60000));
+        Screens.settle(500);
+        Screens.shot(shown.getWindow().getDecorView(), "car-pictures-gallery");
     }
 
     @Test

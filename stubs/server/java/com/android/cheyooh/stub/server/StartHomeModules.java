@@ -47,9 +47,9 @@ final class StartHomeModules {
         for (String position : new String[] {"ad_home_ads", "ad_home_produce_ads", "ad_recommend_ads"}) {
             s.module(position, req -> ads(req, position, false));
         }
-        // The picture of an ad: a solid block whose colour follows the ad id.
+        // The picture of an ad, or of a path under /pic/ or /img/: a solid block whose colour follows the ad id or path.
         s.module("/pic", req -> {
-            String id = String.valueOf(req.param("ad"));
+            String id = req.param("ad") != null ? req.param("ad") : req.path();
             BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
             int rgb = 0x404040 | (id.hashCode() & 0xBFBFBF);
             for (int x = 0; x < img.getWidth(); x++) {

@@ -109,6 +109,10 @@ public class StubServer {
             String m = req.param("m");
             String name = m != null && !m.isEmpty() ? m : req.path();
             Module module = modules.get(name);
+            if (module == null && (name.startsWith("/pic/") || name.startsWith("/img/"))) {
+                // The pictures that the data names (news, car pictures) are drawn as the ads' are.
+                module = modules.get("/pic");
+            }
             boolean refuse;
             synchronized (refused) {
                 refuse = refused.contains(name);
