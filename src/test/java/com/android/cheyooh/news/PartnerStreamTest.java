@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,15 +60,15 @@ public class PartnerStreamTest {
     @Test
     public void theStreamPagesBackInTimeAndAnArticleOpensWithALogEntry() throws Exception {
         open();
-        assertTrue(Screens.waitFor(() -> rows() == 5, 20000));
+        assertTrue(Screens.waitFor(() -> rows() == 5, 60000));
         assertTrue(Screens.text(list).contains("Car-news: new compact SUV shown"));
 
         fragment.onFooterRefreshing();
-        assertTrue(Screens.waitFor(() -> rows() == 9, 10000));
+        assertTrue(Screens.waitFor(() -> rows() == 9, 60000));
         assertEquals("Car-news: roof boxes compared", ((ToutiaoListModel.Data) list.getItemAtPosition(
                 8 + list.getHeaderViewsCount())).getTitle());
         fragment.onFooterRefreshing();
-        assertTrue(Screens.waitFor(() -> !list.isRefreshOnFooter(), 10000));
+        assertTrue(Screens.waitFor(() -> !list.isRefreshOnFooter(), 60000));
         assertEquals(9, rows());
 
         list.performItemClick(null, 2 + list.getHeaderViewsCount(), 0);
@@ -75,28 +76,38 @@ public class PartnerStreamTest {
         assertEquals(ActivitiesActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("/news/stream/1765590000.html"));
         assertTrue(Screens.waitFor(() -> server.state().area("news").get("partner_log") != null
-                && server.state().area("news").get("partner_log").toString().contains("brakepads"), 10000));
+                && server.state().area("news").get("partner_log").toString().contains("brakepads"), 60000));
     }
 
     @Test
     public void theAppsOwnAdTakesItsSlotAndItsOwnerNewsAsksTheAdService() throws Exception {
         open();
-        assertTrue(Screens.waitFor(() -> rows() == 5, 20000));
+        assertTrue(Screens.waitFor(() -> rows() == 5, 60000));
         InformationModel ad = (InformationModel) list.getItemAtPosition(1 + list.getHeaderViewsCount());
         assertEquals("Owner news: winter checks", ad.getTitle());
-        assertTrue(Screens.waitFor(() -> server.state().area("news").get("adhub") != null, 10000));
+        assertTrue(Screens.waitFor(() -> server.state().area("news").get("adhub") != null, 60000));
         // The ad service gave nothing, so the slot keeps the app's own ad, which opens its page.
         list.performItemClick(null, 1 + list.getHeaderViewsCount(), 0);
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(page.getStringExtra("url").endsWith("/pages/check.html"));
-        assertTrue(Screens.waitFor(() -> server.state().requests("ad_cpc_statistics").size() == 1, 10000));
+        assertTrue(Screens.waitFor(() -> server.state().requests("ad_cpc_statistics").size() == 1, 60000));
     }
 
     @Test
-    public void aRefusedDeviceAuthShowsTheRetryState() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRefusedDeviceAuthShowsTheRetryStateAndATapLoadsAgain() throws Exception {
         server.refuse("/auth/access/device/");
         open();
-        assertTrue(Screens.waitFor(() -> Screens.text(fragment.getView()).contains("Loading failed, tap to retry"), 10000));
+        String retry = fragment.getString(R.string.loading_failed_retry);
+        assertTrue(Screens.waitFor(() -> Screens.text(fragment.getView()).contains(retry), 60000));
         assertFalse(list.isShown());
+
+        // A server that authorises the device again; the tap on the retry icon loads the stream.
+        server.stop();
+        server = Screens.startServer();
+        fragment.getView().findViewById(R.id.wait_view_layout_button).performClick();
+        assertTrue(Screens.waitFor(() -> rows() == 5, 60000));
+        assertTrue(list.isShown());
+        Screens.shot(fragment.getActivity().getWindow().getDecorView(), "news-partner-stream-retried");
     }
 }

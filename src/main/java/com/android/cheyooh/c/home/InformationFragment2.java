@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -190,6 +191,20 @@ public class InformationFragment2 extends Fragment implements NetTask.TaskListen
             Toast.makeText(getActivity(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         } else {
             showWaitState(R.string.loading_failed_retry);
+            ImageView retryButton = (ImageView) waitView.findViewById(R.id.wait_view_layout_button);
+            retryButton.setVisibility(View.VISIBLE);
+            retryButton.setBackgroundResource(R.drawable.wait_view_retry);
+            retryButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    v.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
+                    waitText.setText(R.string.loading_wait);
+                    // A retry runs as the first load: device auth, then the newest page.
+                    listView.startHeaderRefresh();
+                }
+            });
         }
     }
 
