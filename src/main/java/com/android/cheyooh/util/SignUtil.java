@@ -14,9 +14,13 @@ public class SignUtil {
     }
 
     /**
-     * Digests the string's bytes in the given charset; returns null if the charset is unknown.
+     * Digests the string's bytes in the given charset; returns null for a null string (a device
+     * with no IMEI) or an unknown charset.
      */
     public static String sign(String source, String charset) {
+        if (source == null) {
+            return null;
+        }
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] digest = md.digest(source.getBytes(charset));

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
-import android.telephony.TelephonyManager;
+import android.widget.ImageView;
 
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
@@ -13,6 +15,7 @@ import com.android.cheyooh.activity.ActivitiesActivity;
 import com.android.cheyooh.activity.LoadingActivity;
 import com.android.cheyooh.stub.server.StubServer;
 import com.android.cheyooh.util.NetworkUtils;
+import com.android.cheyooh.util.StoragePaths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,10 +52,8 @@ public class LaunchTest {
         server.stop();
     }
 
-    private LoadingActivity launch() throws Exception {
-        LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        Screens.settle(2500);
-        return a;
+    private LoadingActivity launch() {
+        return Robolectric.buildActivity(LoadingActivity.class).setup().get();
     }
 
     private void notFirstRun() {
@@ -60,7 +64,7 @@ public class LaunchTest {
     @Test
     public void firstRunGuideEndsInTheUninstallDialog() throws Exception {
         LoadingActivity a = launch();
-        assertTrue(a.findViewById(R.id.guide_view).isShown());
+        assertTrue(Screens.waitFor(() -> a.findViewById(R.id.guide_view).isShown(), 60000));
         for (int i = 0; i < 5 && !Screens.dialogShowing(); i++) {
             assertTrue(Screens.tapPager(a.getWindow().getDecorView()));
             Screens.settle(600);
@@ -75,37 +79,45 @@ public class LaunchTest {
     public void laterStartAsksTheSwitchAndReviewStateThenChecksTheSignature() throws Exception {
         notFirstRun();
         server.state().area("a-start").put("checking", "1");
-        // review mode forces the InMobi ad, whose request carries the device's IMEI
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        // review mode forces the InMobi ad, whose request carries the device's IMEI: the default device has none
         server.state().area("a-start").put("news_type", "1");
         LoadingActivity a = launch();
+        assertTrue(Screens.waitFor(() -> Screens.dialogShowing() && server.state().requests("ad_inmobi").size() == 1, 60000));
         assertEquals(1, LoadingActivity.sourceFlag);
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("INFO_FRAGMENT_TYPE", 0));
         assertEquals(1, server.state().requests("ad_launch_switch").size());
-        assertTrue(Screens.dialogShowing());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
-    public void ownStartupAdIsFetchedAndKept() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownStartupAdIsFetchedKeptAndShownOnTheNextStart() throws Exception {
         notFirstRun();
         server.state().area("a-start").put("ad_type", "1");
-        launch();
-        Screens.settle(2000);
         SharedPreferences sp = app.getSharedPreferences("home_setting", Context.MODE_PRIVATE);
+        File saved = new File(StoragePaths.imagesDir, "screen_ad_cache.png");
+        launch();
+        assertTrue(Screens.waitFor(() -> sp.contains("ad_app_startup_image_url")
+                && BitmapFactory.decodeFile(saved.getPath()) != null, 60000));
         assertEquals(1, server.state().requests("ad_app_startup").size());
         assertTrue(sp.getString("ad_app_startup_image_url", "").contains("/pic?ad=s1"));
         assertEquals(3000L, sp.getLong("ad_app_startup_image_display_time", 0));
+
+        LoadingActivity next = launch();
+        ImageView ad = (ImageView) next.findViewById(R.id.loading_iv_ad);
+        assertTrue(Screens.waitFor(ad::isShown, 60000));
+        assertTrue(ad.getDrawable() instanceof BitmapDrawable);
+        Screens.shot(next.getWindow().getDecorView(), "launcher-saved-ad");
     }
 
     @Test
     public void reviewStateOffAndNoAdsGoStraightToTheCheck() throws Exception {
         notFirstRun();
         LoadingActivity a = launch();
+        assertTrue(Screens.waitFor(Screens::dialogShowing, 60000));
         assertEquals(0, LoadingActivity.sourceFlag);
         assertTrue(server.state().requests("ad_app_startup").isEmpty());
         assertFalse(a.findViewById(R.id.guide_view).isShown());
-        assertTrue(Screens.dialogShowing());
     }
 
     @Test
