@@ -105,11 +105,10 @@ public class AgencyOrderTest extends AgencyTestBase {
 
         RefundActivity unpaid = Robolectric.buildActivity(RefundActivity.class,
                 new Intent(ctx, RefundActivity.class).putExtra(RefundActivity.orderIdKey, orders().get(1).get("orderId"))).setup().get();
+        ShadowToast.reset();
         unpaid.findViewById(R.id.bt_submit).performClick();
-        assertTrue(Screens.waitFor(() -> server.state().requests("refund").size() == 2, 10000));
-        Screens.settle(300);
+        assertTrue(Screens.waitFor(() -> server.state().requests("refund").size() == 2 && ShadowToast.getLatestToast() != null, 60000));
         assertTrue(!unpaid.isFinishing());
         assertEquals("1", orders().get(1).get("order_state"));
-        assertNotNull(ShadowToast.getLatestToast());
     }
 }

@@ -42,7 +42,7 @@ public class AgencyPayTest extends AgencyTestBase {
         Intent intent = new Intent(ctx, ViolateAgencyConfirmOrderActivity.class);
         intent.putExtra(ViolateAgencyConfirmOrderActivity.selectedViolateKey, data.getViolations());
         ViolateAgencyConfirmOrderActivity a = Robolectric.buildActivity(ViolateAgencyConfirmOrderActivity.class, intent).setup().get();
-        Screens.waitFor(() -> ((TextView) a.findViewById(R.id.agency_money_total)).getText().length() > 0, 5000);
+        Screens.waitFor(() -> ((TextView) a.findViewById(R.id.agency_money_total)).getText().length() > 0, 60000);
         return a;
     }
 

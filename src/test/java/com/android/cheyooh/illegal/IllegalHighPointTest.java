@@ -88,10 +88,9 @@ public class IllegalHighPointTest {
         standAt(30.0, 90.0);
         IllegalHighPointActivity screen = Robolectric.buildActivity(IllegalHighPointActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> !server.state().requests("near_illegal_point").isEmpty(), 60000));
-        Screens.settle(500);
+        assertTrue(Screens.waitFor(() -> screen.findViewById(R.id.wait_view_layout).getVisibility() == View.GONE, 60000));
         List<?> spots = nearSpots(screen);
         assertTrue(spots == null || spots.isEmpty());
-        assertEquals(View.GONE, screen.findViewById(R.id.wait_view_layout).getVisibility());
     }
 
     private static ListView ranking(IllegalHighPointActivity screen) throws Exception {

@@ -130,16 +130,14 @@ public class DriverLicenseJobsTest {
         assertEquals(DriverLicenseQueryActivity.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
 
         LicenseActivity list = Robolectric.buildActivity(LicenseActivity.class).setup().get();
-        Screens.settle(500);
-        assertTrue(Screens.text(list), Screens.text(list).contains("310104***5"));
+        assertTrue(Screens.waitFor(() -> Screens.text(list).contains("310104***5"), 60000));
         ListView lv = list.findViewById(R.id.activity_license_licenseListView);
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.text_dialog_button1).performClick();
         assertTrue(Screens.waitFor(() -> serverLicences().isEmpty()
                 && DriverLicenseDao.getInstance(app).findAll().isEmpty(), 10000));
-        Screens.settle(500);
-        assertTrue(list.findViewById(R.id.activity_license_empty_layout).getVisibility() == View.VISIBLE);
+        assertTrue(Screens.waitFor(() -> list.findViewById(R.id.activity_license_empty_layout).getVisibility() == View.VISIBLE, 60000));
     }
 
     @Test

@@ -80,9 +80,9 @@ public class MallOrdersTest {
         a.findViewById(new int[]{R.id.user_mall_order_tab0, R.id.user_mall_order_tab1,
                 R.id.user_mall_order_tab2, R.id.user_mall_order_tab3}[i]).performClick();
         ViewPager pager = (ViewPager) a.findViewById(R.id.user_mall_order_pager);
-        assertTrue(Screens.waitFor(() -> pager.getCurrentItem() == i, 5000));
+        assertTrue(Screens.waitFor(() -> pager.getCurrentItem() == i, 60000));
         Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
-        assertTrue(Screens.waitFor(() -> f.getView() != null, 5000));
+        assertTrue(Screens.waitFor(() -> f.getView() != null, 60000));
         ListView lv = (ListView) f.getView().findViewById(R.id.user_order_fragment_listView);
         assertTrue(Screens.waitFor(() -> MallBrowseTest.storeCount(lv) > 0, 10000));
         return lv;

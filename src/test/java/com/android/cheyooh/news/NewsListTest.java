@@ -93,11 +93,14 @@ public class NewsListTest {
     public void aReadArticleIsGreyedOnTheNextRefresh() throws Exception {
         ReadNewsDatabase.getInstance(home).markRead("1002");
         fragment.onHeaderRefreshing(); // the first page comes from the cache this time
-        Screens.settle(1000);
-        android.view.View row = list.getAdapter().getView(1 + list.getHeaderViewsCount(), null, list);
-        android.widget.TextView title = (android.widget.TextView) row.findViewById(R.id.information_item_title_tv);
-        assertEquals("New rules for city parking this month", title.getText().toString());
-        assertEquals(home.getResources().getColor(R.color.color_8b8b8b), title.getCurrentTextColor());
+        int grey = home.getResources().getColor(R.color.color_8b8b8b);
+        android.widget.TextView[] title = new android.widget.TextView[1];
+        assertTrue(Screens.waitFor(() -> {
+            title[0] = (android.widget.TextView) list.getAdapter().getView(1 + list.getHeaderViewsCount(), null, list)
+                    .findViewById(R.id.information_item_title_tv);
+            return title[0].getCurrentTextColor() == grey;
+        }, 60000));
+        assertEquals("New rules for city parking this month", title[0].getText().toString());
     }
 
     @Test

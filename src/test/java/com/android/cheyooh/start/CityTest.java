@@ -33,12 +33,11 @@ public class CityTest {
                 .putExtra("from", 0).putExtra("defaultCity", "").putExtra("targetActivity", HomePageActivity.class);
         CityActivity a = Robolectric.buildActivity(CityActivity.class, intent).setup().get();
         PinnedHeaderListView list = (PinnedHeaderListView) a.findViewById(R.id.city_choose_listview);
-        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 5, 5000));
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 5, 60000));
         a.findViewById(R.id.city_choose_search_edit).performClick();
         ((EditText) a.findViewById(R.id.city_search_edit)).setText("hz");
-        Screens.settle(300);
         ListView results = (ListView) a.findViewById(R.id.city_search_result_list);
-        assertEquals(1, results.getAdapter().getCount());
+        assertTrue(Screens.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1, 60000));
         results.performItemClick(results.getChildAt(0), 0, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());

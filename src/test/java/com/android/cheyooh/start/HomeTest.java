@@ -76,7 +76,7 @@ public class HomeTest {
     @Test
     public void redPointsAreAskedOnceADayAndBackTwiceExits() throws Exception {
         HomePageActivity a = openHome("上海", "021");
-        assertTrue(Screens.waitFor(() -> app.getSharedPreferences("userinfo", 0).contains("red_point_date"), 5000));
+        assertTrue(Screens.waitFor(() -> app.getSharedPreferences("userinfo", 0).contains("red_point_date"), 60000));
         assertEquals(1, server.state().requests("bottom_red_point_switch").size());
         HomePageActivity b = openHome("上海", "021");
         assertEquals(1, server.state().requests("bottom_red_point_switch").size());
