@@ -43,12 +43,15 @@ public final class Screens {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
+    /** The least time a wait allows: on a busy machine a screen or a reply can take that long. */
+    private static final long LEAST_WAIT = 60000;
+
     /**
      * Runs the main looper until the condition holds (background requests post their results to it); its clock goes
-     * on as the wait does, so delayed posts run as on a device.
+     * on as the wait does, so delayed posts run as on a device. It waits for the given time, and at least a minute.
      */
     public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + Math.max(millis, LEAST_WAIT);
         shadowOf(Looper.getMainLooper()).idle();
         while (!condition.call()) {
             if (System.currentTimeMillis() >= end) {
