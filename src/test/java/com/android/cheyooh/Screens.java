@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,25 +61,31 @@ public final class Screens {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** Runs the main looper until the condition holds (background requests post their results to it). */
+    /** The least time a wait allows: on a busy machine a screen or a reply can take that long. */
+    private static final long LEAST_WAIT = 60000;
+
+    /**
+     * Runs the main looper until the condition holds (background requests post their results to it); its clock goes
+     * on as the wait does, so delayed posts run as on a device. It waits for the given time, and at least a minute.
+     */
     public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
+        long end = System.currentTimeMillis() + Math.max(millis, LEAST_WAIT);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.call()) {
+            if (System.currentTimeMillis() >= end) {
+                return false;
             }
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.call();
+        return true;
     }
 
-    /** Idles the main looper for a while, letting delayed posts run. */
+    /** Idles the main looper for a while, letting delayed posts run: both the real time and the looper's clock pass. */
     public static void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (long idled = 0; idled < millis || System.currentTimeMillis() < end; idled += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }

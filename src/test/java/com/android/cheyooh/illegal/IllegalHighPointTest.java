@@ -75,10 +75,9 @@ public class IllegalHighPointTest {
         Places.standAt(30.0, 90.0, null);
         IllegalHighPointActivity screen = Robolectric.buildActivity(IllegalHighPointActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> !server.state().requests("near_illegal_point").isEmpty(), 60000));
-        Screens.settle(500);
+        assertTrue(Screens.waitFor(() -> screen.findViewById(R.id.wait_view_layout).getVisibility() == View.GONE, 60000));
         List<?> spots = nearSpots(screen);
         assertTrue(spots == null || spots.isEmpty());
-        assertEquals(View.GONE, screen.findViewById(R.id.wait_view_layout).getVisibility());
     }
 
     private static ListView ranking(IllegalHighPointActivity screen, int spots) throws Exception {
