@@ -73,7 +73,7 @@ public class FindTabTest {
         assertTrue(Screens.waitFor(() -> banner.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 160, 10000));
         assertEquals(4, benefits().getAdapter().getCount());
-        assertEquals("Free car check", benefit(0));
+        assertEquals("免费车检", benefit(0));
 
         benefits().performItemClick(null, 0, 0);
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -92,7 +92,7 @@ public class FindTabTest {
         assertEquals(View.GONE, root.findViewById(R.id.ll_left_right_content).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.home_page_financial_fragment_first_pic_ad).getVisibility());
         assertEquals(2, benefits().getAdapter().getCount());
-        assertEquals("Free car check", benefit(0));
-        assertEquals("Bill record", benefit(1));
+        assertEquals("免费车检", benefit(0));
+        assertEquals("随手记", benefit(1));
     }
 }

@@ -52,7 +52,7 @@ public class SignDialogTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView title = (TextView) dialog.findViewById(R.id.tv_guess_title);
         assertTrue(Screens.waitFor(() -> title.getText().length() > 0, 10000));
-        assertTrue(title.getText().toString(), java.util.Arrays.asList("Free car check", "Insurance offer")
+        assertTrue(title.getText().toString(), java.util.Arrays.asList("免费车检", "车险优惠")
                 .contains(title.getText().toString()));
 
         dialog.findViewById(R.id.go_to_see_btn).performClick();

@@ -59,7 +59,7 @@ public class HomeTest {
     private HomePageActivity openHome(String city, String code) throws Exception {
         Intent intent = new Intent(app, HomePageActivity.class).putExtra("cityName", city).putExtra("cityId", code);
         HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
-        Screens.waitFor(() -> Screens.text(a).contains("Dash camera") && Screens.text(a).contains("92#"), 15000);
+        Screens.waitFor(() -> Screens.text(a).contains("行车记录仪") && Screens.text(a).contains("92#"), 15000);
         return a;
     }
 
@@ -73,8 +73,8 @@ public class HomeTest {
         assertTrue(text, text.contains("北京"));
         assertTrue(text, text.contains("晴"));
         assertTrue(text, text.contains("92# 7.51"));
-        assertTrue(text, text.contains("Oil card"));
-        assertTrue(text, text.contains("Dash camera"));
+        assertTrue(text, text.contains("油卡"));
+        assertTrue(text, text.contains("行车记录仪"));
         assertTrue(text, text.contains("京A•12345"));
         assertEquals("010", app.getSharedPreferences("home_setting", 0).getString("currentCityCode", null));
         assertTrue(PushTagBuilder.buildTags(app).contains("北京"));
