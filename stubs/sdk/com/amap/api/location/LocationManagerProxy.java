@@ -11,7 +11,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -99,26 +98,18 @@ public class LocationManagerProxy {
             deliver(listener, relay, fix);
             return;
         }
-        Geocoder geocoder = new Geocoder(context, Locale.CHINA);
-        if (Build.VERSION.SDK_INT >= 33) {
-            geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1, new Geocoder.GeocodeListener() {
-                @Override
-                public void onGeocode(List<Address> addresses) {
-                    deliver(listener, relay, place(fix, addresses));
-                }
+        new Geocoder(context, Locale.CHINA).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1,
+                new Geocoder.GeocodeListener() {
+                    @Override
+                    public void onGeocode(List<Address> addresses) {
+                        deliver(listener, relay, place(fix, addresses));
+                    }
 
-                @Override
-                public void onError(String message) {
-                    deliver(listener, relay, fix);
-                }
-            });
-        } else {
-            try {
-                deliver(listener, relay, place(fix, geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1)));
-            } catch (IOException e) {
-                deliver(listener, relay, fix);
-            }
-        }
+                    @Override
+                    public void onError(String message) {
+                        deliver(listener, relay, fix);
+                    }
+                });
     }
 
     /** Fills the city (the province for a city that is one, as Beijing) and its code from the first address. */
