@@ -65,7 +65,7 @@ public class NewsListTest {
 
     @Test
     public void pagesLoadUntilTheLastOneTurnsTheFooterOff() throws Exception {
-        assertTrue(Screens.text(list).contains("Winter tyres: when to change them"));
+        assertTrue(Screens.text(list).contains("冬季轮胎：何时更换"));
         assertTrue(list.isRefreshOnFooter());
         fragment.onFooterRefreshing();
         assertTrue(Screens.waitFor(() -> rows() == 10, 10000));
@@ -100,7 +100,7 @@ public class NewsListTest {
                     .findViewById(R.id.information_item_title_tv);
             return title[0].getCurrentTextColor() == grey;
         }, 60000));
-        assertEquals("New rules for city parking this month", title[0].getText().toString());
+        assertEquals("本月城市停车新规", title[0].getText().toString());
     }
 
     @Test

@@ -61,11 +61,11 @@ public class PartnerStreamTest {
     public void theStreamPagesBackInTimeAndAnArticleOpensWithALogEntry() throws Exception {
         open();
         assertTrue(Screens.waitFor(() -> rows() == 5, 60000));
-        assertTrue(Screens.text(list).contains("Car-news: new compact SUV shown"));
+        assertTrue(Screens.text(list).contains("车闻：新款紧凑型SUV亮相"));
 
         fragment.onFooterRefreshing();
         assertTrue(Screens.waitFor(() -> rows() == 9, 60000));
-        assertEquals("Car-news: roof boxes compared", ((ToutiaoListModel.Data) list.getItemAtPosition(
+        assertEquals("车闻：车顶箱横评", ((ToutiaoListModel.Data) list.getItemAtPosition(
                 8 + list.getHeaderViewsCount())).getTitle());
         fragment.onFooterRefreshing();
         assertTrue(Screens.waitFor(() -> !list.isRefreshOnFooter(), 60000));
@@ -76,7 +76,7 @@ public class PartnerStreamTest {
         assertEquals(ActivitiesActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("/news/stream/1765590000.html"));
         assertTrue(Screens.waitFor(() -> server.state().area("news").get("partner_log") != null
-                && server.state().area("news").get("partner_log").toString().contains("brakepads"), 60000));
+                && server.state().area("news").get("partner_log").toString().contains("刹车片"), 60000));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class PartnerStreamTest {
         open();
         assertTrue(Screens.waitFor(() -> rows() == 5, 60000));
         InformationModel ad = (InformationModel) list.getItemAtPosition(1 + list.getHeaderViewsCount());
-        assertEquals("Owner news: winter checks", ad.getTitle());
+        assertEquals("车主资讯：冬季检查", ad.getTitle());
         assertTrue(Screens.waitFor(() -> server.state().area("news").get("adhub") != null, 60000));
         // The ad service gave nothing, so the slot keeps the app's own ad, which opens its page.
         list.performItemClick(null, 1 + list.getHeaderViewsCount(), 0);

@@ -270,7 +270,7 @@ public class UserPagesTest {
         run(new InformationPubCommentRequest("1001", "Worth it"));
         MyThreadsActivity a = Robolectric.buildActivity(MyThreadsActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> shows(a, "Worth it"), 10000));
-        assertTrue(shows(a, "Winter tyres"));
+        assertTrue(shows(a, "冬季轮胎"));
         ListView threads = listShowing(a, "Worth it");
         String myComment = ((ThreadModel) threads.getAdapter().getItem(threads.getHeaderViewsCount())).getCommentId();
 

@@ -1,6 +1,7 @@
 package com.android.cheyooh.c.home;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -248,7 +249,7 @@ public class InformationFragment2 extends Fragment implements NetTask.TaskListen
             ToutiaoListModel.Data news = (ToutiaoListModel.Data) item;
             Object[] s = signing();
             run(new AppLogRequest((Long) s[0], (Long) s[1], (String) s[2], PARTNER, accessToken,
-                    "&event=go_detail&category=news_car&title=" + news.getTitle()), 4);
+                    "&event=go_detail&category=news_car&title=" + Uri.encode(news.getTitle())), 4);
             openPage(news.getArticle_url());
         } else if (item instanceof InformationModel) {
             InformationModel ad = (InformationModel) item;
