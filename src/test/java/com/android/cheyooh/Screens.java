@@ -121,6 +121,19 @@ public final class Screens {
         return d != null && d.isShowing();
     }
 
+    /** The title bar's action, the view that takes its tap, found by its text; null when the bar has none. */
+    public static View titleAction(Activity a, int text) {
+        ViewGroup bar = (ViewGroup) a.findViewById(R.id.title_layout);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View c = bar.getChildAt(i);
+            if (c instanceof ViewGroup && ((ViewGroup) c).getChildAt(0) instanceof TextView
+                    && a.getString(text).contentEquals(((TextView) ((ViewGroup) c).getChildAt(0)).getText())) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     /** Taps the page a visible ViewPager shows (a user tapping through a paged guide); false when there is none. */
     public static boolean tapPager(View v) {
         if (v == null || v.getVisibility() != View.VISIBLE) {

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -243,6 +244,25 @@ public class UserPagesTest {
         tab.pause().resume();
         assertFalse(tab.get().findViewById(R.id.user_center_msg_dot).isShown());
     }
+    @Test
+    public void theMessageCentreClearsAllMessagesFromItsTitleBarAfterAsking() throws Exception {
+        message("3", "Car wash week", "Half price", PushModel.MSG_TYPE_TEXT);
+        message("4", "New article", "Winter tyres", PushModel.MSG_TYPE_ZIXUN);
+        MsgCenterActivity a = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        ListView list = listShowing(a, "Car wash week");
+        android.view.View clear = Screens.titleAction(a, R.string.msg_clear);
+        assertTrue(clear.isShown() && clear.getWidth() > 0 && clear.getHeight() > 0);
+        clear.performClick();
+        assertTrue(Screens.dialogShowing());
+        android.view.View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_button1);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
+        assertFalse(list.isShown());
+        assertFalse(clear.isShown());
+        assertTrue(Screens.text(a).contains(ctx.getString(R.string.no_message_hint)));
+        assertTrue(PushMessageDao.getInstance(ctx).loadNormalMessages().isEmpty());
+    }
+
     /** Runs the app's request as the logged-in user and returns its engine once answered. */
     private BaseNetEngine run(BaseNetEngine engine) throws Exception {
         final BaseNetEngine[] done = new BaseNetEngine[1];

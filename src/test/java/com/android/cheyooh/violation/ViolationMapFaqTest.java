@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.android.cheyooh.Models.TrafficViolation;
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
+import com.android.cheyooh.activity.violate.AgencyOrderManagerActivity;
 import com.android.cheyooh.activity.violate.FAQActivity;
 import com.android.cheyooh.activity.violate.ViolateDetailMapActivity;
 import com.android.cheyooh.stub.server.StubServer;
@@ -25,6 +26,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A violation on the map with its "do it now" button, and the car FAQ. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +43,8 @@ public class ViolationMapFaqTest {
         server.stop();
     }
 
-    @Test
-    public void showsTheViolationAndOffersTheAgencyOnlyAfterLogin() throws Exception {
+    /** The map of a parking violation that can be handed to the agency, once its place search is done. */
+    private ViolateDetailMapActivity openMap() throws Exception {
         Map<String, String> wz = new HashMap<>();
         wz.put("wzid", "粤A11111-1");
         wz.put("lpn", "粤A11111");
@@ -59,7 +61,13 @@ public class ViolationMapFaqTest {
         intent.putExtra("violation_model", violation);
         intent.putExtra("city", "广州");
         ViolateDetailMapActivity screen = Robolectric.buildActivity(ViolateDetailMapActivity.class, intent).setup().get();
-        Screens.settle(300);
+        assertTrue(Screens.waitFor(() -> !screen.findViewById(R.id.wait_view_layout).isShown(), 10000));
+        return screen;
+    }
+
+    @Test
+    public void showsTheViolationAndOffersTheAgencyOnlyAfterLogin() throws Exception {
+        ViolateDetailMapActivity screen = openMap();
         assertEquals("天河路", ((TextView) screen.findViewById(R.id.traffic_violation_address_tv)).getText().toString());
         assertEquals("200", ((TextView) screen.findViewById(R.id.traffic_violation_money_tv)).getText().toString());
         TextView doIt = (TextView) screen.findViewById(R.id.bt_go_to_daiban);
@@ -68,6 +76,16 @@ public class ViolationMapFaqTest {
         doIt.performClick();
         Screens.settle(300);
         assertTrue(server.state().requests("wz_agency_external").isEmpty());
+    }
+
+    @Test
+    public void theTitleBarActionOpensTheAgencyOrders() throws Exception {
+        ViolateDetailMapActivity screen = openMap();
+        View orders = Screens.titleAction(screen, R.string.agency_order_center);
+        assertTrue(orders.isShown() && orders.getWidth() > 0 && orders.getHeight() > 0);
+        orders.performClick();
+        assertEquals(AgencyOrderManagerActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
