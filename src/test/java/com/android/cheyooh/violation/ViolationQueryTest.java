@@ -3,8 +3,10 @@ package com.android.cheyooh.violation;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.android.cheyooh.activity.violate.TrafficViolationQueryActivity;
 import com.android.cheyooh.activity.violate.ViolateAgencyConfirmOrderActivity;
 import com.android.cheyooh.database.TrafficViolationDatabase;
 import com.android.cheyooh.stub.server.StubServer;
+import com.android.cheyooh.util.DensityUtil;
 import com.android.cheyooh.util.StoragePaths;
 
 import org.junit.After;
@@ -74,6 +77,11 @@ public class ViolationQueryTest {
                 ? -1 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
+    static int helperAds(TrafficViolationQueryActivity screen) {
+        ListView ads = (ListView) screen.findViewById(R.id.lv_car_helper);
+        return ads.getAdapter() == null ? -1 : ads.getAdapter().getCount();
+    }
+
     /** What the screen shows once laid out at phone size. */
     static String shown(android.app.Activity screen) {
         android.view.View d = screen.getWindow().getDecorView();
@@ -104,8 +112,16 @@ public class ViolationQueryTest {
         TrafficViolationQueryActivity screen = open(car);
         assertTrue(Screens.waitFor(() -> captcha() != null, 60000));
         Dialog dialog = captcha();
-        ((EditText) dialog.findViewById(R.id.captcha_edit)).setText(shownCode(server));
-        dialog.findViewById(R.id.captcha_dialog_left_btn).performClick();
+        // the site's picture is wider than 100px: it stands 140dp high, the input below it keeps the dialog's width
+        ImageView image = (ImageView) dialog.findViewById(R.id.captcha_image);
+        assertTrue(Screens.waitFor(() -> image.getDrawable() != null, 60000));
+        assertEquals(DensityUtil.dip2px(screen, 140), image.getLayoutParams().height);
+        EditText input = (EditText) dialog.findViewById(R.id.captcha_edit);
+        View send = dialog.findViewById(R.id.captcha_dialog_left_btn);
+        Screens.shot(dialog.getWindow().getDecorView(), "violation-captcha");
+        assertTrue(input.isShown() && input.getWidth() >= DensityUtil.dip2px(screen, 200) && send.isShown() && send.getWidth() > 0);
+        input.setText(shownCode(server));
+        send.performClick();
         assertTrue(Screens.waitFor(() -> rows(screen) == 2, 60000));
         ListView list = (ListView) screen.findViewById(R.id.pull_to_refresh_listview);
         TrafficViolation first = (TrafficViolation) list.getItemAtPosition(1);
@@ -126,12 +142,17 @@ public class ViolationQueryTest {
         for (int i = 0; cached != null && i < cached.length; i++) {
             cached[i].delete();
         }
+        TrafficViolationQueryActivity first = open(car);
+        assertTrue(Screens.waitFor(() -> rows(first) == 1 && helperAds(first) == 2, 60000));
+        // opened again, the query's agency-able violation is kept and the bar that orders its agency shows
         TrafficViolationQueryActivity screen = open(car);
-        assertTrue(Screens.waitFor(() -> rows(screen) == 1, 60000));
+        assertTrue(Screens.waitFor(() -> rows(screen) == 1 && helperAds(screen) == 2, 60000));
         // Signing up puts the new account's uid in place of the device's.
         RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
                 .putString("uid", "30001").putString("loginName", "13900000000").commit();
-        screen.findViewById(R.id.ll_wzagency_jump).performClick();
+        View bar = screen.findViewById(R.id.ll_wzagency_jump);
+        assertTrue(bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0);
+        bar.performClick();
         assertTrue(Screens.waitFor(() -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null, 10000));
         Intent confirm = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(ViolateAgencyConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
@@ -163,8 +184,7 @@ public class ViolationQueryTest {
         UserCarInfo car = car("粤A11111", "广州", "440100", "", "662211");
         TrafficViolationQueryActivity first = open(car);
         assertTrue(Screens.waitFor(() -> rows(first) == 1, 60000));
-        ListView ads = (ListView) first.findViewById(R.id.lv_car_helper);
-        assertTrue(Screens.waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 2, 60000));
+        assertTrue(Screens.waitFor(() -> helperAds(first) == 2, 60000));
         assertEquals(1, server.state().requests("wz_web_query").size());
 
         TrafficViolationQueryActivity again = open(car);

@@ -221,16 +221,17 @@ final class ViolationModules {
         }
         String code = String.format("%04d", new Random().nextInt(10000));
         req.state().area(AREA).put("token:" + token, code);
-        BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+        // as wide as a traffic site's captcha (over 100px)
+        BufferedImage img = new BufferedImage(160, 60, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 80, 30);
+        g.fillRect(0, 0, 160, 60);
         g.setColor(Color.BLUE);
         try {
-            g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 20));
-            g.drawString(code, 10, 22);
+            g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 40));
+            g.drawString(code, 20, 44);
         } catch (Throwable noFonts) {
-            g.fillRect(5, 5, 70, 20);
+            g.fillRect(10, 10, 140, 40);
         }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
