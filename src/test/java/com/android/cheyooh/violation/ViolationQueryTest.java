@@ -142,9 +142,7 @@ public class ViolationQueryTest {
         for (int i = 0; cached != null && i < cached.length; i++) {
             cached[i].delete();
         }
-        TrafficViolationQueryActivity first = open(car);
-        assertTrue(Screens.waitFor(() -> rows(first) == 1 && helperAds(first) == 2, 60000));
-        // opened again, the query's agency-able violation is kept and the bar that orders its agency shows
+        // after the query, the bar that orders the agency of its agency-able violation shows
         TrafficViolationQueryActivity screen = open(car);
         assertTrue(Screens.waitFor(() -> rows(screen) == 1 && helperAds(screen) == 2, 60000));
         // Signing up puts the new account's uid in place of the device's.

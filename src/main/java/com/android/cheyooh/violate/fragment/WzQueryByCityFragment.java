@@ -557,6 +557,7 @@ public class WzQueryByCityFragment extends Fragment
 	private void showViolationList() {
 		hideLoadingState();
 		violationListView.setVisibility(View.VISIBLE);
+		agencyJumpLayout.setVisibility(View.VISIBLE);
 		if (isUserVisible && !TextUtils.isEmpty(queryToken)) {
 			queryActivity.setTmbSite(queryToken);
 			queryActivity.addTmbNavItem();
