@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -79,6 +80,44 @@ public final class Screens {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         return true;
+    }
+
+    /**
+     * Waits, before a test ends, until no thread runs the app's code: the app runs each request on a thread of its own
+     * (NetTask, the violation web query, AsyncTask) and posts the result to the main looper, which is idled here so
+     * that results are delivered and the requests they start are waited for too. Fails after a minute, naming the
+     * threads still running, so that no request of a test reaches the next test in the same JVM.
+     */
+    public static void awaitRequests() throws Exception {
+        long end = System.currentTimeMillis() + LEAST_WAIT;
+        // quiet twice in a row: a thread just started has reached the app's code by the second look
+        for (int quiet = 0; quiet < 2; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String running = appThreads();
+            quiet = running.isEmpty() ? quiet + 1 : 0;
+            if (quiet == 0 && System.currentTimeMillis() >= end) {
+                throw new AssertionError("requests still running after the test:\n" + running);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** The threads, other than this one, with the app's code on their stack (the server stand-in's aside). */
+    private static String appThreads() {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement f : e.getValue()) {
+                String c = f.getClassName();
+                if (c.startsWith("com.android.cheyooh.") && !c.startsWith("com.android.cheyooh.stub.")) {
+                    sb.append(e.getKey().getName()).append(" at ").append(f).append('\n');
+                    break;
+                }
+            }
+        }
+        return sb.toString();
     }
 
     /** Idles the main looper for a while, letting delayed posts run: both the real time and the looper's clock pass. */

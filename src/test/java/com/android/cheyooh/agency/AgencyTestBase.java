@@ -34,7 +34,8 @@ abstract class AgencyTestBase {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.awaitRequests();
         server.stop();
     }
 

@@ -50,7 +50,8 @@ public class OilCardRechargeTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.awaitRequests();
         server.stop();
     }
 

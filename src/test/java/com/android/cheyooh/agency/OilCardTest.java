@@ -36,7 +36,8 @@ public class OilCardTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.awaitRequests();
         server.stop();
     }
 

@@ -44,8 +44,7 @@ public class ApkDownloadTest {
 
     @After
     public void tearDown() throws Exception {
-        // Lets requests still running reach the server before it stops.
-        Screens.settle(500);
+        Screens.awaitRequests();
         server.stop();
     }
 

@@ -40,8 +40,7 @@ public class FindTabTest {
 
     @After
     public void tearDown() throws Exception {
-        // Lets requests still running reach the server before it stops.
-        Screens.settle(500);
+        Screens.awaitRequests();
         LoadingActivity.sourceFlag = 0;
         server.stop();
     }

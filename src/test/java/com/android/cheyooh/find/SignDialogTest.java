@@ -37,8 +37,7 @@ public class SignDialogTest {
 
     @After
     public void tearDown() throws Exception {
-        // Lets requests still running reach the server before it stops.
-        Screens.settle(500);
+        Screens.awaitRequests();
         if (DialogUtils.callDialog != null) {
             DialogUtils.callDialog.dismiss();
         }

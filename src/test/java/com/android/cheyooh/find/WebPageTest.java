@@ -42,8 +42,7 @@ public class WebPageTest {
 
     @After
     public void tearDown() throws Exception {
-        // Lets requests still running reach the server before it stops.
-        Screens.settle(500);
+        Screens.awaitRequests();
         server.stop();
     }
 

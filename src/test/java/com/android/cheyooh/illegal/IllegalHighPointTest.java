@@ -41,7 +41,8 @@ public class IllegalHighPointTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.awaitRequests();
         server.stop();
     }
 

@@ -67,6 +67,7 @@ public class DriverLicenseJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        Screens.awaitRequests();
         server.stop();
         TestUser.freshDatabase();
     }

@@ -39,7 +39,8 @@ public class MallBrowseTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.awaitRequests();
         server.stop();
     }
 

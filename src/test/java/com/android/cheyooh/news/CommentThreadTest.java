@@ -38,7 +38,7 @@ public class CommentThreadTest {
 
     @After
     public void tearDown() throws Exception {
-        Screens.settle(500);
+        Screens.awaitRequests();
         server.stop();
     }
 

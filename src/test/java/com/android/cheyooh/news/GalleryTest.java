@@ -41,8 +41,7 @@ public class GalleryTest {
 
     @After
     public void tearDown() throws Exception {
-        // Lets requests still running reach the server before it stops.
-        Screens.settle(500);
+        Screens.awaitRequests();
         server.stop();
     }
 

@@ -49,7 +49,8 @@ public class MyCarsAndPicturesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.awaitRequests();
         server.stop();
     }
 

@@ -65,6 +65,7 @@ public class NotebookJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        Screens.awaitRequests();
         server.stop();
         TestUser.freshDatabase();
     }

@@ -14,6 +14,7 @@ import com.android.cheyooh.activity.city.CityActivity;
 import com.android.cheyooh.activity.city.CityGroup;
 import com.android.cheyooh.view.PinnedHeaderListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Places.class)
 public class CityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.awaitRequests();
+    }
 
     @Test
     public void gpsRowPicksTheLocatedCity() throws Exception {

@@ -19,6 +19,7 @@ import com.android.cheyooh.service.LocationService;
 import com.android.cheyooh.service.RemindService;
 import com.android.cheyooh.util.StoragePaths;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class ServicesTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.awaitRequests();
     }
 
     @Test

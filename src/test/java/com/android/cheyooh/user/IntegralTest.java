@@ -57,6 +57,7 @@ public class IntegralTest {
 
     @After
     public void tearDown() throws Exception {
+        Screens.awaitRequests();
         // the sign dialog is kept in a static until it is dismissed
         if (DialogUtils.callDialog != null) {
             DialogUtils.callDialog.dismiss();

@@ -57,6 +57,7 @@ public class UserAccountTest {
 
     @After
     public void tearDown() throws Exception {
+        Screens.awaitRequests();
         server.stop();
         freshDatabase();
     }

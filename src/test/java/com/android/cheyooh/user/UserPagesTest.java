@@ -66,6 +66,7 @@ public class UserPagesTest {
 
     @After
     public void tearDown() throws Exception {
+        Screens.awaitRequests();
         server.stop();
         UserAccountTest.freshDatabase();
     }

@@ -42,7 +42,8 @@ public class EditDeleteCarTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.awaitRequests();
         server.stop();
     }
 
@@ -87,6 +88,8 @@ public class EditDeleteCarTest {
         server.state().area("violation", "10001").put("cars", cars);
 
         TrafficViolationQueryActivity screen = ViolationQueryTest.open(car);
+        // as a user would, once the screen's query has shown its row
+        assertTrue(Screens.waitFor(() -> ViolationQueryTest.rows(screen) == 1, 60000));
         screen.onNaviItemClick(1);
         assertTrue(Screens.waitFor(screen::isFinishing, 60000));
         assertEquals("粤A11111", server.state().requests("home_delete_car").get(0).get("lpn"));

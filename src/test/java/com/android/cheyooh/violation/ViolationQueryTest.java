@@ -46,7 +46,8 @@ public class ViolationQueryTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.awaitRequests();
         server.stop();
     }
 
@@ -128,6 +129,7 @@ public class ViolationQueryTest {
         }
         TrafficViolationQueryActivity screen = open(car);
         assertTrue(Screens.waitFor(() -> rows(screen) == 1, 60000));
+        assertEquals(1, server.state().requests("wz_query_v5").size());
         // Signing up puts the new account's uid in place of the device's.
         RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
                 .putString("uid", "30001").putString("loginName", "13900000000").commit();
