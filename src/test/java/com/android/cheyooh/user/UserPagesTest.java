@@ -67,6 +67,7 @@ public class UserPagesTest {
 
     @After
     public void tearDown() throws Exception {
+        Screens.awaitRequests();
         server.stop();
         UserAccountTest.freshDatabase();
     }

@@ -49,7 +49,8 @@ public class ViolationQueryTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.awaitRequests();
         server.stop();
     }
 
@@ -145,6 +146,7 @@ public class ViolationQueryTest {
         // after the query, the bar that orders the agency of its agency-able violation shows
         TrafficViolationQueryActivity screen = open(car);
         assertTrue(Screens.waitFor(() -> rows(screen) == 1 && helperAds(screen) == 2, 60000));
+        assertEquals(1, server.state().requests("wz_query_v5").size());
         // Signing up puts the new account's uid in place of the device's.
         RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
                 .putString("uid", "30001").putString("loginName", "13900000000").commit();
