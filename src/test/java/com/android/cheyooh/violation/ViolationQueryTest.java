@@ -119,7 +119,6 @@ public class ViolationQueryTest {
         assertEquals(DensityUtil.dip2px(screen, 140), image.getLayoutParams().height);
         EditText input = (EditText) dialog.findViewById(R.id.captcha_edit);
         View send = dialog.findViewById(R.id.captcha_dialog_left_btn);
-        Screens.shot(dialog.getWindow().getDecorView(), "violation-captcha");
         assertTrue(input.isShown() && input.getWidth() >= DensityUtil.dip2px(screen, 200) && send.isShown() && send.getWidth() > 0);
         input.setText(shownCode(server));
         send.performClick();
