@@ -103,9 +103,10 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         Reply reply;
+        Map<String, String> params = null;
         try {
             Request req = parse(ex);
-            state.log(req.params());
+            params = req.params();
             String m = req.param("m");
             String name = m != null && !m.isEmpty() ? m : req.path();
             Module module = modules.get(name);
@@ -130,6 +131,10 @@ public class StubServer {
         } catch (Exception e) {
             reply = new Reply(500, "text/plain; charset=utf-8",
                     String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        if (params != null) {
+            // Logged once its module has answered, so whoever sees the request sees what it did.
+            state.log(params);
         }
         ex.getResponseHeaders().set("Content-Type", reply.contentType());
         // The app's multipart requests retry unless the server names itself in this header.
