@@ -57,7 +57,7 @@ public class ViolationListAdapter extends BaseListAdapter<TrafficViolation> {
         holder.moneyText.setText(mContext.getString(R.string.violation_penalty, violation.getPenalty()));
         holder.pointsText.setText(mContext.getString(R.string.violation_points, violation.getPoints()));
         boolean canAgency = "1".equals(violation.getCanProcess());
-        holder.feeText.setVisibility(canAgency ? View.VISIBLE : View.GONE);
+        ((View) holder.feeText.getParent()).setVisibility(canAgency ? View.VISIBLE : View.GONE);
         holder.feeText.setText(mContext.getString(R.string.violation_agency_fee, violation.getFee()));
         holder.checkBox.setVisibility(canAgency ? View.VISIBLE : View.GONE);
         holder.statusTipText.setVisibility(canAgency ? View.GONE : View.VISIBLE);
