@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.android.cheyooh.stub.server.StubServer;
@@ -99,6 +100,12 @@ public final class Screens {
                 throw new AssertionError("requests still running after the test:\n" + running);
             }
             Thread.sleep(50);
+        }
+        // The screens' windows close: a timer of theirs that ticks on (a code countdown runs a minute) then lays out
+        // nothing in the next test, whose start runs the main looper before its application exists.
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
         }
     }
 
