@@ -37,10 +37,10 @@ public class SignDialogTest {
 
     @After
     public void tearDown() throws Exception {
-        Screens.awaitRequests();
         if (DialogUtils.callDialog != null) {
             DialogUtils.callDialog.dismiss();
         }
+        Screens.awaitRequests();
         server.stop();
     }
 

@@ -57,12 +57,12 @@ public class IntegralTest {
 
     @After
     public void tearDown() throws Exception {
-        Screens.awaitRequests();
         // the sign dialog is kept in a static until it is dismissed
         if (DialogUtils.callDialog != null) {
             DialogUtils.callDialog.dismiss();
             DialogUtils.callDialog = null;
         }
+        Screens.awaitRequests();
         server.stop();
         UserAccountTest.freshDatabase();
     }
