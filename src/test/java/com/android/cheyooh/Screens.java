@@ -87,7 +87,8 @@ public final class Screens {
      * Waits, before a test ends, until no thread runs the app's code: the app runs each request on a thread of its own
      * (NetTask, the violation web query, AsyncTask) and posts the result to the main looper, which is idled here so
      * that results are delivered and the requests they start are waited for too. Fails after a minute, naming the
-     * threads still running, so that no request of a test reaches the next test in the same JVM.
+     * threads still running, so that no request of a test reaches the next test in the same JVM. Then it closes the
+     * test's windows.
      */
     public static void awaitRequests() throws Exception {
         long end = System.currentTimeMillis() + LEAST_WAIT;

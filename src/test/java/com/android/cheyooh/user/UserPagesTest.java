@@ -245,6 +245,7 @@ public class UserPagesTest {
         tab.pause().resume();
         assertFalse(tab.get().findViewById(R.id.user_center_msg_dot).isShown());
     }
+
     @Test
     public void theMessageCentreClearsAllMessagesFromItsTitleBarAfterAsking() throws Exception {
         message("3", "Car wash week", "Half price", PushModel.MSG_TYPE_TEXT);
