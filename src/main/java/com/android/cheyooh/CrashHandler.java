@@ -105,8 +105,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		Thread thread;
 		
 		if ( enabled ){
-			// The trace is written on a new thread, and the previous handler is called without
-			// waiting for it, so the process may end before the file is done.
+			// The trace is written on a new thread, and the previous handler is called only
+			// after that thread has finished.
 			thread = new Thread(new Runnable() {
 				
 				@Override
@@ -116,6 +116,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				}
 			});
 			thread.start();
+			try {
+				thread.join();
+			} catch (InterruptedException ie) {
+			}
 		}
 		
 		if (defaultHandler != null)
