@@ -261,9 +261,9 @@ public class CityRuleList {
 			while (iterator.hasNext()) {
 				cityRule = iterator.next();
 				if (cityRule.getType() == 1) {
-					// Throws if a city has no short_name attribute, because the getter would then
-					// return null.
-					if (cityRule.getShort_name().equals(sortName)) {
+					// A city without a short_name attribute has a null short name and never
+					// matches.
+					if (sortName.equals(cityRule.getShort_name())) {
 						return cityRule;
 					}
 				}
