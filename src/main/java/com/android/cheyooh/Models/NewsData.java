@@ -41,7 +41,7 @@ public class NewsData {
         // Only the first two space-separated pieces are used. For example, "2014-05-01 08:30:00"
         // gives YMD "2014-05-01" and HMS "08:30:00". Two spaces in a row would make HMS empty.
         if ((timeStr != null) && (timeStr.indexOf(" ") != -1)) {
-            String[] time = timeStr.split(" ");
+            String[] time = timeStr.split(" ", -1);
             newsData.setTimeYMD(time[0]);
             newsData.setTimeHMS(time[1]);
         } else {
