@@ -78,10 +78,15 @@ public class PhotoModel {
             // 压缩像素
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Decodes at half width and height, which is a quarter of the pixels. This attempt
-            // reuses the stream the failed decode already read, so it may get no image data.
+            // reopens the file, since the failed decode already read the first stream.
             options.inSampleSize = 2;
 
             try {
+                try {
+                    fs.close();
+                } catch (IOException e2) {
+                }
+                fs = new FileInputStream(photoPath);
                 Bitmap bitmap = BitmapFactory.decodeStream(fs, null, options);
 
                 BitmapUtil.saveBitmapAsJpeg(bitmap, output);
