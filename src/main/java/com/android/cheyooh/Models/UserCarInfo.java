@@ -237,6 +237,11 @@ public class UserCarInfo implements Serializable {
         return flag;
     }
 
+    @Override
+    public int hashCode() {
+        return lpn == null ? 0 : lpn.hashCode();
+    }
+
     /**
      * get car name
      *
