@@ -147,6 +147,7 @@ public class CityMuchModels implements Serializable {
      * removed, and an empty list gives "".
      */
     public String getVaoKeyStr() {
+        if (citys == null) return "";
         Iterator iterator = citys.iterator();
         String strCityIDs = "";
         while (iterator.hasNext()) {
@@ -160,6 +161,7 @@ public class CityMuchModels implements Serializable {
     }
 
     public String getVaoNameStr() {
+        if (citys == null) return "";
         Iterator iterator = citys.iterator();
         String strCityNames = "";
         while (iterator.hasNext()) {
