@@ -183,9 +183,9 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
         settings.setUseWideViewPort(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setLoadWithOverviewMode(true);
-        // 允许页面混合加载http和https内容
+        // 以兼容模式处理页面中混合的http和https内容
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setFocusableInTouchMode(true);
         webView.requestFocus();
@@ -421,7 +421,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
     private void appendPhoneParam(String url2, String phone) {
         int index = url2.indexOf("?");
         if (index > 0) {
-            url2 += "&phone=" + phone;
+            url = url2 + "&phone=" + phone;
         }
     }
 
@@ -739,6 +739,9 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
             }
             OrderPayModel orderModel = parseOrderModel(url);
+            if (orderModel == null) {
+                return bhandled;
+            }
             activityType = orderModel.getActivity();
             CybPaymentInfo orderRequest = new CybPaymentInfo(orderModel.getOrder_id(), orderModel
                     .getType(), orderModel.getActivity());
