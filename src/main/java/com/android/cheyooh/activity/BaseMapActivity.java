@@ -231,8 +231,8 @@ public abstract class BaseMapActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The map is destroyed only if it finished loading; a map that never loaded is left alone.
-		if (mapLoaded)
+		// The map is destroyed whether or not it finished loading.
+		if (mapView != null)
 			mapView.onDestroy();
 	}
 
