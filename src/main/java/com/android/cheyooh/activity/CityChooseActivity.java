@@ -516,9 +516,10 @@ public class CityChooseActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		LogUtil.warn("CityChooseActivity", "isGettingPosition:"+ locating + " position:" + position);
-		// While locating, slot 1 holds only the placeholder with code "-1", so taps on it are
-		// dropped.
-		if(locating == true && position == 1) {
+		// While locating, or after locating failed, slot 1 holds only a placeholder with code
+		// "-1" or "-2", so taps on it are dropped.
+		if(position == 1 && (locating == true
+				|| "-2".equals(cities.get(1).getCityCode()))) {
 			return;
 		}
 		CityRule curCity = cities.get(position);
