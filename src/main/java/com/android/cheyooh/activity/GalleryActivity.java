@@ -49,8 +49,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 		NetTask.TaskListener, DragToBoundaryListener, TitleBarLayout.TitleBarListener {
 
 	/**
-	 * Set from the "information_id" extra. A retry from the error view is only allowed while this
-	 * is non-empty.
+	 * Set from the "information_id" extra. A retry from the error view is allowed while this
+	 * is non-empty, and always for 4S shop galleries.
 	 */
 	private String informationId;				// 资讯ID
 	/**
@@ -199,7 +199,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 						askPriceInfo.getCarYear(), askPriceInfo.getGearBox(), askPriceInfo.getFrom(), askPriceInfo.getPageEnter());
 			break;
 		case R.id.wait_view_layout_button:
-			if (!TextUtils.isEmpty(informationId)) {
+			if (!TextUtils.isEmpty(informationId) || "mall_images".equals(galleryType)) {
 				startLoading();
 			}
 			break;
@@ -313,7 +313,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
      */
     private void savePicture() {
     	MobclickAgent.onEvent(this, "PhotoStorage");
-    	if (pics == null || pics.size() < currentIndex || pics.size() <= 0 || pics.get(currentIndex) == null) {
+    	if (pics == null || currentIndex < 0 || pics.size() <= currentIndex || pics.size() <= 0 || pics.get(currentIndex) == null) {
     		return;
     	}
 		boolean ret = false;
@@ -382,7 +382,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 			// Without a "from" extra, the entry is treated as TAB_SELECT_CAR.
 			fromPage = intent.getIntExtra("from", CarQuotesMainActivity.TAB_SELECT_CAR);
 			// Car pictures are sent with a 1-based index too: the first cell comes as 1.
-			currentIndex--;
+			currentIndex = Math.max(0, currentIndex - 1);
 			LogUtil.info("GalleryActivity", "mType " + galleryType + "mPics " + pics);
 		} else if ("mall_images".equals(galleryType)) {
 			// 4s店图集
@@ -395,7 +395,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			requestParams = "information_id=" + informationId;
 			// Information galleries receive a 1-based index, e.g. 3 becomes page index 2.
-			currentIndex--;
+			currentIndex = Math.max(0, currentIndex - 1);
 		}
 	}
 
