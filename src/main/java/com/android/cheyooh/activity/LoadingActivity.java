@@ -1000,6 +1000,13 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
                 try {
                     bitmap = BitmapFactory.decodeFile(adFilePath);
                     if (bitmap == null) {
+                        adState = 3;
+                        if (startupAd != null) {
+                            downloadAdImage(startupAd);
+                        } else {
+                            downloadAdImage(ad);
+                        }
+                        waitAndProceed(1500);
                         return;
                     }
                 } catch (Exception e) {
