@@ -881,7 +881,7 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 		if (listView.getHeaderViewsCount() != 0) {
 			position -= listView.getHeaderViewsCount();
 		}
-		if (position >= 0) {
+		if (position >= 0 && position < distributors.size()) {
 			DistributorsModel distributor = distributors.get(position);
 			if (distributor != null) {
 				if (!distributor.isChoose()) {
@@ -928,7 +928,7 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 
 	@Override
 	public void onTaskRunError(int type) {
-		if (type == NET_TYPE_DISTRIBUTOR) {
+		if (type == NET_TYPE_DISTRIBUTOR || type == NET_TYPE_DETAIL) {
 			showLoadFailed();
 		} else if (type == NET_TYPE_COMMIT) {
 			if (progressDialog != null)
@@ -1052,6 +1052,14 @@ public class AskMinimumPriceActivity extends BaseActivity implements
 										}
 									}
 								}
+							}
+						}
+						selectedDistributors.clear();
+						for (DistributorsModel distributor : temp) {
+							if (distributor.isChoose()
+									&& !TextUtils.isEmpty(distributor.getDistributorId())) {
+								selectedDistributors.put(distributor.getDistributorId(),
+										distributor.getDistributorId());
 							}
 						}
 						distributors.clear();
