@@ -307,7 +307,7 @@ public class CarDetailActivity extends BaseActivity implements
     }
     
     private void showCarDetailError() {
-        // The list is hidden on error, but the success path never makes it visible again.
+        // The list is hidden on error; the success path makes it visible again.
         carListView.setVisibility(View.GONE);
         loadingView.showErrorView(null, -1);
     }
@@ -340,6 +340,7 @@ public class CarDetailActivity extends BaseActivity implements
         // The loading view is hidden before the views are bound, so a binding exception would
         // leave partial content on screen.
         loadingView.hideLoadingView();
+        carListView.setVisibility(View.VISIBLE);
         bindCarDetail();
         bindAdInfo();
         
