@@ -229,9 +229,9 @@ public class CarQuotesMainActivity extends QuoteBaseFragmentActivity implements 
 	public void onTaskRunSuccessful(int arg0, BaseNetEngine netEngine) {
 		if (arg0 == 0) {
 			CarRecommendResult result = (CarRecommendResult) netEngine.getResultData();
-			if (result != null) {
-				// Child 2 is the price-zone tab. Its label is replaced by the news title, and a
-				// null recommend or data object would throw.
+			if (result != null && result.getRecommend() != null && result.getRecommend().getData() != null) {
+				// Child 2 is the price-zone tab. Its label is replaced by the news title only
+				// when the recommend and data objects are present.
 				TextView textView = (TextView) tabHost.getTabWidget().getChildAt(2).findViewById(R.id.textview);
                 textView.setText(result.getRecommend().getData().getTitle());
                 newsTitle = result.getRecommend().getData().getTitle();
