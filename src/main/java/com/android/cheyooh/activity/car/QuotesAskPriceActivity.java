@@ -149,9 +149,9 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
             gpdis.add(createHeaderItem(unSelectBase, getResources().getString(R.string.un_ask_dis)));
             for (int i = 0; i < unSelectDis.size(); i ++) {
                 DistributorsModel udd = unSelectDis.get(i);
-                // Every unselected distributor is added to selectedIds here, so in grouped mode
-                // all of them are submitted unless the user unticks them.
-                if(!selectedIds.containsKey(udd.getDistributorId())) {
+                // Only unselected distributors already chosen by default are added to selectedIds
+                // here, so in grouped mode only those are submitted unless the user changes them.
+                if(udd.isChoose() && !selectedIds.containsKey(udd.getDistributorId())) {
                     selectedIds.put(udd.getDistributorId(), udd.getDistributorId());
                 }
                 udd.setBelongTo(unSelectBase);
@@ -437,7 +437,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
 
     /**
      * Clears the adapter before adding the header so the header can be added after an adapter was
-     * set, then resets the list to empty.
+     * set, reattaches it, then resets the list to empty.
      */
     private void showEmptyList() {
         if (headerShown) {
@@ -446,6 +446,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
         headerShown = true;
         listView.setAdapter(null);
         listView.addHeaderView(emptyHeaderView);
+        listView.setAdapter(distributorAdapter);
 
         distributors.clear();
         refreshList();
