@@ -257,9 +257,10 @@ public class UserWalletCardActivity extends BaseActivity implements
 			WalletCardListResultData mResultData = ((WalletCardListResultData) netEngine
 					.getResultData());
 			if (mResultData.getErrorCode() == 0) {
-				// A successful but empty result shows the empty hint and leaves the old list
-				// unchanged.
+				// A successful but empty result shows the empty hint and clears the old list.
 				if (mResultData.getCards() == null || mResultData.getCards().size() == 0) {
+					cards.clear();
+					adapter.notifyDataSetChanged();
 					showWaitState(true, R.string.hint_cardlist_none);
 				} else {
 					waitView.setVisibility(View.GONE); // 初始进来，隐藏加载视图。
