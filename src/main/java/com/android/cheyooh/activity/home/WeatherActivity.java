@@ -52,9 +52,9 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     // sizeType 0 selects the full-screen background, any other value the home-page variant
     public static int getWeatherBackground(int sizeType,String picId) {
         int resId = R.drawable.weather_bg_sunny;
-        // A non-numeric picId gets the sunny background. An empty string counts as digits-only and
-        // would reach Integer.valueOf.
-        if (!TextUtils.isDigitsOnly(picId)) {
+        // A non-numeric picId gets the sunny background. An empty string counts as digits-only, so
+        // it is checked separately and also gets the sunny background.
+        if (TextUtils.isEmpty(picId) || !TextUtils.isDigitsOnly(picId)) {
             if (sizeType != 0) {
                 resId = R.drawable.weather_bg_sunny_home;
             }
