@@ -248,9 +248,11 @@ public class MallActionActivity extends BaseActivity implements
 				} else if ("detail".equals(type)
 						|| "comment".equals(type)) {
 					MallHTML5Model info = parseH5Model(url);
-					info.setShareDetail(html5Model.getShareDetail());
-					info.setActionType(type);
-					openDetailPage(info);
+					if (info != null) {
+						info.setShareDetail(html5Model.getShareDetail());
+						info.setActionType(type);
+						openDetailPage(info);
+					}
 					stopLoading = true;
 				}
 
@@ -602,8 +604,8 @@ public class MallActionActivity extends BaseActivity implements
 				Toast.makeText(this, R.string.user_collect_fail,
 						Toast.LENGTH_SHORT).show();
 			}
+			showCollectProgress(false);
 		}
-		showCollectProgress(false);
 	}
 
 	@Override
