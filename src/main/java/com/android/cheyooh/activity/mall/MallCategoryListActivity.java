@@ -128,12 +128,10 @@ public class MallCategoryListActivity extends BaseActivity implements
 		if (errorString == null){
 			errorString = getString(R.string.mall_no_result);
 		}
+		// Any refresh spinner is stopped and both refresh flags are cleared first.
+		hideLoadingView();
 		// show empty view
 		waitView.setVisibility(View.VISIBLE);
-		// The header spinner is stopped here directly, but the headerRefreshing flag stays set.
-		// The next successful reply therefore still replaces the adapter items instead of
-		// appending.
-		listView.headerRefreshingCompleted();
 		listView.setAdapter(null);
 
 		TextView message = (TextView) waitView
@@ -293,6 +291,7 @@ public class MallCategoryListActivity extends BaseActivity implements
 	public void onTabViewLeft() {
 		if (!isStoreTab) {
 			isStoreTab = true;
+			smartSort = 1;
 			// The cached adapter is reused unless a filter change marked the tab stale. An adapter
 			// that exists but holds zero items shows the empty view without refetching.
 			if (!storeNeedsReload && storeAdapter != null) {
@@ -318,6 +317,7 @@ public class MallCategoryListActivity extends BaseActivity implements
 	public void onTabViewRight() {
 		if (isStoreTab) {
 			isStoreTab = false;
+			smartSort = 1;
 			if (!productNeedsReload && productAdapter != null) {
 				if (productAdapter.getCount() > 0){
 					listView.setAdapter(productAdapter);
@@ -526,6 +526,7 @@ public class MallCategoryListActivity extends BaseActivity implements
 	}
 	
 	private void showRetryView() {
+		hideLoadingView();
 		// show retry view
 		waitView.setVisibility(View.VISIBLE);
 		listView.setAdapter(null);
@@ -560,7 +561,10 @@ public class MallCategoryListActivity extends BaseActivity implements
 
 	@Override
 	public void onTaskRunError(int taskId) {
-		showRetryView();
+		// A failed category request leaves the list and its refresh in flight alone.
+		if (taskId != MallCategorysActivity.categoryTaskId) {
+			showRetryView();
+		}
 	}
 
 	@Override
@@ -638,7 +642,7 @@ public class MallCategoryListActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.wait_view_layout_button:
 			hideLoadingView();
-			requestList();
+			onHeaderRefreshing();
 			break;
 
 		default:
