@@ -398,8 +398,8 @@ public class MallMapActivity extends Activity implements AMap.OnMapLoadedListene
         String title = marker.getTitle();
         String extra = marker.getSnippet();
         // Limit -1 keeps trailing empty fields, so "12#" still gives extras[1] as "".
-        String extras[] = extra.split("#", -1);
-        String address = extras[1];
+        String extras[] = extra == null ? new String[0] : extra.split("#", -1);
+        String address = extras.length > 1 ? extras[1] : null;
         boolean hasTitle = false;
         boolean hasSubTitle = false;
 
