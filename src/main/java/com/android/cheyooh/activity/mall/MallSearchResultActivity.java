@@ -152,10 +152,11 @@ public class MallSearchResultActivity extends BaseActivity implements View.OnCli
                 if (searchResult.getCurrentPage() <= 1) {
                     pageIndex = searchResult.getCurrentPage();
                     stores = searchResult.getStores();
-                    // The empty view is only ever made visible here, never hidden again, so a
-                    // later non-empty search still shows it unless the layout covers it.
+                    // The empty view is shown for an empty result and hidden otherwise.
                     if (stores == null || stores.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
                     storeAdapter.setList(stores);
                 } else {
@@ -171,22 +172,36 @@ public class MallSearchResultActivity extends BaseActivity implements View.OnCli
                     resultListView.needToRefreshOnFooter(true);
                 }
 
-                // The refreshing flags are checked but never reset to false in this class, so once
-                // set, every later result also completes that refresh.
-                if (headerRefreshing) {
-                    resultListView.headerRefreshingCompleted();
-                }
-                if (footerRefreshing) {
-                    resultListView.footerRefreshingCompleted();
-                }
+            } else if (stores == null || stores.size() == 0) {
+                loadingView.setVisibility(View.VISIBLE);
+                loadingView.showLoadError();
             }
+
+            completeRefreshing();
+        }
+    }
+
+    private void completeRefreshing() {
+        if (headerRefreshing) {
+            resultListView.headerRefreshingCompleted();
+            headerRefreshing = false;
+        }
+        if (footerRefreshing) {
+            resultListView.footerRefreshingCompleted();
+            footerRefreshing = false;
         }
     }
 
     @Override
     public void onTaskRunError(int requestType) {
-        // Any failure, whether category or search, shows the load error on the loading view.
-        loadingView.showLoadError();
+        // A failure shows the load error on the loading view only while no results are shown.
+        if (1 == requestType) {
+            completeRefreshing();
+        }
+        if (stores == null || stores.size() == 0) {
+            loadingView.setVisibility(View.VISIBLE);
+            loadingView.showLoadError();
+        }
     }
 
     @Override
