@@ -84,8 +84,8 @@ public class OilCardRechargeRecordActivity extends BaseActivity implements NetTa
 
     @Override
     public void onFooterRefreshing() {
-        // The page is advanced before the request; it is not rolled back if the request fails or
-        // returns nothing.
+        // The page is advanced before the request and rolled back if the request fails; a page that
+        // returns nothing is not rolled back.
         pageIndex++;
         loadingMore = true;
         loadRecords();
@@ -140,7 +140,18 @@ public class OilCardRechargeRecordActivity extends BaseActivity implements NetTa
 
     @Override
     public void onTaskRunError(int requestType) {
-
+        if (loadingView != null) {
+            loadingView.hideLoadingView();
+        }
+        if (refreshing) {
+            recordList.headerRefreshingCompleted();
+            refreshing = false;
+        }
+        if (loadingMore) {
+            recordList.footerRefreshingCompleted();
+            loadingMore = false;
+            pageIndex--;
+        }
     }
 
     @Override
