@@ -397,6 +397,10 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity implements
 
     @Override
     public void onTaskRunError(int requestCode) {
+        if (requestCode == 32) {
+            dismissProgress();
+            ToastUtils.showToast(this, R.string.net_error_retry);
+        }
         if (requestCode == 34) {
             showCardInfo(1, 0);
         }
