@@ -424,7 +424,10 @@ public class PaySubmitOrderActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onTaskRunError(int taskType) {
 		if(taskType == 17) {
+			submitButton.setEnabled(true);
 			updatePhoneSection(null);
+		} else if(taskType == 18) {
+			dismissProgress();
 		}
 	}
 
