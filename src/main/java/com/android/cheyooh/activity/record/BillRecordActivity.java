@@ -123,11 +123,11 @@ public class BillRecordActivity extends BaseActivity implements View.OnClickList
 		remarkLayout.setOnClickListener(this);
 		this.remarkEdit.setSingleLine(false);
 		// Swallows Enter so the multi-line remark field never inserts a newline; event is null for
-		// soft-keyboard actions, which this handler does not guard against.
+		// soft-keyboard actions, which are left to the default handling.
 		this.remarkEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+				if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
 					return true;
 				}
 				return false;
@@ -179,8 +179,8 @@ public class BillRecordActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Rejects an empty amount first, then a missing type; Double.valueOf throws on text that is
-	 * not a number, such as a lone ".".
+	 * Rejects an empty amount first, then a missing type; text that is not a number, such as a
+	 * lone ".", is rejected as well.
 	 */
 	private void saveRecord(){
 		String amount = amountEdit.getText().toString();
@@ -191,7 +191,13 @@ public class BillRecordActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(this, R.string.please_choose_consimption_type, Toast.LENGTH_SHORT).show();
 		}else{
 			AccountingModel model = new AccountingModel();
-			model.setAmount(Double.valueOf(amount));
+			try{
+				model.setAmount(Double.valueOf(amount));
+			}catch(NumberFormatException e){
+				Toast.makeText(this, R.string.please_input_consumption_amount, Toast.LENGTH_SHORT).show();
+				amountEdit.requestFocus();
+				return;
+			}
 			model.setType(consumptionType);
 			model.setDate(date);
 			String remark = remarkEdit.getText().toString();
@@ -216,10 +222,10 @@ public class BillRecordActivity extends BaseActivity implements View.OnClickList
 					super.onPostExecute(result);
 					if(result){
 						if(!isFinishing()){
-							// With login and network the new row is synced first, and
+							// With a sync controller, login and network the new row is synced first, and
 							// synDataResult finishes the reset and toast because saving is true;
 							// otherwise the screen resets at once.
-							if(UserInfo.isLogin(BillRecordActivity.this) && NetworkUtils.isNetworkAvailable(BillRecordActivity.this)){
+							if(syncController != null && UserInfo.isLogin(BillRecordActivity.this) && NetworkUtils.isNetworkAvailable(BillRecordActivity.this)){
 								startSync();
 							}else{
 								refreshTotals();
@@ -473,7 +479,11 @@ public class BillRecordActivity extends BaseActivity implements View.OnClickList
 				}
 				Toast.makeText(context, R.string.save_ok, Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(this, getResources().getString(R.string.loading_fail), Toast.LENGTH_SHORT).show();
+				resetForm();
+				if(!isFinishing()){
+					dismissSavingDialog();
+				}
+				Toast.makeText(context, R.string.save_ok, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
