@@ -107,23 +107,28 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
         loadThread = new Thread() {
             @Override
             public void run() {
+                final Thread loader = this;
                 double subTotal = 0;
-                // total is a field written on the loader thread and read in the posted Runnable;
-                // two overlapping loads, such as onResume plus a month switch, can mix their sums.
-                total = 0;
+                // The sum is kept local to this load; only the latest load copies it into total
+                // on the main thread.
+                double monthTotal = 0;
                 List<AccountingModel> models = null;
                 if (selectedType == null) {
                     models = accountingDao.queryMonth(dateString);
                 } else {
                     models = accountingDao.queryMonthByType(dateString, selectedType);
                 }
-                // chargeItems is replaced before the result is posted, so a list tap during
-                // loading can index a list that does not match the adapter on screen.
-                chargeItems = new ArrayList<ChargeItem>();
+                // chargeItems is replaced on the main thread together with the adapter, and only
+                // by the latest load.
+                final List<ChargeItem> items = new ArrayList<ChargeItem>();
                 if (models == null || models.size() == 0) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (loadThread != loader) {
+                                return;
+                            }
+                            chargeItems = items;
                             showEmpty();
                         }
                     });
@@ -148,22 +153,28 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
                         ChargeItem dateItem = new ChargeItem();
                         dateItem.setDate(lastDate);
                         dateItem.setItemType(0);
-                        chargeItems.add(dateItem);
+                        items.add(dateItem);
                         lastDateItem = dateItem;
                     }
 
                     ChargeItem item = new ChargeItem(model, 1);
-                    chargeItems.add(item);
-                    total += model.getAmount();
+                    items.add(item);
+                    monthTotal += model.getAmount();
                 }
 
                 // Closes the final group; lastDateItem is never null here because the empty case
                 // returned above.
                 lastDateItem.setAmount(subTotal);
-                Log.d(TAG, "done:" + chargeItems.size());
+                Log.d(TAG, "done:" + items.size());
+                final double loadedTotal = monthTotal;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (loadThread != loader) {
+                            return;
+                        }
+                        chargeItems = items;
+                        total = loadedTotal;
                         ChargeItemAdapter adapter = new ChargeItemAdapter(RecordDetailActivity.this);
                         adapter.setList(chargeItems);
                         detailList.setAdapter(adapter);
