@@ -94,6 +94,9 @@ public class RecordDetailInfoActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initViews() {
+        if (chargeItem == null) {
+            return;
+        }
         TextView amount = (TextView) findViewById(R.id.charge_info_amount);
         TextView typeTv = (TextView) findViewById(R.id.charge_info_type);
         TextView dateTv = (TextView) findViewById(R.id.charge_info_date);
@@ -117,8 +120,8 @@ public class RecordDetailInfoActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initListeners() {
-        // Runs before initViews reads chargeItem and consumptionTypes; when the extra is missing,
-        // finish() does not stop initViews from running.
+        // Runs before initViews reads chargeItem and consumptionTypes; when the extra is missing the
+        // screen finishes and initViews returns at once.
         consumptionTypes = getResources().getStringArray(R.array.consumption_type);
         chargeItem = (ChargeItem) getIntent().getParcelableExtra("charge_info");
         if (chargeItem == null) {
