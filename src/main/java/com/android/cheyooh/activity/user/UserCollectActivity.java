@@ -74,11 +74,10 @@ public class UserCollectActivity extends BaseFragmentActivity implements View.On
             } else {
                 if(currentFragment == null){
                     fmTransaction.show(fragment);
+                } else {
+                    // Only an existing current fragment is hidden before the found one is shown.
+                    fmTransaction.hide(currentFragment).show(fragment);
                 }
-
-                // This runs even when currentFragment is null. It is reached only for a tag that
-                // already exists, and that comes after a first tab was added.
-                fmTransaction.hide(currentFragment).show(fragment);
             }
 
             fmTransaction.commit();
