@@ -178,17 +178,6 @@ public class UserEditInfoActivity extends Activity implements View.OnClickListen
         // The flag clears as soon as the thread starts, not when the result comes back. The modal
         // dialog is what blocks a second submit.
         submitting = false;
-        // The local copy is updated before the server answers. It is saved only in
-        // onTaskRunSuccessful.
-        if (name.equals(userInfo.getNickName()))
-            userInfo.setIsNickNameEditable(1);
-        else {
-            userInfo.setIsNickNameEditable(0);
-            userInfo.setNickName(name);
-        }
-        userInfo.setGender(gender);
-
-        userInfo.setEmail(email);
     }
 
     /**
@@ -340,6 +329,14 @@ public class UserEditInfoActivity extends Activity implements View.OnClickListen
                             Toast.LENGTH_SHORT).show();
                 else
                     Toast.makeText(this, tip, Toast.LENGTH_SHORT).show();
+                // The local copy is updated only once the server accepts the change, then saved.
+                String name = nickNameEdit.getText().toString();
+                if (!name.equals(userInfo.getNickName())) {
+                    userInfo.setIsNickNameEditable(0);
+                    userInfo.setNickName(name);
+                }
+                userInfo.setGender(manRadio.isChecked() ? 1 : 2);
+                userInfo.setEmail(emailEdit.getText().toString());
                 UserInfo.saveUserInfo(this, userInfo);
                 // Passes 17 + 240 = 257 to UserCenterFragment through a static field.
                 UserCenterFragment.pendingRequest = 17 + 240;
