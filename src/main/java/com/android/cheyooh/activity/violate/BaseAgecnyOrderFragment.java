@@ -310,6 +310,7 @@ public abstract class BaseAgecnyOrderFragment extends Fragment
 
     @Override
     public void reloadData() {
+        isFirstLoad = true;
         requestData();
     }
 
