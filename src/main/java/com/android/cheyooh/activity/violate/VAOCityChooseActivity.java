@@ -330,9 +330,9 @@ public class VAOCityChooseActivity extends BaseActivity implements NetTask.TaskL
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// While locating, row 1 still holds the "-1" placeholder, so a tap on it is
-				// ignored instead of returning a city with no real data.
-				if (locating && position == 1) {
+				// While locating, or after a failed lookup, row 1 holds a placeholder, so a tap
+				// on it is ignored instead of returning a city with no real data.
+				if (position == 1 && (locating || "-2".equals(cityRules.get(1).getCityCode()))) {
 					// 正在定位
 					return;
 				}
