@@ -512,6 +512,8 @@ public class ViolateAgencyConfirmOrderActivity extends BaseActivity implements V
                 Toast.makeText(context, "请填写手机号", Toast.LENGTH_SHORT).show();
             } else if (!StringUtils.isPhoneNumber(phoneInput.getText().toString().trim())) {
                 Toast.makeText(context, "请填写正确的手机号码", Toast.LENGTH_SHORT).show();
+            } else if (!checkVerifyCode()) {
+                Toast.makeText(context, "请填写正确的验证码", Toast.LENGTH_SHORT).show();
             } else {
                 return true;
             }
@@ -557,10 +559,18 @@ public class ViolateAgencyConfirmOrderActivity extends BaseActivity implements V
 
     @Override
     public void onTaskRunCanceled(int requestType) {
+        if (requestType == 256) {
+            dismissProgress();
+            Toast.makeText(context, R.string.request_falid, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
     public void onTaskRunError(int requestType) {
+        if (requestType == 256) {
+            dismissProgress();
+            Toast.makeText(context, R.string.request_falid, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
