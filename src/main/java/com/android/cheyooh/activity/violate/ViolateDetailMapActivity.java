@@ -193,7 +193,7 @@ public class ViolateDetailMapActivity extends BaseMapActivity implements
 					} else {
 
 						// 去掉末尾两个字重新搜索，名称过短时改为按城市定位
-						if (poiName != null && poiName.length() > 1) {
+						if (poiName != null && poiName.length() > 2) {
 							// Each miss trims two characters and searches again. For example, a
 							// 5-character name is tried at 5, then 3, then 1 character, and the
 							// 1-character miss falls through to geocoding city2.
