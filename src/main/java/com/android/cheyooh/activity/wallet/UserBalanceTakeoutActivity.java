@@ -73,7 +73,16 @@ public class UserBalanceTakeoutActivity extends BaseActivity implements View.OnC
 
 	private boolean isAmountValid() {
 		if (!TextUtils.isEmpty(amountEdit.getText())) {
-			if (Double.valueOf(amountEdit.getText().toString()) > UserWalletListActivity.walletBalance) {
+			double amount;
+			try {
+				amount = Double.valueOf(amountEdit.getText().toString());
+			} catch (NumberFormatException e) {
+				Toast.makeText(context,
+						getString(R.string.user_wallet_input_balance),
+						Toast.LENGTH_SHORT).show();
+				return false;
+			}
+			if (amount > UserWalletListActivity.walletBalance) {
 				Toast.makeText(
 						context,
 						getString(R.string.please_input_suitable_money,
