@@ -21,6 +21,8 @@ public class CityPagerAdapter extends FragmentPagerAdapter {
 
   private CityMuchModels citys;
 
+  private long queryPageId = 0;
+
   public CityPagerAdapter(FragmentManager fm, CityMuchModels citys) {
     super(fm);
     this.citys = citys;
@@ -35,10 +37,30 @@ public class CityPagerAdapter extends FragmentPagerAdapter {
     fragments.add(new CarHelperFragment());
   }
 
-  /** The query page reads the cities it was given; a changed set is shown again. */
+  /** The query page reads the first city it was given; a changed first city is shown again. */
   public void setCityModels(CityMuchModels citys) {
     this.citys = citys;
+    if (fragments.get(0).getArguments().getSerializable(WzQueryByCityFragment.cityKey)
+        != citys.getCitysAtPosition(0)) {
+      WzQueryByCityFragment qycf = new WzQueryByCityFragment();
+      Bundle bundle = new Bundle();
+      bundle.putInt(WzQueryByCityFragment.positionKey, 0);
+      bundle.putSerializable(WzQueryByCityFragment.cityKey, citys.getCitysAtPosition(0));
+      qycf.setArguments(bundle);
+      fragments.set(0, qycf);
+      queryPageId += getCount();
+    }
     notifyDataSetChanged();
+  }
+
+  @Override
+  public long getItemId(int position) {
+    return position == 0 ? queryPageId : position;
+  }
+
+  @Override
+  public int getItemPosition(Object object) {
+    return fragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
   }
 
   @Override
