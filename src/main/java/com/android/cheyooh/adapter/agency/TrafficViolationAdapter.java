@@ -171,11 +171,14 @@ public class TrafficViolationAdapter extends BaseListAdapter<TrafficViolation> {
   @Override
   public void setList(List<TrafficViolation> list) {
     if (null != list) {
-      // After a new list is set, every position is selected, not just the status 0, no-point ones
-      // chosen by the constructor.
+      // After a new list is set, the status 0, no-point positions are selected, as in the
+      // constructor.
       selectedPositions.clear();
       for (int i = 0; i < list.size(); i++) {
+        if (list.get(i).getStatus() == 0
+                && list.get(i).getPoints() <= 0) {
           selectedPositions.add(i);
+        }
       }
     }
     super.setList(list);
