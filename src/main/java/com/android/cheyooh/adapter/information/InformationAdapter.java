@@ -33,6 +33,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +103,7 @@ public class InformationAdapter extends BaseAdapter implements NetTask.TaskListe
         allModels.addAll(list);
         // The position sets are rebuilt on every call, so only the slots of the latest list are
         // tracked as deferred.
-        sortPositions = new LinkedHashSet<Integer>();
+        sortPositions = new TreeSet<Integer>();
         deferredPositions = new LinkedHashSet<Integer>();
         for (InformationModel informationModel : list) {
         	String comments = informationModel.getComments();
@@ -117,7 +118,7 @@ public class InformationAdapter extends BaseAdapter implements NetTask.TaskListe
         int showIndex = items.size();
         // 遍历排序序号集合
         for (Integer sortId : sortPositions) {
-            for (InformationModel model : allModels) {
+            for (InformationModel model : list) {
                 if (model.getSort_id() - 1 == sortId) {
                     // A slot beyond the current length cannot be inserted yet; it is remembered
                     // and filled later by notifyDataSetChanged once enough items exist.
@@ -138,8 +139,8 @@ public class InformationAdapter extends BaseAdapter implements NetTask.TaskListe
     }
 
     /**
-     * Marks every known slot as pending again, so the next notifyDataSetChanged reinserts all
-     * models.
+     * Marks every known slot as pending again, so the next notifyDataSetChanged reinserts the newest
+     * model of each slot.
      */
     public void restoreDeferredPositions() {
         if (sortPositions == null || deferredPositions == null) {
@@ -367,10 +368,12 @@ public class InformationAdapter extends BaseAdapter implements NetTask.TaskListe
                 // Inserting at index equal to the size appends, so a slot index equal to the size
                 // is also not yet insertable.
                 if (deferredSortId < items.size()) {
-                    for (InformationModel model : allModels) {
+                    for (int i = allModels.size() - 1; i >= 0; i--) {
+                        InformationModel model = allModels.get(i);
                         if (model.getSort_id() - 1 == deferredSortId) {
                             items.add(deferredSortId, model);
                             iterator.remove();
+                            break;
                         }
                     }
                 }
