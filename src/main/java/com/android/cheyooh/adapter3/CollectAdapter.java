@@ -45,8 +45,8 @@ public class CollectAdapter extends BaseAdapter {
             .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
     private boolean editMode = false;
     /**
-     * All checkboxes are set to this value whenever a row is bound, so single changes made by hand
-     * are overwritten when a row is rebound.
+     * The last value passed to setAllSelected. Checkboxes are bound from selectedItems, so single
+     * changes made by hand are kept when a row is rebound.
      */
     private boolean allSelected = false;
     /**
@@ -133,7 +133,7 @@ public class CollectAdapter extends BaseAdapter {
                     });
             // Checking this row adds its model to selectedItems through the listener set just
             // above.
-            holder.checkBox.setChecked(allSelected);
+            holder.checkBox.setChecked(selectedItems.contains(proModel));
             // Keeps the checkbox from taking focus, so clicks on the row still reach the list.
             holder.checkBox.setFocusable(false);
         } else {
@@ -201,7 +201,7 @@ public class CollectAdapter extends BaseAdapter {
                             }
                         }
                     });
-            holder.checkBox.setChecked(allSelected);
+            holder.checkBox.setChecked(selectedItems.contains(storeModel));
             holder.checkBox.setFocusable(false);
         } else {
             holder.checkBox.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class CollectAdapter extends BaseAdapter {
                             }
                         }
                     });
-            holder.checkBox.setChecked(allSelected);
+            holder.checkBox.setChecked(selectedItems.contains(news));
             holder.checkBox.setFocusable(false);
         } else {
             holder.checkBox.setVisibility(View.GONE);
