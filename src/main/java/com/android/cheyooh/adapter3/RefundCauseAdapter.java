@@ -72,13 +72,16 @@ public class RefundCauseAdapter extends BaseListAdapter<String> {
             String item = mList.get(position);
             holder.causeText.setText(item);
 
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(selectedCauses.contains(position + ""));
+
             // Selected causes are kept as their positions in the list
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The id string is compared by equals, so remove drops the matching position
-                    // string; a position checked twice would be added twice.
+                    // string.
                     String id = position + "";
                     if (isChecked) {
                         selectedCauses.add(id);
