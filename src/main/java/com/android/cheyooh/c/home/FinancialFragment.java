@@ -182,8 +182,8 @@ public class FinancialFragment extends BaseFragment implements NetTask.TaskListe
     public void onTaskRunSuccessful(int taskModel, BaseNetEngine netEngine) {
         if (taskModel == 1) {
             CategorizedAdResultData resultData = (CategorizedAdResultData) netEngine.getResultData();
-            // A null result or a non-zero error code leaves the wait view exactly as it is,
-            // progress bar included; only onTaskRunError switches to the retry state.
+            // A null result or a non-zero error code switches the wait view to the retry state,
+            // as onTaskRunError does.
             if (resultData != null && resultData.getErrorCode() == 0) {
                 Map<String, ArrayList<AdvertisementModel>> adsByCategory = resultData.getAdsByCategory();
                 ArrayList<AdvertisementModel> bannerAdList = adsByCategory.get("\u8f6e\u64ad\u5e7f\u544a");// 轮播图
@@ -297,12 +297,15 @@ public class FinancialFragment extends BaseFragment implements NetTask.TaskListe
                         insuranceList.setVisibility(View.VISIBLE);
                         // When sourceFlag is 1, the entries at indexes 3 and 1 are removed. Index
                         // 3 goes first so that index 1 still points at the original second entry;
-                        // the list needs at least four entries or remove(3) throws
-                        // IndexOutOfBoundsException. The change is made directly on the list taken
-                        // from the result map.
+                        // each entry is removed only if the list holds it. The change is made
+                        // directly on the list taken from the result map.
                         if (LoadingActivity.sourceFlag == 1) {
-                            insuranceAdList.remove(3);
-                            insuranceAdList.remove(1);
+                            if (insuranceAdList.size() > 3) {
+                                insuranceAdList.remove(3);
+                            }
+                            if (insuranceAdList.size() > 1) {
+                                insuranceAdList.remove(1);
+                            }
                         }
                         // A new adapter is built on every successful result, and the list's item
                         // click listener reads from it.
@@ -321,6 +324,8 @@ public class FinancialFragment extends BaseFragment implements NetTask.TaskListe
                     waitView.setVisibility(View.GONE);
                 }
 
+            } else {
+                showWaitState(false, -1);
             }
         }
     }
