@@ -409,6 +409,8 @@ public class InformationFragment extends Fragment implements
 							informationList = newList;
 							adapter = new InformationAdapter(activity, informationList);
 							listView.setAdapter(adapter);
+							listView.setVisibility(View.VISIBLE);
+							waitView.setVisibility(View.GONE);
 							page = 1;
 							onListReady();
 						}
