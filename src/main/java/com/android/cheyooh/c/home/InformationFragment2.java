@@ -39,6 +39,7 @@ import com.android.cheyooh.util.SignUtil;
 import com.android.cheyooh.util.StringUtils;
 import com.android.cheyooh.view.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -164,8 +165,18 @@ public class InformationFragment2 extends Fragment implements NetTask.TaskListen
                 }
                 return;
             }
+            InformationAdapter old = adapter;
             adapter = new InformationAdapter(getActivity());
             adapter.appendItems(news);
+            if (old != null) {
+                List<ToutiaoListModel.Data> kept = new ArrayList<ToutiaoListModel.Data>();
+                for (int i = 0; i < old.getCount(); i++) {
+                    if (old.getItem(i) instanceof ToutiaoListModel.Data) {
+                        kept.add((ToutiaoListModel.Data) old.getItem(i));
+                    }
+                }
+                adapter.appendItems(kept);
+            }
             listView.setAdapter(adapter);
             listView.setVisibility(View.VISIBLE);
             waitView.setVisibility(View.GONE);
