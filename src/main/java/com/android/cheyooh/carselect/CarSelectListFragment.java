@@ -203,7 +203,10 @@ public class CarSelectListFragment extends BaseTitleBarFragment
 
     @Override
     public void onTaskRunError(int requestCode) {
-
+        if (refreshing) {
+            refreshing = false;
+            listView.footerRefreshingCompleted();
+        }
     }
 
     @Override
