@@ -88,9 +88,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
         createPushTable(db);
         createTrafficViolationTable(db);
 
-        // Plain ALTERs with no existence check; this runs only when the target version is 12 or
-        // lower, and the current version 20 never reaches it.
-        if (newVersion <= 12) {
+        // Installs at version 12 or lower lack the illegal count, fine and points columns on
+        // UserCarTB; each column is added only when it is missing.
+        if (oldVersion <= 12) {
             addUserCarIllegalColumns(db);
         }
 
@@ -342,9 +342,11 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     }
 
     private void addVarcharColumn(SQLiteDatabase db, String tb, String column) {
-        // There is no existence check here, so adding a column that already exists throws and
-        // aborts the upgrade.
-        db.execSQL("alter table "+tb+" add "+column+"  varchar(128)");
+        // A column that already exists is skipped, since adding it again would throw and abort
+        // the upgrade.
+        if (!columnExists(db, tb, column)) {
+            db.execSQL("alter table "+tb+" add "+column+"  varchar(128)");
+        }
     }
     
     private void createCarTable(SQLiteDatabase db) {
