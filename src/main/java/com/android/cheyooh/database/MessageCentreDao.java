@@ -28,17 +28,23 @@ public class MessageCentreDao {
 	}
 
 	/**
-	 * If getWritableDatabase or insert throws, the lock is never released and every later DAO call
-	 * on the shared lock blocks; close and unlock are not in a finally block.
+	 * Saves the message under the shared lock; close and unlock run in a finally block,
+	 * so the lock is released even if getWritableDatabase or insert throws.
 	 */
 	public void save(MessageCentreData data) {
 		lock.lock();
-		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		MessageConverter converter = new MessageConverter();
-		ContentValues values = converter.toContentValues(data);
-		db.insert("MsgCentreTB", null, values);
-		db.close();
-		lock.unlock();
+		SQLiteDatabase db = null;
+		try {
+			db = dbHelper.getWritableDatabase();
+			MessageConverter converter = new MessageConverter();
+			ContentValues values = converter.toContentValues(data);
+			db.insert("MsgCentreTB", null, values);
+		} finally {
+			if (db != null) {
+				db.close();
+			}
+			lock.unlock();
+		}
 
 	}
 }
