@@ -34,7 +34,9 @@ public class MessageConverter {
 
         try {
             // If the server time cannot be parsed, the current time is stored instead.
-            date = dateFormat.parse(data.getDatetime());
+            if (data.getDatetime() != null) {
+                date = dateFormat.parse(data.getDatetime());
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
