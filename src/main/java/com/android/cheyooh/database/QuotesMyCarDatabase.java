@@ -246,9 +246,10 @@ public class QuotesMyCarDatabase {
 
 	/**
 	 * Stores the new current price and clears the new-price flag for every city row with this id.
-	 * Runs without the lock.
+	 * Runs under the lock.
 	 */
 	public boolean updatePrice(int id, String price) {
+		lock.lock();
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
@@ -263,6 +264,7 @@ public class QuotesMyCarDatabase {
 			if (db != null) {
 				db.close();
 			}
+			lock.unlock();
 		}
 		return true;
 	}
