@@ -136,8 +136,10 @@ public class TrafficViolationDatabase {
 		} catch (Exception e) {
 			return false;
 		} finally {
-			db.endTransaction();
-			db.close();
+			if (db != null) {
+				db.endTransaction();
+				db.close();
+			}
 			lock.unlock();
 		}
 		return true;
