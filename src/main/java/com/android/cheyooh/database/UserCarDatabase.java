@@ -209,6 +209,14 @@ public class UserCarDatabase {
 		return result;
 	}
 	
+	private static void bindStringOrNull(SQLiteStatement stat, int index, String value){
+		if (value == null){
+			stat.bindNull(index);
+		}else{
+			stat.bindString(index, value);
+		}
+	}
+	
 	// inserts all cars in one transaction
 	public synchronized boolean insertAll(List<UserCarInfo> carList){
 		boolean result = true;
@@ -233,34 +241,34 @@ public class UserCarDatabase {
 			Iterator<UserCarInfo> it = carList.iterator();
 			while (it.hasNext()) {
 				UserCarInfo tmpCar = it.next();
-				stat.bindString(1, tmpCar.getCarName());
-				stat.bindString(2, tmpCar.getLpn());
-				stat.bindString(3, tmpCar.getVao());
-				stat.bindString(4, tmpCar.getPhoneNumber());
-				stat.bindString(5, tmpCar.getVin());
-				stat.bindString(6, tmpCar.getVfn());
-				stat.bindString(7, tmpCar.getUserName());
-				stat.bindString(8, tmpCar.getPassWord());
-				stat.bindString(9, tmpCar.getRn());
-				stat.bindString(10, tmpCar.getOwner());
-				stat.bindString(11, tmpCar.getCheckTime());
-				stat.bindString(12, tmpCar.getCarId());
-				stat.bindString(13, tmpCar.getBrandId());
-				stat.bindString(14, tmpCar.getCarPicUrl());
-				stat.bindString(15, tmpCar.getLocal());
-				stat.bindString(16,tmpCar.getCityId());
-				stat.bindString(17, tmpCar.getIllegalCount());
-				stat.bindString(18, tmpCar.getFine());
-				stat.bindString(19, tmpCar.getPoints());
+				bindStringOrNull(stat, 1, tmpCar.getCarName());
+				bindStringOrNull(stat, 2, tmpCar.getLpn());
+				bindStringOrNull(stat, 3, tmpCar.getVao());
+				bindStringOrNull(stat, 4, tmpCar.getPhoneNumber());
+				bindStringOrNull(stat, 5, tmpCar.getVin());
+				bindStringOrNull(stat, 6, tmpCar.getVfn());
+				bindStringOrNull(stat, 7, tmpCar.getUserName());
+				bindStringOrNull(stat, 8, tmpCar.getPassWord());
+				bindStringOrNull(stat, 9, tmpCar.getRn());
+				bindStringOrNull(stat, 10, tmpCar.getOwner());
+				bindStringOrNull(stat, 11, tmpCar.getCheckTime());
+				bindStringOrNull(stat, 12, tmpCar.getCarId());
+				bindStringOrNull(stat, 13, tmpCar.getBrandId());
+				bindStringOrNull(stat, 14, tmpCar.getCarPicUrl());
+				bindStringOrNull(stat, 15, tmpCar.getLocal());
+				bindStringOrNull(stat, 16,tmpCar.getCityId());
+				bindStringOrNull(stat, 17, tmpCar.getIllegalCount());
+				bindStringOrNull(stat, 18, tmpCar.getFine());
+				bindStringOrNull(stat, 19, tmpCar.getPoints());
 
 				// Booleans are stored as 1 or 0, which matches readCarInfo's test for == 1.
 				stat.bindLong(20, tmpCar.isSafeDealTimeCheck()?1:0);
 				stat.bindLong(21, tmpCar.isSafeRegDateCheck()?1:0);
-				stat.bindString(22, tmpCar.getCarType());
-				stat.bindString(23, tmpCar.getSafeDealTime());
-				stat.bindString(24, tmpCar.getSafeRegDate());
+				bindStringOrNull(stat, 22, tmpCar.getCarType());
+				bindStringOrNull(stat, 23, tmpCar.getSafeDealTime());
+				bindStringOrNull(stat, 24, tmpCar.getSafeRegDate());
 				stat.bindDouble(25, tmpCar.getMaintainDic());
-				stat.bindString(26, tmpCar.getMaintainDate());
+				bindStringOrNull(stat, 26, tmpCar.getMaintainDate());
 				
 				stat.executeInsert();
 			}
