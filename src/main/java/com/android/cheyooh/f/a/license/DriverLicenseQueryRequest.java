@@ -61,8 +61,8 @@ public class DriverLicenseQueryRequest extends BaseNetEngine {
     }
 
     /**
-     * Posts directly with HttpClient, with base params appended to the URL. Returns false only
-     * when a 200 response fails validation; network errors, non-200 statuses and bad arguments all
+     * Posts directly with HttpClient, with base params appended to the URL. Returns false when a
+     * 200 response fails validation, on network errors and on non-200 statuses; bad arguments
      * still return true.
      */
     @Override
@@ -82,11 +82,15 @@ public class DriverLicenseQueryRequest extends BaseNetEngine {
                     LogUtil.error("DriverLicenseCaptchaNetEngine", getUrl() + "=> parse XML error...");
                     return false;
                 }
+            } else {
+                return false;
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
