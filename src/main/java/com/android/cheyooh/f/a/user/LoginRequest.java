@@ -2,6 +2,9 @@ package com.android.cheyooh.f.a.user;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.f.b.user.UserLoginResultData;
 
@@ -26,15 +29,24 @@ public class LoginRequest extends BaseNetEngine {
     }
 
     /**
-     * Credentials go in the form body unencoded, so a password containing "&" or "=" changes the
-     * fields the server receives.
+     * The password goes in the form body URL-encoded, so one containing "&" or "=" keeps the fields
+     * the server receives intact; the user name is sent as register and reset send it.
      */
     @Override
     protected String buildContent(Context context) {
         StringBuilder builder = new StringBuilder();
         builder.append("un=").append(username);
-        builder.append("&pw=").append(password);
+        builder.append("&pw=").append(encode(password));
         return builder.toString();
+    }
+
+    private static String encode(String value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
 }
