@@ -1,6 +1,7 @@
 package com.android.cheyooh.f.a.user;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.f.b.user.UserRegisterResultData;
@@ -27,13 +28,13 @@ public class RegisterRequest extends BaseNetEngine {
     }
 
     /**
-     * Same body layout as login: un and pw, both appended unencoded.
+     * Same body layout as login: un appended unencoded, pw URL encoded.
      */
     @Override
     protected String buildContent(Context context) {
         StringBuilder builder = new StringBuilder();
         builder.append("un=").append(username);
-        builder.append("&pw=").append(password);
+        builder.append("&pw=").append(Uri.encode(password));
         return builder.toString();
     }
 }
