@@ -149,6 +149,9 @@ public class ApkDownloader extends BaseNetEngine {
             conn.setRequestProperty("Range", "bytes=" + localLen + "-"
                     + contentLength); // 设置从第localLen字节开始读
             InputStream inStream = conn.getInputStream();
+            if (localLen > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                localLen = 0; // 服务端不支持Range，返回整个文件，从头写入
+            }
             byte[] buffer = new byte[1024];
             int offset = 0;
             // 以rwd形式打开文件，即不用重新调用flush
