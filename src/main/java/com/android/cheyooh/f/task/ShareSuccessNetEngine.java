@@ -1,6 +1,7 @@
 package com.android.cheyooh.f.task;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.cheyooh.result.UserCarsResultData;
 
@@ -29,8 +30,8 @@ public class ShareSuccessNetEngine extends BaseNetEngine {
             return null;
         } else {
             // This always joins with &, so it expects the base URL to already carry a query. The
-            // share address is appended without encoding.
-            url += "&url=" + shareUrl;
+            // share address is appended URL-encoded.
+            url += "&url=" + Uri.encode(shareUrl);
         }
         return url;
     }
