@@ -148,12 +148,14 @@ public class IntegralTaskAdapter extends BaseAdapter {
     public void notifyDataSetChanged() {
 
         // Sorts by now points, highest first, on every notify, including the one in setTasks. For
-        // example, "5", "12", "0" becomes 12, 5, 0. The values must parse as integers.
+        // example, "5", "12", "0" becomes 12, 5, 0. Non-null values must parse as integers; null
+        // counts as 0.
         Collections.sort(tasks, new Comparator() {
 
             // o2 is compared to o1 on purpose, which reverses the order.
             public int compareByPoints(IntegralTask o1, IntegralTask o2) {
-                return new Integer(o2.getNow_points()).compareTo(new Integer(o1.getNow_points()));
+                return new Integer(o2.getNow_points() == null ? "0" : o2.getNow_points())
+                        .compareTo(new Integer(o1.getNow_points() == null ? "0" : o1.getNow_points()));
             }
 
             @Override
