@@ -140,14 +140,15 @@ public class StoreListAdapter extends BaseListAdapter<StoreModel> {
 				}
 			});
 
-			// With null groups, the goods list and show-more button keep what the recycled row
-			// had.
+			// With null groups, the goods list is emptied and hidden, and the show-more button is
+			// hidden.
 			final List<ProductModel> products = mList.get(position).getGroups();
 			if (products != null) {
 				// A new product adapter is made on every bind, so any expanded state is lost when
 				// the row is rebound.
 				final ProductAdapter adapter = new ProductAdapter(mContext, products);
 
+				holder.goodsList.setVisibility(View.VISIBLE);
 				holder.goodsList.setAdapter(adapter);
 				// Height must be fixed after the adapter is set, or the measurement sees the old
 				// rows.
@@ -180,6 +181,10 @@ public class StoreListAdapter extends BaseListAdapter<StoreModel> {
 					});
 					holder.showMoreButton.setVisibility(View.VISIBLE);
 				}
+			} else {
+				holder.goodsList.setAdapter(null);
+				holder.goodsList.setVisibility(View.GONE);
+				holder.showMoreButton.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
