@@ -48,8 +48,8 @@ public class FileCache {
     }
 
     /**
-     * Any existing file is deleted first. Write errors are swallowed, which can leave a partial
-     * file.
+     * Any existing file is deleted first. Write errors are swallowed, and any partial file is
+     * deleted.
      */
     public void writeStream(InputStream is) {
         File cacheFile = getFile();
@@ -65,6 +65,7 @@ public class FileCache {
                 StreamUtil.copyStream(is, os);
                 os.close();
             } catch (IOException e) {
+                cacheFile.delete();
             }
         }
     }
