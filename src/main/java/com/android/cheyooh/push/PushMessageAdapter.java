@@ -138,8 +138,11 @@ public class PushMessageAdapter extends BaseListAdapter<PushModel> implements
 
 			}
 			// Keeps the text before the first space, so "2020-01-01 12:00" shows as "2020-01-01".
-			// Null extras or a null msg_time throw here.
-			String timeStr = model.getExtras().getMsg_time().split(" ")[0];
+			// Null extras or a null msg_time show an empty time.
+			String timeStr = "";
+			if (model.getExtras() != null && model.getExtras().getMsg_time() != null) {
+				timeStr = model.getExtras().getMsg_time().split(" ")[0];
+			}
 			holder.timeText.setText(timeStr);
 			holder.titleText.setText(model.getTitle());
 			holder.contentText.setText(model.getMessage());
