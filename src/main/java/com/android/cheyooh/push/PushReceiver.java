@@ -24,6 +24,7 @@ import com.android.cheyooh.util.LogUtil;
 import com.android.cheyooh.util.ShareAdHelper;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -50,8 +51,7 @@ public class PushReceiver extends BroadcastReceiver {
 				.getString(JPushInterface.EXTRA_CONTENT_TYPE);
 		int contentType = Integer.valueOf(contentTypeStr);
 		model.setContentType(contentType);
-		// Extras stay null when the JSON fails to parse; dispatchContent later calls
-		// getExtras().getMsg_id() without a check.
+		// Extras stay null when the JSON fails to parse; dispatchContent then opens only type 1.
 		PushExtrasModel pushExtras = null;
 		try {
 			pushExtras = GsonHelper.getInstance().fromJson(
@@ -120,10 +120,12 @@ public class PushReceiver extends BroadcastReceiver {
 			String registrationId) {
 		if (model != null) {
 			LogUtil.debug(logTag, "违章信息content_type: " + model.getContentType());
-			// Reports the open before dispatching, for every content type including types with no
-			// handler.
-			PushTagManager.reportPushInfo(c, "2",
-					registrationId, model.getExtras().getMsg_id(), "2");
+			// Reports the open before dispatching when extras are present, for every content type
+			// including types with no handler.
+			if (model.getExtras() != null) {
+				PushTagManager.reportPushInfo(c, "2",
+						registrationId, model.getExtras().getMsg_id(), "2");
+			}
 			if (model.getContentType() == 1) { // 跳转到消息
 				Intent intent = new Intent(c, MsgContentActivity.class);
 				intent.putExtra("title", model.getTitle());
@@ -131,7 +133,11 @@ public class PushReceiver extends BroadcastReceiver {
 				intent.putExtra("from", 8193);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				c.startActivity(intent);
-				pushStore.markRead(model.getExtras().getMsg_id(), true);
+				if (model.getExtras() != null) {
+					pushStore.markRead(model.getExtras().getMsg_id(), true);
+				}
+			} else if (model.getExtras() == null) {
+				// Types 2 to 5 need the extras for their target, so nothing is opened.
 			} else if (model.getContentType() == 2) {
 
 				Intent intent = new Intent(c, ActivitiesActivity.class);
@@ -167,7 +173,6 @@ public class PushReceiver extends BroadcastReceiver {
 						PushReceiver.class.getSimpleName(),
 						"ad_cpc_statistics");
 			} else if (model.getContentType() == 5) {
-				// Type 5 is the only branch that checks extras for null.
 				PushExtrasModel pushExtrasModel = model.getExtras();
 				if (pushExtrasModel != null) {
 					Intent intent = new Intent(c, WZInfoActivity.class);
@@ -236,18 +241,21 @@ public class PushReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * getRunningTasks(1).get(0) throws if the list comes back empty.
+	 * An empty running-tasks list counts as not foreground.
 	 */
 	private boolean isAppForeground(Context c) {
 		boolean foreground = false;
 		if (c != null) {
 			ActivityManager am = (ActivityManager) c
 					.getSystemService(Context.ACTIVITY_SERVICE);
-			String packageName = am.getRunningTasks(1).get(0).topActivity
-					.getPackageName();
-			if (!TextUtils.isEmpty(packageName)
-					&& packageName.equals(c.getPackageName())) {
-				foreground = true;
+			List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+			if (tasks != null && !tasks.isEmpty()) {
+				String packageName = tasks.get(0).topActivity
+						.getPackageName();
+				if (!TextUtils.isEmpty(packageName)
+						&& packageName.equals(c.getPackageName())) {
+					foreground = true;
+				}
 			}
 		}
 		return foreground;
@@ -283,9 +291,11 @@ public class PushReceiver extends BroadcastReceiver {
 
 			boolean pushEnable = isPushEnabled(context);
 			if (pushEnable) {
-				// Unlike parseModel there is no default here, so a missing content type throws.
-				int contentType = Integer.parseInt(bundle
-						.getString(JPushInterface.EXTRA_CONTENT_TYPE));
+				// As in parseModel, a missing content type defaults to 1.
+				String contentTypeStr = bundle
+						.getString(JPushInterface.EXTRA_CONTENT_TYPE);
+				int contentType = Integer.parseInt(TextUtils
+						.isEmpty(contentTypeStr) ? "1" : contentTypeStr);
 				boolean isSupported = isSupportedContentType(contentType);
 				if (isSupported) {
 					// 应用在前台，直接显示对话框
