@@ -72,7 +72,7 @@ public class MapParamsRequest extends BaseNetEngine {
 			Set<String> keys = params.keySet();
 			int i = 0;
 			for (String key : keys) {
-				// Only the first pair goes without "&". GET values are not encoded, unlike the
+				// Only the first pair goes without "&". GET values are encoded, as in the
 				// body form.
 				if (i == 0) {
 					i = 1;
@@ -81,7 +81,11 @@ public class MapParamsRequest extends BaseNetEngine {
 				}
 				sb.append(key);
 				sb.append("=");
-				sb.append(params.get(key));
+				try {
+					sb.append(URLEncoder.encode(params.get(key), "UTF-8"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return sb.toString();
