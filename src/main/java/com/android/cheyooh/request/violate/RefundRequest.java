@@ -76,8 +76,8 @@ public class RefundRequest extends BaseNetEngine {
 			e.printStackTrace();
 		}
 
-		// This log line writes the full body, including the card number and name, at info level.
-		LogUtil.info("RefundNetEngine", sb.toString());
+		// This log line writes only the body length, at info level.
+		LogUtil.info("RefundNetEngine", "refund content length=" + sb.length());
 		return sb.toString();
 	}
 }
