@@ -80,10 +80,10 @@ public class CheyoohService extends Service {
 
     private void handleOneHourEvent(final Context context) {
         int sendHour = getSendHour();
-        if (sendHour == -1) {
-            // Chosen once and then persisted. nextInt(17) gives 0..16, so the stored hour is in
-            // the range 8..24.
-            sendHour = new Random().nextInt(17) + 8;
+        if (sendHour == -1 || sendHour > 23) {
+            // Chosen once and then persisted. nextInt(16) gives 0..15, so the stored hour is in
+            // the range 8..23.
+            sendHour = new Random().nextInt(16) + 8;
             saveSendHour(sendHour);
         }
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);

@@ -93,7 +93,7 @@ public class ServicesTest {
         CheyoohService s = Robolectric.buildService(CheyoohService.class).create().get();
         s.onStartCommand(new Intent("action.one.hour.event"), 0, 1);
         int hour = app.getSharedPreferences("event_info", 0).getInt("send_time", -1);
-        assertTrue(String.valueOf(hour), hour >= 8 && hour <= 24);
+        assertTrue(String.valueOf(hour), hour >= 8 && hour <= 23);
         s.onStartCommand(new Intent("action.one.hour.event"), 0, 2);
         assertEquals(hour, app.getSharedPreferences("event_info", 0).getInt("send_time", -1));
     }
