@@ -147,7 +147,7 @@ public class DownloadApkService extends Service implements FileDownloadTask.Down
 		Intent intent = new Intent(context, DownloadApkService.class);
 		intent.putExtra("extra_cancel_sequence_no", sequenceNo);
 		intent.putExtra("extra_cancel_apk_download_url", apkDownloadUrl);
-		return PendingIntent.getService(context, 0, intent, 0);
+		return PendingIntent.getService(context, sequenceNo, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
@@ -177,6 +177,7 @@ public class DownloadApkService extends Service implements FileDownloadTask.Down
 		}
 		if (bitmap != null) {
 			builder.setLargeIcon(bitmap);
+			builder.setSmallIcon(R.drawable.ic_downing);
 		} else {
 			builder.setSmallIcon(R.drawable.ic_downing);// 软件图标
 		}
