@@ -223,6 +223,14 @@ public class ReplyFragment extends Fragment implements AdapterView.OnItemClickLi
 
     @Override
     public void onTaskRunError(int taskBindId) {
+        if (footerRefreshing) {
+            listView.footerRefreshError();
+            footerRefreshing = false;
+        }
+        if (headerRefreshing) {
+            listView.headerRefreshingCompleted();
+            headerRefreshing = false;
+        }
         showErrorOrEmpty(false, -1);
     }
 
@@ -282,9 +290,11 @@ public class ReplyFragment extends Fragment implements AdapterView.OnItemClickLi
                     }
                     // Footer paging is switched off once the returned page index is the last one;
                     // with pageIndex 2 and pageCount 3, 2 + 1 >= 3 stops further footer loads.
-                    // Nothing here turns it back on.
+                    // An earlier page, as after a reload, turns it back on.
                     if (resultData.getCurrentPage() + 1 >= resultData.getTotalPage()) {
                         listView.needToRefreshOnFooter(false);
+                    } else {
+                        listView.needToRefreshOnFooter(true);
                     }
                 } else { // 加载我的回复错误
                     // A server message is shown when present, otherwise a generic failure text.
@@ -318,9 +328,10 @@ public class ReplyFragment extends Fragment implements AdapterView.OnItemClickLi
         super.setUserVisibleHint(isVisibleToUser);
         userVisible = isVisibleToUser;
         if(userVisible) {
-            // Each time the tab becomes visible, the next page index is fetched without reset; the
-            // result is handled by the adapter-null or footer branches depending on state.
-            loadData(false);
+            // Each time the tab becomes visible, the first page is fetched; the result is handled
+            // by the adapter-null branch or, once a list exists, by the reloading branch.
+            reloading = adapter != null;
+            loadData(true);
         }
     }
 }
