@@ -136,7 +136,10 @@ public class ThreadFragment extends Fragment implements AdapterView.OnItemClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         if (rootView != null) {
-            ((ViewGroup)rootView.getParent()).removeView(rootView);
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
             return rootView;
         } else {
             // The view is inflated once and cached; later calls return the same view after
@@ -212,7 +215,17 @@ public class ThreadFragment extends Fragment implements AdapterView.OnItemClickL
 
     @Override
     public void onTaskRunError(int taskBindId) {
-        showErrorOrEmpty(false, -1);
+        if (footerRefreshing) {
+            listView.footerRefreshError();
+            footerRefreshing = false;
+        }
+        if (headerRefreshing) {
+            listView.headerRefreshingCompleted();
+            headerRefreshing = false;
+        }
+        if (adapter == null) {
+            showErrorOrEmpty(false, -1);
+        }
     }
 
     @Override
