@@ -196,17 +196,17 @@ public class UserCollectFragment extends Fragment implements OnClickListener, On
             MobclickAgent.onEvent(activity, "z4_2_6_1", "删除某条记录");
             adapter.setEditMode(false);
             bottomLayout.setVisibility(View.GONE);
-            listView.needToRefreshOnHeader(false);
-            listView.needToRefreshOnFooter(false);
-        } else {// 开启编辑模式
-            MobclickAgent.onEvent(activity, "z4_2_6_1", "取消删除");
-            adapter.setEditMode(true);
-            bottomLayout.setVisibility(View.VISIBLE);
             listView.needToRefreshOnHeader(true);
             // Footer loading is re-enabled only while more pages remain; otherwise the footer
             // would request a page past totalPage.
             if (currentPage < totalPage)
                 listView.needToRefreshOnFooter(true);
+        } else {// 开启编辑模式
+            MobclickAgent.onEvent(activity, "z4_2_6_1", "取消删除");
+            adapter.setEditMode(true);
+            bottomLayout.setVisibility(View.VISIBLE);
+            listView.needToRefreshOnHeader(false);
+            listView.needToRefreshOnFooter(false);
         }
     }
 
@@ -353,6 +353,7 @@ public class UserCollectFragment extends Fragment implements OnClickListener, On
     @Override
     public void onTaskRunError(int taskId) {
         if (0 == taskId) {
+            loadingLayout.setVisibility(View.GONE);
             if (headerRefreshing) {
                 listView.headerRefreshingCompleted();
                 headerRefreshing = false;
@@ -370,8 +371,16 @@ public class UserCollectFragment extends Fragment implements OnClickListener, On
         if (0 == taskId) {// 加载收藏列表数据
             CollectionListResultData contentData = (CollectionListResultData) engine.getResultData();
             loadingLayout.setVisibility(View.GONE);
-            // On a nonzero error code the refresh flags are not reset, so further header or footer
-            // pulls stay blocked until a later load succeeds.
+            // The refresh flags are reset before the error code is checked, so a failed page does
+            // not block later header or footer pulls.
+            if (headerRefreshing) {
+                listView.headerRefreshingCompleted();
+                headerRefreshing = false;
+            }
+            if (footerRefreshing) {
+                listView.footerRefreshingCompleted();
+                footerRefreshing = false;
+            }
             if (contentData.getErrorCode() == 0) {
                 ArrayList dataList = null;
                 if (CollectEnum.COLLECTION_PRODUCT.getValue().equals(collectType)) {
@@ -390,14 +399,6 @@ public class UserCollectFragment extends Fragment implements OnClickListener, On
                     } else {
                         adapter.addItems(dataList);
                     }
-                }
-                if (headerRefreshing) {
-                    listView.headerRefreshingCompleted();
-                    headerRefreshing = false;
-                }
-                if (footerRefreshing) {
-                    listView.footerRefreshingCompleted();
-                    footerRefreshing = false;
                 }
                 currentPage = contentData.getCurrentPage();
                 totalPage = contentData.getTotalPage();
