@@ -331,7 +331,7 @@ public class UserOrderFragment extends Fragment implements OnItemClickListener, 
 
     @Override
     public void onFooterRefreshing() {
-        // Guards against overlapping page loads; the flag is reset only after a successful load.
+        // Guards against overlapping page loads; the flag is reset once the load returns a result.
         // An error or cancel leaves it set, which blocks further loading more.
         if (!loadingMore) {
             loadingMore = true;
@@ -364,8 +364,8 @@ public class UserOrderFragment extends Fragment implements OnItemClickListener, 
     public void onTaskRunSuccessful(int taskId, BaseNetEngine engine) {
         if (0 == taskId) {
             OrderPayResultData result = (OrderPayResultData) engine.getResultData();
+            loadingView.setVisibility(View.GONE);
             if (result.getErrorCode() == 0) {
-                loadingView.setVisibility(View.GONE);
                 orderList = result.getOrders();
                 this.currentPage = result.getCurrentPage();
                 List<OrderPayModel> list = result.getOrders();
@@ -378,15 +378,16 @@ public class UserOrderFragment extends Fragment implements OnItemClickListener, 
                     orderList = list;
                     adapter.setList(orderList);
                 }
-                // The footer is never re-enabled after the last page, so a later page-1 reload
-                // keeps it off.
+                // The footer is turned off on the last page and back on for any earlier page.
                 if (result.getCurrentPage() >= result.getTotalPage()) {// 最后一页
                     listView.needToRefreshOnFooter(false);
+                } else {
+                    listView.needToRefreshOnFooter(true);
                 }
-                if (loadingMore) {
-                    listView.footerRefreshingCompleted();
-                    loadingMore = false;
-                }
+            }
+            if (loadingMore) {
+                listView.footerRefreshingCompleted();
+                loadingMore = false;
             }
         } else if (1 == taskId) {
             InfoOnlyResultData result = (InfoOnlyResultData) engine.getResultData();
