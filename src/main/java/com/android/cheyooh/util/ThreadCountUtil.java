@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  */
 public class ThreadCountUtil {
 
-    private static final Pattern COUNT = Pattern.compile("^(\\d+)(.*)$", Pattern.DOTALL);
+    private static final Pattern COUNT = Pattern.compile("^(\\d+)(?![\\d.])(.*)$", Pattern.DOTALL);
 
     /**
      * A text that does not start with a plain number (already shortened, or a label) is returned
