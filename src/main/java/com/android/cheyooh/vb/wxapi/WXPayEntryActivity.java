@@ -153,9 +153,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
         			payFrom = array[0];
         			if ("mall_pay".equals(payFrom) && state != payCancel){
         				orderId = array[1];
-        				// mall_pay needs a third field; with only two an index error is caught
-        				// after orderId is set, before the result task starts.
-        				storeScore = Integer.valueOf(array[2]);
+        				// mall_pay may carry a third score field; without it storeScore keeps
+        				// its current value and the result task still starts.
+        				if (array.length > 2) {
+        					storeScore = Integer.valueOf(array[2]);
+        				}
         				startPayResultTask(this, orderId, state);
         			} else if ("oilcard_pay".equals(payFrom)) {
         				orderId = array[1];
@@ -163,7 +165,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
         			} else if("agency".equals(payFrom) && state != payCancel){
         				orderId = array[1];
         				startPayResultTask(this, orderId, state);
-        				Toast.makeText(this, (state==payFail ? "支付失败!" : "支付成功!"), Toast.LENGTH_SHORT).show();
+        				Toast.makeText(this, (state==paySuccess ? "支付成功!" : "支付失败!"), Toast.LENGTH_SHORT).show();
         				Intent intent = new Intent(this, AgencyOrderManagerActivity.class);
         				// Tab 1 is opened only on success; failure and unknown states open tab 0.
         				intent.putExtra(AgencyOrderManagerActivity.EXTRA_ORDER_STATE, (state != paySuccess) ? 
