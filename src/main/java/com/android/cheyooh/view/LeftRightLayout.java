@@ -85,15 +85,14 @@ public class LeftRightLayout extends LinearLayout {
 
     /**
      * Fills the grid from the first ad entries: exactly 2 or 3 entries show only the top row with
-     * cells one and two, any other size shows both rows and reads indexes 0 to 3. A null list
-     * leaves the views as they were.
+     * cells one and two, 4 or more show both rows and read indexes 0 to 3. A null list or one
+     * with fewer than 2 entries leaves the views as they were.
      */
     public void setData(final List<AdvertisementModel> list) {
-        if(list != null) {
-            // Sizes 0 and 1 also take this branch, so list.get(1) and later reads throw
-            // IndexOutOfBoundsException; only a list of 4 or more fills all four cells, and
-            // entries past index 3 are ignored.
-            if(list.size() < 2 || list.size() >= 4) {
+        if(list != null && list.size() >= 2) {
+            // Only a list of 4 or more fills all four cells, and entries past index 3 are
+            // ignored.
+            if(list.size() >= 4) {
                 topLayout.setVisibility(View.VISIBLE);
                 downLayout.setVisibility(View.VISIBLE);
                 oneTopTxt.setText(list.get(0).getTitle());
