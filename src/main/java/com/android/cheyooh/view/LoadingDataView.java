@@ -79,10 +79,10 @@ public class LoadingDataView extends LinearLayout {
 	}
 
 	/**
-	 * Only the retry button is made clickable again; the progress bar keeps the visibility set by
-	 * the previous state.
+	 * Only the retry button is made clickable again; the progress bar is hidden.
 	 */
 	public void showLoadError() {
+		progress.setVisibility(View.GONE);
 		textView.setVisibility(View.VISIBLE);
 		textView.setText(R.string.loading_failed_retry);
 		imageView.setVisibility(View.VISIBLE);
