@@ -118,6 +118,8 @@ public class LoadingView {
 			}
 		}
 
+		mWaitView.setVisibility(View.VISIBLE);
+		mWaitTv.setVisibility(View.VISIBLE);
 		mWaitTv.setText(message);
 		mWaitPgb.setVisibility(View.GONE);
 		mLargeWaitPgb.setVisibility(View.GONE);
