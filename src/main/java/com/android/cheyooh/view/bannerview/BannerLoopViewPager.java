@@ -77,7 +77,6 @@ public class BannerLoopViewPager extends BannerParentViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        super.onInterceptTouchEvent(event);
         boolean touchEvent = false;
         try {
             if (isGestureEnabled) {
