@@ -279,14 +279,12 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
         if (index >= mAdapter.getSize() && mAdapter.getSize() > 0)
             index = index % mAdapter.getSize();
         // The indicator group is empty when there is one banner or the chooser is off, so the null
-        // check keeps mCurrentIndex unchanged in that case.
-        if (mRadioGroup.getChildAt(index) != null) {
-            mCurrentIndex = index;
-            if (showPageChooser) {
-                ((RadioButton) mRadioGroup.getChildAt(index)).setChecked(true);
-            }
-            mAdapter.reportAdhubShow(index);
+        // check only skips checking a button in that case.
+        mCurrentIndex = index;
+        if (showPageChooser && mRadioGroup.getChildAt(index) != null) {
+            ((RadioButton) mRadioGroup.getChildAt(index)).setChecked(true);
         }
+        mAdapter.reportAdhubShow(index);
     }
 
     @Override
