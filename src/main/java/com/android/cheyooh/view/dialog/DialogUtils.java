@@ -59,9 +59,10 @@ public class DialogUtils {
      */
     public static void showOneButtonDialog(Context context, String content, String confirmButtonTips) {
 
-        // Each call replaces callOneDialog. The confirm handler dismisses whatever dialog the
-        // field holds at click time.
+        // Each call replaces callOneDialog. The confirm handler dismisses the dialog created by
+        // this call.
         callOneDialog = new AlertDialog.Builder(context,R.style.SetHeadPortraitDialog).create();
+        final AlertDialog oneDialog = callOneDialog;
         callOneDialog.show();
         callOneDialog.getWindow().setContentView(R.layout.dialog_remind_layout);
         callOneDialog.setOnDismissListener(new OnDismissListener() {
@@ -69,7 +70,9 @@ public class DialogUtils {
             public void onDismiss(DialogInterface dialog) {
                 // Clearing the field on dismiss keeps a dismissed dialog from being referenced
                 // later.
-                callOneDialog = null;
+                if (callOneDialog == dialog) {
+                    callOneDialog = null;
+                }
             }
         });
         TextView remind_content_msg = (TextView) callOneDialog.getWindow().findViewById(R.id.remind_content_msg);
@@ -84,7 +87,7 @@ public class DialogUtils {
         dialog_confirm_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                callOneDialog.dismiss();
+                oneDialog.dismiss();
             }
         });
     }
@@ -209,6 +212,9 @@ public class DialogUtils {
                     Random rand = new Random();
                     //拿到点击广告的list
                     goldADList=resultData.getClickList();
+                    if (likeAdList.isEmpty()) {
+                        return;
+                    }
                     //随机点赞广告List里面的一个广告
                     int ran = rand.nextInt(likeAdList.size());
                     // 随机
