@@ -173,7 +173,7 @@ public class FilterContentAdapter extends BaseAdapter {
      */
     public void setSelectedPositionNoNotify(int position) {
         this.selectedPos = position;
-        if (mListData != null && position < mListData.size())
+        if (mListData != null && position >= 0 && position < mListData.size())
             selectModel = mListData.get(selectedPos);
     }
 
