@@ -1,6 +1,7 @@
 package com.android.cheyooh.view.filter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -209,8 +210,8 @@ public class FilterViewTwoColumn extends LinearLayout implements FilterViewBaseA
             return;
         }
         for (int i = 0; i < groups.size(); i++) {
-            // Compared with ==; with a boxed or String id type this tests identity, not value.
-            if (groups.get(i).getId() == item.getId()) {
+            // Compared by value, so an equal id held in a different object still matches.
+            if (TextUtils.equals(groups.get(i).getId(), item.getId())) {
                 leftViewAdapter.setSelectedPosition(i);
                 childrenItem.clear();
                 if (i < children.size())
