@@ -83,12 +83,12 @@ public class HomeTest {
         Screens.shot(a.getWindow().getDecorView(), "HomeTest-home");
     }
 
-    /** The first grid view under the view, depth first. */
+    /** The last grid view under the view, depth first: the pager adds each page before the others. */
     private static GridView grid(View v) {
         if (v instanceof GridView) {
             return (GridView) v;
         }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
             GridView g = grid(((ViewGroup) v).getChildAt(i));
             if (g != null) {
                 return g;

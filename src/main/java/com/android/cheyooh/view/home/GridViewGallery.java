@@ -78,7 +78,7 @@ public class GridViewGallery extends LinearLayout {
         return (int) (dipValue * scale + 0.5f);
     }
 
-    private GridView getViewPagerItem(int pageIndex) {
+    private GridView getViewPagerItem(final int pageIndex) {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(
@@ -93,9 +93,9 @@ public class GridViewGallery extends LinearLayout {
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
-                // Maps the cell to its list position using the current page index, e.g. page 2,
+                // Maps the cell to its list position using this grid's page index, e.g. page 2,
                 // cell 1 with 5 per page gives item 11.
-                AdvertisementModel model = (AdvertisementModel) mList.get(mCurrentIndex * mPageItemCount + index);
+                AdvertisementModel model = (AdvertisementModel) mList.get(pageIndex * mPageItemCount + index);
                 if (model != null) {
                     ShareAdHelper.handleAdClick(mContext, model, "ad_cpc_statistics_v5");
                 }
