@@ -35,6 +35,8 @@ public class ScrollTextView extends TextSwitcher implements
 
     private Timer timer;
 
+    private Handler scrollHandler;
+
     private Context mContext;
     private AttributeSet attrs;
 
@@ -78,8 +80,10 @@ public class ScrollTextView extends TextSwitcher implements
         // 处理广告栏的点击
         if (listener != null) {
             if (this.showType == 1) {
-                listener.onAdItemClick((AdvertisementModel) mData
-                        .get(getNowStep()));
+                if (getNowStep() < mData.size()) {
+                    listener.onAdItemClick((AdvertisementModel) mData
+                            .get(getNowStep()));
+                }
             } else {
                 listener.onAdItemClick(showModel);
             }
@@ -91,10 +95,28 @@ public class ScrollTextView extends TextSwitcher implements
             // Enforces a minimum period of 1000 ms.
             if (this.displayTime < 1000)
                 this.displayTime = 1000;
-            // Created only once; a second scroll call is ignored while the timer exists, and
-            // nothing here cancels it.
+            // Created only once; a second scroll call is ignored while the timer exists. It is
+            // cancelled on detach and started again on attach.
+            scrollHandler = hadler;
             timer = new Timer();
             timer.schedule(new MyTimerTask(hadler), 0, this.displayTime);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scrollHandler != null) {
+            scroll(scrollHandler);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
