@@ -131,12 +131,12 @@ public class IllegalPointRankerView extends BaseHighIllegalView implements Adapt
 	}
 	
 	/**
-	 * The task still holds the engine of the earlier city, since getNetEngine is not called again
-	 * here.
+	 * The engine is rebuilt from the new city before the ranking is fetched again.
 	 */
 	public void reloadData(String city){
 		mCity = city;
 		mCityTv.setText("当前城市   "+ mCity);
+		engine = (IllegalSortRequest) getNetEngine();
 		getNetData();
 	}
 }
