@@ -66,8 +66,7 @@ public class NearIllegalView extends BaseIllegalPointView {
 
 	/**
 	 * The key is built from the marker position as "lat&lng". It matches the key stored in
-	 * refreshView only when the model's string coordinates print the same as the parsed doubles;
-	 * otherwise model is null and this throws.
+	 * refreshView, which is built from the same parsed doubles.
 	 */
 	private void loadIllegalTypeList(Marker marker) {
 		IllegalPointModel model = illegalMap.get(marker.getPosition().latitude
@@ -234,8 +233,8 @@ public class NearIllegalView extends BaseIllegalPointView {
 		if (clickMarker != null) {
 			clickMarker = null;
 		}
-		// Needs more than one point; a single-point result is reported as empty with code 5.
-		if (models != null && models.size() > 1) {
+		// Needs at least one point; an empty result is reported with code 5.
+		if (models != null && models.size() > 0) {
 			mIllegalDelegate.loadDataComplete(1,
 					4);
 			// The models are read and illegalMap is filled on a background thread, so a marker tap
@@ -246,9 +245,9 @@ public class NearIllegalView extends BaseIllegalPointView {
 					ArrayList<MarkerOptions> options = new ArrayList<MarkerOptions>();
 					for (int i = 0; i < models.size(); i++) {
 						IllegalPointModel model = models.get(i);
-						illegalMap.put(model.getLat()
+						illegalMap.put(Double.parseDouble(model.getLat())
 								+ "&"
-								+ model.getLng(), model);
+								+ Double.parseDouble(model.getLng()), model);
 						options.add(createMarkerOption(model));
 					}
 					mIllegalDelegate.addMarkers(options);
