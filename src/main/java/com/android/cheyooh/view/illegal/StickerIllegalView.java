@@ -214,7 +214,7 @@ public class StickerIllegalView extends BaseIllegalPointView implements
 		if (models != null) {
 			mIllegalDelegate.loadDataComplete(2,
 					4);
-			new Thread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -223,8 +223,7 @@ public class StickerIllegalView extends BaseIllegalPointView implements
 						IllegalRoadModel routeModel = models.get(i);
 						options.add(createMarkerOptions(routeModel));
 						if (aMap != null) {
-							// Polylines are added to the map from this worker thread, not from the
-							// main thread.
+							// Polylines are added to the map on the main thread.
 							Polyline route = aMap.addPolyline(new PolylineOptions()
 									.add(routeModel.getStartLatLng(),
 											routeModel.getEndLatLng())
@@ -241,7 +240,7 @@ public class StickerIllegalView extends BaseIllegalPointView implements
 					}
 					mIllegalDelegate.addMarkers(options);
 				}
-			}).start();
+			});
 		} else {
 			mIllegalDelegate.loadDataComplete(2,
 					5);
