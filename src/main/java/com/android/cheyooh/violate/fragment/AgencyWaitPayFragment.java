@@ -77,6 +77,7 @@ public class AgencyWaitPayFragment extends BaseAgecnyOrderFragment
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            activity.setOrderResultListener(this);
         } else {
             // Unlike the other order tabs, this one loads at once when its view is first created
             // rather than waiting for visibility.
@@ -457,7 +458,7 @@ public class AgencyWaitPayFragment extends BaseAgecnyOrderFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the listener registered in initTask so the activity no longer calls this fragment
+        // Clears the listener registered in initTask or on view reuse so the activity no longer calls this fragment
         // once its view is gone.
         activity.setOrderResultListener(null);
     }
