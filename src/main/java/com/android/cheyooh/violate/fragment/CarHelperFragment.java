@@ -98,7 +98,7 @@ public class CarHelperFragment extends BaseFragment implements
      */
     protected void showEmptyList() {
         listView.setVisibility(View.GONE);
-        loadingView.showEmptyView(getActivity().getResources().getString(
+        loadingView.showEmptyView(context.getResources().getString(
                 R.string.new_function_is_develop), R.drawable.no_order);
     }
     
