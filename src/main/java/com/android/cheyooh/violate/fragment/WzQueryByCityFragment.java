@@ -452,7 +452,7 @@ public class WzQueryByCityFragment extends Fragment
 		// Stored violations are reused only if the first row's last search time is within
 		// TrafficViolationDatabase.EXPIRE_MILLIS. Otherwise a fresh query starts and the loading
 		// state is shown.
-		if (violations.size() > 0 && System.currentTimeMillis() - violations.get(0).getLastSearchTime() < TrafficViolationDatabase.EXPIRE_MILLIS) {
+		if (violations != null && violations.size() > 0 && System.currentTimeMillis() - violations.get(0).getLastSearchTime() < TrafficViolationDatabase.EXPIRE_MILLIS) {
 			TrafficViolation violation = violations.get(0);
 			requestId = violation.getRequestId();
 			if (violation.isCanAgency() && hasProcessableViolation(violations)) {
