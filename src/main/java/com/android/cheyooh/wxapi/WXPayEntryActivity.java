@@ -55,6 +55,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     WXPayEntryActivity.this.finish();
                 }
             });
+            dialog.show();
         } else {
             finish();
         }
