@@ -228,7 +228,7 @@ public class DownloadApkService extends Service implements FileDownloadTask.Down
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setDataAndType(Uri.parse("file://" + targetFilePath), "application/vnd.android.package-archive");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		return PendingIntent.getActivity(DownloadApkService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getActivity(DownloadApkService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -267,7 +267,7 @@ public class DownloadApkService extends Service implements FileDownloadTask.Down
 		builder.setTicker(getString(R.string.download_noti_ticker, apkFileName));
 		builder.setSmallIcon(android.R.drawable.stat_sys_download);
 		Intent intent = new Intent();
-		builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		Notification noti = builder.build();
 		notificationManager.notify(sequenceNo, noti);
 	}
