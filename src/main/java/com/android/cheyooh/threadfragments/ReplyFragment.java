@@ -148,7 +148,10 @@ public class ReplyFragment extends Fragment implements AdapterView.OnItemClickLi
             Bundle savedInstanceState) {
         View result;
         if (rootView != null) {
-            ((ViewGroup)rootView.getParent()).removeView(rootView);
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
             result = rootView;
         } else {
             // The inflated view is cached in rootView, so a recreated view hierarchy reuses the

@@ -274,10 +274,12 @@ public class ThreadFragment extends Fragment implements AdapterView.OnItemClickL
                         }
                         reloading = false;
                     }
-                    // Footer loading stops after the last page, e.g. pageIndex 4 with pageCount 5;
-                    // it is never re-enabled here, even after a header refresh.
+                    // Footer loading stops after the last page, e.g. pageIndex 4 with pageCount 5,
+                    // and starts again on an earlier page, as after a header refresh.
                     if (resultData.getCurrentPage() + 1 >= resultData.getTotalPage()) {
                         listView.needToRefreshOnFooter(false);
+                    } else {
+                        listView.needToRefreshOnFooter(true);
                     }
                 } else { // 加载我的帖子错误
                     String msg = resultData.getMessage();
