@@ -221,11 +221,12 @@ public class IntegralActivity extends BaseActivity implements AdapterView.OnItem
 	class TaskComparator implements Comparator {
 		/**
 		 * Orders tasks by now_points, highest first; for example 30, 5 and 12 sort to 30, 12, 5. A
-		 * value that is not an integer throws NumberFormatException during the sort.
+		 * null value counts as 0; any other value that is not an integer throws
+		 * NumberFormatException during the sort.
 		 */
 		public int compareByNowPoints(IntegralTask task1, IntegralTask task2) {
-			int points1 = Integer.parseInt(task1.getNow_points());
-			int points2 = Integer.parseInt(task2.getNow_points());
+			int points1 = Integer.parseInt(task1.getNow_points() == null ? "0" : task1.getNow_points());
+			int points2 = Integer.parseInt(task2.getNow_points() == null ? "0" : task2.getNow_points());
 			return points1 < points2 ? 1 : (points1 > points2 ? -1 : 0);
 		}
 
