@@ -72,7 +72,16 @@ public class UserCollectActivity extends BaseFragmentActivity implements View.On
                     fmTransaction.hide(currentFragment);
                 }
             } else {
+                // A fragment restored by the system has lost its type, and the other restored tabs
+                // are hidden.
+                ((UserCollectFragment)fragment).setCollectType(nextTag);
                 if(currentFragment == null){
+                    for (String tag : tabTags) {
+                        Fragment other = fragmentManager.findFragmentByTag(tag);
+                        if (other != null && other != fragment) {
+                            fmTransaction.hide(other);
+                        }
+                    }
                     fmTransaction.show(fragment);
                 } else {
                     // Only an existing current fragment is hidden before the found one is shown.
