@@ -592,6 +592,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
                     // for the new one.
                     removeHeader();
                     showLoading();
+                    selectedIds.clear();
                     reloadData();
                 }
                 break;
