@@ -332,7 +332,7 @@ public class UserOrderFragment extends Fragment implements OnItemClickListener, 
     @Override
     public void onFooterRefreshing() {
         // Guards against overlapping page loads; the flag is reset once the load returns a result.
-        // An error or cancel leaves it set, which blocks further loading more.
+        // A cancel leaves it set, which blocks further loading more.
         if (!loadingMore) {
             loadingMore = true;
             loadData(currentPage + 1, false);
@@ -357,7 +357,13 @@ public class UserOrderFragment extends Fragment implements OnItemClickListener, 
 
     @Override
     public void onTaskRunError(int taskId) {
-
+        if (0 == taskId) {
+            loadingView.setVisibility(View.GONE);
+            if (loadingMore) {
+                listView.footerRefreshingCompleted();
+                loadingMore = false;
+            }
+        }
     }
 
     @Override
