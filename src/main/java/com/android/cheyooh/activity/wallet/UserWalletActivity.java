@@ -112,7 +112,10 @@ public class UserWalletActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onTaskRunError(int taskCode) {
-		
+		if(taskCode == 34){
+			refreshListView.footerRefreshingCompleted();
+			pageIndex--;
+		}
 	}
 
 	@Override
