@@ -276,8 +276,10 @@ public class UserCarDatabase {
 		}catch(Exception e){
 			result = false;
 		}finally{
-			db.endTransaction();
-			db.close();
+			if (db != null) {
+				db.endTransaction();
+				db.close();
+			}
 			lock.unlock();
 		}
 		return result;
