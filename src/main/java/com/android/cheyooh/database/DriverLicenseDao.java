@@ -54,8 +54,7 @@ public class DriverLicenseDao {
             // endTransaction runs without setTransactionSuccessful and the old rows stay.
             db.execSQL("DELETE FROM " + "driver_license");
 
-            // One compiled statement is rebound per row; bindString on a null value throws, so a
-            // model with any null field aborts the whole replace.
+            // One compiled statement is rebound per row; a null field is stored as NULL.
             SQLiteStatement stat = db.compileStatement("INSERT INTO "
                     + "driver_license"
                     + " (license_no,file_no,driver,fraction,item_id,city,city_code) VALUES(?,?,?,?,?,?,?)");
@@ -65,14 +64,14 @@ public class DriverLicenseDao {
             // returns false.
             for (int i = 0; i < models.size(); i++) {
                 model = models.get(i);
-                stat.bindString(1, model.getLicenseNo());
-                stat.bindString(2, model.getFileNo());
-                stat.bindString(3, model.getDriver());
+                bindStringOrNull(stat, 1, model.getLicenseNo());
+                bindStringOrNull(stat, 2, model.getFileNo());
+                bindStringOrNull(stat, 3, model.getDriver());
                 // The model's WzReduce value is stored in the fraction column.
-                stat.bindString(4, model.getWzReduce());
-                stat.bindString(5, model.getItemId());
-                stat.bindString(6, model.getCity());
-                stat.bindString(7, model.getCityCode());
+                bindStringOrNull(stat, 4, model.getWzReduce());
+                bindStringOrNull(stat, 5, model.getItemId());
+                bindStringOrNull(stat, 6, model.getCity());
+                bindStringOrNull(stat, 7, model.getCityCode());
                 stat.executeInsert();
             }
             db.setTransactionSuccessful();
@@ -350,5 +349,13 @@ public class DriverLicenseDao {
             lock.unlock();
         }
         return result;
+    }
+
+    private static void bindStringOrNull(SQLiteStatement stat, int index, String value) {
+        if (value == null) {
+            stat.bindNull(index);
+        } else {
+            stat.bindString(index, value);
+        }
     }
 }

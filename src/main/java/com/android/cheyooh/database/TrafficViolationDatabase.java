@@ -112,23 +112,23 @@ public class TrafficViolationDatabase {
 			// One compiled statement is reused for every row. Each bind call overwrites the
 			// previous row's value at that index.
 			for (TrafficViolation violation : violations) {
-				stat.bindString(1, violation.getTrafficViolationId());
-				stat.bindString(2, violation.getMsgId());
-				stat.bindString(3, violation.getLpn());
-				stat.bindString(4, violation.getTime());
-				stat.bindString(5, violation.getLocation());
-				stat.bindString(6, violation.getReason());
+				bindStringOrNull(stat, 1, violation.getTrafficViolationId());
+				bindStringOrNull(stat, 2, violation.getMsgId());
+				bindStringOrNull(stat, 3, violation.getLpn());
+				bindStringOrNull(stat, 4, violation.getTime());
+				bindStringOrNull(stat, 5, violation.getLocation());
+				bindStringOrNull(stat, 6, violation.getReason());
 				stat.bindLong(7, violation.getPenalty());
 				stat.bindLong(8, violation.getPoints());
-				stat.bindString(9, violation.getIllegalNo());
+				bindStringOrNull(stat, 9, violation.getIllegalNo());
 				stat.bindLong(10, violation.getStatus());
-				stat.bindString(11, violation.getTip());
+				bindStringOrNull(stat, 11, violation.getTip());
 				stat.bindLong(12, violation.getFee());
 				stat.bindLong(13, violation.getLastSearchTime());
-				stat.bindString(14, requestId);
+				bindStringOrNull(stat, 14, requestId);
 				stat.bindLong(15, isCanAgency);
-				stat.bindString(16, violation.getCanProcess());
-				stat.bindString(17, violation.getDaiBanReason());
+				bindStringOrNull(stat, 16, violation.getCanProcess());
+				bindStringOrNull(stat, 17, violation.getDaiBanReason());
 				stat.executeInsert();
 			}
 			// Without this mark, endTransaction in finally discards the inserts.
@@ -175,5 +175,13 @@ public class TrafficViolationDatabase {
 			lock.unlock();
 		}
 		return infos;
+	}
+
+	private static void bindStringOrNull(SQLiteStatement stat, int index, String value) {
+		if (value == null) {
+			stat.bindNull(index);
+		} else {
+			stat.bindString(index, value);
+		}
 	}
 }
