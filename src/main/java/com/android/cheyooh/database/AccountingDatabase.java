@@ -258,17 +258,15 @@ public class AccountingDatabase {
      * @return
      */
     public ArrayList<AccountingModel> queryUnsynced(String uid) {
-        // Lock and unlock are not in try/finally; an exception thrown outside the inner catch,
-        // such as from getReadableDatabase, would leave the lock held.
         lock.lock();
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = null;
         Cursor cursor = null;
         ArrayList<AccountingModel> result = new ArrayList<AccountingModel>();
         // A null reserve marks a row with no server id, meaning it has not been synced yet; uid is
         // not used in the filter.
         String sql = "SELECT * FROM accounting WHERE reserve is null";
         try {
-
+            db = dbHelper.getReadableDatabase();
             cursor = db.rawQuery(sql, null);
 
             while (cursor.moveToNext()) {
@@ -284,9 +282,9 @@ public class AccountingDatabase {
             if(db != null){
                 db.close();
             }
+            lock.unlock();
         }
 
-        lock.unlock();
         return result;
     }
 
@@ -334,8 +332,8 @@ public class AccountingDatabase {
             e.printStackTrace();
             ret = false;
         } finally {
-            lock.unlock();
             db.close();
+            lock.unlock();
         }
         return ret;
     }
@@ -377,9 +375,10 @@ public class AccountingDatabase {
 
         if (accounting != null) {
             lock.lock();
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            SQLiteDatabase db = null;
 
             try {
+                db = dbHelper.getWritableDatabase();
                 String sql = "INSERT INTO accounting(uid,amount,type,date,remark,reserve)"
                         + " VALUES(?,?,?,?,?,?)";
 
