@@ -213,6 +213,7 @@ public class CarSelectListFragment extends BaseTitleBarFragment
     public void onTaskRunSuccessful(int requestCode, BaseNetEngine engine) {
         CarBrandListResult result = (CarBrandListResult) engine.getResultData();
         if (result == null || result.getErrorCode() != 0) {
+            onTaskRunError(requestCode);
             return;
         }
         List<CarBrandModel> list = result.getCarBrands();
