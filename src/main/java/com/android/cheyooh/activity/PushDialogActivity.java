@@ -64,9 +64,11 @@ public class PushDialogActivity extends Activity implements View.OnClickListener
 	private void handlePushClick(final Context context, PushModel pushModel) {
 		if (pushModel != null) {
 			// 通知服务器记录
-			PushTagManager
-					.reportPushInfo(context, "2", registrationId, pushModel
-							.getExtras().getMsg_id(), "1");
+			if (pushModel.getExtras() != null) {
+				PushTagManager
+						.reportPushInfo(context, "2", registrationId, pushModel
+								.getExtras().getMsg_id(), "1");
+			}
 
 			if (pushModel.getContentType() == 1) { // 打开消息详情
 				Intent intent = new Intent(context, MsgContentActivity.class);
@@ -77,7 +79,11 @@ public class PushDialogActivity extends Activity implements View.OnClickListener
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 
-				pushManager.markRead(pushModel.getExtras().getMsg_id(), true);
+				if (pushModel.getExtras() != null) {
+					pushManager.markRead(pushModel.getExtras().getMsg_id(), true);
+				}
+			} else if (pushModel.getExtras() == null) {
+				// Types 2 to 5 need the extras for their target, so nothing is opened.
 			} else if (pushModel.getContentType() == 2) { // 打开H5页
 
 				Intent intent = new Intent(context, ActivitiesActivity.class);
@@ -143,7 +149,7 @@ public class PushDialogActivity extends Activity implements View.OnClickListener
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.dialog_cancel_btn:// "取消按钮"
-			if (pushModel != null) {
+			if (pushModel != null && pushModel.getExtras() != null) {
 				// 通知服务器记录
 				PushTagManager.reportPushInfo(PushDialogActivity.this, "1",
 						registrationId, pushModel.getExtras().getMsg_id(), "1");
