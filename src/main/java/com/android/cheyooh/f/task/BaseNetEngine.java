@@ -304,7 +304,7 @@ public class BaseNetEngine {
                 dos.write(body);
             } else if ("application/json".equals(type)) {
                 String content = buildContent(context);
-                LogUtil.warn("BaseNetEngine", "httpPost content:" + content);
+                LogUtil.warn("BaseNetEngine", "httpPost content length:" + content.length());
                 dos.write(content.getBytes("UTF-8"));
             }
             dos.flush();
@@ -765,7 +765,7 @@ public class BaseNetEngine {
                     connection.getOutputStream());
 
             String content = buildContent(context);
-            LogUtil.warn("BaseNetEngine", "httpPost content:" + content);
+            LogUtil.warn("BaseNetEngine", "httpPost content length:" + content.length());
             dos.write(content.getBytes("UTF-8"));
 
             dos.flush();
