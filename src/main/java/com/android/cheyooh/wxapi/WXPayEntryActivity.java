@@ -137,16 +137,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 String extData = payResp.extData;
                 LogUtil.debug(logTag, "fromAndOrderID = " + extData);
                 // For example, "mall_pay,A1,5" gives payFrom "mall_pay", orderId "A1" and
-                // storeScore 5. A mall entry without the third field throws, which leaves
-                // storeScore unchanged, skips the server report, and still leads to
-                // openPayOrderResult below.
+                // storeScore 5. A mall entry without the third field keeps storeScore unchanged
+                // and is still reported.
                 String s[] = extData.split(",");
                 if (s != null && s.length > 1) {
                     payFrom = s[0];
                     // 未取消支付时，将结果回调服务器
                     if ("mall_pay".equals(payFrom) && payResult != -2) {
                         orderId = s[1];
-                        storeScore = Integer.valueOf(s[2]);
+                        if (s.length > 2) {
+                            storeScore = Integer.valueOf(s[2]);
+                        }
 
                         submitPayResult(this, orderId, payResult);
                     } else if ("oilcard_pay".equals(payFrom)) {
@@ -156,7 +157,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         orderId = s[1];
                         submitPayResult(this, orderId, payResult);
 
-                        String tips = payResult == 2 ?"支付失败!" : "支付成功!";
+                        String tips = payResult == 1 ? "支付成功!" : "支付失败!";
                         Toast.makeText(this, tips, Toast.LENGTH_SHORT).show();
 
                         Intent intent = new Intent(this, AgencyOrderManagerActivity.class);

@@ -59,6 +59,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 							WXPayEntryActivity.this.finish();
 						}
 					});
+			dialog.show();
 		} else {
 			this.finish();
 		}
