@@ -171,8 +171,8 @@ public class BreakRulesView extends LinearLayout implements ViewPager.OnPageChan
         // Maps the looping pager position to the car index shown by the indicator.
         if (index >= mAdapter.getSize() && mAdapter.getSize() > 0)
             index = index % mAdapter.getSize();
+        mCurrentIndex = index;
         if (mRadioGroup.getChildAt(index) != null) {
-            mCurrentIndex = index;
             ((RadioButton) mRadioGroup.getChildAt(index)).setChecked(true);
         }
     }
