@@ -102,12 +102,15 @@ public class DialogUtils {
     public static void showOneButtonDialog(Context context, String content, String confirmButtonTips, final OnConfirmListener onConfirmListener) {
 
         callOneDialog = new AlertDialog.Builder(context,R.style.SetHeadPortraitDialog).create();
+        final AlertDialog oneDialog = callOneDialog;
         callOneDialog.show();
         callOneDialog.getWindow().setContentView(R.layout.dialog_remind_layout);
         callOneDialog.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                callOneDialog = null;
+                if (callOneDialog == dialog) {
+                    callOneDialog = null;
+                }
             }
         });
         TextView remind_content_msg = (TextView) callOneDialog.getWindow().findViewById(R.id.remind_content_msg);
@@ -124,7 +127,7 @@ public class DialogUtils {
             public void onClick(View v) {
                 // The callback runs before dismiss, so it still sees the dialog open.
                 onConfirmListener.confirmClick();
-                callOneDialog.dismiss();
+                oneDialog.dismiss();
             }
         });
     }
@@ -146,12 +149,15 @@ public class DialogUtils {
         // The cancel button and the divider line stay visible here, unlike the one-button
         // variants.
         callTwoDialog = new AlertDialog.Builder(context,R.style.SetHeadPortraitDialog).create();
+        final AlertDialog twoDialog = callTwoDialog;
         callTwoDialog.show();
         callTwoDialog.getWindow().setContentView(R.layout.dialog_remind_layout);
         callTwoDialog.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                callTwoDialog = null;
+                if (callTwoDialog == dialog) {
+                    callTwoDialog = null;
+                }
             }
         });
         TextView remind_content_msg = (TextView) callTwoDialog.getWindow().findViewById(R.id.remind_content_msg);
@@ -163,17 +169,17 @@ public class DialogUtils {
         dialog_cancel_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each handler runs its callback first and then dismisses. The dismiss listener
-                // then nulls callTwoDialog.
+                // Each handler runs its callback first and then dismisses its own dialog. The
+                // dismiss listener then clears callTwoDialog if it still holds this dialog.
                 onButtonClickListener.cancleClick();
-                callTwoDialog.dismiss();
+                twoDialog.dismiss();
             }
         });
         dialog_confirm_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 onButtonClickListener.confirmClick();
-                callTwoDialog.dismiss();
+                twoDialog.dismiss();
             }
         });
     }
