@@ -237,9 +237,8 @@ public class NearIllegalView extends BaseIllegalPointView {
 		if (models != null && models.size() > 0) {
 			mIllegalDelegate.loadDataComplete(1,
 					4);
-			// The models are read and illegalMap is filled on a background thread, so a marker tap
-			// before the loop ends can find no entry.
-			new Thread(new Runnable() {
+			// The models are read and illegalMap is filled on the main thread, before any marker tap.
+			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					ArrayList<MarkerOptions> options = new ArrayList<MarkerOptions>();
@@ -252,7 +251,7 @@ public class NearIllegalView extends BaseIllegalPointView {
 					}
 					mIllegalDelegate.addMarkers(options);
 				}
-			}).start();
+			});
 		} else {
 			mIllegalDelegate.loadDataComplete(1,
 					5);
