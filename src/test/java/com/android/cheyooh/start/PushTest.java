@@ -147,6 +147,30 @@ public class PushTest {
     }
 
     @Test
+    public void messageWithoutAContentTypeIsStoredAndNotifiedAsType1() throws Exception {
+        topPackage("com.other.launcher");
+        arrive(null, "No type", "{\"msg_id\":\"m7\"}");
+        PushModel stored = PushMessageDao.getInstance(app).loadNormalMessages().stream()
+                .filter(m -> "m7".equals(m.getExtras().getMsg_id())).findFirst().get();
+        assertEquals(1, stored.getContentType());
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
+
+    @Test
+    public void messageWithBadExtrasOpensItsTextFromTheNotification() throws Exception {
+        topPackage("com.other.launcher");
+        arrive("1", "Bad extras", "not json");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        shadowApp.clearNextStartedActivities();
+        n.contentIntent.send();
+        Screens.settle(300);
+        Intent next = shadowApp.getNextStartedActivity();
+        assertEquals(MsgContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Body of Bad extras", next.getStringExtra("content"));
+    }
+
+    @Test
     public void switchedOffPushStoresNothing() throws Exception {
         topPackage("com.other.launcher");
         PushReceiver.setPushEnabled(app, false);
