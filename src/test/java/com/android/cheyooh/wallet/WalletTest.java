@@ -117,6 +117,16 @@ public class WalletTest {
     }
 
     @Test
+    public void aLonePointAsTheAmountIsRefused() throws Exception {
+        UserBalanceTakeoutActivity a = fillForm("20", "6222021234567890");
+        ((EditText) a.findViewById(R.id.user_wallet_out_amount)).setText(".");
+        a.findViewById(R.id.user_wallet_out_submit).performClick();
+        Screens.settle(300);
+        assertEquals(a.getString(R.string.user_wallet_input_balance), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.state().requests("user_wallet_takeOut").isEmpty());
+    }
+
+    @Test
     public void anEmptyCardNumberIsRefused() throws Exception {
         UserBalanceTakeoutActivity a = fillForm("20", "");
         a.findViewById(R.id.user_wallet_out_submit).performClick();
