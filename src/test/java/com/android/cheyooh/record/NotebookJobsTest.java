@@ -143,6 +143,19 @@ public class NotebookJobsTest {
     }
 
     @Test
+    public void aLonePointAsTheAmountIsRefused() throws Exception {
+        BillRecordActivity a = Robolectric.buildActivity(BillRecordActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.accounting_amount_et)).setText(".");
+        a.findViewById(R.id.accounting_type_layout).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.option_dialog_list);
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        a.findViewById(R.id.accounting_save_btn).performClick();
+        Screens.settle(300);
+        assertEquals("请输入消费金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(0.0, db.sumAll(), 0.0);
+    }
+
+    @Test
     public void theTotalsCoverThisMonthThreeSixAndTwelveMonthsAndAll() throws Exception {
         note(1, 0, day.format(Calendar.getInstance().getTime()), null);
         note(10, 1, monthsAgo(2, 1), null);
