@@ -159,6 +159,18 @@ public class UserAccountTest {
     }
 
     @Test
+    public void aPasswordWithFormCharactersRegistersAndLogsInAsTyped() throws Exception {
+        Intent login = new Intent(ctx, UserLoginActivity.class);
+        assertTrue(submit(login, true, "13800007777", "pa&ss+1").isFinishing());
+        assertEquals("pa&ss+1", password("13800007777"));
+        UserInfo.logout(ctx);
+
+        UserLoginActivity a = submit(login, false, "13800007777", "pa&ss+1");
+        assertTrue(a.isFinishing());
+        assertTrue(UserInfo.isLogin(ctx));
+    }
+
+    @Test
     public void emptyFieldsAreRefusedWithoutARequest() throws Exception {
         Intent login = new Intent(ctx, UserLoginActivity.class);
         UserLoginActivity a = submit(login, false, "", "secret1");
