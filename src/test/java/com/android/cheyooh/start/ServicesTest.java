@@ -131,4 +131,26 @@ public class ServicesTest {
         assertTrue(Screens.waitFor(() -> dir.listFiles() != null && dir.listFiles().length > 0
                 && new String(Files.readAllBytes(dir.listFiles()[0].toPath())).contains("boom"), 5000));
     }
+
+    @Test
+    public void theTraceIsWrittenBeforeThePreviousHandlerRuns() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(StoragePaths.exceptionDir);
+        boolean[] traced = new boolean[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            try {
+                traced[0] = dir.listFiles() != null && dir.listFiles().length > 0
+                        && new String(Files.readAllBytes(dir.listFiles()[0].toPath())).contains("boom");
+            } catch (java.io.IOException x) {
+                traced[0] = false;
+            }
+        });
+        try {
+            new com.android.cheyooh.CrashHandler(app).uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertTrue(traced[0]);
+    }
 }
