@@ -39,10 +39,8 @@ public class BalanceParser extends BaseResultData {
 				case XmlPullParser.START_TAG:
 					String tagName = xml.getName();
 					if (tagName.equals("info")) {
-						// parseInfoMap returns true on success despite the variable name; false ends
-						// parsing with false.
-						boolean error = parseInfoMap(parseAttributes(xml));
-						if (!error) {
+						boolean isSuccess = parseInfoMap(parseAttributes(xml));
+						if (!isSuccess) {
 							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}

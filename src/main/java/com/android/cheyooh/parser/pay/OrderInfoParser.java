@@ -41,8 +41,8 @@ public class OrderInfoParser extends BaseResultData {
 					if (tagName.equals("info")) {
 						// A true check means success; false logs and returns false before any
 						// order is read.
-						boolean error = parseInfoMap(parseAttributes(xml));
-						if (!error) {
+						boolean isSuccess = parseInfoMap(parseAttributes(xml));
+						if (!isSuccess) {
 							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}

@@ -39,10 +39,8 @@ public class PayConfirmParser extends BaseResultData {
 				case XmlPullParser.START_TAG:
 					String tagName = xml.getName();
 					if (tagName.equals("info")) {
-						// The variable holds success, not failure; a false check ends parsing with
-						// false.
-						boolean error = parseInfoMap(parseAttributes(xml));
-						if (!error) {
+						boolean isSuccess = parseInfoMap(parseAttributes(xml));
+						if (!isSuccess) {
 							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}

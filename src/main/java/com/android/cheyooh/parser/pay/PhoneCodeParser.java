@@ -39,8 +39,8 @@ public class PhoneCodeParser extends BaseResultData {
 					String tagName = xml.getName();
 					if (tagName.equals("info")) {
 						// parseInfoMap yields true on success; false logs and ends the parse.
-						boolean error = parseInfoMap(parseAttributes(xml));
-						if (!error) {
+						boolean isSuccess = parseInfoMap(parseAttributes(xml));
+						if (!isSuccess) {
 							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}

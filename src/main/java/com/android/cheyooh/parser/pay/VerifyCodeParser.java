@@ -39,8 +39,8 @@ public class VerifyCodeParser extends BaseResultData {
 				case XmlPullParser.START_TAG:
 					String tagName = xml.getName();
 					if (tagName.equals("info")) {
-						boolean error = parseInfoMap(parseAttributes(xml));
-						if (!error) {
+						boolean isSuccess = parseInfoMap(parseAttributes(xml));
+						if (!isSuccess) {
 							LogUtil.debug("BaseResultData", "parseInfoTag error...");
 							return false;
 						}
