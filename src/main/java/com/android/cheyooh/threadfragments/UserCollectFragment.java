@@ -175,9 +175,8 @@ public class UserCollectFragment extends Fragment implements OnClickListener, On
     /**
      * 是否处于编辑模式
      */
-    public boolean isAllSelected() {
-        // Despite its name, this reports edit mode rather than selection state; it returns false
-        // before the view and adapter exist.
+    public boolean isEditMode() {
+        // False before the view and adapter exist.
         return adapter != null ? adapter.isEditMode() : false;
     }
 

@@ -92,8 +92,8 @@ public class UserCollectActivity extends BaseFragmentActivity implements View.On
             fmTransaction.commit();
             currentFragment = (UserCollectFragment)fragment;
             currentTab = next;
-            // The action text follows the all-selected state of the tab now shown.
-            setEditState(currentFragment.isAllSelected());
+            // The action text follows the edit mode of the tab now shown.
+            setEditState(currentFragment.isEditMode());
         }
     }
 
@@ -109,9 +109,9 @@ public class UserCollectActivity extends BaseFragmentActivity implements View.On
         return tag;
     }
 
-    public void setEditState(boolean isAllSelected){
+    public void setEditState(boolean isEditMode){
 
-        if(isAllSelected){
+        if(isEditMode){
             titleBar.setActionText(android.R.string.cancel);
         } else {
             titleBar.setActionText(R.string.user_collect_edit);
