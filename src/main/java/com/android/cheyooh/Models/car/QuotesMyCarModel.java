@@ -185,11 +185,8 @@ public class QuotesMyCarModel implements Serializable{
         this.gender = gender;
     }
 
-    /**
-     * The parameter is named newPrice but sets the hasNewPrice flag, not the newPrice string.
-     */
-    public void setHasNewPrice(boolean newPrice) {
-        this.hasNewPrice = newPrice;
+    public void setHasNewPrice(boolean hasNewPrice) {
+        this.hasNewPrice = hasNewPrice;
     }
 
     public void setName(String name) {
