@@ -118,16 +118,13 @@ public class QuotesMyCarDatabase {
 		return quotesMyCars;
 	}
 
-	/**
-	 * The parameter is compared against the id column, despite its name.
-	 */
-	public boolean deleteById(int lpn) {
+	public boolean deleteById(int id) {
 		lock.lock();
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
 			db.execSQL("delete from " + tableName + " where " + colId + "="
-					+ lpn);
+					+ id);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
