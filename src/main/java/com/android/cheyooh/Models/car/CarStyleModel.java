@@ -25,10 +25,10 @@ public class CarStyleModel implements Serializable {
 	private String applyType;
 
 	/**
-	 * Despite the name, this builds a CarStyleModel. A non-null map always marks the entry
-	 * TYPE_CHILD. A null map leaves type at 0, which is TYPE_PARENT.
+	 * A non-null map always marks the entry TYPE_CHILD. A null map leaves type at 0, which is
+	 * TYPE_PARENT.
 	 */
-	public static CarStyleModel createCarDbBrandsItem(Map<String, String> map) {
+	public static CarStyleModel createCarStyleItem(Map<String, String> map) {
 		CarStyleModel model = new CarStyleModel();
 
 		if (map != null) {

@@ -105,7 +105,7 @@ public class CarDetailResult extends BaseResultData {
 
                         } else if (tagName.equals("car")) {
                             attributes = parseAttributes(xmlParser);
-                            CarStyleModel carStyle = CarStyleModel.createCarDbBrandsItem(attributes);
+                            CarStyleModel carStyle = CarStyleModel.createCarStyleItem(attributes);
                             // A car before any displacement header in its year gets belongTo 0.
                             carStyle.setBelongTo(belongTo);
                             carStyles.add(carStyle);

@@ -50,7 +50,7 @@ public class CarStyleResultData extends BaseResultData {
                         }
                         infoRead = true;
                     } else if (tagName.equals("car") && infoRead) {
-                        carStyle = CarStyleModel.createCarDbBrandsItem(parseAttributes(xmlParser));
+                        carStyle = CarStyleModel.createCarStyleItem(parseAttributes(xmlParser));
                     }
                 }
             }
