@@ -51,9 +51,7 @@ public class WalletCardAdapter extends BaseListAdapter<WalletCardModel> {
         WalletCardModel wcm = mList.get(position);
         // The return value is not used; both view types share one layout here.
         wcm.getType();
-        // Despite the name, this holds getCardType(), which picks the unit text below; it is not
-        // the name shown on the card.
-        String cardName = wcm.getCardType();
+        String cardType = wcm.getCardType();
         WalletCardViewHolder holder;
         if (convertView == null) {
             holder = new WalletCardViewHolder();
@@ -89,7 +87,7 @@ public class WalletCardAdapter extends BaseListAdapter<WalletCardModel> {
                 .getString(R.string.user_wallet_card_no) + wcm.getCardNo());
         holder.catValuesView.setText(wcm.getCatValues());
         // Card type "1" shows the unit "M"; every other type, including null, shows "元".
-        if("1".equals(cardName)){
+        if("1".equals(cardType)){
         	holder.unitView.setText("M");
         }else{
         	holder.unitView.setText("元");
