@@ -48,7 +48,7 @@ public class DialogUtils {
     public static AlertDialog callDialog = null;
     public static AlertDialog callOneDialog = null;
     public static AlertDialog callTwoDialog = null;
-    private static int mNum;
+    private static int selectedDot;
     static String TAG="DialogUtils";
     static ArrayList<AdvertisementModel> goldADList;
     /**
@@ -497,14 +497,15 @@ public class DialogUtils {
                 } catch (NumberFormatException n) {
                     n.printStackTrace();
                 }
-                // This adds four page dots and sets mNum to the starting page. It must run before
-                // the page listener below, which reads mNum to disable the previous dot.
-                getCirclePoint(context, mainLinear, days);
+                // This adds four page dots and sets selectedDot to the starting page. It must run
+                // before the page listener below, which reads selectedDot to disable the previous
+                // dot.
+                addPageDots(context, mainLinear, days);
                 ViewPager viewPager = (ViewPager) callDialog.getWindow().findViewById(R.id.viewPager);
                 viewPager.setAdapter(new MyAdapter(whetherSatisfaction, signStatus, days, context));
 
-                // mNum is static and shared with getCirclePoint. onPageSelected disables the dot
-                // at mNum, enables the new one and stores the new position.
+                // selectedDot is static and shared with addPageDots. onPageSelected disables the
+                // dot at selectedDot, enables the new one and stores the new position.
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -513,9 +514,9 @@ public class DialogUtils {
 
                     @Override
                     public void onPageSelected(int position) {
-                        mainLinear.getChildAt(mNum).setEnabled(false);
+                        mainLinear.getChildAt(selectedDot).setEnabled(false);
                         mainLinear.getChildAt(position).setEnabled(true);
-                        mNum = position;
+                        selectedDot = position;
                     }
 
                     @Override
@@ -524,7 +525,7 @@ public class DialogUtils {
                     }
                 });
                 // A count of 28 is a finished cycle and shows page 0, as in MyAdapter and
-                // getCirclePoint. Otherwise the page is days / 7. For example, days = 10 opens
+                // addPageDots. Otherwise the page is days / 7. For example, days = 10 opens
                 // page 1.
                 viewPager.setCurrentItem(days == 28 ? 0 : days / 7);
 
@@ -581,7 +582,7 @@ public class DialogUtils {
      * the page holding daysCount: 28 maps to 0, otherwise daysCount / 7. It must be called only
      * once per layout, or the dots would be added again.
      */
-    private static void getCirclePoint(Context context,LinearLayout linearLayout,int daysCount){
+    private static void addPageDots(Context context,LinearLayout linearLayout,int daysCount){
         int point=0;
         for(int i=0;i<4;i++) {
             View view = new View(context);
@@ -598,7 +599,7 @@ public class DialogUtils {
             point=daysCount/7;
         }
         linearLayout.getChildAt(point).setEnabled(true);
-        mNum=point;
+        selectedDot=point;
     }
 
     /**
