@@ -120,7 +120,7 @@ public class MyCarsAndPicturesTest {
     @Test
     public void brandPickerHandsBackTheChosenBrand() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CarBrandChooseActivity.start2(caller, 0);
+        CarBrandChooseActivity.startForResult(caller, 0);
         Intent start = shadowOf(caller).getNextStartedActivityForResult().intent;
         CarBrandChooseActivity picker = Robolectric.buildActivity(CarBrandChooseActivity.class, start).setup().get();
         assertTrue(Quotes.shows(picker, "比亚迪"));

@@ -25,7 +25,7 @@ public class CarBrandChooseActivity extends FragmentActivity implements
     /**
      * Starts the picker for a result; the context must be an Activity.
      */
-    public static void start2(Context context, int requestCode) {
+    public static void startForResult(Context context, int requestCode) {
         Intent intent = new Intent(context, CarBrandChooseActivity.class);
         ((Activity) context).startActivityForResult(intent, requestCode);
     }

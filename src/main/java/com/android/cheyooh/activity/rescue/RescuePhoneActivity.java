@@ -97,7 +97,7 @@ public class RescuePhoneActivity extends BaseActivity implements TitleBarLayout.
     @Override
     public void onActionClick() {
         // Request code 0; the choice comes back in onActivityResult.
-        CarBrandChooseActivity.start2(this, 0);
+        CarBrandChooseActivity.startForResult(this, 0);
     }
 
     @Override
