@@ -45,7 +45,7 @@ NetTask.TaskListener, TitleBarLayout.TitleBarListener {
 	 * The card goes in the extra "WalletCardModel", which initListeners reads. The caller receives
 	 * RESULT_OK only after a successful recharge.
 	 */
-	public static void start3(Activity activity,int requestCode, WalletCardModel data) {
+	public static void startForResult(Activity activity,int requestCode, WalletCardModel data) {
 		Intent intent = new Intent(activity, ExChangePageActivity.class);
 		intent.putExtra("WalletCardModel", data);
 		activity.startActivityForResult(intent, requestCode);

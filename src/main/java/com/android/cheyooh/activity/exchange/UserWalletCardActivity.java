@@ -164,8 +164,8 @@ public class UserWalletCardActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 is the one passed to ExChangePageActivity.start3. The reload is posted
-		// one second later.
+		// Request code 1 is the one passed to ExChangePageActivity.startForResult. The reload is
+		// posted one second later.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			final Handler handler = new Handler();
 			final Runnable r = new Runnable() {
@@ -214,7 +214,7 @@ public class UserWalletCardActivity extends BaseActivity implements
                 		  NetworkUtils.toServer("https://d.carservice.example/portal/wap/financing_task/draw.aspx"));
                 startActivity(intent);
 			} else {
-				ExChangePageActivity.start3(this,1,card);
+				ExChangePageActivity.startForResult(this,1,card);
 			}
 			
 		}
