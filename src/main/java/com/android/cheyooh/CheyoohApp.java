@@ -69,7 +69,7 @@ public class CheyoohApp extends Application {
     }
 
     public void initTasks(){
-        new DriverLicenseSyncTrigger(this).start5();
+        new DriverLicenseSyncTrigger(this).start();
     }
     @Override
     public void onCreate() {

@@ -31,7 +31,7 @@ public class DriverLicenseSyncTrigger implements NetTask.TaskListener {
      * Runs the sync on a new raw thread with receiver type 0, which onTaskRunSuccessful checks
      * for.
      */
-    public void start5() {
+    public void start() {
         DriverLicenseSyncRequest engine = new DriverLicenseSyncRequest();
         NetTask task = new NetTask(context, engine, 0);
         task.setCallback(this);
@@ -52,7 +52,7 @@ public class DriverLicenseSyncTrigger implements NetTask.TaskListener {
     @Override
     public void onTaskRunSuccessful(int receiverType, BaseNetEngine netEngine) {
         if (receiverType == 0) {
-            // The cast holds because start5 always runs a DriverLicenseSyncRequest.
+            // The cast holds because start always runs a DriverLicenseSyncRequest.
             DriverLicenseListResult result = (DriverLicenseListResult) netEngine.getResultData();
             boolean hasNewData = false;
             if (result.getErrorCode() == 0) {
