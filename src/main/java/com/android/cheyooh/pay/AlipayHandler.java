@@ -68,7 +68,7 @@ public class AlipayHandler {
 		notifyListener(payState, payResult.memo);
 	}
 
-	public void pay2(final String paymentInfo, String orderId,
+	public void pay(final String paymentInfo, String orderId,
 			PayResultListener listener) {
 		// orderId and listener are stored before the pay thread starts, because handlePayResult
 		// reads them later on the UI thread.

@@ -50,7 +50,7 @@ public class OrderPayHandler implements NetTask.TaskListener {
 					pay.sendOrder(responseData.getWeiXinOrder(), "agency," + responseData.getPayOrderId());
 				} else if(payType == 1) {  // 支付宝
 					AlipayHandler handler = new AlipayHandler(activity);
-					handler.pay2(responseData.getPayInfo(), responseData.getPayOrderId(), payCallback);
+					handler.pay(responseData.getPayInfo(), responseData.getPayOrderId(), payCallback);
 				}
 			} else if (responseData.getErrorCode() == 1001) {
 				Toast.makeText(activity, "请稍候, 订单支付确认中…", Toast.LENGTH_SHORT).show();
@@ -113,7 +113,7 @@ public class OrderPayHandler implements NetTask.TaskListener {
 	 */
 	public void alipayPay(String orderId, String paymentInfo) {
 		AlipayHandler alipay = new AlipayHandler(activity);
-		alipay.pay2(paymentInfo, orderId, payCallback);
+		alipay.pay(paymentInfo, orderId, payCallback);
 	}
 
 	@Override
