@@ -283,7 +283,7 @@ public class CityChooseActivity extends BaseActivity implements
 				new CityListAdapter.CityButtonListener() {
 
 					@Override
-					public void onClick2() {
+					public void onRelocateClick() {
 						// 先设置为"正在定位城市"，再进行定位
 						CityRule city = cities.get(1);
 						City.Builder newCity = City.newBuilder();

@@ -81,7 +81,7 @@ public class CityListAdapter extends BaseAdapter implements PinnedHeaderListView
 					@Override
 					public void onClick(View v) {
 						if(listener != null){
-							listener.onClick2();
+							listener.onRelocateClick();
 						}
 					}
 				});
@@ -151,6 +151,6 @@ public class CityListAdapter extends BaseAdapter implements PinnedHeaderListView
 	}
 	
 	public interface CityButtonListener{
-		void onClick2();
+		void onRelocateClick();
 	}
 }

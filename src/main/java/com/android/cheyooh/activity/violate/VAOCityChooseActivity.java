@@ -299,7 +299,7 @@ public class VAOCityChooseActivity extends BaseActivity implements NetTask.TaskL
 		// ListView中设置适配器
 		cityAdapter = new CityListAdapter(this, cityRules, new CityListAdapter.CityButtonListener() {
 			@Override
-			public void onClick2() {
+			public void onRelocateClick() {
 				// 头部按钮监听
 				CityRule rule = cityRules.get(1);
 				// Shows the in-progress placeholder at once. The real result replaces it in
