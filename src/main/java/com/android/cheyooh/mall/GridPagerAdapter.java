@@ -68,7 +68,7 @@ public class GridPagerAdapter extends PagerAdapter {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (listener != null) {
 						// This position is inside the page, so it indexes pageItems and not items.
-						listener.onItemClick2(pageItems.get(position));
+						listener.onGridItemClick(pageItems.get(position));
 					}
 				}
 			});
@@ -165,7 +165,7 @@ public class GridPagerAdapter extends PagerAdapter {
 	
 	public interface OnGridItemClickListener {
 		
-		public void onItemClick2(String item);
+		public void onGridItemClick(String item);
 		
 	}
 }

@@ -347,7 +347,7 @@ public class MallSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onItemClick2(String keyword) {
+    public void onGridItemClick(String keyword) {
         this.search(keyword);
     }
 
