@@ -377,12 +377,12 @@ public class OriginThreadsActivity extends BaseActivity implements
 	 */
 	private void startReply(final String commentId) {
 		showReplyPanel();
-		showSoftInput2();
+		showKeyboard();
 		commentEdit.setHint(getString(R.string.reply_hint1));
 		fatherCommentId = commentId;
 	}
 
-	private void showSoftInput2() {
+	private void showKeyboard() {
 		commentEdit.setFocusable(true);
 		commentEdit.setFocusableInTouchMode(true);
 		commentEdit.requestFocus();
