@@ -108,7 +108,7 @@ public class BillRecordActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	private void initViews2(){
+	private void initFormViews(){
 		this.amountEdit = (EditText) this.findViewById(R.id.accounting_amount_et);
 		LinearLayout typeLayout = (LinearLayout) this.findViewById(R.id.accounting_type_layout);
 		this.typeText = (TextView) this.findViewById(R.id.accounting_type_tv);
@@ -336,7 +336,7 @@ public class BillRecordActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void initViews() {
 		initTitleBar();
-		initViews2();
+		initFormViews();
 		initDetailLayout();
 	}
 
