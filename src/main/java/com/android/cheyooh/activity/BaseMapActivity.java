@@ -170,9 +170,9 @@ public abstract class BaseMapActivity extends BaseActivity implements
 	/**
 	 * Requires initMyLocation to have run; otherwise locationMarker is null and this throws.
 	 */
-	public void addMarkers2(ArrayList<MarkerOptions> markerList2) {
+	public void addMapMarkers(ArrayList<MarkerOptions> markers) {
 		if (aMap != null) {
-			aMap.addMarkers(markerList2, false);
+			aMap.addMarkers(markers, false);
 			// Adding markers redraws the map, so the location marker and style are restored on top
 			// afterwards.
 			locationMarker.setPosition(currentLatLng);

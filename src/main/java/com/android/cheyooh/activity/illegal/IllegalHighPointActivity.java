@@ -267,7 +267,7 @@ public class IllegalHighPointActivity extends BaseMapActivity implements View.On
 
 	@Override
 	public void addMarkers(ArrayList<MarkerOptions> options) {
-		addMarkers2(options);
+		addMapMarkers(options);
 	}
 
 	@Override
