@@ -28,7 +28,7 @@ import java.util.List;
  * Downloads APKs with FileDownloadTask, posting one notification per sequence number. The service
  * stops itself once its task list is empty.
  */
-public class DownloadApkService extends Service implements FileDownloadTask.DownloadListener2 {
+public class DownloadApkService extends Service implements FileDownloadTask.DownloadListener {
 	private List<FileDownloadTask> taskList;
 	private SequenceGenerator sequenceGenerator;// 用于生成唯一的下载标识
 	private SparseArray<NotificationCompat.Builder> notificationBuilders;

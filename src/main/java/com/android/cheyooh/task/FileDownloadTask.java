@@ -36,7 +36,7 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Void> {
 
 	private String tag;
 	private int type;
-	private DownloadListener2 listener;
+	private DownloadListener listener;
 
 	public FileDownloadTask(Context context, String url2, String tag2, int type2) {
 		url = url2;
@@ -216,7 +216,7 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Void> {
 		return null;
 	}
 
-	public void setListener(DownloadListener2 listener2) {
+	public void setListener(DownloadListener listener2) {
 		listener = listener2;
 	}
 
@@ -266,7 +266,7 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Void> {
 		return result;
 	}
 
-	public interface DownloadListener2 {
+	public interface DownloadListener {
 		public void onStart(FileDownloadTask task, String tag, int type);
 
 		public void onSuccess(FileDownloadTask task, String tag, int type,
