@@ -38,10 +38,10 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Void> {
 	private int type;
 	private DownloadListener listener;
 
-	public FileDownloadTask(Context context, String url2, String tag2, int type2) {
-		url = url2;
-		tag = tag2;
-		type = type2;
+	public FileDownloadTask(Context context, String url, String tag, int type) {
+		this.url = url;
+		this.tag = tag;
+		this.type = type;
 		downloadedBytes = 0;
 		totalBytes = 0;
 	}
@@ -216,8 +216,8 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Void> {
 		return null;
 	}
 
-	public void setListener(DownloadListener listener2) {
-		listener = listener2;
+	public void setListener(DownloadListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Void> {
 				String result);
 
 		public void onProgress(FileDownloadTask task, int type, String tag, long downloadedBytes,
-				long temp);
+				long totalBytes);
 
 		public void onError(FileDownloadTask task, String tag, int type);
 	}
