@@ -56,8 +56,8 @@ public class NetTask implements Runnable {
 		}
 	}
 
-	public void setTask(BaseNetEngine task2) {
-		task = task2;
+	public void setTask(BaseNetEngine task) {
+		this.task = task;
 	}
 
 	public void setCallback(TaskListener cb) {
