@@ -24,11 +24,9 @@ import org.xmlpull.v1.XmlPullParser;
 public class IllegalPointTimestampResultData extends CachedResultData {
     private List<IllegalPointModel> illegalPoints = new ArrayList<IllegalPointModel>();
     private List<IllegalType> illegalTypes = new ArrayList<IllegalType>();
-    private Context context2;
 
     public IllegalPointTimestampResultData(Context applicationContext, String action) {
         super(applicationContext);
-        this.context2 = applicationContext;
         this.action = action;
     }
 
@@ -106,7 +104,7 @@ public class IllegalPointTimestampResultData extends CachedResultData {
             String timestamp = extractTimestamp(infoMap);
             if (isResultValid(infoMap)) {
                 if (!TextUtils.isEmpty(timestamp)) {
-                    PreferenceUtil.saveString(context2, action, timestamp);
+                    PreferenceUtil.saveString(context, action, timestamp);
                 } else {
                     result = false;
                 }
