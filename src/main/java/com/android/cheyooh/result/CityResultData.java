@@ -17,10 +17,8 @@ import org.xmlpull.v1.XmlPullParser;
  * cancel returns false.
  */
 public class CityResultData extends CachedResultData {
-    private Context context3 = null;
     public CityResultData(Context context, String action) {
         super(context);
-        context3 = context;
         this.action = action;
     }
     
@@ -75,7 +73,7 @@ public class CityResultData extends CachedResultData {
            String code = extractTimestamp(map);
            if (isResultValid(map)) {
         	   if (!TextUtils.isEmpty(code)) {
-        		    PreferenceUtil.saveString(context3, action, code);
+        		    PreferenceUtil.saveString(context, action, code);
         		    
         	        return true;
         	    }
