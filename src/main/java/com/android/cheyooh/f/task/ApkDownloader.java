@@ -23,7 +23,7 @@ public class ApkDownloader extends BaseNetEngine {
     private ProgressListener progressListener;// 进度更新回掉函数
     private int contentLength;// 获取本次返回长度 或文件总长度
     private String fileName;
-    private boolean cancelled2; // 用户取消下载
+    private boolean downloadCancelled; // 用户取消下载
     private String url;
 
     public interface ProgressListener {
@@ -109,7 +109,7 @@ public class ApkDownloader extends BaseNetEngine {
 
     @Override
     public void cancel() {
-        cancelled2 = true;
+        downloadCancelled = true;
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ApkDownloader extends BaseNetEngine {
             outStream.seek(localLen);
             long downsize = localLen;
             // 直到读完或取消为止
-            while (!cancelled2 && (offset = inStream.read(buffer)) != -1) {
+            while (!downloadCancelled && (offset = inStream.read(buffer)) != -1) {
                 outStream.write(buffer, 0, offset);
                 downsize += offset;
                 if (progressListener != null) {
@@ -171,7 +171,7 @@ public class ApkDownloader extends BaseNetEngine {
             outStream.close();
             conn.disconnect();
             // 下载完成，临时文件改为最终文件名
-            if (!cancelled2) {
+            if (!downloadCancelled) {
                 File file1 = new File(getLocalPath());
                 if (file1.exists())
                     file1.delete();
