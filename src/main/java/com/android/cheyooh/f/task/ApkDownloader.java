@@ -172,10 +172,10 @@ public class ApkDownloader extends BaseNetEngine {
             conn.disconnect();
             // 下载完成，临时文件改为最终文件名
             if (!downloadCancelled) {
-                File file1 = new File(getLocalPath());
-                if (file1.exists())
-                    file1.delete();
-                tempFile.renameTo(file1);
+                File apkFile = new File(getLocalPath());
+                if (apkFile.exists())
+                    apkFile.delete();
+                tempFile.renameTo(apkFile);
                 res = true;// 下载成功
             }
         } catch (IOException e) {
