@@ -103,7 +103,7 @@ import java.util.regex.Pattern;
      /**
       * 保存修改驾照信息
       */
-     private DriverLicenseModel model2 = new DriverLicenseModel();
+     private DriverLicenseModel editedModel = new DriverLicenseModel();
 
      /**
       * 进度加载对话框
@@ -272,15 +272,15 @@ import java.util.regex.Pattern;
              // Captured before any write, because the network call and the local DAO update both
              // locate the record by the old number.
              String oldLicenseNo = model.getLicenseNo();
-             // Edits go into model2 so that model keeps the pre-edit values until the server or
-             // the local DAO confirms the change.
-             model2.setLicenseNo(licenseNoEdit.getText().toString());
-             model2.setFileNo(fileNoEdit.getText().toString());
-             model2.setDriver(nameEdit.getText().toString());
+             // Edits go into editedModel so that model keeps the pre-edit values until the server
+             // or the local DAO confirms the change.
+             editedModel.setLicenseNo(licenseNoEdit.getText().toString());
+             editedModel.setFileNo(fileNoEdit.getText().toString());
+             editedModel.setDriver(nameEdit.getText().toString());
              // City and city code come from model because onActivityResult writes a chosen city
              // straight into model.
-             model2.setCity(model.getCity());
-             model2.setCityCode(model.getCityCode());
+             editedModel.setCity(model.getCity());
+             editedModel.setCityCode(model.getCityCode());
              if (cityChanged) {
                  MobclickAgent.onEvent(context, "z1_4_4_6_1", "修改驾照归属地");
              }
@@ -301,7 +301,7 @@ import java.util.regex.Pattern;
                  // the number itself is being changed.
                  String params = "&itemId=" + model.getItemId() + "&oldlicenseNo=" + oldLicenseNo;
                  DriverLicenseParamRequest request = new DriverLicenseParamRequest(
-                         "driverLicense_update", params, model2,
+                         "driverLicense_update", params, editedModel,
                          new InfoOnlyResultData("driverLicense_update"));
                  if (updateTask == null) {
                      // The number passed here comes back as "what" in the callbacks: 1 means add,
@@ -314,7 +314,7 @@ import java.util.regex.Pattern;
                  new Thread(updateTask).start();
                  showProgressDialog("正在修改");
              } else {
-                 applyUpdate(oldLicenseNo, model2);
+                 applyUpdate(oldLicenseNo, editedModel);
              }
          }
      }
@@ -387,9 +387,9 @@ import java.util.regex.Pattern;
              Intent intent = new Intent();
              // Copies the confirmed edits back into model so the number returned to the caller is
              // the new one. On failure nothing is shown and the screen stays open.
-             model.setLicenseNo(model2.getLicenseNo());
-             model.setFileNo(model2.getFileNo());
-             model.setDriver(model2.getDriver());
+             model.setLicenseNo(editedModel.getLicenseNo());
+             model.setFileNo(editedModel.getFileNo());
+             model.setDriver(editedModel.getDriver());
              intent.putExtra("driver_license_no", model.getLicenseNo());
              setResult(RESULT_OK, intent);
              finish();
@@ -529,10 +529,10 @@ import java.util.regex.Pattern;
                  // The old number is read before model is overwritten, because applyUpdate locates
                  // the local row by it.
                  String oldLicenseNo = model.getLicenseNo();
-                 model.setLicenseNo(model2.getLicenseNo());
-                 model.setFileNo(model2.getFileNo());
-                 model.setDriver(model2.getDriver());
-                 applyUpdate(oldLicenseNo, model2);
+                 model.setLicenseNo(editedModel.getLicenseNo());
+                 model.setFileNo(editedModel.getFileNo());
+                 model.setDriver(editedModel.getDriver());
+                 applyUpdate(oldLicenseNo, editedModel);
              } else {
                  Toast.makeText(this, rslt.getMessage(), Toast.LENGTH_LONG).show();
              }
