@@ -56,7 +56,7 @@ public class ViolateDetailMapActivity extends BaseMapActivity implements
 	private LinearLayout infoLayout;
 	private GeocodeSearch geocodeSearch;
 	private PoiSearch.Query poiQuery;// Poi查询条件类
-	private String city2;
+	private String violationCity;
 	private String poiName;
 
 	@Override
@@ -82,12 +82,12 @@ public class ViolateDetailMapActivity extends BaseMapActivity implements
 	protected void initData() {
 		titleBarLayout.setTitleBarListener(this);
 		// 搜索违章地点
-		searchPoi(violation.getLocation(), city2);
+		searchPoi(violation.getLocation(), violationCity);
 
 		Province province = new Province();
-		province.setProvinceName(city2);
+		province.setProvinceName(violationCity);
 		LogUtil.info("posiSearch :", "poiDesc :" + province.getProvinceCode()
-				+ " code:" + city2);
+				+ " code:" + violationCity);
 
 	}
 
@@ -102,7 +102,7 @@ public class ViolateDetailMapActivity extends BaseMapActivity implements
 		violation = (TrafficViolation) getIntent().getSerializableExtra(
 				"violation_model");
 
-		city2 = getIntent().getStringExtra("city");
+		violationCity = getIntent().getStringExtra("city");
 
 	}
 
@@ -196,14 +196,14 @@ public class ViolateDetailMapActivity extends BaseMapActivity implements
 						if (poiName != null && poiName.length() > 2) {
 							// Each miss trims two characters and searches again. For example, a
 							// 5-character name is tried at 5, then 3, then 1 character, and the
-							// 1-character miss falls through to geocoding city2.
+							// 1-character miss falls through to geocoding violationCity.
 							String name = poiName.substring(0,
 									poiName.length() - 2);
-							searchPoi(name, city2);
+							searchPoi(name, violationCity);
 						} else {
 							// Geocoding centres the map on the city instead of a point, and only
 							// that path reveals infoLayout.
-							geocodeAddress(city2);
+							geocodeAddress(violationCity);
 						}
 					}
 				}
