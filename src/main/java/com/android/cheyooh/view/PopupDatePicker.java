@@ -35,7 +35,7 @@ public class PopupDatePicker extends PopupWindow implements OnClickListener, Vie
 	private ArrayList<Integer> mSmallMonth;
 
 	private SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-	private SimpleDateFormat mFormat2 = new SimpleDateFormat("yyyyMMdd",Locale.CHINA);
+	private SimpleDateFormat mCompactFormat = new SimpleDateFormat("yyyyMMdd",Locale.CHINA);
 	private Context mContext;
 	private boolean mIsShow = false;
 	private View mParent;
@@ -302,7 +302,7 @@ public class PopupDatePicker extends PopupWindow implements OnClickListener, Vie
 						// Month and day are zero-padded to give an eight-digit yyyyMMdd string,
 						// for example 2024, 3, 5 becomes "20240305" and is returned as
 						// "2024-03-05".
-						mListener.onResult(mFormat.format(mFormat2.parse(mSelectYear + String.format("%02d", mSelectMonth) + String.format("%02d", mSelectDay))));
+						mListener.onResult(mFormat.format(mCompactFormat.parse(mSelectYear + String.format("%02d", mSelectMonth) + String.format("%02d", mSelectDay))));
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
