@@ -21,7 +21,7 @@ public class MsgContentActivity extends BaseActivity implements
      */
     private int fromSource = 0;
     TextView titleView;
-    TextView contentView2;
+    TextView bodyView;
 
     @Override
     protected int getLayoutId() {
@@ -39,7 +39,7 @@ public class MsgContentActivity extends BaseActivity implements
     @Override
     protected void initViews() {
         titleView = (TextView) findViewById(R.id.msg_content_title_tv);
-        contentView2 = (TextView) findViewById(R.id.msg_content_tv);
+        bodyView = (TextView) findViewById(R.id.msg_content_tv);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class MsgContentActivity extends BaseActivity implements
 
         titleView.setText(this.title);
         // Leading spaces indent the first line of the body.
-        contentView2.setText("        " + this.content);
+        bodyView.setText("        " + this.content);
     }
 
     /**
