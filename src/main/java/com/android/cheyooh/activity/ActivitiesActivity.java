@@ -339,9 +339,9 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
             String[] params = url2Load.split("&");
             String urlTemp = params[1];
             String[] param = urlTemp.split("=");
-            String url1 = param[1];
+            String targetUrl = param[1];
             LogUtil.debug("APP", "地址" + url2Load);
-            webView.loadUrl(url1);
+            webView.loadUrl(targetUrl);
         } else {
             webView.loadUrl(url2Load);
         }
@@ -418,10 +418,10 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void appendPhoneParam(String url2, String phone) {
-        int index = url2.indexOf("?");
+    private void appendPhoneParam(String baseUrl, String phone) {
+        int index = baseUrl.indexOf("?");
         if (index > 0) {
-            url = url2 + "&phone=" + phone;
+            url = baseUrl + "&phone=" + phone;
         }
     }
 
@@ -619,16 +619,16 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
                     ToastUtils.showToast(context, handle.getMessage());
                 }
             } else {
-                ArrayList vs = handle.getViolations();
-                Intent intent1 = new Intent(context, ViolateAgencyConfirmOrderActivity.class);
-                if (vs != null && vs.size() > 0) {// 需要查询违章
+                ArrayList violations = handle.getViolations();
+                Intent confirmIntent = new Intent(context, ViolateAgencyConfirmOrderActivity.class);
+                if (violations != null && violations.size() > 0) {// 需要查询违章
                     //对违章信息进行排序
-                    Collections.sort(vs, new ViolationComparator());
+                    Collections.sort(violations, new ViolationComparator());
 
-                    intent1.putExtra(ViolateAgencyConfirmOrderActivity.selectedViolateKey, vs);
-                    startActivity(intent1);
+                    confirmIntent.putExtra(ViolateAgencyConfirmOrderActivity.selectedViolateKey, violations);
+                    startActivity(confirmIntent);
                 } else {
-                    startActivity(intent1);
+                    startActivity(confirmIntent);
                 }
             }
         } else {
