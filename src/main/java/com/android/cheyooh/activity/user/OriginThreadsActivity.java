@@ -352,7 +352,7 @@ public class OriginThreadsActivity extends BaseActivity implements
 		nickName = user.getNickName();
 		for (int i = 0; i < comments.size(); i++) {
 			if (comments.get(i).getCommentId().equals(commentId)) {
-				CommentView view1 = commentViews.get(i);
+				CommentView commentView = commentViews.get(i);
 				SubCommontsModel model = new SubCommontsModel();
 				model.setContent(commentEdit.getEditableText().toString());
 				model.setLike(false);
@@ -363,8 +363,8 @@ public class OriginThreadsActivity extends BaseActivity implements
 				model.setFatherInfoId(commentId);
 				model.setName(nickName);
 				model.setBeReplyName(replyName);
-				view1.getFloorView().addSubFloorView(model);
-				view1.showFloorView();
+				commentView.getFloorView().addSubFloorView(model);
+				commentView.showFloorView();
 				// Resets the reply target so a later plain reply is not tagged with this name.
 				replyName = "";
 			}
