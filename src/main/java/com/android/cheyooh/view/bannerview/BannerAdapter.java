@@ -346,14 +346,14 @@ public class BannerAdapter extends PagerAdapter implements NetTask.TaskListener 
                     }
                 }
 
-                View view2 = view.findViewById(R.id.weather_banner_restrict_view);
+                View restrictView = view.findViewById(R.id.weather_banner_restrict_view);
 
                 //设置限行动态写入
                 String restrict = weatherOfToday.getRestrict();
                 if (TextUtils.isEmpty(restrict)) {      //如果限行为空就将布局隐藏
-                    view2.setVisibility(View.GONE);
+                    restrictView.setVisibility(View.GONE);
                 } else {
-                    view2.setVisibility(View.VISIBLE);
+                    restrictView.setVisibility(View.VISIBLE);
                     // Restrictions are a comma-separated list with up to three shown, e.g. "1,6"
                     // fills the first two labels. Labels past the array length keep their layout
                     // defaults.
