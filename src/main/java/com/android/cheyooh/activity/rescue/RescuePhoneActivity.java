@@ -138,11 +138,11 @@ public class RescuePhoneActivity extends BaseActivity implements TitleBarLayout.
         page.removeAllViews();
         // Categories with a null or empty list are skipped, so no empty headers appear.
         for (int i = 0; i < TEXT.length; i++) {
-            List<RescuesProto.Info> list2 = list.get(i);
-            if (list2 == null || list2.size() == 0) {
+            List<RescuesProto.Info> infos = list.get(i);
+            if (infos == null || infos.size() == 0) {
                 continue;
             }
-            View v = createCategoryView(TEXT[i], IMAGES[i], list2);
+            View v = createCategoryView(TEXT[i], IMAGES[i], infos);
             page.addView(v);
 
         }
