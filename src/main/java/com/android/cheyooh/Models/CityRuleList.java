@@ -145,12 +145,12 @@ public class CityRuleList {
 		CityRule rule = new CityRule(0);
 		rule.setName("GPS定位城市");
 		rule.setBelongTo(0);
-		CityRule rule1 = new CityRule(1);
-		rule1.setName("正在定位城市...");
-		rule1.setCityCode("-1");
-		rule1.setBelongTo(0);
+		CityRule locatingRule = new CityRule(1);
+		locatingRule.setName("正在定位城市...");
+		locatingRule.setCityCode("-1");
+		locatingRule.setBelongTo(0);
 		mRuleList.add(rule);
-		mRuleList.add(rule1);
+		mRuleList.add(locatingRule);
 
 		String tag = null;
 		int belongTo = 0;
