@@ -89,16 +89,16 @@ public class ChoiceProvinceActivity extends Activity implements AreaAdapter.OnAr
             String line = null;
             while ((line = reader.readLine()) != null) {
                 AreaData item = new AreaData();
-                String[] argv1 = line.split(":");
+                String[] areaAndEntries = line.split(":");
                 item.setList(new ArrayList<>());
                 // A line without ':' throws ArrayIndexOutOfBounds, which the broad catch swallows,
                 // leaving the list with the lines read so far.
-                String[] argv2 = argv1[1].split(",");
-                for (String area : argv2) {
+                String[] entries = areaAndEntries[1].split(",");
+                for (String area : entries) {
                     String[] city = area.split("#");
                     item.getList().add(city);
                 }
-                item.setArea(argv1[0]);
+                item.setArea(areaAndEntries[0]);
                 areaList.add(item);
             }
         } catch (IOException e) {
