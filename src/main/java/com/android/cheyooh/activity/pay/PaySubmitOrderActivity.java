@@ -377,9 +377,9 @@ public class PaySubmitOrderActivity extends BaseActivity implements View.OnClick
 			thread.start();
 			
 			BindingPhone bindingPhone = new BindingPhone(phone);
-			NetTask task1 = new NetTask(context, bindingPhone, 0);
-			Thread thread1 = new Thread(task1);
-			thread1.start();
+			NetTask bindPhoneTask = new NetTask(context, bindingPhone, 0);
+			Thread bindPhoneThread = new Thread(bindPhoneTask);
+			bindPhoneThread.start();
 		}
 	}
 	
