@@ -228,10 +228,10 @@ public class ViolateQueryRequest extends TimestampNetEngine {
 					if (is == null) {
 						return false;
 					}
-					ByteArrayOutputStream out1 = StreamUtil.readAllBytes(is);
-					cache.writeStream(new ByteArrayInputStream(out1.toByteArray()));
-					is = new ByteArrayInputStream(out1.toByteArray());
-					out1.close();
+					ByteArrayOutputStream responseBytes = StreamUtil.readAllBytes(is);
+					cache.writeStream(new ByteArrayInputStream(responseBytes.toByteArray()));
+					is = new ByteArrayInputStream(responseBytes.toByteArray());
+					responseBytes.close();
 				} else {
 					is = cache.openRead();
 				}
