@@ -130,10 +130,10 @@ public class TitleBarLayout extends RelativeLayout implements
 		mCloseLayout.setOnClickListener(viewClickListener);
 
 		ImageView ivBack = new ImageView(getContext());
-		RelativeLayout.LayoutParams rllp2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rllp2.addRule(CENTER_IN_PARENT);
-		ivBack.setLayoutParams(rllp2);
+		iconParams.addRule(CENTER_IN_PARENT);
+		ivBack.setLayoutParams(iconParams);
 		ivBack.setImageResource(iconClose);
 		mCloseLayout.addView(ivBack);
 		return mCloseLayout;
@@ -188,10 +188,10 @@ public class TitleBarLayout extends RelativeLayout implements
 		mBackLayout.setOnClickListener(viewClickListener);
 
 		ImageView ivBack = new ImageView(getContext());
-		RelativeLayout.LayoutParams rllp2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rllp2.addRule(CENTER_IN_PARENT);
-		ivBack.setLayoutParams(rllp2);
+		iconParams.addRule(CENTER_IN_PARENT);
+		ivBack.setLayoutParams(iconParams);
 		ivBack.setImageResource(iconHome);
 		mBackLayout.addView(ivBack);
 		return mBackLayout;
