@@ -588,10 +588,10 @@ public class DialogUtils {
             View view = new View(context);
             view.setBackgroundResource(R.drawable.circle_background);
             view.setEnabled(false);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(20, 20);
+            LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(20, 20);
             if (i != 0)
-                layoutParams2.leftMargin = 15;
-            linearLayout.addView(view, layoutParams2);
+                dotParams.leftMargin = 15;
+            linearLayout.addView(view, dotParams);
         }
         if(daysCount==28){
             point=0;
