@@ -34,7 +34,7 @@ public class AutoRegister {
 	}
 
 	public boolean autoRegister(Context context) {
-		boolean rr = true;
+		boolean registered = true;
 		LogUtil.info("AutoRegisterTask", Thread.currentThread().getName()
 				+ ":want to auto reg..");
 		try {
@@ -50,7 +50,7 @@ public class AutoRegister {
 
 			LogUtil.info("AutoRegisterTask", Thread.currentThread().getName()
 					+ ":no need to auto reg..");
-			return rr;
+			return registered;
 		}
 
 		registerRequest = new RegisterRequest(context);
@@ -65,13 +65,13 @@ public class AutoRegister {
 				UserInfo.saveRegisterId(context, rd.getUid());
 				PushTagManager.applyAliasAndTags(context);
 			} else {
-				rr = false;
+				registered = false;
 			}
 		} else {
-			rr = false;
+			registered = false;
 		}
 		lock.release();
-		return rr;
+		return registered;
 	}
 
 	/**

@@ -42,26 +42,26 @@ public class UrlConfigUploader {
 			e.printStackTrace();
 		}
 
-		boolean rr = false;
+		boolean updated = false;
 		// Checked again under the lock; a thread that waited behind a finished update returns true
 		// without a request.
 		if (!UrlConfigInfo.shouldUrlConfigUpdate(context)) {
 			lock.release();
 
-			rr = true;
+			updated = true;
 			LogUtil.warn("UrlConfigUpdateTask", Thread.currentThread().getName()
 					+ ":no need to upload url config...");
-			return rr;
+			return updated;
 		}
 
 		LogUtil.warn("UrlConfigUpdateTask", Thread.currentThread().getName()
 				+ ":start to upload url config...");
 		uploadRequest = new UrlConfigNetEngine();
 		// The request's result is returned as is; the lock is released whatever the outcome.
-		rr = uploadRequest.execute(context);
+		updated = uploadRequest.execute(context);
 
 		lock.release();
 
-		return rr;
+		return updated;
 	}
 }
