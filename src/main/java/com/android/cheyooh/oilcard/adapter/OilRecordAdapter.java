@@ -171,10 +171,10 @@ public class OilRecordAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(record.getStatus())) {
             // Integer.valueOf throws on a non-numeric status; out-of-range codes leave the
             // previous text and color in place.
-            int as = Integer.valueOf(record.getStatus());
-            if (as >= 0 && as < statusTexts.length) {
-                holder.state.setText(statusTexts[as]);
-                holder.state.setTextColor(context.getResources().getColor(statusColors[as]));
+            int status = Integer.valueOf(record.getStatus());
+            if (status >= 0 && status < statusTexts.length) {
+                holder.state.setText(statusTexts[status]);
+                holder.state.setTextColor(context.getResources().getColor(statusColors[status]));
             }
         }
         // Any type other than "sinopec" falls back to the cnpc image; getType must not be null.
