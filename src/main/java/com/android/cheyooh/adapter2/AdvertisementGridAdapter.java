@@ -41,15 +41,15 @@ public class AdvertisementGridAdapter extends BaseAdapter {
 	private void fillPage(List<?> list,int index,int pageSize){
 		items=new ArrayList<AdvertisementModel>();
 		totalCount = list.size();
-		int l = 0;
+		int end = 0;
 		// Example: 10 items with pageSize 4 and index 2 gives 10-8=2, which is less than 4, so
 		// only items 8 and 9 are copied.
 		if(list.size()-index*pageSize>=pageSize){
-			l = (index+1)*pageSize;
+			end = (index+1)*pageSize;
 		}else{
-			l = list.size();
+			end = list.size();
 		}
-		for(int i=index*pageSize;i<l;i++){
+		for(int i=index*pageSize;i<end;i++){
 			items.add((AdvertisementModel) list.get(i));
 		}
 	}
