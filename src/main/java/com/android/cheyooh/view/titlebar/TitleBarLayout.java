@@ -284,18 +284,18 @@ public class TitleBarLayout extends RelativeLayout implements
 		// be null.
 		LayoutParams rllp = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		// For example, when the close view is showing, temp becomes 88, and 88dp is applied to
-		// both the left and right margins.
-		int temp = 44;
+		// For example, when the close view is showing, marginDp becomes 88, and 88dp is applied
+		// to both the left and right margins.
+		int marginDp = 44;
 		if (mCloseLayout != null && mCloseLayout.getVisibility() != View.GONE
 				|| mActionLayout != null
 				&& mActionLayout.getVisibility() != View.GONE) {
-			temp = 88;
+			marginDp = 88;
 		} else {
-			temp = 44;
+			marginDp = 44;
 		}
-		rllp.setMargins(DensityUtil.dip2px(getContext(), temp), 0,
-				DensityUtil.dip2px(getContext(), temp), 0);
+		rllp.setMargins(DensityUtil.dip2px(getContext(), marginDp), 0,
+				DensityUtil.dip2px(getContext(), marginDp), 0);
 		mTitleLayout.setLayoutParams(rllp);
 	}
 
@@ -305,14 +305,14 @@ public class TitleBarLayout extends RelativeLayout implements
 	private void resetTitleBarTitleParams(boolean enable) {
 		LayoutParams rllp = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		int temp = 44;
+		int marginDp = 44;
 		if (enable) {
-			temp = 88;
+			marginDp = 88;
 		} else {
-			temp = 44;
+			marginDp = 44;
 		}
-		rllp.setMargins(DensityUtil.dip2px(getContext(), temp), 0,
-				DensityUtil.dip2px(getContext(), temp), 0);
+		rllp.setMargins(DensityUtil.dip2px(getContext(), marginDp), 0,
+				DensityUtil.dip2px(getContext(), marginDp), 0);
 		mTitleLayout.setLayoutParams(rllp);
 	}
 
