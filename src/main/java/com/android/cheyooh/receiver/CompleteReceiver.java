@@ -65,8 +65,8 @@ public class CompleteReceiver extends BroadcastReceiver {
 				// An older APK with the target name is deleted first, so the rename has a free
 				// destination.
 				if (file.exists()) {
-					boolean re = file.delete();
-					LogUtil.debug("completeReceiver : ", "del file re" + re);
+					boolean deleted = file.delete();
+					LogUtil.debug("completeReceiver : ", "del file re" + deleted);
 				}
 
 				File temFile = new File(StoragePaths.apkTempDir, name);
