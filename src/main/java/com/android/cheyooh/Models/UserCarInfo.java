@@ -376,24 +376,24 @@ public class UserCarInfo implements Serializable {
         return illegal_count;
     }
 
-    public void setIllegalCount(String result) {
-        this.illegal_count = result;
+    public void setIllegalCount(String illegalCount) {
+        this.illegal_count = illegalCount;
     }
 
     public String getFine() {
         return fine;
     }
 
-    public void setFine(String result) {
-        this.fine = result;
+    public void setFine(String fine) {
+        this.fine = fine;
     }
 
     public String getPoints() {
         return points;
     }
 
-    public void setPoints(String result) {
-        this.points = result;
+    public void setPoints(String points) {
+        this.points = points;
     }
 
     public String getCarPicUrl() {
