@@ -226,15 +226,14 @@ public class MallSearchResultActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * The parameter shadows the field pageIndex; the field is only updated from the server
-     * response.
+     * The field pageIndex is only updated from the server response.
      */
-    private void searchStores(int pageIndex) {
+    private void searchStores(int page) {
         if (!TextUtils.isEmpty(keyword)) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("query", keyword);
             // Page index is sent as a string because all request parameters are a string map.
-            params.put("pageIndex", pageIndex + "");
+            params.put("pageIndex", page + "");
             if (subCategory != null) {
                 params.put("sub_cateId", subCategory.getId());
             }
