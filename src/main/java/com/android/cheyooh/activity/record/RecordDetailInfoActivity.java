@@ -158,14 +158,12 @@ public class RecordDetailInfoActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.charge_info_delete) {
-            // Local variable shadows the field, so dismissDialog() never touches this confirmation
-            // dialog.
-            final TextDialog dialog = new TextDialog(this);
-            dialog.showTitle(R.string.tip).setContent(R.string.confirm_to_delete).showButton1(getString(R.string.confirm), new View.OnClickListener() {
+            final TextDialog confirmDialog = new TextDialog(this);
+            confirmDialog.showTitle(R.string.tip).setContent(R.string.confirm_to_delete).showButton1(getString(R.string.confirm), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    dialog.cancel();
+                    confirmDialog.cancel();
                     // A failing local delete is only logged, and the remote delete below still
                     // proceeds.
                     try {
@@ -190,7 +188,7 @@ public class RecordDetailInfoActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onClick(View v) {
-                    dialog.cancel();
+                    confirmDialog.cancel();
                 }
             }).show();
         }
