@@ -632,7 +632,7 @@ public class ActivitiesActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } else {
-            BaseResultData res = (BaseResultData) data.getResultData();
+            BaseResultData res = data.getResultData();
             if (res != null && res.getErrorCode() == 0) {
                 LogUtil.info(TAG, "刷新成功");
                 webView.loadUrl(url);

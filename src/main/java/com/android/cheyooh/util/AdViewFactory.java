@@ -42,7 +42,7 @@ public class AdViewFactory {
                 // chosen at random; any other value reports no ad.
                 if (resultData.getShowType().equals("0")) {
                     // 全屏:显示第一个广告
-                    adView = createImageAd(context, listener, (AdvertisementModel) resultData.getAdList().get(0));
+                    adView = createImageAd(context, listener, resultData.getAdList().get(0));
                 } else if (resultData.getShowType().equals("1")) {
                     // banner广告：显示所有广告
                     adView = createBannerAd(context, listener, resultData);
@@ -51,7 +51,7 @@ public class AdViewFactory {
                     int index = new Random().nextInt(resultData.getAdCount());
                     // The index is in [0, getAdCount()), so this assumes getAdList() holds at
                     // least getAdCount() entries.
-                    adView = createImageAd(context, listener, (AdvertisementModel) resultData.getAdList().get(index));
+                    adView = createImageAd(context, listener, resultData.getAdList().get(index));
                 } else {
                     // 不显示
                     if (listener != null) {

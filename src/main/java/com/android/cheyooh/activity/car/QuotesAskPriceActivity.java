@@ -364,7 +364,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
 
             // Left and right margins are raw pixels, while the bottom margin is 170dp scaled by
             // screen density, e.g. 340px at density 2.0.
-            layoutParams.setMargins((int)(40), (int)(0), (int)(40), (int)(170 * dm.density));
+            layoutParams.setMargins(40, 0, 40, (int)(170 * dm.density));
         } else if(mode == 1 || mode == 11 || mode == 4 || mode == 41) {
             headerView.findViewById(R.id.layout_city).setVisibility(View.VISIBLE);
 

@@ -217,7 +217,7 @@ public class CommontsListActivity extends BaseActivity implements
 	}
 
 	private void bindWaitView() {
-		waitView = (View) findViewById(R.id.wait_view_layout);
+		waitView = findViewById(R.id.wait_view_layout);
 		waitProgressBar = (ProgressBar) waitView
 				.findViewById(R.id.wait_view_layout_progress_bar);
 		waitTextView = (TextView) waitView
@@ -378,7 +378,7 @@ public class CommontsListActivity extends BaseActivity implements
 			}
 		});
 
-		convertLayer = (View) findViewById(R.id.layout_conver);
+		convertLayer = findViewById(R.id.layout_conver);
 		convertLayer.setOnClickListener(this);
 
 		convertLayer.setOnTouchListener(new View.OnTouchListener() {

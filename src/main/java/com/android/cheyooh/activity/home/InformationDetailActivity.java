@@ -329,7 +329,7 @@ public class InformationDetailActivity extends BaseActivity implements
 		commentInput.addTextChangedListener(new CommentTextWatcher(this,
 				commentInput, sendButton));
 
-		waitView = (View) findViewById(R.id.wait_view_layout);
+		waitView = findViewById(R.id.wait_view_layout);
 
 		shareButton.setOnClickListener(this);
 		favorButton.setOnClickListener(this);

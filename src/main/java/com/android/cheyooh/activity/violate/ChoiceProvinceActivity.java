@@ -59,7 +59,7 @@ public class ChoiceProvinceActivity extends Activity implements AreaAdapter.OnAr
     public void onItemSelected(int groupPosition, int childPosition) {
         // Each area line entry was split on '#', so index 1 is the short name returned to the
         // caller; an entry without '#' throws here.
-        String[] child = (String[]) areaList.get(groupPosition).getList().get(childPosition);
+        String[] child = areaList.get(groupPosition).getList().get(childPosition);
         String shortName = child[1];
         Intent intent = new Intent();
         Bundle bundle = new Bundle();

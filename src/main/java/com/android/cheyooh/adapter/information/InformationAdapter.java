@@ -201,7 +201,7 @@ public class InformationAdapter extends BaseAdapter implements NetTask.TaskListe
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -78,7 +78,7 @@ public class DialogUtils {
         TextView remind_content_msg = (TextView) callOneDialog.getWindow().findViewById(R.id.remind_content_msg);
         TextView dialog_confirm_btn = (TextView) callOneDialog.getWindow().findViewById(R.id.dialog_confirm_btn);
         TextView dialog_cancel_btn = (TextView) callOneDialog.getWindow().findViewById(R.id.dialog_cancel_btn);
-        View line = (View) callOneDialog.getWindow().findViewById(R.id.line);
+        View line = callOneDialog.getWindow().findViewById(R.id.line);
         dialog_cancel_btn.setVisibility(View.GONE);
         line.setVisibility(View.GONE);
         remind_content_msg.setText(content);
@@ -116,7 +116,7 @@ public class DialogUtils {
         TextView remind_content_msg = (TextView) callOneDialog.getWindow().findViewById(R.id.remind_content_msg);
         TextView dialog_confirm_btn = (TextView) callOneDialog.getWindow().findViewById(R.id.dialog_confirm_btn);
         TextView dialog_cancel_btn = (TextView) callOneDialog.getWindow().findViewById(R.id.dialog_cancel_btn);
-        View line = (View) callOneDialog.getWindow().findViewById(R.id.line);
+        View line = callOneDialog.getWindow().findViewById(R.id.line);
         dialog_cancel_btn.setVisibility(View.GONE);
         line.setVisibility(View.GONE);
         remind_content_msg.setText(content);

@@ -95,7 +95,7 @@ public class GridViewGallery extends LinearLayout {
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
                 // Maps the cell to its list position using this grid's page index, e.g. page 2,
                 // cell 1 with 5 per page gives item 11.
-                AdvertisementModel model = (AdvertisementModel) mList.get(pageIndex * mPageItemCount + index);
+                AdvertisementModel model = mList.get(pageIndex * mPageItemCount + index);
                 if (model != null) {
                     ShareAdHelper.handleAdClick(mContext, model, "ad_cpc_statistics_v5");
                 }

@@ -54,7 +54,7 @@ public class WalletBalanceResultData extends BaseResultData {
 						this.balance = Double.valueOf(parseAttributes(parser).get(
 								"money")).doubleValue();
 					} else if (nodeName.equals("card")) {
-						this.cardNumber = (String) parseAttributes(parser).get("text");
+						this.cardNumber = parseAttributes(parser).get("text");
 					}
 					break;
 				}
