@@ -25,12 +25,6 @@ public boolean clickable = false;
         super(context,list);
     }
 
-    @Override
-    public int getCount() {
-        int count = super.getCount();
-        return count;
-    }
-
 
     @Override
     public Object getItem(int position) {

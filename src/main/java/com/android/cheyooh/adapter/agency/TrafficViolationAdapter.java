@@ -61,12 +61,6 @@ public class TrafficViolationAdapter extends BaseListAdapter<TrafficViolation> {
     return createDetailView(convertView, position);
   }
 
-  @Override
-  public int getCount() {
-    int count = super.getCount();
-    return count ;
-  }
-
   /**
    * Returns null rather than an empty list when nothing is selected; items with points are left
    * out even when their position is selected.
