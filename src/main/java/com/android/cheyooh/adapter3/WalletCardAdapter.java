@@ -49,8 +49,6 @@ public class WalletCardAdapter extends BaseListAdapter<WalletCardModel> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         WalletCardModel wcm = mList.get(position);
-        // The return value is not used; both view types share one layout here.
-        wcm.getType();
         String cardType = wcm.getCardType();
         WalletCardViewHolder holder;
         if (convertView == null) {
