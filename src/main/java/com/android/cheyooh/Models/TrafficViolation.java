@@ -185,8 +185,7 @@ public class TrafficViolation implements Serializable, Comparable<TrafficViolati
 	 * of -0.5 floors to -1.
 	 */
 	public int getFee() {
-		int value = (int)Math.floor(fee);
-		return value;
+		return (int)Math.floor(fee);
 	}
 
 	public void setFee(float fee) {

@@ -539,10 +539,7 @@ public class UserCarInfo implements Serializable {
 
     @SuppressLint("SimpleDateFormat")
     public String getCurrentDate() {
-        Date date = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String nowdate = sdf.format(date);
-        return nowdate;
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     /**

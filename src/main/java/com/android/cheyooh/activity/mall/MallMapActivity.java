@@ -186,9 +186,7 @@ public class MallMapActivity extends Activity implements AMap.OnMapLoadedListene
     private LatLng toLatLng(StoreModel store){
         double lat = Double.valueOf(store.getLat()); // 纬度
         double lng = Double.valueOf(store.getLng()); // 经度
-        LatLng latLng = new LatLng(lat, lng); // 经纬度
-
-        return latLng;
+        return new LatLng(lat, lng);
     }
 
     /**

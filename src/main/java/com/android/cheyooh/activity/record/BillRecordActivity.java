@@ -212,8 +212,7 @@ public class BillRecordActivity extends BaseActivity implements View.OnClickList
 				@Override
 				protected Boolean doInBackground(AccountingModel... params) {
 					if(params != null && params[0] != null){
-						boolean result = accountingDao.insert(params[0]);
-						return result;
+						return accountingDao.insert(params[0]);
 					}
 					return false;
 				}

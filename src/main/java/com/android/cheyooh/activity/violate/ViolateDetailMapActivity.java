@@ -142,9 +142,7 @@ public class ViolateDetailMapActivity extends BaseMapActivity implements
 		poiSearch.searchPOIAsyn();// 异步查询
 	}
 	private String firstSegment(String content){
-		String[] param = content.split("　");
-		String res = param[0];
-		return res;
+		return content.split("　")[0];
 	}
 
 	/**
