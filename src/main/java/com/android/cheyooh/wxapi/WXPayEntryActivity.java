@@ -16,6 +16,7 @@ import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.util.ActivityStack;
 import com.android.cheyooh.util.LogUtil;
 import com.android.cheyooh.view.dialog.TextDialog;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayResp;
@@ -113,7 +114,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 	    // 5: 微信支付回调
-	    if (resp.getType() == 5) {
+	    if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // The WeChat code is mapped to the app's values: 0 becomes 1 (success), -1 becomes 2
             // (failure), -2 stays -2 (cancel), and anything else becomes 3.
             int errCode = resp.errCode;
