@@ -71,7 +71,7 @@ public class CarBrandAdapter extends BaseListAdapter<CarMasterModel> implements 
 		int type = mList.get(position).getType();
 		// Types 0 and 1 keep their values and any other type becomes 2, matching getViewTypeCount
 		// of 3.
-		return type == 0 ? 0: type == 1 ? 1: 2;
+		return type == CarMasterModel.TYPE_HINT ? 0: type == CarMasterModel.TYPE_HOT_CAR ? 1: 2;
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class CarBrandAdapter extends BaseListAdapter<CarMasterModel> implements 
 		if (position < headerOffset) {
 			return 0;
 		}
-		if (position + 1 < mList.size() && mList.get(position + 1 - headerOffset).getType() == 0 && position !=0 ) {
+		if (position + 1 < mList.size() && mList.get(position + 1 - headerOffset).getType() == CarMasterModel.TYPE_HINT && position !=0 ) {
 			return 2;
 		} else {
 			return 1;
@@ -91,7 +91,7 @@ public class CarBrandAdapter extends BaseListAdapter<CarMasterModel> implements 
 		TextView titleView = null;
 		HotCarTypeGridView hotCarView = null;
 		int type = mList.get(position).getType();
-		if(type == 0){
+		if(type == CarMasterModel.TYPE_HINT){
 			if (convertView == null) {
 				convertView = getInflater().inflate(R.layout.car_list_section, null);
 				titleView = (TextView)convertView.findViewById(R.id.car_header_text);
@@ -100,7 +100,7 @@ public class CarBrandAdapter extends BaseListAdapter<CarMasterModel> implements 
 				titleView = (TextView)convertView.getTag();
 			}
 			titleView.setText(mList.get(position).getName());
-		}else if(type == 1){
+		}else if(type == CarMasterModel.TYPE_HOT_CAR){
 			if (convertView == null) {
 				convertView = getInflater().inflate(R.layout.view_hot_car, null);
 				hotCarView = (HotCarTypeGridView) convertView.findViewById(R.id.gv_car);
@@ -156,6 +156,6 @@ public class CarBrandAdapter extends BaseListAdapter<CarMasterModel> implements 
 	@Override
 	public boolean isEnabled(int position) {
 		// Only section rows are disabled; the hot-car row stays enabled.
-		return mList.get(position).getType() == 0 ?false:true;
+		return mList.get(position).getType() == CarMasterModel.TYPE_HINT ?false:true;
 	}
 }

@@ -60,7 +60,7 @@ public class CarBrandAdapter2 extends BaseListAdapter<CarBrandModel> implements
 
 	@Override
 	public int getItemViewType(int position) {
-		return (brandList.get(position).getType() == 1) ? 0 : 1;
+		return (brandList.get(position).getType() == CarBrandModel.TYPE_PARENT) ? 0 : 1;
 	}
 
 	@Override
@@ -72,14 +72,14 @@ public class CarBrandAdapter2 extends BaseListAdapter<CarBrandModel> implements
 
 		// Returns 2 only when the next row is a section and this is not the first row.
 		return (position + 1 < brandList.size())
-				&& (brandList.get(position + 1).getType() == 1)
+				&& (brandList.get(position + 1).getType() == CarBrandModel.TYPE_PARENT)
 				&& position != 0 ? 2
 				: 1;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (brandList.get(position).getType() == 1) {
+		if (brandList.get(position).getType() == CarBrandModel.TYPE_PARENT) {
 			TextView holder = null;
 			if (convertView == null) {
 				convertView = getInflater().inflate(R.layout.car_list_section, null);
@@ -148,7 +148,7 @@ public class CarBrandAdapter2 extends BaseListAdapter<CarBrandModel> implements
 
 	@Override
 	public boolean isEnabled(int position) {
-		return brandList.get(position).getType() != 1;
+		return brandList.get(position).getType() != CarBrandModel.TYPE_PARENT;
 	}
 
 	protected static class CarBrandViewHolder {

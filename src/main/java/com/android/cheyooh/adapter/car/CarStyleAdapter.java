@@ -66,7 +66,7 @@ public class CarStyleAdapter extends BaseListAdapter<CarStyleModel> implements
 	public int getItemViewType(int position) {
 		// Type 0 maps to view type 0 (section) and all else to 1; must stay in range of
 		// getViewTypeCount().
-		return (mList.get(position).getType() == 0) ? 0 : 1;
+		return (mList.get(position).getType() == CarStyleModel.TYPE_PARENT) ? 0 : 1;
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class CarStyleAdapter extends BaseListAdapter<CarStyleModel> implements
 		// Position 0 never returns 2, so the first header is not pushed up even if the next row is
 		// a new section.
 		return (position + 1 < mList.size())
-				&& (mList.get(position + 1).getType() == 0) && position != 0 ? 2
+				&& (mList.get(position + 1).getType() == CarStyleModel.TYPE_PARENT) && position != 0 ? 2
 				: 1;
 	}
 
@@ -88,7 +88,7 @@ public class CarStyleAdapter extends BaseListAdapter<CarStyleModel> implements
 		CarStyleModel model = mList.get(position);
 		// Recycled views are split by getItemViewType, so convertView here always matches this
 		// row's type and its tag cast holds.
-		if (model.getType() == 0) {
+		if (model.getType() == CarStyleModel.TYPE_PARENT) {
 			TextView holder = null;
 			if (convertView == null) {
 				convertView = getInflater().inflate(R.layout.car_list_section, null);
@@ -195,7 +195,7 @@ public class CarStyleAdapter extends BaseListAdapter<CarStyleModel> implements
 	@Override
 	public boolean isEnabled(int position) {
 		// Section rows are not clickable; this pairs with areAllItemsEnabled returning false.
-		return mList.get(position).getType() != 0;
+		return mList.get(position).getType() != CarStyleModel.TYPE_PARENT;
 	}
 
 	private static class CarStyleViewHolder {

@@ -69,7 +69,7 @@ public class CarBrandResult extends BaseResultData {
                             belongTo = carMasters.size();
 
                             CarMasterModel carMaster = new CarMasterModel();
-                            carMaster.setType(0);
+                            carMaster.setType(CarMasterModel.TYPE_HINT);
                             carMaster.setName(attributes.get("name"));
                             carMaster.setPicUrl(null);
                             carMaster.setBrandId(attributes.get("id"));
@@ -88,7 +88,7 @@ public class CarBrandResult extends BaseResultData {
                             // Only cars whose type is not "category" get type 2. The rest keep the
                             // model's default type.
                             if (!type.equals("category")) {
-                                carMaster.setType(2);
+                                carMaster.setType(CarMasterModel.TYPE_CAR);
                             }
 
                             carMaster.setBrandId(attributes.get("id"));

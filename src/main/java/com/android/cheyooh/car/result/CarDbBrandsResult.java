@@ -69,7 +69,7 @@ public class CarDbBrandsResult extends CachedResultData {
                             // group is 0. After a hot group, the hot entry takes the next slot and
                             // shares the header's belongTo.
                             belongTo = carMasters.size();
-                            carMaster.setType(0);
+                            carMaster.setType(CarMasterModel.TYPE_HINT);
                             carMaster.setBelongTo(belongTo);
                             groupName = attributes.get("name");
                             carMaster.setName(groupName);
@@ -81,13 +81,13 @@ public class CarDbBrandsResult extends CachedResultData {
                                 mHotCarMaster = new CarMasterModel();
                                 mHotCarMaster.setBelongTo(belongTo);
                                 mHotCarMaster.setName("热门车型");
-                                mHotCarMaster.setType(1);
+                                mHotCarMaster.setType(CarMasterModel.TYPE_HOT_CAR);
                                 carMasters.add(mHotCarMaster);
                             }
                         } else if (tagName.equals("master")) {
                             attributes = parseAttributes(xmlParser);
                             CarMasterModel carMaster = new CarMasterModel();
-                            carMaster.setType(2);
+                            carMaster.setType(CarMasterModel.TYPE_CAR);
                             carMaster.setName(attributes.get("bsName"));
                             carMaster.setPicUrl(attributes.get("pic"));
                             carMaster.setBrandId(attributes.get("bsID"));

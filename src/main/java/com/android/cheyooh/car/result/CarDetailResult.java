@@ -98,7 +98,7 @@ public class CarDetailResult extends BaseResultData {
                             CarStyleModel carStyle = new CarStyleModel();
                             carStyle.setBelongTo(belongTo);
                             carStyle.setName(displacements);
-                            carStyle.setType(0);
+                            carStyle.setType(CarStyleModel.TYPE_PARENT);
                             carStyles.add(carStyle);
 
                             LogUtil.debug("CarDetailResultData", " displacement :" + displacements);

@@ -68,14 +68,14 @@ public class CarMasterBrandResult extends CachedResultData {
 						attributes = parseAttributes(xmlParser);
 						CarBrandModel carBrand = new CarBrandModel();
 						belongTo = carBrands.size();
-						carBrand.setType(1);
+						carBrand.setType(CarBrandModel.TYPE_PARENT);
 						carBrand.setBelongTo(belongTo);
 						carBrand.setName(attributes.get("name"));
 						carBrands.add(carBrand);
 					} else if (tagName.equals("brand")) {
 						attributes = parseAttributes(xmlParser);
 						CarBrandModel carBrand = new CarBrandModel();
-						carBrand.setType(0);
+						carBrand.setType(CarBrandModel.TYPE_CHILD);
 						carBrand.setName(attributes
 								.get("csShowName"));
 						carBrand.setPic(attributes.get("pic"));
