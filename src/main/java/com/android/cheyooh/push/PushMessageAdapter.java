@@ -77,7 +77,7 @@ public class PushMessageAdapter extends BaseListAdapter<PushModel> implements
 	@Override
 	public boolean isEnabled(int position) {
 		PushModel model = mList.get(position);
-		if (model.getType() == 1) {
+		if (model.getType() == PushModel.TYPE_PARENT) {
 			return false;
 		} else {
 			return true;
@@ -93,7 +93,7 @@ public class PushMessageAdapter extends BaseListAdapter<PushModel> implements
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		PushModel model = mList.get(position);
-		if (model.getType() == 1) {
+		if (model.getType() == PushModel.TYPE_PARENT) {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = getInflater().inflate(
@@ -105,7 +105,7 @@ public class PushMessageAdapter extends BaseListAdapter<PushModel> implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.titleText.setText(model.getTitle());
-		} else if (model.getType() == 0) {
+		} else if (model.getType() == PushModel.TYPE_CHILD) {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = getInflater().inflate(
@@ -146,7 +146,7 @@ public class PushMessageAdapter extends BaseListAdapter<PushModel> implements
 			holder.timeText.setText(timeStr);
 			holder.titleText.setText(model.getTitle());
 			holder.contentText.setText(model.getMessage());
-		} else if (model.getType() == 2) {
+		} else if (model.getType() == PushModel.TYPE_WZ) {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = getInflater().inflate(
@@ -166,7 +166,7 @@ public class PushMessageAdapter extends BaseListAdapter<PushModel> implements
 			// never reuses a view tinted by those sections.
 			convertView.setBackgroundColor(mContext.getResources().getColor(
 					R.color.filter_item_press_color));
-		}else if (model.getType() == 3) {
+		}else if (model.getType() == PushModel.TYPE_OTHER) {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = getInflater().inflate(
