@@ -142,10 +142,10 @@ public class CityRuleList {
 		mRuleList = new ArrayList<CityRule>();
 
 		// 添加两个特殊添加的城市
-		CityRule rule = new CityRule(0);
+		CityRule rule = new CityRule(CityRule.TYPE_PROVINCE);
 		rule.setName("GPS定位城市");
 		rule.setBelongTo(0);
-		CityRule locatingRule = new CityRule(1);
+		CityRule locatingRule = new CityRule(CityRule.TYPE_CITY);
 		locatingRule.setName("正在定位城市...");
 		locatingRule.setCityCode("-1");
 		locatingRule.setBelongTo(0);
@@ -167,7 +167,7 @@ public class CityRuleList {
 					// first province is at index 2, so its cities get belongTo 2.
 					belongTo = mRuleList.size();
 					Map<String, String> map = BaseResultData.parseAttributes(parser);
-					rule = new CityRule(0);
+					rule = new CityRule(CityRule.TYPE_PROVINCE);
 					rule.setName(map.get("name"));
 					rule.setBelongTo(belongTo);
 					mRuleList.add(rule);
@@ -182,7 +182,7 @@ public class CityRuleList {
 						LogUtil.debug(TAG, "old version file.delete!");
 					}
 					
-					rule = new CityRule(1);
+					rule = new CityRule(CityRule.TYPE_CITY);
 					rule.setName(map.get("name"));
 					rule.setShort_name(map.get("short_name"));
 					rule.setCityCode(map.get("code"));
@@ -226,7 +226,7 @@ public class CityRuleList {
 				cityRule = iterator.next();
 				// Only type-1 entries (cities) are matched; provinces and the GPS header are
 				// skipped.
-				if (cityRule.getType() == 1) {
+				if (cityRule.getType() == CityRule.TYPE_CITY) {
 					int nameLen = cityName.length();
 					int inputNameLen = cityRule.getName().length();
 					
@@ -260,7 +260,7 @@ public class CityRuleList {
 			Iterator<CityRule> iterator = mRuleList.iterator();
 			while (iterator.hasNext()) {
 				cityRule = iterator.next();
-				if (cityRule.getType() == 1) {
+				if (cityRule.getType() == CityRule.TYPE_CITY) {
 					// A city without a short_name attribute has a null short name and never
 					// matches.
 					if (sortName.equals(cityRule.getShort_name())) {

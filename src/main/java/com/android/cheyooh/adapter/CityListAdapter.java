@@ -49,7 +49,7 @@ public class CityListAdapter extends BaseAdapter implements PinnedHeaderListView
 		ViewHolder holder;
 		// Type 0 rows use the section layout, anything else uses the item layout; recycling is
 		// safe because getItemViewType returns the same type value.
-		if(cities.get(position).getType() == 0){
+		if(cities.get(position).getType() == CityRule.TYPE_PROVINCE){
 			if(convertView == null){
 				holder = new ViewHolder(); 
 				convertView = inflater.inflate(R.layout.city_list_section, null);
@@ -114,7 +114,7 @@ public class CityListAdapter extends BaseAdapter implements PinnedHeaderListView
 		}
 		// State 2 is returned when the next row starts a new section, except at position 0; state
 		// 0 for negative positions, otherwise 1.
-		if (position + 1 < cities.size() && cities.get(position + 1).getType() == 0 && position != 0) {
+		if (position + 1 < cities.size() && cities.get(position + 1).getType() == CityRule.TYPE_PROVINCE && position != 0) {
 			return 2;
 		} else {
 			return 1;
@@ -140,7 +140,7 @@ public class CityListAdapter extends BaseAdapter implements PinnedHeaderListView
 
 	@Override
 	public boolean isEnabled(int position) {
-		if(cities.get(position).getType() == 0){
+		if(cities.get(position).getType() == CityRule.TYPE_PROVINCE){
 			return false;
 		}
 		// Row 1 cannot be tapped while its name still holds the locating placeholder text.

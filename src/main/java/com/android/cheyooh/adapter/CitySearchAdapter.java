@@ -120,7 +120,7 @@ public class CitySearchAdapter extends BaseAdapter implements Filterable{
                     if(key.startsWith(matcherStr) || keypy.startsWith(matcherStr)){  
                     	// Only type 1 rows are added, and a city whose name is already in the
                     	// results is not added twice.
-                    	if(city.getType() == 1){//非字母
+                    	if(city.getType() == CityRule.TYPE_CITY){//非字母
                     		boolean flag = true;
                     		for(CityRule data:newValues){
                     			if(data.getName().equals(city.getName())){
@@ -140,7 +140,7 @@ public class CitySearchAdapter extends BaseAdapter implements Filterable{
                         String[] names = key.split(" "); 
                         for(String name:names){
                         	if(name.startsWith(matcherStr)){
-                        		if(city.getType() == 1){//非字母
+                        		if(city.getType() == CityRule.TYPE_CITY){//非字母
                         			boolean flag = true;
                             		for(CityRule data:newValues){
                             			if(data.getName().equals(city.getName())){
@@ -164,7 +164,7 @@ public class CitySearchAdapter extends BaseAdapter implements Filterable{
                         String[] spells = keypy.split(" ");
                         for (String spell : spells) {  
                             if (spell.startsWith(matcherStr)) {  
-                            	if(city.getType() == 1){//非字母
+                            	if(city.getType() == CityRule.TYPE_CITY){//非字母
                             		boolean flag = true;
                             		for(CityRule data:newValues){
                             			if(data.getName().equals(city.getName())){

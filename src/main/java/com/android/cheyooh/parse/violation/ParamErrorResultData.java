@@ -46,7 +46,7 @@ public class ParamErrorResultData extends BaseResultData {
 	public ParamErrorResultData() {
 		// The rule object exists from construction, so the len setters below never meet a null
 		// cityRule.
-		cityRule = new CityRule(1);
+		cityRule = new CityRule(CityRule.TYPE_CITY);
 		action = "param_error";
 	}
 
