@@ -107,7 +107,7 @@ public class CityActivity extends BaseActivity
             // Only type-2 groups hold selectable cities; headers (0), location (1), letters (3)
             // and hot cities (4) are left out, so search never returns duplicates from the hot
             // list.
-            if (section.getType() == 2) {
+            if (section.getType() == CityGroup.ITEM_TYPE_STRING) {
                 list.addAll(sections.get(i).getCities());
             }
         }
@@ -407,7 +407,7 @@ public class CityActivity extends BaseActivity
     private void scrollToSection(String key) {
         int index = -1;
         for (int i = 0; i < sections.size(); i++) {
-            if (sections.get(i).getType() == 0) {
+            if (sections.get(i).getType() == CityGroup.ITEM_TYPE_SECTION) {
                 if (key != null && key.equals(sections.get(i).getTitle())) {
                     index = i;
                     break;
@@ -454,7 +454,7 @@ public class CityActivity extends BaseActivity
         
         //添加GPS定位
         CityGroup locationSection = new CityGroup();
-        locationSection.setType(0);
+        locationSection.setType(CityGroup.ITEM_TYPE_SECTION);
         locationSection.setTitle("GPS定位城市");
         // Inserting at 0 and then at 1 shifts every parsed group down by two, so the located-city
         // group is always at index 1; onItemClick, onLocationResult and onLocateClick all rely on
@@ -472,7 +472,7 @@ public class CityActivity extends BaseActivity
         
         //添加更多城市
         CityGroup more = new CityGroup();
-        more.setType(0);
+        more.setType(CityGroup.ITEM_TYPE_SECTION);
         more.setTitle("更多城市");
         // The size guards keep add(4) and add(5) within bounds; with five groups or fewer the
         // "more cities" header is skipped, and with six or fewer the letter grid is too.
