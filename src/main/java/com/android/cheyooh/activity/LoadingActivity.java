@@ -525,7 +525,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
             if (UserInfo.isLogin(this)) {
                 UserInfo userInfo = UserInfo.getUserInfo(this);
                 JSONObject userObject = new JSONObject();
-                userObject.put("gender", userInfo.getGender() == 2 ? "f" : "m");
+                userObject.put("gender", userInfo.getGender() == UserInfo.GENDER_FEMALE ? "f" : "m");
                 inmobiObject.put("user", userObject);
             }
             JSONObject extObject = new JSONObject();

@@ -102,7 +102,7 @@ public class ThreadAdapter extends BaseListAdapter<ThreadModel> {
         holder.nameView.setText(UserInfo.getUserInfo(context).getNickName());
         holder.iconView
                 .setBackgroundResource(UserInfo.getUserInfo(context)
-                        .getGender() == 1 ? R.drawable.icon_man_small
+                        .getGender() == UserInfo.GENDER_MALE ? R.drawable.icon_man_small
                         : R.drawable.icon_woman_small);
         return convertView;
     }

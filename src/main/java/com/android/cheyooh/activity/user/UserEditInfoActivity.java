@@ -98,10 +98,10 @@ public class UserEditInfoActivity extends Activity implements View.OnClickListen
         }
         phoneEdit.setEnabled(false);
 
-        if (gender == 1) {
+        if (gender == UserInfo.GENDER_MALE) {
             manRadio.setChecked(true);
             womenRadio.setChecked(false);
-        } else if (gender == 2) {
+        } else if (gender == UserInfo.GENDER_FEMALE) {
             womenRadio.setChecked(true);
             manRadio.setChecked(false);
         }
@@ -125,10 +125,10 @@ public class UserEditInfoActivity extends Activity implements View.OnClickListen
         String name = nickNameEdit.getText().toString();
         String email = emailEdit.getText().toString();
         int isNickNameEditable = userInfo.getIsNickNameEditable();
-        int gender = 1;
+        int gender = UserInfo.GENDER_MALE;
         // Any state other than man checked counts as gender 2.
         if (!manRadio.isChecked()) {
-            gender = 2;
+            gender = UserInfo.GENDER_FEMALE;
         }
         // If nothing changed, no request is sent. Each changed field is logged as its own event.
         if (name.equals(userInfo.getNickName())
@@ -204,9 +204,9 @@ public class UserEditInfoActivity extends Activity implements View.OnClickListen
                         Toast.LENGTH_SHORT).show();
                 validate = false;
             } else {
-                int gender = 1;
+                int gender = UserInfo.GENDER_MALE;
                 if (!manRadio.isChecked()) {
-                    gender = 2;
+                    gender = UserInfo.GENDER_FEMALE;
                 }
                 if (email.equals(userInfo.getEmail())
                         && gender == userInfo.getGender()) {
