@@ -357,7 +357,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity implemen
         Intent intent = this.getIntent();
         if(intent != null) {
             this.userCar = (UserCarInfo)intent.getSerializableExtra("user_car");
-            // The city list is seeded from the car passed by start4. start4 only starts this
+            // The city list is seeded from the car passed by start. start only starts this
             // screen with a non-null car, and a null car goes to EditCarActivity instead.
             this.cityModels.initcitys(this.userCar);
             this.fromSource = intent.getIntExtra("from", 0);
