@@ -39,7 +39,6 @@ public abstract class BaseMapActivity extends BaseActivity implements
 	protected boolean myLocationEnabled;
 	private ProgressBar progressBar;
 	private TextView waitText;
-	private boolean mapLoaded;
 	private LocationSource.OnLocationChangedListener locationListener;
 	private MyLocationStyle locationStyle;
 	private LocationManagerProxy locationManager;
@@ -270,7 +269,6 @@ public abstract class BaseMapActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onMapLoaded() {
-		mapLoaded = true;
 		if (!myLocationEnabled) {
 			loadData();
 		}
