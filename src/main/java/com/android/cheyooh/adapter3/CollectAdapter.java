@@ -45,11 +45,6 @@ public class CollectAdapter extends BaseAdapter {
             .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
     private boolean editMode = false;
     /**
-     * The last value passed to setAllSelected. Checkboxes are bound from selectedItems, so single
-     * changes made by hand are kept when a row is rebound.
-     */
-    private boolean allSelected = false;
-    /**
      * Holds the model objects themselves. contains() and remove() use the models' equals().
      */
     private List<IUserCollectModel> selectedItems = new ArrayList<IUserCollectModel>();
@@ -292,7 +287,6 @@ public class CollectAdapter extends BaseAdapter {
         if (selected) {
             selectedItems.addAll(this.items);
         }
-        allSelected = selected;
     }
 
     /**
