@@ -14,8 +14,6 @@ import cn.jpush.android.api.InstrumentedActivity;
 import com.android.cheyooh.R;
 import com.android.cheyooh.view.systembar.SystemBarTintManager;
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.util.Util;
 import com.umeng.analytics.MobclickAgent;
 
 public abstract class BaseActivity extends InstrumentedActivity {
@@ -80,11 +78,6 @@ public abstract class BaseActivity extends InstrumentedActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pauses Glide requests only on the main thread and only when the activity is not
-        // finishing.
-        if (Util.isOnMainThread() && !isFinishing()) {  // 暂停当前页面的 Glide 图片请求
-            Glide.with(this).pauseRequests();
-        }
     }
 
     @Override

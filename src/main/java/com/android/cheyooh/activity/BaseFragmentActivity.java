@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.Window;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.util.Util;
 import com.umeng.analytics.MobclickAgent;
 
 @SuppressLint("NewApi")
@@ -39,9 +37,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (Util.isOnMainThread() && !isFinishing()) {  // 暂停当前页面的 Glide 图片请求
-            Glide.with(this).pauseRequests();
-        }
     }
 
     @Override

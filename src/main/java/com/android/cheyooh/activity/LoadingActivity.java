@@ -613,10 +613,6 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
             taskRunner.setCallback(null);
             taskRunner.cancel();
         }
-        if (Util.isOnMainThread() && !isFinishing()) {
-            Glide.with(this)
-                    .pauseRequests();
-        }
         super.onDestroy();
     }
 
