@@ -92,6 +92,18 @@ public class AgencyPayTest extends AgencyTestBase {
     }
 
     @Test
+    public void aPayTapWithoutAVerificationCodeIsRefusedAndNothingIsSubmitted() throws Exception {
+        ViolateAgencyConfirmOrderActivity a = openConfirm();
+        ((EditText) a.findViewById(R.id.agency_order_user_name)).setText("张三");
+        ((EditText) a.findViewById(R.id.agency_order_user_phone)).setText(PHONE);
+        assertTrue(a.findViewById(R.id.agency_order_pay).isShown());
+        a.findViewById(R.id.agency_order_pay).performClick();
+        Screens.settle(300);
+        assertEquals("请填写正确的验证码", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.state().requests("submit_agency_order").isEmpty());
+    }
+
+    @Test
     public void anUnpaidAlipayAnswerLeavesTheOrderUnpaidAndAPaidOneShowsSuccess() throws Exception {
         Intent next = submitOrder();
         PayOrderAgencyActiveActivity pay = openPay(next);
