@@ -72,4 +72,24 @@ public class GalleryTest {
         assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
         Screens.shot(gallery.getWindow().getDecorView(), "news-gallery-saved");
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void withoutAnIndexTheFirstPictureIsShownAndSaved() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+                .putExtra("information_id", "1002");
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.gallery_layout_pager);
+        assertTrue(Screens.waitFor(() -> pager.getAdapter() != null, 60000));
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(Screens.text(gallery).contains("1/3"));
+
+        File cached = ImageLoader.getInstance().getDiskCache().get(server.getBaseUrl() + "/img/1002_0.png");
+        assertTrue(Screens.waitFor(cached::exists, 60000));
+        assertTrue(gallery.findViewById(R.id.gallery_layout_save).isShown());
+        gallery.findViewById(R.id.gallery_layout_save).performClick();
+        File saved = new File(StoragePaths.appRootDir, "1002_0.png");
+        assertEquals(gallery.getString(R.string.save_file_success_at, saved.getAbsolutePath()),
+                ShadowToast.getTextOfLatestToast());
+    }
 }
