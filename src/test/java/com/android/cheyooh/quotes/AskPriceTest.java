@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +128,35 @@ public class AskPriceTest {
         List<Map<String, String>> lookups = server.state().requests("car_distributor");
         assertEquals("北京", lookups.get(lookups.size() - 1).get("cityName"));
     }
+
+    @Test
+    public void aTapOnTheListsFooterRowIsNoDealer() throws Exception {
+        AskMinimumPriceActivity a = open();
+        ListView list = (ListView) a.findViewById(R.id.list_view);
+        int footer = list.getCount() - 1;
+        list.setSelection(footer);
+        assertTrue(Screens.waitFor(() -> list.getLastVisiblePosition() == footer, 10000));
+        View row = list.getChildAt(footer - list.getFirstVisiblePosition());
+        assertTrue(row.isShown());
+        assertEquals(a.getString(R.string.quotes_data_from) + "\n", Screens.text(row));
+        assertTrue(list.performItemClick(row, footer, list.getItemIdAtPosition(footer)));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void afterACityChangeOnlyTheNewCitysDealersAreAsked() throws Exception {
+        AskMinimumPriceActivity a = open();
+        CityRule city = new CityRule(0);
+        city.setName("北京");
+        a.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("city", city));
+        assertTrue(Quotes.shows(a, "北京大众4S店"));
+        fill(a, "张三", "13800138000");
+        a.findViewById(R.id.bt_submit).performClick();
+        assertTrue(Screens.waitFor(() -> asks().size() == 1, 10000));
+        assertEquals("北京", asks().get(0).get("city"));
+        assertArrayEquals(new String[] {"2002"}, asks().get(0).get("ids").split(","));
+    }
+
     @Test
     public void aStyleChosenOnItsScreenReplacesTheHotOne() throws Exception {
         AskMinimumPriceActivity a = open();
