@@ -8,6 +8,7 @@ import com.android.cheyooh.Models.integral.IntegralEvent;
 import com.android.cheyooh.Screens;
 import com.android.cheyooh.database.IntegralDao;
 import com.android.cheyooh.f.a.integral.AddIntegralRequest;
+import com.android.cheyooh.f.a.integral.IntegerTaskListRequest;
 import com.android.cheyooh.f.a.integral.QueryIntegralRequest;
 import com.android.cheyooh.f.task.BaseNetEngine;
 import com.android.cheyooh.result.integral.QueryIntegralResult;
@@ -33,6 +34,9 @@ import com.android.cheyooh.activity.integral.IntegralTaskDetailActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -171,6 +175,26 @@ public class IntegralTest {
         String url = shadowOf(a).getNextStartedActivity().getStringExtra("url");
         assertTrue(url, url.startsWith(server.getBaseUrl() + "/duiba?uid=500001"));
     }
+
+    @Test
+    public void aTaskSentWithoutNowPointsIsListedWithTheOthers() throws Exception {
+        // The stand-in names every task's points: the screen's own request finds no server, and the app's parser
+        // reads a reply where one task has none, which the screen gets as its request's result.
+        server.stop();
+        IntegralActivity a = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+        IntegerTaskListRequest reply = new IntegerTaskListRequest();
+        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><response><info error=\"0\"/><new_user_task/><day_task>"
+                + "<task event=\"read_info\" title=\"阅读资讯\" max_points=\"3\"/>"
+                + "<task event=\"app_start\" title=\"开启客户端\" max_points=\"3\" now_points=\"3\"/></day_task></response>";
+        assertTrue(reply.getResultData().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
+        a.onTaskRunSuccessful(1, reply);
+        ListView list = (ListView) a.findViewById(R.id.lvTask);
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).populateItems();
+        assertEquals("开启客户端\n（3分/次）\n+3分\n", Screens.text(list.getChildAt(0)));
+        assertEquals("阅读资讯\n（3分/次）\n", Screens.text(list.getChildAt(1)));
+    }
+
     @Test
     public void signsInOnceADayThroughTheSignDialog() throws Exception {
         ActivityController<FragmentActivity> tab = UserAccountTest.userCentre();
