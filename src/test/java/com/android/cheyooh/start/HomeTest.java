@@ -3,11 +3,13 @@ package com.android.cheyooh.start;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.cheyooh.Models.ad.AdvertisementModel;
 import com.android.cheyooh.R;
 import com.android.cheyooh.Screens;
 import com.android.cheyooh.activity.ActivitiesActivity;
@@ -20,6 +22,7 @@ import com.android.cheyooh.activity.user.UserLoginActivity;
 import com.android.cheyooh.database.DBOpenHelper;
 import com.android.cheyooh.push.PushTagBuilder;
 import com.android.cheyooh.stub.server.StubServer;
+import com.android.cheyooh.view.home.GridViewGallery;
 import com.android.cheyooh.view.dialog.GuideDialog;
 
 import org.junit.After;
@@ -30,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,6 +114,28 @@ public class HomeTest {
             icons.performItemClick(null, i, i);
             assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aServiceIconOpensItsScreenAfterAOnePageReloadOnPageTwo() throws Exception {
+        HomePageActivity a = openHome("北京", "010");
+        GridViewGallery gallery = (GridViewGallery) a.findViewById(R.id.home_ad_gallery);
+        GridView first = grid(gallery);
+        List<AdvertisementModel> ads = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            ads.add((AdvertisementModel) first.getAdapter().getItem(i));
+        }
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.home_secondary_view_ager);
+        pager.setCurrentItem(1);
+        Screens.settle(500);
+        assertEquals(1, pager.getCurrentItem());
+        gallery.setList(ads);
+        GridView icons = grid(gallery);
+        assertTrue(Screens.waitFor(() -> icons.getChildCount() == 3, 10000));
+        assertTrue(icons.getChildAt(0).isShown());
+        icons.performItemClick(icons.getChildAt(0), 0, 0);
+        assertEquals(IllegalHighPointActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
