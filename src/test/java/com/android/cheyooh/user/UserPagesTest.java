@@ -117,6 +117,16 @@ public class UserPagesTest {
     }
 
     @Test
+    public void theFavouritesRecreatedAsOnARotationAskForTheirTabsListAgain() throws Exception {
+        ActivityController<UserCollectActivity> c = Robolectric.buildActivity(UserCollectActivity.class).setup();
+        assertTrue(Screens.waitFor(() -> server.state().requests("user_collection").size() == 1, 10000));
+        assertEquals("product", server.state().requests("user_collection").get(0).get("type"));
+        c.recreate();
+        assertTrue(Screens.waitFor(() -> server.state().requests("user_collection").size() == 2, 10000));
+        assertEquals("product", server.state().requests("user_collection").get(1).get("type"));
+    }
+
+    @Test
     public void listsMyThreadsAndRepliesAndOpensTheirArticle() throws Exception {
         kept("threads").add(row("info_id", "1001", "title", "Winter tyres", "comments", "3", "likes", "1",
                 "time", "12-13 10:00", "user_thread_text", "Change them in November", "been_reply_name", "",
