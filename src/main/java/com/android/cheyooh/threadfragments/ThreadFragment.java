@@ -289,18 +289,8 @@ public class ThreadFragment extends Fragment implements AdapterView.OnItemClickL
                     } else {
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                     }
-                    if (footerRefreshing) {
-                        listView.footerRefreshError();
-                        footerRefreshing = false;
-                    }
-                    if (headerRefreshing) {
-                        listView.headerRefreshingCompleted();
-                        headerRefreshing = false;
-                    }
                     // The error screen replaces the view only if no list has been shown yet.
-                    if (adapter == null) {
-                        showErrorOrEmpty(false, -1);
-                    }
+                    onTaskRunError(taskBindId);
                 }
                 break;
         }
