@@ -353,15 +353,8 @@ public class UserCollectFragment extends Fragment implements OnClickListener, On
     public void onTaskRunError(int taskId) {
         if (0 == taskId) {
             loadingLayout.setVisibility(View.GONE);
-            if (headerRefreshing) {
-                listView.headerRefreshingCompleted();
-                headerRefreshing = false;
-            }
-            if (footerRefreshing) {
-                listView.footerRefreshingCompleted();
-                footerRefreshing = false;
-            }
         }
+        onTaskRunCanceled(taskId);
     }
 
     @SuppressWarnings("unchecked")
