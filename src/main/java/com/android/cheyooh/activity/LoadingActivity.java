@@ -974,6 +974,17 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
             this.ad = ad;
         }
 
+        /** The cached picture is missing or unreadable: fetch it again for next time and go on. */
+        private void downloadAgainAndProceed() {
+            adState = 3;
+            if (startupAd != null) {
+                downloadAdImage(startupAd);
+            } else {
+                downloadAdImage(ad);
+            }
+            waitAndProceed(1500);
+        }
+
         public void run() {
             if (isFinishing()) {
                 return;
@@ -981,13 +992,7 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
             String adFilePath = StoragePaths.imagesDir + "/screen_ad_cache.png";
             File imgFile = new File(adFilePath);
             if (!imgFile.exists()) {
-                adState = 3;
-                if (startupAd != null) {
-                    downloadAdImage(startupAd);
-                } else {
-                    downloadAdImage(ad);
-                }
-                waitAndProceed(1500);
+                downloadAgainAndProceed();
             } else {
                 if (isFinishing()) {
                     return;
@@ -996,24 +1001,12 @@ public class LoadingActivity extends InstrumentedActivity implements View.OnClic
                 try {
                     bitmap = BitmapFactory.decodeFile(adFilePath);
                     if (bitmap == null) {
-                        adState = 3;
-                        if (startupAd != null) {
-                            downloadAdImage(startupAd);
-                        } else {
-                            downloadAdImage(ad);
-                        }
-                        waitAndProceed(1500);
+                        downloadAgainAndProceed();
                         return;
                     }
                 } catch (Exception e) {
-                    adState = 3;
-                    if (startupAd != null) {
-                        downloadAdImage(startupAd);
-                    } else {
-                        downloadAdImage(ad);
-                    }
                     e.printStackTrace();
-                    waitAndProceed(1500);
+                    downloadAgainAndProceed();
                     return;
                 }
                 runOnUiThread(new Runnable() {
