@@ -64,14 +64,14 @@ public class DriverLicenseDao {
             // returns false.
             for (int i = 0; i < models.size(); i++) {
                 model = models.get(i);
-                bindStringOrNull(stat, 1, model.getLicenseNo());
-                bindStringOrNull(stat, 2, model.getFileNo());
-                bindStringOrNull(stat, 3, model.getDriver());
+                UserCarDatabase.bindStringOrNull(stat, 1, model.getLicenseNo());
+                UserCarDatabase.bindStringOrNull(stat, 2, model.getFileNo());
+                UserCarDatabase.bindStringOrNull(stat, 3, model.getDriver());
                 // The model's WzReduce value is stored in the fraction column.
-                bindStringOrNull(stat, 4, model.getWzReduce());
-                bindStringOrNull(stat, 5, model.getItemId());
-                bindStringOrNull(stat, 6, model.getCity());
-                bindStringOrNull(stat, 7, model.getCityCode());
+                UserCarDatabase.bindStringOrNull(stat, 4, model.getWzReduce());
+                UserCarDatabase.bindStringOrNull(stat, 5, model.getItemId());
+                UserCarDatabase.bindStringOrNull(stat, 6, model.getCity());
+                UserCarDatabase.bindStringOrNull(stat, 7, model.getCityCode());
                 stat.executeInsert();
             }
             db.setTransactionSuccessful();
@@ -349,13 +349,5 @@ public class DriverLicenseDao {
             lock.unlock();
         }
         return result;
-    }
-
-    private static void bindStringOrNull(SQLiteStatement stat, int index, String value) {
-        if (value == null) {
-            stat.bindNull(index);
-        } else {
-            stat.bindString(index, value);
-        }
     }
 }

@@ -112,23 +112,23 @@ public class TrafficViolationDatabase {
 			// One compiled statement is reused for every row. Each bind call overwrites the
 			// previous row's value at that index.
 			for (TrafficViolation violation : violations) {
-				bindStringOrNull(stat, 1, violation.getTrafficViolationId());
-				bindStringOrNull(stat, 2, violation.getMsgId());
-				bindStringOrNull(stat, 3, violation.getLpn());
-				bindStringOrNull(stat, 4, violation.getTime());
-				bindStringOrNull(stat, 5, violation.getLocation());
-				bindStringOrNull(stat, 6, violation.getReason());
+				UserCarDatabase.bindStringOrNull(stat, 1, violation.getTrafficViolationId());
+				UserCarDatabase.bindStringOrNull(stat, 2, violation.getMsgId());
+				UserCarDatabase.bindStringOrNull(stat, 3, violation.getLpn());
+				UserCarDatabase.bindStringOrNull(stat, 4, violation.getTime());
+				UserCarDatabase.bindStringOrNull(stat, 5, violation.getLocation());
+				UserCarDatabase.bindStringOrNull(stat, 6, violation.getReason());
 				stat.bindLong(7, violation.getPenalty());
 				stat.bindLong(8, violation.getPoints());
-				bindStringOrNull(stat, 9, violation.getIllegalNo());
+				UserCarDatabase.bindStringOrNull(stat, 9, violation.getIllegalNo());
 				stat.bindLong(10, violation.getStatus());
-				bindStringOrNull(stat, 11, violation.getTip());
+				UserCarDatabase.bindStringOrNull(stat, 11, violation.getTip());
 				stat.bindLong(12, violation.getFee());
 				stat.bindLong(13, violation.getLastSearchTime());
-				bindStringOrNull(stat, 14, requestId);
+				UserCarDatabase.bindStringOrNull(stat, 14, requestId);
 				stat.bindLong(15, isCanAgency);
-				bindStringOrNull(stat, 16, violation.getCanProcess());
-				bindStringOrNull(stat, 17, violation.getDaiBanReason());
+				UserCarDatabase.bindStringOrNull(stat, 16, violation.getCanProcess());
+				UserCarDatabase.bindStringOrNull(stat, 17, violation.getDaiBanReason());
 				stat.executeInsert();
 			}
 			// Without this mark, endTransaction in finally discards the inserts.
@@ -175,13 +175,5 @@ public class TrafficViolationDatabase {
 			lock.unlock();
 		}
 		return infos;
-	}
-
-	private static void bindStringOrNull(SQLiteStatement stat, int index, String value) {
-		if (value == null) {
-			stat.bindNull(index);
-		} else {
-			stat.bindString(index, value);
-		}
 	}
 }

@@ -209,7 +209,7 @@ public class UserCarDatabase {
 		return result;
 	}
 	
-	private static void bindStringOrNull(SQLiteStatement stat, int index, String value){
+	static void bindStringOrNull(SQLiteStatement stat, int index, String value){
 		if (value == null){
 			stat.bindNull(index);
 		}else{
