@@ -92,6 +92,16 @@ public class PushTest {
         return shadowApp.getNextStartedActivity();
     }
 
+    /** Taps the first notification posted and returns the screen it started. */
+    private Intent openNotification() throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        shadowApp.clearNextStartedActivities();
+        n.contentIntent.send();
+        Screens.settle(300);
+        return shadowApp.getNextStartedActivity();
+    }
+
     @Test
     public void messageInTheBackgroundIsStoredNotifiedAndOpensItsText() throws Exception {
         topPackage("com.other.launcher");
@@ -99,12 +109,7 @@ public class PushTest {
         PushModel stored = PushMessageDao.getInstance(app).loadNormalMessages().get(0);
         assertEquals("Rules change", stored.getTitle());
         assertFalse(stored.isRead());
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        shadowApp.clearNextStartedActivities();
-        n.contentIntent.send();
-        Screens.settle(300);
-        Intent next = shadowApp.getNextStartedActivity();
+        Intent next = openNotification();
         assertEquals(MsgContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Body of Rules change", next.getStringExtra("content"));
         assertTrue(PushMessageDao.getInstance(app).loadNormalMessages().get(0).isRead());
@@ -160,12 +165,7 @@ public class PushTest {
     public void messageWithBadExtrasOpensItsTextFromTheNotification() throws Exception {
         topPackage("com.other.launcher");
         arrive("1", "Bad extras", "not json");
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        shadowApp.clearNextStartedActivities();
-        n.contentIntent.send();
-        Screens.settle(300);
-        Intent next = shadowApp.getNextStartedActivity();
+        Intent next = openNotification();
         assertEquals(MsgContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Body of Bad extras", next.getStringExtra("content"));
     }
