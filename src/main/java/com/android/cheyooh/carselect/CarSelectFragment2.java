@@ -229,6 +229,15 @@ public class CarSelectFragment2 extends BaseTitleBarFragment
     }
 
     @Override
+    public void onDestroy() {
+        // A count search still running must not call back into the detached fragment.
+        if (searchTask != null) {
+            searchTask.setCallback(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -31,12 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AutoSelectTest {
     private StubServer server;
+    private ActivityController<CarQuotesMainActivity> screen;
     private CarQuotesMainActivity a;
 
     @Before
     public void setUp() throws Exception {
         server = Screens.startServer();
-        a = Robolectric.buildActivity(CarQuotesMainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(CarQuotesMainActivity.class).setup();
+        a = screen.get();
         ((FragmentTabHost) a.findViewById(R.id.carquotes_tab_host)).setCurrentTab(1);
         assertTrue(Quotes.shows(a, "面包车"));
     }
@@ -93,5 +96,14 @@ public class AutoSelectTest {
         assertEquals("1", pages.get(pages.size() - 1).get("pageIndex"));
         // The second page is the last: the footer asks for no third.
         assertFalse(((PullToRefreshListView) list).isRefreshOnFooter());
+    }
+
+    @Test
+    public void aCountThatArrivesAfterTheScreenClosedIsDropped() throws Exception {
+        choose("三厢");
+        // Closed before the main looper runs again, so the count's reply comes to a closed screen.
+        screen.pause().stop().destroy();
+        Screens.awaitRequests();
+        assertEquals(2, server.state().requests("car_auto_select").size());
     }
 }
