@@ -495,25 +495,23 @@ public class MallCategoryListActivity extends BaseActivity implements
     private void requestList(){
     	if (isStoreTab) {
 	    	storeRequest = new StoreList(context, cateId, smartSort, pageIndex);
-	        // One NetTask per tab is reused with a fresh request. Each call starts a new thread,
-	        // so overlapping refreshes can run at the same time.
-	        if (storeTask == null) {
-	        	storeTask = new NetTask(MallCategoryListActivity.this, storeRequest, storeTaskId);
-	        	storeTask.setCallback(MallCategoryListActivity.this);
-	        } else {
-	        	storeTask.setTask(storeRequest);
+	        // Each request gets a NetTask of its own, since overlapping refreshes run on threads
+	        // of their own. A reply still on its way is for an earlier filter or page: dropped.
+	        if (storeTask != null) {
+	        	storeTask.setCallback(null);
 	        }
+	        storeTask = new NetTask(MallCategoryListActivity.this, storeRequest, storeTaskId);
+	        storeTask.setCallback(MallCategoryListActivity.this);
 	        new Thread(storeTask).start();
     	} else {
     		// product
     		productRequest = new ProductList(context, cateId, smartSort, pageIndex);
     		
-    		if (productTask == null) {
-    			productTask = new NetTask(MallCategoryListActivity.this, productRequest, productTaskId);
-    			productTask.setCallback(MallCategoryListActivity.this);
-	        } else {
-	        	productTask.setTask(productRequest);
+    		if (productTask != null) {
+    			productTask.setCallback(null);
 	        }
+    		productTask = new NetTask(MallCategoryListActivity.this, productRequest, productTaskId);
+    		productTask.setCallback(MallCategoryListActivity.this);
 	        new Thread(productTask).start();
     	}
     }
