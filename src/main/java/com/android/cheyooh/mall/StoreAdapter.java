@@ -79,11 +79,10 @@ public class StoreAdapter extends ShopListAdapter<StoreModel> {
 
         holder.category.setText(store.getCateName());
         String storeTag = store.getStoreTag();
+        // Cleared first because the row is recycled; without it icons from the previous store
+        // would stay, on an untagged store too.
+        holder.activeLayout.removeAllViews();
         if (storeTag != null && storeTag.length() > 0) {
-            // Cleared first because the row is recycled; without it icons from the previous store
-            // would stay. Only cleared when this store has tags, so an untagged store can still
-            // show old icons.
-            holder.activeLayout.removeAllViews();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);

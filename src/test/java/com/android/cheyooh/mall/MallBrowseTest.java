@@ -3,6 +3,7 @@ package com.android.cheyooh.mall;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +96,25 @@ public class MallBrowseTest {
         options.getAdapter().getView(1, null, options).findViewById(com.android.cheyooh.R.id.filter_list_item_layout).performClick();
         assertTrue(Screens.waitFor(() -> storeCount(lv) == 1 && rows(lv).contains("亮车美容中心"), 10000));
         assertEquals("美容打蜡", tabs.getTitle(0));
+    }
+
+    @Test
+    public void aRecycledRowOfATaggedStoreShowsNoTagsForAnUntaggedOne() throws Exception {
+        Intent in = new Intent().putExtra("current_subcategory_id", "101");
+        MallCategoryListActivity list = Robolectric.buildActivity(MallCategoryListActivity.class, in).setup().get();
+        PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(com.android.cheyooh.R.id.pull_to_refresh_listview);
+        assertTrue(Screens.waitFor(() -> storeCount(lv) > 0, 10000));
+        int tagged = -1, untagged = -1;
+        for (int i = lv.getHeaderViewsCount(); i < lv.getHeaderViewsCount() + storeCount(lv); i++) {
+            String tags = ((StoreModel) lv.getAdapter().getItem(i)).getStoreTag();
+            if ("2,3".equals(tags)) tagged = i;
+            if (tags == null || tags.isEmpty()) untagged = i;
+        }
+        View row = lv.getAdapter().getView(tagged, null, lv);
+        ViewGroup icons = (ViewGroup) row.findViewById(com.android.cheyooh.R.id.mall_shop_active_layout);
+        assertEquals(2, icons.getChildCount());
+        assertSame(row, lv.getAdapter().getView(untagged, row, lv));
+        assertEquals(0, icons.getChildCount());
     }
 
     static int storeCount(ListView lv) {
