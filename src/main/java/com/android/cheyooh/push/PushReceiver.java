@@ -36,8 +36,9 @@ public class PushReceiver extends BroadcastReceiver {
 	private PushMessageDao pushStore;
 
 	/**
-	 * Saves the message as a side effect, so every call stores one more row; the
-	 * notification-received branch calls it only for that. An absent content type defaults to 1,
+	 * Saves the message as a side effect, under its msg id; the notification-received branch
+	 * calls it only for that, and the opened branch again for a notification the push library
+	 * posted itself, whose row it updates. An absent content type defaults to 1,
 	 * but a non-numeric one throws NumberFormatException.
 	 */
 	private PushModel parseModel(Bundle bundle) {
@@ -325,6 +326,9 @@ public class PushReceiver extends BroadcastReceiver {
 			LogUtil.debug(logTag, "消息的extra: "
 					+ intent.getExtras().getString(JPushInterface.EXTRA_EXTRA));
 			PushModel model = (PushModel) intent.getSerializableExtra("data");
+			if (model == null) { // a notification the push library posted itself carries its bundle
+				model = parseModel(bundle);
+			}
 			String registrationId = JPushInterface.getRegistrationID(context);
 			dispatchContent(context, model, registrationId);
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent

@@ -171,6 +171,24 @@ public class PushTest {
     }
 
     @Test
+    public void aNotificationThePushLibraryPostedOpensItsScreen() throws Exception {
+        Intent posted = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_TITLE, "New rules").putExtra(JPushInterface.EXTRA_MESSAGE, "Read them")
+                .putExtra(JPushInterface.EXTRA_CONTENT_TYPE, "3")
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"msg_id\":\"m8\",\"content_id\":\"9002\"}");
+        app.sendBroadcast(posted);
+        Screens.settle(200);
+        shadowApp.clearNextStartedActivities();
+        app.sendBroadcast(new Intent(posted).setAction(JPushInterface.ACTION_NOTIFICATION_OPENED));
+        Screens.settle(200);
+        Intent news = shadowApp.getNextStartedActivity();
+        assertEquals(InformationDetailActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals("9002", news.getStringExtra("information_id"));
+        assertTrue(PushMessageDao.getInstance(app).loadNormalMessages().stream()
+                .anyMatch(m -> "m8".equals(m.getExtras().getMsg_id()) && m.isRead()));
+    }
+
+    @Test
     public void switchedOffPushStoresNothing() throws Exception {
         topPackage("com.other.launcher");
         PushReceiver.setPushEnabled(app, false);
