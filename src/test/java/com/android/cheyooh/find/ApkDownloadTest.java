@@ -14,6 +14,8 @@ import com.android.cheyooh.receiver.CompleteReceiver;
 import com.android.cheyooh.util.SharedStringCache;
 import com.android.cheyooh.util.StoragePaths;
 import com.android.cheyooh.service.DownloadApkService;
+import com.android.cheyooh.f.task.ApkDownloader;
+import com.android.cheyooh.task.NetTask;
 import com.android.cheyooh.stub.server.StubServer;
 
 import org.junit.After;
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +65,16 @@ public class ApkDownloadTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(install[0].getData().getPath());
         assertEquals("PK stand-in apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theDownloaderFetchesTheApkToTheDownloadFolder() throws Exception {
+        List<Integer> progress = new ArrayList<>();
+        ApkDownloader downloader = new ApkDownloader(server.getBaseUrl() + "/files/carhelper.apk", progress::add);
+        new NetTask(RuntimeEnvironment.getApplication(), downloader, 0).run();
+        File apk = new File(downloader.getLocalPath());
+        assertEquals("PK stand-in apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        assertEquals(100, (int) progress.get(progress.size() - 1));
     }
 
     @Test

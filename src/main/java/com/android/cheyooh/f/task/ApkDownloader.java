@@ -30,6 +30,11 @@ public class ApkDownloader extends BaseNetEngine {
         void onProgress(int progress);// %
     }
 
+    public ApkDownloader(String url, ProgressListener progressListener) {
+        this.url = url;
+        this.progressListener = progressListener;
+    }
+
     /**
      * 检测服务端文件
      * 
