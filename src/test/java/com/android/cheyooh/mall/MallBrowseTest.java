@@ -60,7 +60,7 @@ public class MallBrowseTest {
         assertEquals("101", next.getStringExtra("current_subcategory_id"));
 
         MallCategoryListActivity list = Robolectric.buildActivity(MallCategoryListActivity.class, next).setup().get();
-        PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(com.android.cheyooh.R.id.pull_to_refresh_listview);
+        PullToRefreshListView lv = storeList(list);
         assertTrue(Screens.waitFor(() -> storeCount(lv) > 0, 10000));
         String shown = rows(lv);
         assertTrue(shown, shown.contains("快洁洗车天河店") && shown.contains("蓝鲸洗车") && !shown.contains("驰加轮胎"));
@@ -68,10 +68,8 @@ public class MallBrowseTest {
 
     @Test
     public void theListPagesAndSortsByTheChosenOrder() throws Exception {
-        Intent in = new Intent().putExtra("current_subcategory_id", "101");
-        MallCategoryListActivity list = Robolectric.buildActivity(MallCategoryListActivity.class, in).setup().get();
-        PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(com.android.cheyooh.R.id.pull_to_refresh_listview);
-        assertTrue(Screens.waitFor(() -> storeCount(lv) > 0, 10000));
+        MallCategoryListActivity list = openWashStores();
+        PullToRefreshListView lv = storeList(list);
         assertEquals(4, storeCount(lv));
         assertTrue(lv.isRefreshOnFooter());
 
@@ -100,10 +98,8 @@ public class MallBrowseTest {
 
     @Test
     public void aRecycledRowOfATaggedStoreShowsNoTagsForAnUntaggedOne() throws Exception {
-        Intent in = new Intent().putExtra("current_subcategory_id", "101");
-        MallCategoryListActivity list = Robolectric.buildActivity(MallCategoryListActivity.class, in).setup().get();
-        PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(com.android.cheyooh.R.id.pull_to_refresh_listview);
-        assertTrue(Screens.waitFor(() -> storeCount(lv) > 0, 10000));
+        MallCategoryListActivity list = openWashStores();
+        PullToRefreshListView lv = storeList(list);
         int tagged = -1, untagged = -1;
         for (int i = lv.getHeaderViewsCount(); i < lv.getHeaderViewsCount() + storeCount(lv); i++) {
             String tags = ((StoreModel) lv.getAdapter().getItem(i)).getStoreTag();
@@ -115,6 +111,18 @@ public class MallBrowseTest {
         assertEquals(2, icons.getChildCount());
         assertSame(row, lv.getAdapter().getView(untagged, row, lv));
         assertEquals(0, icons.getChildCount());
+    }
+
+    /** The store list of sub-category 101 (car wash), once its first page shows. */
+    private static MallCategoryListActivity openWashStores() throws Exception {
+        Intent in = new Intent().putExtra("current_subcategory_id", "101");
+        MallCategoryListActivity list = Robolectric.buildActivity(MallCategoryListActivity.class, in).setup().get();
+        assertTrue(Screens.waitFor(() -> storeCount(storeList(list)) > 0, 10000));
+        return list;
+    }
+
+    private static PullToRefreshListView storeList(MallCategoryListActivity list) {
+        return (PullToRefreshListView) list.findViewById(com.android.cheyooh.R.id.pull_to_refresh_listview);
     }
 
     static int storeCount(ListView lv) {
